@@ -1,0 +1,25 @@
+package com.elnovia.android.activity;
+
+import com.elnovia.android.helper.tuner.PitchDetector;
+import com.elnovia.android.helper.tuner.SpaceScrollerListener;
+
+/**
+ * Receives detector results and hands each one to the UI thread. centsOffset keeps the last
+ * string-mode offset between results.
+ */
+class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
+    final TunerActivity this$0;
+    double centsOffset;
+
+    TunerActivity$PitchCallback(final TunerActivity tunerA) {
+        this.this$0 = tunerA;
+        this.centsOffset = 0.0;
+    }
+    
+    @Override
+    public void onResult(final SpaceScrollerListener result) {
+        // Views may only be touched on the UI thread. runOnUiThread runs the task at once when
+        // already there and otherwise posts it.
+        this.this$0.runOnUiThread(new TunerActivity$PitchCallback$UpdateTask(this, result));
+    }
+}

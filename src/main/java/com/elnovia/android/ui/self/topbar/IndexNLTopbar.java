@@ -1,0 +1,48 @@
+package com.elnovia.android.ui.self.topbar;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.elnovia.android.R;
+import com.elnovia.android.activity.SearchIndexActivity;
+
+public class IndexNLTopbar extends Topbar {
+
+    TextView mTitleView;
+    View searchView;
+
+    public IndexNLTopbar(final Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.view_topbar_indexnl, null);
+        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        // The title comes from index 6 of the same styleable the other bars use. A missing
+        // attribute leaves the title empty.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
+        String title = typedArray.getString(6);
+        typedArray.recycle();
+        mTitleView = (TextView) view.findViewById(R.id.title);
+        mTitleView.setText(title);
+        mMusicIcon = (ImageView) view.findViewById(R.id.musicicon);
+        initPlay(mMusicIcon, R.drawable.mw1, R.drawable.mw);
+        searchView = view.findViewById(R.id.search);
+        searchView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Search always opens with type 4 from this bar.
+                SearchIndexActivity.start(context, 4);
+            }
+        });
+        setBackgroundResource(R.color.theme_red);
+    }
+
+
+}
