@@ -12,7 +12,8 @@ for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name
   case "$name" in monitor-*|espresso-*) dest=$t/test-classes ;; *) dest=$t/classes ;; esac
-  if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ] || [ ! -d "$dest/META-INF" ]; then
+  sum=$(md5sum < "$aar")
+  if [ "$(cat "$dir/.unpacked" 2>/dev/null)" != "$sum" ] || [ ! -d "$dest/META-INF" ]; then
     rm -rf "$dir"; mkdir -p "$dir" "$dest/META-INF"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -23,10 +24,11 @@ for aar in "$t"/aars/*.aar; do
       find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
         -e 's#<id name=#<item type="id" name=#g' -e 's#</id>#</item>#g' \
         -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
-        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
-      find "$dir/res" -name '*.xml' -not -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
+      -e '/android:lStar/d' {} +
+      find "$dir/res" -name '*.xml' -not -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' -e '/android:lStar/d' {} +
     fi
-    touch "$dir/.unpacked"
+    echo "$sum" > "$dir/.unpacked"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

@@ -36,7 +36,7 @@ import com.elnovia.android.bean.CollectedTv;
 import com.elnovia.android.bean.DownloadItem;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.TVViewListInfo;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.dbService.FileService;
 import com.elnovia.android.service.DownloadService;
 import com.elnovia.android.service.MusicService;
@@ -177,7 +177,7 @@ public class MeListActivity extends BaseActivity {
         user = MyApp.getInstance().getUser(activity);
         // uid 0 is treated as not logged in: collect flags are cleared and collecting asks the
         // user to log in.
-        uid = user.getUid();
+        uid = user.getUidInt();
 
         MyApp.getInstance().addActivtiy(activity);
 

@@ -129,7 +129,7 @@ public class MusicBoxListActivity extends BaseActivity {
 		// title, uid and both adapters from initView exist, which updateView relies on.
 		new MyTask().execute();
 		title = getIntent().getStringExtra("title");
-		uid = MyApp.getInstance().getUser(activity).getUid();
+		uid = MyApp.getInstance().getUser(activity).getUidInt();
 	}
 	
 	/**

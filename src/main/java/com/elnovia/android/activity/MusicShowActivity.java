@@ -23,11 +23,11 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.BaseActivity;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.bean.GridingSong;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.service.DownloadService;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.CollectDemoUtil;
-import com.elnovia.android.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ParamsUtil;
 import com.elnovia.android.util.ui.LoaddingDialog;
@@ -106,7 +106,7 @@ public class MusicShowActivity extends BaseActivity {
 		registerBoradcastReceiver();
 
 		user = MyApp.getInstance().getUser(activity);
-		uid = user.getUid();
+		uid = user.getUidInt();
 		// init must run before initView, which uses the views and listeners it sets up.
 		init();
 		initView();
@@ -660,7 +660,7 @@ public class MusicShowActivity extends BaseActivity {
 			// login.
 			if (intent.getAction().equals("meFragment.userexit")) {
 				user = MyApp.getInstance().getUser(activity);
-				uid = user.getUid();
+				uid = user.getUidInt();
 			}
 			// This is the reply to the get_songs request sent from the title bar, and it opens the
 			// list screen.

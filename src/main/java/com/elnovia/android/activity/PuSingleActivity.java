@@ -29,7 +29,7 @@ import com.elnovia.android.util.CollectDemoUtil;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class PuSingleActivity extends BaseActivity {
 
 	public void initDate() {
 		// A uid of 0 means not logged in; both the collect check and the collect button stop on 0.
-		uid = MyApp.getInstance().getUser(activity).getUid();
+		uid = MyApp.getInstance().getUser(activity).getUidInt();
 		catid = getIntent().getIntExtra("catid", 0);
 		id = getIntent().getIntExtra("id", 0);
 		kind = getIntent().getIntExtra("kind", 0);

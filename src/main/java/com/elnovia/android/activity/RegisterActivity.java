@@ -14,11 +14,12 @@ import android.widget.Toast;
 import com.elnovia.android.R;
 import com.elnovia.android.app.BaseActivity;
 import com.elnovia.android.app.MyApp;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.util.ParamsUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -211,7 +213,8 @@ public class RegisterActivity extends BaseActivity {
 			HttpPost httpPost = new HttpPost(url);
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-				HttpClient client = new DefaultHttpClient();
+				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpResponse httpResponse = client.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() != 404) {
 					result = EntityUtils.toString(httpResponse.getEntity());

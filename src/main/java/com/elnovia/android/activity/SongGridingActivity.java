@@ -20,7 +20,7 @@ import com.elnovia.android.bean.GridingLevelDemo;
 import com.elnovia.android.util.ConfigUtil;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ImageLoaderHelper;
-import com.elnovia.android.util.ui.NoScrollGridView;
+import com.elnovia.android.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.IOException;

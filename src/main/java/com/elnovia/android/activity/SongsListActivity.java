@@ -93,7 +93,7 @@ public class SongsListActivity extends BaseActivity {
 		id = getIntent().getIntExtra("id", 0);
 		thumb = getIntent().getStringExtra("thumb");
 		kind = getIntent().getIntExtra("kind", 0);
-		uid = MyApp.getInstance().getUser(activity).getUid();
+		uid = MyApp.getInstance().getUser(activity).getUidInt();
 		keyword = getIntent().getStringExtra("keyword");
 		searchkind = getIntent().getIntExtra("searchkind", 0);
 		init();

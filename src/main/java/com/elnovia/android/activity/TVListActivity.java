@@ -83,7 +83,7 @@ public class TVListActivity extends BaseActivity
 		registLoginReceiver();
 
 		cacheDir = StorageUtils.getOwnCacheDirectory(this, "ElnoViaNet/imageloader/Cache");
-		uid = MyApp.getInstance().getUser(activity).getUid();
+		uid = MyApp.getInstance().getUser(activity).getUidInt();
 		catid = getIntent().getIntExtra("catid", 0);
 		title = getIntent().getStringExtra("title");
 		vip = getIntent().getIntExtra("vip", 0);
@@ -508,7 +508,7 @@ public class TVListActivity extends BaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			uid = MyApp.getInstance().getUser(activity).getUid();
+			uid = MyApp.getInstance().getUser(activity).getUidInt();
 			isAlready = false;
 			new MyTask().execute();
 		}

@@ -20,7 +20,7 @@ import com.elnovia.android.util.ConfigUtil;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;

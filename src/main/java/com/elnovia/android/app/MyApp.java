@@ -17,7 +17,7 @@ import com.elnovia.android.activity.MusicShowActivity;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.NewsDemo;
 import com.elnovia.android.bean.TVViewListInfo;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.dbService.MySQLite;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.HTTPConnectionDemo;
@@ -51,6 +51,17 @@ public class MyApp extends Application {
 
 	public GridingSong currentPlaying = null;
 
+	/** The running application, for the app's version. */
+	public static MyApp instance;
+	public static boolean isOnStudy = false;
+	public static int appMode = 0;
+	public static boolean cacheDirSet = false;
+	/** Push registration of this device, and the push service's app id and key. */
+	public String pushToken;
+	public String pushChannel;
+	public String pushAppId;
+	public String pushAppKey;
+
 	public MyApp() {
 		super();
 
@@ -59,6 +70,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
@@ -165,7 +177,7 @@ public class MyApp extends Application {
 	 */
 	public UserBean getUser(Activity activity) {
 
-		if (user.getUid() == 0) {
+		if (user.getUidInt() == 0) {
 			sqlite = new MySQLite(activity);
 			SQLiteDatabase database = sqlite.getReadableDatabase();
 
@@ -206,7 +218,7 @@ public class MyApp extends Application {
 		final ContentValues values = new ContentValues();
 
 		boolean hasExist = false;
-		if (user.getUid() != 0) {
+		if (user.getUidInt() != 0) {
 
 			// Saving happens only when external storage reports "mounted", because the avatar is
 			// written there.
@@ -502,6 +514,20 @@ public class MyApp extends Application {
 
 	public GridingSong getCurrentPlaying() {
 		return currentPlaying;
+	}
+
+	/**
+	 * Closes the app (CLOSE_APP): finishes the tracked screens and stops the tracked services.
+	 */
+	public static void exitApp() {
+		for (Activity activity : new ArrayList<Activity>(listActivity)) {
+			if (activity != null)
+				activity.finish();
+		}
+		for (Service service : new ArrayList<Service>(listService)) {
+			if (service != null)
+				service.stopSelf();
+		}
 	}
 
 }

@@ -21,7 +21,7 @@ import com.elnovia.android.activity.AboutActivity;
 import com.elnovia.android.activity.MeListActivity;
 import com.elnovia.android.activity.RegisterActivity;
 import com.elnovia.android.app.MyApp;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.util.ImageLoaderHelper;
 import com.elnovia.android.util.ParamsUtil;
 
@@ -108,7 +108,7 @@ public class MeFragment extends IndexFragment {
 		// Order matters: uid must be read before initDate sets isLogin, and init must look up the
 		// views before initView writes to them.
 		user = MyApp.getInstance().getUser(activity);
-		uid = user.getUid();
+		uid = user.getUidInt();
 		registLoginReceiver();
 		initDate();
 		init(v);
@@ -240,7 +240,7 @@ public class MeFragment extends IndexFragment {
 		public void onReceive(Context context, Intent intent) {
 			// On "logined", the user is reloaded from MyApp and the whole view is redrawn.
 			user = MyApp.getInstance().getUser(activity);
-			uid = user.getUid();
+			uid = user.getUidInt();
 			initDate();
 			initView();
 

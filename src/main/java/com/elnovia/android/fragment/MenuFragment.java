@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.elnovia.android.activity.RegisterActivity;
 import com.elnovia.android.activity.SearchIndexActivity;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.bean.TabDemo;
-import com.elnovia.android.bean.UserBean;
+import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.dbService.IndexService;
 import com.elnovia.android.util.ConfigUtil;
 import com.elnovia.android.util.ImageLoaderHelper;
@@ -151,7 +151,7 @@ public class MenuFragment extends Fragment
 				case R.id.userbar:
 					// A uid of 0 means no user is signed in, so RegisterActivity opens instead of
 					// MeActivity.
-					if(user.getUid()==0)
+					if(user.getUidInt()==0)
 					{
 						intent=new Intent(myactivity, RegisterActivity.class);
 				    	intent.putExtra("inputtype", 0);
@@ -166,7 +166,7 @@ public class MenuFragment extends Fragment
 	};
 	private void updateUserView()
 	{
-		if(user.getUid()==0)
+		if(user.getUidInt()==0)
 		{
 			usertext.setText(getString(R.string.lorr));
 			userImg.setImageResource(R.drawable.user_load);

@@ -1,0 +1,105 @@
+package com.elnovia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.WelcomActivity;
+import com.elnovia.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app the way a user starts it, under Robolectric: the backend stand-in is started and
+ * the JVM proxy setting points at it, the splash plays its sound and fetches its ad, and the main
+ * screen is opened from the intent the splash starts. Used by the tests and by StartApp.
+ */
+public final class AppRun {
+    public final BackendServer server = new BackendServer();
+
+    public AppRun() throws Exception {
+        server.start();
+        server.useAsProxy();
+        // Robolectric's media player plays nothing; the splash sound is registered as 0.3 s long.
+        ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://com.elnovia.android/" + R.raw.welcom),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Lets the main looper and the app's background threads run for about the given time. */
+    public static void pump(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts the splash and returns the intent it starts next (null after 15 s). */
+    public Intent splash() throws InterruptedException {
+        Robolectric.buildActivity(WelcomActivity.class).setup();
+        for (int i = 0; i < 300; i++) {
+            pump(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main screen from the splash's intent and waits for its side menu to load. */
+    public IndexActivity index(Intent intent) throws InterruptedException {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        pump(1500);
+        return index;
+    }
+
+    /** Opens the side menu; under Robolectric the pane's slide is driven by hand. */
+    public static void openMenu(IndexActivity index) throws InterruptedException {
+        index.getSpl().openPane();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            index.getSpl().computeScroll();
+        }
+        pump(500);
+    }
+
+    /** The texts a view tree shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

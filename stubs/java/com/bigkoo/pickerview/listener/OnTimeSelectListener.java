@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Android-PickerView (listener.OnTimeSelectListener): receives the date picked in a TimePickerView.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

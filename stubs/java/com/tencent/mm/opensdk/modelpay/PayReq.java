@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat OpenSDK (modelpay.PayReq): a WeChat Pay order handed to the WeChat app.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Tencent LiteAV (com.tencent.rtmp.ITXLivePlayListener): events of a TXLivePlayer.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+    void onPlayEvent(int event, Bundle param);
+
+    void onNetStatus(Bundle status);
+}
