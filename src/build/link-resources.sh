@@ -3,7 +3,7 @@
 # rewrites their res/ for Debian's aapt 1 and links them with src/main/res into R.java and resources.ap_.
 set -euo pipefail
 base=${1:?project dir}
-t=$base/target
+t=${2:-$base/target}
 rm -rf "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res_args=(-S "$base/src/main/res")
@@ -38,8 +38,10 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  "${res_args[@]}" --extra-packages "$extra" \
+  "${res_args[@]}" "${assets[@]}" --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"

@@ -41,6 +41,13 @@ public class ShadowLayout extends FrameLayout {
         invalidate();
     }
 
+    /** Fills the box with a left-to-right gradient from startColor to endColor. */
+    public void setGradientColor(int startColor, int endColor) {
+        box.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        box.setColors(new int[]{startColor, endColor});
+        invalidate();
+    }
+
     public void setStrokeColor(int color) {
         strokeColor = color;
         box.setStroke(strokeWidth, strokeColor);

@@ -6,7 +6,10 @@
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -54,7 +57,16 @@ public class MultiImageSelector {
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
+        activity.startActivityForResult(createIntent(activity), requestCode);
+    }
+
+    /** The picker for a fragment: the result comes back to the fragment's onActivityResult. */
+    public void start(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode);
+    }
+
+    private Intent createIntent(Context context) {
+        Intent intent = new Intent(context, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxCount);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mode);
@@ -64,6 +76,6 @@ public class MultiImageSelector {
         if (confirmText != null) {
             intent.putExtra(MultiImageSelectorActivity.EXTRA_CONFIRM_TEXT, confirmText);
         }
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 }

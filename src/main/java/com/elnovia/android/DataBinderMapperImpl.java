@@ -8,180 +8,180 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.elnovia.android.databinding.ActivityMasterCourseBinding;
-import com.elnovia.android.databinding.ActivityOrganPublishInfoBinding;
-import com.elnovia.android.databinding.ActivityRecruitBinding;
-import com.elnovia.android.databinding.ActivitySmsCodeBinding2;
+import com.elnovia.android.databinding.MasterCourseBinding;
+import com.elnovia.android.databinding.OrganPublishInfoBinding;
+import com.elnovia.android.databinding.RecruitBinding;
+import com.elnovia.android.databinding.ActivitySmsCodeBinding;
 import com.elnovia.android.databinding.AdapterChuanChengMasterBinding;
 import com.elnovia.android.databinding.AdapterRegionTrainTargetBinding;
 import com.elnovia.android.databinding.DialogColumnSongInfoBinding;
 import com.elnovia.android.databinding.DialogMasterTaskFinishBinding;
 import com.elnovia.android.databinding.DialogTaskLockTipBinding;
-import com.elnovia.android.databinding.FragmentMasterCourseUserBinding2;
-import com.elnovia.android.databinding.ActivityChuanChengMasterBinding;
-import com.elnovia.android.databinding.FragmentSearchResultIndexBinding2;
+import com.elnovia.android.databinding.FragmentMasterCourseUserBinding;
+import com.elnovia.android.databinding.ChuanChengMasterBinding;
+import com.elnovia.android.databinding.FragmentSearchResultIndexBinding;
 import com.elnovia.android.databinding.LayoutMineInfo1Binding;
-import com.elnovia.android.databinding.ViewSplitPosterDiyQrCodeDiyBinding;
-import com.elnovia.android.databinding.ActivityMasterCourseColumnBinding;
-import com.elnovia.android.databinding.ActivityOrganPublishV2Binding2;
-import com.elnovia.android.databinding.ActivityRecruitPublishBinding;
+import com.elnovia.android.databinding.SplitPosterDiyQrCodeDiyBinding;
+import com.elnovia.android.databinding.MasterCourseColumnBinding;
+import com.elnovia.android.databinding.ActivityOrganPublishV2Binding;
+import com.elnovia.android.databinding.RecruitPublishBinding;
 import com.elnovia.android.databinding.ActivitySpaceBinding;
 import com.elnovia.android.databinding.AdapterMasterStudyHuankeBinding;
 import com.elnovia.android.databinding.AdapterRegionZhengtongBinding;
 import com.elnovia.android.databinding.DialogColumnSongItemBinding;
 import com.elnovia.android.databinding.DialogMasterUnlockNewCourseBinding;
 import com.elnovia.android.databinding.DialogTrainTargetBinding;
-import com.elnovia.android.databinding.FragmentMineV2Binding2;
+import com.elnovia.android.databinding.FragmentMineV2Binding;
 import com.elnovia.android.databinding.ActivityLiveActiveBinding;
-import com.elnovia.android.databinding.FragmentSearchResultLiveBinding2;
+import com.elnovia.android.databinding.FragmentSearchResultLiveBinding;
 import com.elnovia.android.databinding.LayoutMineInfoOffBinding;
-import com.elnovia.android.databinding.ViewSplitPosterDiyQrCodeOfficialBinding;
-import com.elnovia.android.databinding.ActivityMasterCourseTeacherBinding;
+import com.elnovia.android.databinding.SplitPosterDiyQrCodeOfficialBinding;
+import com.elnovia.android.databinding.MasterCourseTeacherBinding;
 import com.elnovia.android.databinding.ActivityOrganReinfoBinding;
 import com.elnovia.android.databinding.ActivityRecruitStudentPublishBinding;
-import com.elnovia.android.databinding.ActivitySplitPosterBinding2;
+import com.elnovia.android.databinding.ActivitySplitPosterBinding;
 import com.elnovia.android.databinding.AdapterMyDetailRecruitBinding;
 import com.elnovia.android.databinding.AdapterZhengrenTopicsBinding;
-import com.elnovia.android.databinding.DialogColumnVideoInfoBinding2;
+import com.elnovia.android.databinding.DialogColumnVideoInfoBinding;
 import com.elnovia.android.databinding.DialogMusicboxSelectorBinding;
-import com.elnovia.android.databinding.FragmentChuanChengMasterBinding2;
+import com.elnovia.android.databinding.FragmentChuanChengMasterBinding;
 import com.elnovia.android.databinding.FragmentMusicBoxRelevantBinding;
 import com.elnovia.android.databinding.ActivityLiveAnchorBinding;
 import com.elnovia.android.databinding.FragmentSearchResultNewsBinding;
-import com.elnovia.android.databinding.LayoutRegionOrganMasterBinding;
+import com.elnovia.android.databinding.OrganCardBinding;
 import com.elnovia.android.databinding.ViewTipDialogBinding;
-import com.elnovia.android.databinding.ActivityMasterHuankeBinding2;
-import com.elnovia.android.databinding.ActivityOrganRenameBinding2;
-import com.elnovia.android.databinding.ActivityRegionChannelBinding;
-import com.elnovia.android.databinding.ActivitySplitPosterDiyBinding2;
+import com.elnovia.android.databinding.ActivityMasterHuankeBinding;
+import com.elnovia.android.databinding.ActivityOrganRenameBinding;
+import com.elnovia.android.databinding.RegionChannelBinding;
+import com.elnovia.android.databinding.ActivitySplitPosterDiyBinding;
 import com.elnovia.android.databinding.AdapterMyDetailRecruitStudentBinding;
 import com.elnovia.android.databinding.DialogAgreePrivacyBinding;
-import com.elnovia.android.databinding.DialogColumnVideoItemBinding2;
+import com.elnovia.android.databinding.DialogColumnVideoItemBinding;
 import com.elnovia.android.databinding.DialogOrderFilterBinding;
-import com.elnovia.android.databinding.FragmentChuanChengQuestBinding2;
+import com.elnovia.android.databinding.FragmentChuanChengQuestBinding;
 import com.elnovia.android.databinding.FragmentMyEquityBinding;
-import com.elnovia.android.databinding.ActivityLiveColumnListBinding;
+import com.elnovia.android.databinding.LiveColumnListBinding;
 import com.elnovia.android.databinding.FragmentSearchResultV2Binding;
-import com.elnovia.android.databinding.LayoutRegionOrganNormalBinding;
+import com.elnovia.android.databinding.OrganCompactBinding;
 import com.elnovia.android.databinding.ViewTopTipBinding;
-import com.elnovia.android.databinding.ActivityMasterMyHuankeBinding;
-import com.elnovia.android.databinding.ActivityOrganStateBinding2;
+import com.elnovia.android.databinding.MasterMyHuankeBinding;
+import com.elnovia.android.databinding.ActivityOrganStateBinding;
 import com.elnovia.android.databinding.ActivityRegionOrganBinding;
-import com.elnovia.android.databinding.ActivitySplitPosterDiyInfoBinding;
+import com.elnovia.android.databinding.SplitPosterDiyInfoBinding;
 import com.elnovia.android.databinding.AdapterNewsAdBinding;
 import com.elnovia.android.databinding.DialogAlertV1Binding;
 import com.elnovia.android.databinding.DialogConfirm2Binding;
 import com.elnovia.android.databinding.DialogPosterRewardBinding;
-import com.elnovia.android.databinding.FragmentChuanChengZxvipBinding;
+import com.elnovia.android.databinding.FragmentChuanChengZxVipBinding;
 import com.elnovia.android.databinding.FragmentMyOrderBinding;
 import com.elnovia.android.databinding.ActivityLivePushBinding;
 import com.elnovia.android.databinding.FragmentTodayQuestBinding;
 import com.elnovia.android.databinding.LayoutSwipListBindingBinding;
 import com.elnovia.android.databinding.VodControllerMirrorBinding;
-import com.elnovia.android.databinding.ActivityLiveRecodeMirrorBinding;
-import com.elnovia.android.databinding.ActivityMasterTvColumnBinding;
-import com.elnovia.android.databinding.ActivityOtherVersionBinding2;
-import com.elnovia.android.databinding.ActivityRegionOrganCardBinding;
-import com.elnovia.android.databinding.ActivitySplitPosterDiyShareBinding;
+import com.elnovia.android.databinding.LiveRecodeMirrorBinding;
+import com.elnovia.android.databinding.MasterTvColumnBinding;
+import com.elnovia.android.databinding.ActivityOtherVersionBinding;
+import com.elnovia.android.databinding.RegionOrganCardBinding;
+import com.elnovia.android.databinding.SplitPosterDiyShareBinding;
 import com.elnovia.android.databinding.AdapterOrganPublishCityBinding;
 import com.elnovia.android.databinding.DialogBeatCountDownTimeBinding;
 import com.elnovia.android.databinding.DialogConfirmBinding;
 import com.elnovia.android.databinding.DialogProgramBuyBinding;
 import com.elnovia.android.databinding.FragmentCompletedQuestBinding;
-import com.elnovia.android.databinding.FragmentQuTopicArticleBinding;
+import com.elnovia.android.databinding.QuTopicArticleBinding;
 import com.elnovia.android.databinding.HeadSpaceBinding;
 import com.elnovia.android.databinding.LayoutSwipRecyclerBindingBinding;
-import com.elnovia.android.databinding.ActivityLiveRecodeMirrorDeviceBinding;
-import com.elnovia.android.databinding.ActivityMasterZhengrenBinding;
+import com.elnovia.android.databinding.LiveRecodeMirrorDeviceBinding;
+import com.elnovia.android.databinding.MasterZhengrenBinding;
 import com.elnovia.android.databinding.ActivityPicShareBinding;
 import com.elnovia.android.databinding.ActivityRegionOrganDetailBinding;
-import com.elnovia.android.databinding.ActivitySplitPosterShareBinding;
+import com.elnovia.android.databinding.SplitPosterShareBinding;
 import com.elnovia.android.databinding.AdapterOrganPublishCityV1Binding;
 import com.elnovia.android.databinding.DialogBeatSoundBinding;
 import com.elnovia.android.databinding.DialogDefaultBinding;
-import com.elnovia.android.databinding.DialogQuMuListBinding;
-import com.elnovia.android.databinding.FragmentIndexChannelBinding2;
-import com.elnovia.android.databinding.FragmentQuTopicContentBinding;
-import com.elnovia.android.databinding.HeadSpaceDynamicBinding2;
-import com.elnovia.android.databinding.ViewContentAdBinding2;
-import com.elnovia.android.databinding.ActivityLoginBinding;
-import com.elnovia.android.databinding.ActivityMyBuyedColumnsBinding2;
-import com.elnovia.android.databinding.ActivityProductMasterBinding;
-import com.elnovia.android.databinding.ActivityRegionOrganV2Binding;
+import com.elnovia.android.databinding.QuMuListDialogBinding;
+import com.elnovia.android.databinding.FragmentIndexChannelBinding;
+import com.elnovia.android.databinding.QuTopicContentBinding;
+import com.elnovia.android.databinding.HeadSpaceDynamicBinding;
+import com.elnovia.android.databinding.ViewContentAdBinding;
+import com.elnovia.android.databinding.LoginBinding;
+import com.elnovia.android.databinding.ActivityMyBuyedColumnsBinding;
+import com.elnovia.android.databinding.ProductMasterBinding;
+import com.elnovia.android.databinding.RegionOrganActivityBinding;
 import com.elnovia.android.databinding.ActivityTunerBinding;
-import com.elnovia.android.databinding.AdapterPicAddBinding2;
+import com.elnovia.android.databinding.AdapterPicAddBinding;
 import com.elnovia.android.databinding.DialogBirthdayPickerBinding;
 import com.elnovia.android.databinding.DialogIndexNavigationBinding;
-import com.elnovia.android.databinding.DialogQuTopicSearchBinding;
-import com.elnovia.android.databinding.FragmentIndexV2Binding2;
-import com.elnovia.android.databinding.FragmentQuTopicIndexBinding;
+import com.elnovia.android.databinding.SearchQuTopicDialogBinding;
+import com.elnovia.android.databinding.FragmentIndexV2Binding;
+import com.elnovia.android.databinding.QuTopicIndexBinding;
 import com.elnovia.android.databinding.HeadSpaceIndexBinding;
 import com.elnovia.android.databinding.ViewLiveBottomBarBinding;
-import com.elnovia.android.databinding.ActivityLoginIdBindBinding2;
-import com.elnovia.android.databinding.ActivityMyOrderEquityBinding2;
+import com.elnovia.android.databinding.ActivityLoginIdBindBinding;
+import com.elnovia.android.databinding.ActivityMyOrderEquityBinding;
 import com.elnovia.android.databinding.ActivityProductV1Binding;
 import com.elnovia.android.databinding.ActivityRegionRecruitBinding;
-import com.elnovia.android.databinding.ActivityTvMirrorBinding2;
+import com.elnovia.android.databinding.ActivityTvMirrorBinding;
 import com.elnovia.android.databinding.AdapterRecruitStudentTagBinding;
 import com.elnovia.android.databinding.DialogBirthdayTipBinding;
 import com.elnovia.android.databinding.DialogLiveExclusiveAlertBinding;
 import com.elnovia.android.databinding.DialogRegionPickerBinding;
 import com.elnovia.android.databinding.FragmentIndexVideoModelBinding;
-import com.elnovia.android.databinding.FragmentQuTopicScoreBinding;
+import com.elnovia.android.databinding.QuTopicScoreBinding;
 import com.elnovia.android.databinding.HeadSpaceOpusBinding;
 import com.elnovia.android.databinding.ViewLiveTopBarBinding;
-import com.elnovia.android.databinding.ActivityLoginIdBinding;
-import com.elnovia.android.databinding.ActivityMyTasksBinding;
-import com.elnovia.android.databinding.ActivityQuMuListBinding;
+import com.elnovia.android.databinding.LoginIdBinding;
+import com.elnovia.android.databinding.MyTasksBinding;
+import com.elnovia.android.databinding.QuMuListBinding;
 import com.elnovia.android.databinding.ActivityRegionRecruitStudentBinding;
-import com.elnovia.android.databinding.ActivityTvMirrorDeviceBinding2;
+import com.elnovia.android.databinding.ActivityTvMirrorDeviceBinding;
 import com.elnovia.android.databinding.AdapterRecruitStudentTargetBinding;
-import com.elnovia.android.databinding.DialogColumnScoreBinding;
-import com.elnovia.android.databinding.DialogLoadingBinding;
+import com.elnovia.android.databinding.ScoreColumnBinding;
+import com.elnovia.android.databinding.LoadingDialogBinding;
 import com.elnovia.android.databinding.DialogRegionPickerCityBinding;
-import com.elnovia.android.databinding.FragmentMasterCourseIndexBinding2;
-import com.elnovia.android.databinding.FragmentQuTopicSongBinding;
-import com.elnovia.android.databinding.ItemSpaceOpusArticleBinding;
-import com.elnovia.android.databinding.ViewLiveeditBinding;
-import com.elnovia.android.databinding.ActivityLoginNameBinding;
-import com.elnovia.android.databinding.ActivityOrganBinding;
-import com.elnovia.android.databinding.ActivityQuTopicDetailBinding2;
-import com.elnovia.android.databinding.ActivityRegisterInfoBinding;
-import com.elnovia.android.databinding.ActivityVideoPreviewBinding;
+import com.elnovia.android.databinding.FragmentMasterCourseIndexBinding;
+import com.elnovia.android.databinding.QuTopicSongBinding;
+import com.elnovia.android.databinding.ArticleItemBinding;
+import com.elnovia.android.databinding.LiveSendBinding;
+import com.elnovia.android.databinding.LoginByNameBinding;
+import com.elnovia.android.databinding.OrganBinding;
+import com.elnovia.android.databinding.ActivityQuTopicDetailBinding;
+import com.elnovia.android.databinding.RegisterInfoBinding;
+import com.elnovia.android.databinding.VideoPreviewBinding;
 import com.elnovia.android.databinding.AdapterRegionAdvertiseBinding;
 import com.elnovia.android.databinding.DialogColumnScoreInfoBinding;
 import com.elnovia.android.databinding.DialogLoginGuideBinding;
 import com.elnovia.android.databinding.DialogRelationQuTopicBinding;
-import com.elnovia.android.databinding.FragmentMasterCourseStudyBinding2;
+import com.elnovia.android.databinding.FragmentMasterCourseStudyBinding;
 import com.elnovia.android.databinding.FragmentQuTopicTvBinding;
-import com.elnovia.android.databinding.ItemSpaceOpusScoreBinding;
-import com.elnovia.android.databinding.ViewLoginLoadingBinding;
-import com.elnovia.android.databinding.ActivityLoginPasswordBinding2;
-import com.elnovia.android.databinding.ActivityOrganMyDetailBinding2;
-import com.elnovia.android.databinding.ActivityQuTopicIndexBinding2;
-import com.elnovia.android.databinding.ActivityRegisterWaitActiveBinding;
-import com.elnovia.android.databinding.ActivityZhengrenTopicsBinding;
+import com.elnovia.android.databinding.ScoreItemBinding;
+import com.elnovia.android.databinding.LoginLoadingBinding;
+import com.elnovia.android.databinding.ActivityLoginPasswordBinding;
+import com.elnovia.android.databinding.ActivityOrganMyDetailBinding;
+import com.elnovia.android.databinding.ActivityQuTopicIndexBinding;
+import com.elnovia.android.databinding.RegisterWaitActiveBinding;
+import com.elnovia.android.databinding.ZhengrenTopicsBinding;
 import com.elnovia.android.databinding.AdapterRegionOrganBinding;
 import com.elnovia.android.databinding.DialogColumnScoreItemBinding;
 import com.elnovia.android.databinding.DialogMapAppSelectBinding;
-import com.elnovia.android.databinding.DialogSearchInTvColumnBinding;
-import com.elnovia.android.databinding.FragmentMasterCourseTvIndexBinding2;
+import com.elnovia.android.databinding.SearchInTvColumnDialogBinding;
+import com.elnovia.android.databinding.FragmentMasterCourseTvIndexBinding;
 import com.elnovia.android.databinding.FragmentRegionChannelListBinding;
-import com.elnovia.android.databinding.ItemSpaceOpusSongBinding;
-import com.elnovia.android.databinding.ViewRegionChannelTabBinding;
-import com.elnovia.android.databinding.ActivityMasterBeforeCourseBinding;
-import com.elnovia.android.databinding.ActivityOrganPublishBinding;
-import com.elnovia.android.databinding.ActivityQuTopicRecommendBinding2;
-import com.elnovia.android.databinding.ActivityShareCaptureTaskBinding;
+import com.elnovia.android.databinding.SongItemBinding;
+import com.elnovia.android.databinding.RegionChannelTabBinding;
+import com.elnovia.android.databinding.MasterBeforeCourseBinding;
+import com.elnovia.android.databinding.OrganPublishBinding;
+import com.elnovia.android.databinding.ActivityQuTopicRecommendBinding;
+import com.elnovia.android.databinding.ShareCaptureTaskBinding;
 import com.elnovia.android.databinding.AdapterChuanChengCourseLiveBinding;
 import com.elnovia.android.databinding.AdapterRegionRecruitBinding;
 import com.elnovia.android.databinding.DialogColumnSongBinding;
 import com.elnovia.android.databinding.DialogMasterHuankeFinishBinding;
 import com.elnovia.android.databinding.DialogShowPointBinding;
 import com.elnovia.android.databinding.FragmentMasterCourseTvTaskBinding;
-import com.elnovia.android.databinding.FragmentSearchResultArticleBinding;
-import com.elnovia.android.databinding.ItemSpaceOpusVideoBinding;
-import com.elnovia.android.databinding.ViewRegionOrganBinding2;
+import com.elnovia.android.databinding.SearchResultArticleBinding;
+import com.elnovia.android.databinding.VideoItemBinding;
+import com.elnovia.android.databinding.ViewRegionOrganBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -807,7 +807,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_chuan_cheng_master_0".equals(tag)) {
           // The binding takes the component and the root view as given. Nothing here checks the
           // view's type beyond its tag.
-          return new ActivityChuanChengMasterBinding(component, view);
+          return new ChuanChengMasterBinding(component, view);
         }
         // This is reached when the layout id matched but the root's tag did not. The message
         // includes the received tag so the mismatch can be traced to the view that was actually
@@ -828,7 +828,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYLIVECOLUMNLIST: {
         if ("layout/activity_live_column_list_0".equals(tag)) {
-          return new ActivityLiveColumnListBinding(component, view);
+          return new LiveColumnListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_live_column_list is invalid. Received: " + tag);
       }
@@ -840,142 +840,139 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYLIVERECODEMIRROR: {
         if ("layout/activity_live_recode_mirror_0".equals(tag)) {
-          return new ActivityLiveRecodeMirrorBinding(component, view);
+          return new LiveRecodeMirrorBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_live_recode_mirror is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLIVERECODEMIRRORDEVICE: {
         if ("layout/activity_live_recode_mirror_device_0".equals(tag)) {
-          return new ActivityLiveRecodeMirrorDeviceBinding(component, view);
+          return new LiveRecodeMirrorDeviceBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_live_recode_mirror_device is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLOGIN: {
         if ("layout/activity_login_0".equals(tag)) {
-          return new ActivityLoginBinding(component, view);
+          return new LoginBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLOGINID: {
         if ("layout/activity_login_id_0".equals(tag)) {
-          return new ActivityLoginIdBinding(component, view);
+          return new LoginIdBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_login_id is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLOGINIDBIND: {
         if ("layout/activity_login_id_bind_0".equals(tag)) {
-          // The class built here does not follow the layout-name-plus-Binding pattern. This case
-          // is the only place that ties activity_login_id_bind to ActivityLoginIdBindBinding2, so
-          // renaming either side means editing this line.
-          return new ActivityLoginIdBindBinding2(component, view);
+          return new ActivityLoginIdBindBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_login_id_bind is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLOGINNAME: {
         if ("layout/activity_login_name_0".equals(tag)) {
-          return new ActivityLoginNameBinding(component, view);
+          return new LoginByNameBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_login_name is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYLOGINPASSWORD: {
         if ("layout/activity_login_password_0".equals(tag)) {
-          return new ActivityLoginPasswordBinding2(component, view);
+          return new ActivityLoginPasswordBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_login_password is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERBEFORECOURSE: {
         if ("layout/activity_master_before_course_0".equals(tag)) {
-          return new ActivityMasterBeforeCourseBinding(component, view);
+          return new MasterBeforeCourseBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_before_course is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERCOURSE: {
         if ("layout/activity_master_course_0".equals(tag)) {
-          return new ActivityMasterCourseBinding(component, view);
+          return new MasterCourseBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_course is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERCOURSECOLUMN: {
         if ("layout/activity_master_course_column_0".equals(tag)) {
-          return new ActivityMasterCourseColumnBinding(component, view);
+          return new MasterCourseColumnBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_course_column is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERCOURSETEACHER: {
         if ("layout/activity_master_course_teacher_0".equals(tag)) {
-          return new ActivityMasterCourseTeacherBinding(component, view);
+          return new MasterCourseTeacherBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_course_teacher is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERHUANKE: {
         if ("layout/activity_master_huanke_0".equals(tag)) {
-          return new ActivityMasterHuankeBinding2(component, view);
+          return new ActivityMasterHuankeBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_huanke is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERMYHUANKE: {
         if ("layout/activity_master_my_huanke_0".equals(tag)) {
-          return new ActivityMasterMyHuankeBinding(component, view);
+          return new MasterMyHuankeBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_my_huanke is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERTVCOLUMN: {
         if ("layout/activity_master_tv_column_0".equals(tag)) {
-          return new ActivityMasterTvColumnBinding(component, view);
+          return new MasterTvColumnBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_tv_column is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMASTERZHENGREN: {
         if ("layout/activity_master_zhengren_0".equals(tag)) {
-          return new ActivityMasterZhengrenBinding(component, view);
+          return new MasterZhengrenBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_master_zhengren is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMYBUYEDCOLUMNS: {
         if ("layout/activity_my_buyed_columns_0".equals(tag)) {
-          return new ActivityMyBuyedColumnsBinding2(component, view);
+          return new ActivityMyBuyedColumnsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_my_buyed_columns is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMYORDEREQUITY: {
         if ("layout/activity_my_order_equity_0".equals(tag)) {
-          return new ActivityMyOrderEquityBinding2(component, view);
+          return new ActivityMyOrderEquityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_my_order_equity is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMYTASKS: {
         if ("layout/activity_my_tasks_0".equals(tag)) {
-          return new ActivityMyTasksBinding(component, view);
+          return new MyTasksBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_my_tasks is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGAN: {
         if ("layout/activity_organ_0".equals(tag)) {
-          return new ActivityOrganBinding(component, view);
+          return new OrganBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGANMYDETAIL: {
         if ("layout/activity_organ_my_detail_0".equals(tag)) {
-          return new ActivityOrganMyDetailBinding2(component, view);
+          return new ActivityOrganMyDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_my_detail is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGANPUBLISH: {
         if ("layout/activity_organ_publish_0".equals(tag)) {
-          return new ActivityOrganPublishBinding(component, view);
+          return new OrganPublishBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_publish is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGANPUBLISHINFO: {
         if ("layout/activity_organ_publish_info_0".equals(tag)) {
-          return new ActivityOrganPublishInfoBinding(component, view);
+          return new OrganPublishInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_publish_info is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGANPUBLISHV2: {
         if ("layout/activity_organ_publish_v2_0".equals(tag)) {
-          return new ActivityOrganPublishV2Binding2(component, view);
+          return new ActivityOrganPublishV2Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_publish_v2 is invalid. Received: " + tag);
       }
@@ -987,19 +984,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYORGANRENAME: {
         if ("layout/activity_organ_rename_0".equals(tag)) {
-          return new ActivityOrganRenameBinding2(component, view);
+          return new ActivityOrganRenameBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_rename is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYORGANSTATE: {
         if ("layout/activity_organ_state_0".equals(tag)) {
-          return new ActivityOrganStateBinding2(component, view);
+          return new ActivityOrganStateBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_organ_state is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYOTHERVERSION: {
         if ("layout/activity_other_version_0".equals(tag)) {
-          return new ActivityOtherVersionBinding2(component, view);
+          return new ActivityOtherVersionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_other_version is invalid. Received: " + tag);
       }
@@ -1011,7 +1008,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYPRODUCTMASTER: {
         if ("layout/activity_product_master_0".equals(tag)) {
-          return new ActivityProductMasterBinding(component, view);
+          return new ProductMasterBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_product_master is invalid. Received: " + tag);
       }
@@ -1023,37 +1020,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYQUMULIST: {
         if ("layout/activity_qu_mu_list_0".equals(tag)) {
-          return new ActivityQuMuListBinding(component, view);
+          return new QuMuListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_qu_mu_list is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYQUTOPICDETAIL: {
         if ("layout/activity_qu_topic_detail_0".equals(tag)) {
-          return new ActivityQuTopicDetailBinding2(component, view);
+          return new ActivityQuTopicDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_qu_topic_detail is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYQUTOPICINDEX: {
         if ("layout/activity_qu_topic_index_0".equals(tag)) {
-          return new ActivityQuTopicIndexBinding2(component, view);
+          return new ActivityQuTopicIndexBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_qu_topic_index is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYQUTOPICRECOMMEND: {
         if ("layout/activity_qu_topic_recommend_0".equals(tag)) {
-          return new ActivityQuTopicRecommendBinding2(component, view);
+          return new ActivityQuTopicRecommendBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_qu_topic_recommend is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYRECRUIT: {
         if ("layout/activity_recruit_0".equals(tag)) {
-          return new ActivityRecruitBinding(component, view);
+          return new RecruitBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_recruit is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYRECRUITPUBLISH: {
         if ("layout/activity_recruit_publish_0".equals(tag)) {
-          return new ActivityRecruitPublishBinding(component, view);
+          return new RecruitPublishBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_recruit_publish is invalid. Received: " + tag);
       }
@@ -1065,7 +1062,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYREGIONCHANNEL: {
         if ("layout/activity_region_channel_0".equals(tag)) {
-          return new ActivityRegionChannelBinding(component, view);
+          return new RegionChannelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_region_channel is invalid. Received: " + tag);
       }
@@ -1077,7 +1074,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYREGIONORGANCARD: {
         if ("layout/activity_region_organ_card_0".equals(tag)) {
-          return new ActivityRegionOrganCardBinding(component, view);
+          return new RegionOrganCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_region_organ_card is invalid. Received: " + tag);
       }
@@ -1089,7 +1086,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYREGIONORGANV2: {
         if ("layout/activity_region_organ_v2_0".equals(tag)) {
-          return new ActivityRegionOrganV2Binding(component, view);
+          return new RegionOrganActivityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_region_organ_v2 is invalid. Received: " + tag);
       }
@@ -1107,7 +1104,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYREGISTERINFO: {
         if ("layout/activity_register_info_0".equals(tag)) {
-          return new ActivityRegisterInfoBinding(component, view);
+          return new RegisterInfoBinding(component, view);
         }
         // The group 0 switch ends with activity_register_info at id 50.
         // activity_register_wait_active is id 51 and is therefore handled in group 1.
@@ -1129,21 +1126,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first case of group 1: id 51, (51 - 1) / 50 = 1.
       case  LAYOUT_ACTIVITYREGISTERWAITACTIVE: {
         if ("layout/activity_register_wait_active_0".equals(tag)) {
-          return new ActivityRegisterWaitActiveBinding(component, view);
+          return new RegisterWaitActiveBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_register_wait_active is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSHARECAPTURETASK: {
         if ("layout/activity_share_capture_task_0".equals(tag)) {
-          return new ActivityShareCaptureTaskBinding(component, view);
+          return new ShareCaptureTaskBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_share_capture_task is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSMSCODE: {
         if ("layout/activity_sms_code_0".equals(tag)) {
-          // The constructed class name again differs from the layout name; the pairing exists only
-          // in this case.
-          return new ActivitySmsCodeBinding2(component, view);
+          return new ActivitySmsCodeBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_sms_code is invalid. Received: " + tag);
       }
@@ -1155,31 +1150,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYSPLITPOSTER: {
         if ("layout/activity_split_poster_0".equals(tag)) {
-          return new ActivitySplitPosterBinding2(component, view);
+          return new ActivitySplitPosterBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_split_poster is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSPLITPOSTERDIY: {
         if ("layout/activity_split_poster_diy_0".equals(tag)) {
-          return new ActivitySplitPosterDiyBinding2(component, view);
+          return new ActivitySplitPosterDiyBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_split_poster_diy is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSPLITPOSTERDIYINFO: {
         if ("layout/activity_split_poster_diy_info_0".equals(tag)) {
-          return new ActivitySplitPosterDiyInfoBinding(component, view);
+          return new SplitPosterDiyInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_split_poster_diy_info is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSPLITPOSTERDIYSHARE: {
         if ("layout/activity_split_poster_diy_share_0".equals(tag)) {
-          return new ActivitySplitPosterDiyShareBinding(component, view);
+          return new SplitPosterDiyShareBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_split_poster_diy_share is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSPLITPOSTERSHARE: {
         if ("layout/activity_split_poster_share_0".equals(tag)) {
-          return new ActivitySplitPosterShareBinding(component, view);
+          return new SplitPosterShareBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_split_poster_share is invalid. Received: " + tag);
       }
@@ -1191,25 +1186,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYTVMIRROR: {
         if ("layout/activity_tv_mirror_0".equals(tag)) {
-          return new ActivityTvMirrorBinding2(component, view);
+          return new ActivityTvMirrorBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tv_mirror is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYTVMIRRORDEVICE: {
         if ("layout/activity_tv_mirror_device_0".equals(tag)) {
-          return new ActivityTvMirrorDeviceBinding2(component, view);
+          return new ActivityTvMirrorDeviceBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tv_mirror_device is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYVIDEOPREVIEW: {
         if ("layout/activity_video_preview_0".equals(tag)) {
-          return new ActivityVideoPreviewBinding(component, view);
+          return new VideoPreviewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_video_preview is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYZHENGRENTOPICS: {
         if ("layout/activity_zhengren_topics_0".equals(tag)) {
-          return new ActivityZhengrenTopicsBinding(component, view);
+          return new ZhengrenTopicsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_zhengren_topics is invalid. Received: " + tag);
       }
@@ -1263,7 +1258,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ADAPTERPICADD: {
         if ("layout/adapter_pic_add_0".equals(tag)) {
-          return new AdapterPicAddBinding2(component, view);
+          return new AdapterPicAddBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for adapter_pic_add is invalid. Received: " + tag);
       }
@@ -1353,7 +1348,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGCOLUMNSCORE: {
         if ("layout/dialog_column_score_0".equals(tag)) {
-          return new DialogColumnScoreBinding(component, view);
+          return new ScoreColumnBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_column_score is invalid. Received: " + tag);
       }
@@ -1389,13 +1384,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGCOLUMNVIDEOINFO: {
         if ("layout/dialog_column_video_info_0".equals(tag)) {
-          return new DialogColumnVideoInfoBinding2(component, view);
+          return new DialogColumnVideoInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_column_video_info is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGCOLUMNVIDEOITEM: {
         if ("layout/dialog_column_video_item_0".equals(tag)) {
-          return new DialogColumnVideoItemBinding2(component, view);
+          return new DialogColumnVideoItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_column_video_item is invalid. Received: " + tag);
       }
@@ -1445,7 +1440,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the first case of group 2: id 101, (101 - 1) / 50 = 2.
       case  LAYOUT_DIALOGLOADING: {
         if ("layout/dialog_loading_0".equals(tag)) {
-          return new DialogLoadingBinding(component, view);
+          return new LoadingDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_loading is invalid. Received: " + tag);
       }
@@ -1505,13 +1500,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGQUMULIST: {
         if ("layout/dialog_qu_mu_list_0".equals(tag)) {
-          return new DialogQuMuListBinding(component, view);
+          return new QuMuListDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_qu_mu_list is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGQUTOPICSEARCH: {
         if ("layout/dialog_qu_topic_search_0".equals(tag)) {
-          return new DialogQuTopicSearchBinding(component, view);
+          return new SearchQuTopicDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_qu_topic_search is invalid. Received: " + tag);
       }
@@ -1535,7 +1530,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSEARCHINTVCOLUMN: {
         if ("layout/dialog_search_in_tv_column_0".equals(tag)) {
-          return new DialogSearchInTvColumnBinding(component, view);
+          return new SearchInTvColumnDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_search_in_tv_column is invalid. Received: " + tag);
       }
@@ -1559,19 +1554,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTCHUANCHENGMASTER: {
         if ("layout/fragment_chuan_cheng_master_0".equals(tag)) {
-          return new FragmentChuanChengMasterBinding2(component, view);
+          return new FragmentChuanChengMasterBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_chuan_cheng_master is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTCHUANCHENGQUEST: {
         if ("layout/fragment_chuan_cheng_quest_0".equals(tag)) {
-          return new FragmentChuanChengQuestBinding2(component, view);
+          return new FragmentChuanChengQuestBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_chuan_cheng_quest is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTCHUANCHENGZXVIP: {
         if ("layout/fragment_chuan_cheng_zxvip_0".equals(tag)) {
-          return new FragmentChuanChengZxvipBinding(component, view);
+          return new FragmentChuanChengZxVipBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_chuan_cheng_zxvip is invalid. Received: " + tag);
       }
@@ -1583,13 +1578,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTINDEXCHANNEL: {
         if ("layout/fragment_index_channel_0".equals(tag)) {
-          return new FragmentIndexChannelBinding2(component, view);
+          return new FragmentIndexChannelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_index_channel is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTINDEXV2: {
         if ("layout/fragment_index_v2_0".equals(tag)) {
-          return new FragmentIndexV2Binding2(component, view);
+          return new FragmentIndexV2Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_index_v2 is invalid. Received: " + tag);
       }
@@ -1601,19 +1596,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTMASTERCOURSEINDEX: {
         if ("layout/fragment_master_course_index_0".equals(tag)) {
-          return new FragmentMasterCourseIndexBinding2(component, view);
+          return new FragmentMasterCourseIndexBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_master_course_index is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTMASTERCOURSESTUDY: {
         if ("layout/fragment_master_course_study_0".equals(tag)) {
-          return new FragmentMasterCourseStudyBinding2(component, view);
+          return new FragmentMasterCourseStudyBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_master_course_study is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTMASTERCOURSETVINDEX: {
         if ("layout/fragment_master_course_tv_index_0".equals(tag)) {
-          return new FragmentMasterCourseTvIndexBinding2(component, view);
+          return new FragmentMasterCourseTvIndexBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_master_course_tv_index is invalid. Received: " + tag);
       }
@@ -1625,13 +1620,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTMASTERCOURSEUSER: {
         if ("layout/fragment_master_course_user_0".equals(tag)) {
-          return new FragmentMasterCourseUserBinding2(component, view);
+          return new FragmentMasterCourseUserBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_master_course_user is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTMINEV2: {
         if ("layout/fragment_mine_v2_0".equals(tag)) {
-          return new FragmentMineV2Binding2(component, view);
+          return new FragmentMineV2Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_mine_v2 is invalid. Received: " + tag);
       }
@@ -1655,31 +1650,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTQUTOPICARTICLE: {
         if ("layout/fragment_qu_topic_article_0".equals(tag)) {
-          return new FragmentQuTopicArticleBinding(component, view);
+          return new QuTopicArticleBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_qu_topic_article is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTQUTOPICCONTENT: {
         if ("layout/fragment_qu_topic_content_0".equals(tag)) {
-          return new FragmentQuTopicContentBinding(component, view);
+          return new QuTopicContentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_qu_topic_content is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTQUTOPICINDEX: {
         if ("layout/fragment_qu_topic_index_0".equals(tag)) {
-          return new FragmentQuTopicIndexBinding(component, view);
+          return new QuTopicIndexBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_qu_topic_index is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTQUTOPICSCORE: {
         if ("layout/fragment_qu_topic_score_0".equals(tag)) {
-          return new FragmentQuTopicScoreBinding(component, view);
+          return new QuTopicScoreBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_qu_topic_score is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTQUTOPICSONG: {
         if ("layout/fragment_qu_topic_song_0".equals(tag)) {
-          return new FragmentQuTopicSongBinding(component, view);
+          return new QuTopicSongBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_qu_topic_song is invalid. Received: " + tag);
       }
@@ -1697,19 +1692,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSEARCHRESULTARTICLE: {
         if ("layout/fragment_search_result_article_0".equals(tag)) {
-          return new FragmentSearchResultArticleBinding(component, view);
+          return new SearchResultArticleBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_search_result_article is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSEARCHRESULTINDEX: {
         if ("layout/fragment_search_result_index_0".equals(tag)) {
-          return new FragmentSearchResultIndexBinding2(component, view);
+          return new FragmentSearchResultIndexBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_search_result_index is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSEARCHRESULTLIVE: {
         if ("layout/fragment_search_result_live_0".equals(tag)) {
-          return new FragmentSearchResultLiveBinding2(component, view);
+          return new FragmentSearchResultLiveBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_search_result_live is invalid. Received: " + tag);
       }
@@ -1740,7 +1735,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the last case of group 2: id 150, (150 - 1) / 50 = 2.
       case  LAYOUT_HEADSPACEDYNAMIC: {
         if ("layout/head_space_dynamic_0".equals(tag)) {
-          return new HeadSpaceDynamicBinding2(component, view);
+          return new HeadSpaceDynamicBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for head_space_dynamic is invalid. Received: " + tag);
       }
@@ -1771,25 +1766,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMSPACEOPUSARTICLE: {
         if ("layout/item_space_opus_article_0".equals(tag)) {
-          return new ItemSpaceOpusArticleBinding(component, view);
+          return new ArticleItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_space_opus_article is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMSPACEOPUSSCORE: {
         if ("layout/item_space_opus_score_0".equals(tag)) {
-          return new ItemSpaceOpusScoreBinding(component, view);
+          return new ScoreItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_space_opus_score is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMSPACEOPUSSONG: {
         if ("layout/item_space_opus_song_0".equals(tag)) {
-          return new ItemSpaceOpusSongBinding(component, view);
+          return new SongItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_space_opus_song is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMSPACEOPUSVIDEO: {
         if ("layout/item_space_opus_video_0".equals(tag)) {
-          return new ItemSpaceOpusVideoBinding(component, view);
+          return new VideoItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_space_opus_video is invalid. Received: " + tag);
       }
@@ -1807,13 +1802,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTREGIONORGANMASTER: {
         if ("layout/layout_region_organ_master_0".equals(tag)) {
-          return new LayoutRegionOrganMasterBinding(component, view);
+          return new OrganCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_region_organ_master is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTREGIONORGANNORMAL: {
         if ("layout/layout_region_organ_normal_0".equals(tag)) {
-          return new LayoutRegionOrganNormalBinding(component, view);
+          return new OrganCompactBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_region_organ_normal is invalid. Received: " + tag);
       }
@@ -1833,7 +1828,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_VIEWCONTENTAD: {
         if ("layout/view_content_ad_0".equals(tag)) {
-          return new ViewContentAdBinding2(component, view);
+          return new ViewContentAdBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_content_ad is invalid. Received: " + tag);
       }
@@ -1851,37 +1846,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_VIEWLIVEEDIT: {
         if ("layout/view_liveedit_0".equals(tag)) {
-          return new ViewLiveeditBinding(component, view);
+          return new LiveSendBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_liveedit is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWLOGINLOADING: {
         if ("layout/view_login_loading_0".equals(tag)) {
-          return new ViewLoginLoadingBinding(component, view);
+          return new LoginLoadingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_login_loading is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWREGIONCHANNELTAB: {
         if ("layout/view_region_channel_tab_0".equals(tag)) {
-          return new ViewRegionChannelTabBinding(component, view);
+          return new RegionChannelTabBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_region_channel_tab is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWREGIONORGAN: {
         if ("layout/view_region_organ_0".equals(tag)) {
-          return new ViewRegionOrganBinding2(component, view);
+          return new ViewRegionOrganBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_region_organ is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWSPLITPOSTERDIYQRCODEDIY: {
         if ("layout/view_split_poster_diy_qr_code_diy_0".equals(tag)) {
-          return new ViewSplitPosterDiyQrCodeDiyBinding(component, view);
+          return new SplitPosterDiyQrCodeDiyBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_split_poster_diy_qr_code_diy is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWSPLITPOSTERDIYQRCODEOFFICIAL: {
         if ("layout/view_split_poster_diy_qr_code_official_0".equals(tag)) {
-          return new ViewSplitPosterDiyQrCodeOfficialBinding(component, view);
+          return new SplitPosterDiyQrCodeOfficialBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_split_poster_diy_qr_code_official is invalid. Received: " + tag);
       }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.android.activity.IndexActivity;
@@ -67,6 +68,9 @@ public final class AppRun {
     /** Opens the main screen from the splash's intent and waits for its side menu to load. */
     public IndexActivity index(Intent intent) throws InterruptedException {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && server.state().requests("sidebar").isEmpty(); i++) {
+            pump(50);
+        }
         pump(1500);
         return index;
     }
@@ -79,6 +83,15 @@ public final class AppRun {
             index.getSpl().computeScroll();
         }
         pump(500);
+    }
+
+    /** The texts of every row of a list, also of rows scrolled out of sight. */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     /** The texts a view tree shows, in order. */

@@ -25,7 +25,7 @@ public class StartApp {
             System.out.println("Screen: " + index.getClass().getSimpleName());
             System.out.println("Content: " + AppRun.texts(index.findViewById(R.id.contentfragment)));
             AppRun.openMenu(index);
-            System.out.println("Side menu: " + AppRun.texts(index.findViewById(R.id.menufragment)));
+            System.out.println("Side menu: " + AppRun.rows((android.widget.ListView) index.findViewById(R.id.listview)));
         } finally {
             app.stop();
         }

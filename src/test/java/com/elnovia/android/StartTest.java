@@ -48,11 +48,12 @@ public class StartTest {
 
         IndexActivity index = app.index(next);
         AppRun.openMenu(index);
-        List<String> menu = AppRun.texts(index.findViewById(R.id.menufragment));
+        List<String> menu = AppRun.rows((ListView) index.findViewById(R.id.listview));
         assertTrue(menu.toString(), menu.containsAll(List.of("首页", "电视", "排行榜", "古筝资讯", "筝友社区")));
         // Only the sidebar entries of type 0 become web tabs, and they are cached in exmenu.
         assertFalse(menu.contains("应用推荐"));
         assertEquals(2, new IndexService(index).getTabsFromT().size());
+        // The app version's home tab shows over the older news page, which stays beneath it.
         assertTrue(content(index) instanceof NewsFragment);
     }
 

@@ -22,10 +22,10 @@ import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.dialog.BirthdayDialog;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.event.UserInfoChangeEvent;
-import com.elnovia.android.module.image.ImagePicker;
+import com.elnovia.android.j.h.ImagePicker;
 import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.module.account.ThirdPartyAccountHelper;
-import com.elnovia.android.module.upload.AvatarUploader;
+import com.elnovia.android.api.user.AvatarUploader;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.common.utils.TextStyleUtils;
@@ -42,14 +42,15 @@ import com.tencent.tauth.Tencent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zyq.easypermission.b_2;
-import com.zyq.easypermission.f_2;
-import com.zyq.easypermission.g.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -276,10 +277,10 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 	String qqUnionId;
 	
 	Oauth2AccessToken weiboToken;
-	IUiListener qqLoginListener = new LoginActivity.JsonUiListener() {
+	IUiListener qqLoginListener = new LoginActivityV1.QqLoginListener() {
 
 		@Override
-		protected void onJsonComplete(JSONObject jsonObject) {
+		protected void onQqValues(JSONObject jsonObject) {
 			try {
 				// A missing key makes getString throw. The catch swallows it, so bindQq never
 				// starts.
@@ -620,25 +621,25 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 		
 		// With every permission already granted, the picker opens at once. Otherwise a request is
 		// made with code 10001 and an explanation text.
-		if (b_2.a().k(perms)) {
+		if (EasyPermission.build().hasPermission(perms)) {
 			imagePicker.openPicker();
 		} else {
-			b_2.a()
-			.p(10001)
-			.o(perms)
-			.m(new c_2("云音App需要相机和本地存储权限", "云音App需要获取相机和本地存储权限，用于上传相册或本地存存储中的头像，或者使用相机拍摄头像，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-			.q(new f_2(){
+			EasyPermission.build()
+			.mRequestCode(10001)
+			.mPerms(perms)
+			.mAlertInfo(new PermissionAlertInfo("云音App需要相机和本地存储权限", "云音App需要获取相机和本地存储权限，用于上传相册或本地存存储中的头像，或者使用相机拍摄头像，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
+			.mResult(new EasyPermissionResult(){
 
 				@Override
-				public void f(int requestCode) {
-					super.f(requestCode);
+				public void onPermissionsAccess(int requestCode) {
+					super.onPermissionsAccess(requestCode);
 					// After this callback, pickAvatar runs again, so the permission check repeats
 					// before the picker opens.
 					pickAvatar();
 				}
 				
 			})
-			.w();
+			.requestPermission();
 		}
 	}
 	
@@ -735,6 +736,8 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 		// Receivers are registered even when refreshUserInfo has just called finish(). onDestroy
 		// undoes this.
 		registerReceivers();
+		// onUserInfoChange listens for changes saved elsewhere (e.g. BirthdayDialog).
+		EventBus.getDefault().register(this);
 		
 		// 为ImagePicker做好准备
 		int px = ScreenUtils.dpToPx(activity, 100.0);
@@ -748,6 +751,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		avatarBitmap = null;
 		
 		// unregisterReceiver throws if the receiver is not registered. Any exception is ignored so

@@ -20,12 +20,12 @@ import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.bean.gson.coupon.CouponsForGoodsBean;
 import com.elnovia.android.bean.gson.coupon.CouponsForGoodsDataBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.manager.goods.CouponApi;
+import com.elnovia.android.api.coupon.CouponApi;
 import com.elnovia.android.manager.goods.GoodsClickHandler;
-import com.elnovia.android.manager.goods.PriceFormatter;
-import com.elnovia.android.manager.user.LoginApi;
+import com.elnovia.android.mall.format.PriceFormatter;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.pay.core.CourseLauncher;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.OrderConfirmDialog;
 import com.elnovia.android.ui.coupon.ChooseCouponDialog;
 import com.elnovia.android.ui.coupon.GoodsView;
@@ -388,13 +388,9 @@ public class BuyActivity extends ImmesionThemeActivity implements View.OnClickLi
         filter.addAction("PAY_SUCCESS");
         filter.addAction("REFRESH_PRODUCT");
         filter.addAction("ACTION_CHOOSE");//优惠券选择
-        // From API 33 a dynamically registered receiver must declare whether it is exported.
-        // RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(payReceiver, filter);
-        }
+        // Through BaseActivity's registerReceiver, so the app's local broadcasts (the pay results,
+        // the coupon chosen in ChooseCouponDialog) arrive.
+        registerReceiver(payReceiver, filter);
     }
 
     BroadcastReceiver payReceiver = new BroadcastReceiver() {

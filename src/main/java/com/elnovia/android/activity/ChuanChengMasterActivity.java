@@ -34,7 +34,7 @@ import com.elnovia.android.bean.gson.person.ChuanChengMasterBean;
 import com.elnovia.android.bean.gson.person.ChuanChengQuestBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.course.live.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.databinding.ChuanChengMasterBinding;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -92,6 +92,10 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context) {
+        launch(context);
+    }
+
     /**
      * The header request runs before the list setup because it only touches flagAdapter and
      * binding views, which already exist. The three tab loads run after the setup calls because
@@ -114,7 +118,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
         binding.setTabIndex(currentTab);
 
         // 默认关闭上拉加载，仅大师列表开启
-        binding.refreshLayout.v0(false);
+        binding.refreshLayout.setEnableLoadMore(false);
 
         //flag
         flagAdapter = new MineFlagAdapter(context);
@@ -152,9 +156,9 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 currentTab = tab.getPosition();
                 binding.setTabIndex(currentTab);
                 if (currentTab == 2) {
-                    binding.refreshLayout.v0(true);
+                    binding.refreshLayout.setEnableLoadMore(true);
                 } else {
-                    binding.refreshLayout.v0(false);
+                    binding.refreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -213,7 +217,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
         super.onResume();
         if (needRefresh) {
             if (binding != null && binding.refreshLayout != null) {
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
             }
             needRefresh = false;
         }
@@ -598,7 +602,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 }
             }
         });
-        binding.refreshLayout.k(true);
+        binding.refreshLayout.finishRefresh(true);
     }
 
     public void loadCurrentTab() {
@@ -639,7 +643,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 videoAdapter.setNewData(result.getData().getVideo());
             }
         });
-        binding.refreshLayout.k(true);
+        binding.refreshLayout.finishRefresh(true);
     }
 
     public void loadMasterList() {
@@ -655,9 +659,9 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 super.onFailure(e);
                 // 第一页结束刷新，其余结束加载更多
                 if (page == 1) {
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                 } else {
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             }
 
@@ -672,16 +676,16 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
 
                 if (page == 1) {
                     // 结束首次的刷新事件
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                     masterAdapter.setNewData(result.getData().getRows());
                 } else {
                     // A later page with no rows does not change the list, and it takes its own
                     // branch in the refresh layout.
                     if (!result.getData().getRows().isEmpty()) {
-                        binding.refreshLayout.L(true);
+                        binding.refreshLayout.finishLoadMore(true);
                         masterAdapter.addData(result.getData().getRows());
                     } else {
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }

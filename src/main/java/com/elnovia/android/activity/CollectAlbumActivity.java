@@ -19,7 +19,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.ContentlistListBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.api.FollowApi;
-import com.elnovia.android.platform.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;

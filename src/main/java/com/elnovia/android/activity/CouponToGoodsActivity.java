@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.coupon.CouponGoodsAdapter;
@@ -20,9 +20,9 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.bean.gson.coupon.CouponGoodsListbean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
-import com.elnovia.android.tools.format.PriceFormatter;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.mall.format.PriceFormatter;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists the goods a coupon can be used on, loading 20 per page with pull-to-refresh and load-more,
  * and closes itself on pay, refresh or exchange broadcasts.
  */
-public class CouponToGoodsActivity extends ImmesionThemeActivity implements b_2,c_2{
+public class CouponToGoodsActivity extends ImmesionThemeActivity implements OnLoadMoreListener,OnRefreshListener{
 
     CouponToGoodsActivity activity;
     CouponBean coupon;
@@ -64,10 +64,10 @@ public class CouponToGoodsActivity extends ImmesionThemeActivity implements b_2,
      * Called on success, failure and end-of-data, so neither indicator stays spinning.
      */
     private void stopRefreshing() {
-        if (swipeLayout.t()){
+        if (swipeLayout.isLoadingMore()){
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()){
+        if (swipeLayout.isRefreshing()){
             swipeLayout.setRefreshing(false);
         }
     }

@@ -34,18 +34,18 @@ import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.score.content.PicBean;
 import com.elnovia.android.bean.gson.score.content.ScoreBean;
 import com.elnovia.android.bean.gson.score.list.ScorelistBean;
-import com.elnovia.android.module.permission.PermissionHelper;
-import com.elnovia.android.module.picture.DensityUtils;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.module.picture.ImageUtils;
 import com.elnovia.android.module.picture.PicDragAdapterHelper;
 import com.elnovia.android.module.picture.PicGridAdapter2;
-import com.elnovia.android.module.picture.PicItemTouchListener;
+import com.elnovia.android.common.util.PicItemTouchListener;
 import com.elnovia.android.module.upload.ImageUploader;
-import com.elnovia.android.storage.folder.AppFolderHelper;
-import com.elnovia.android.tool.KeyboardUtils;
-import com.elnovia.android.tool.common.CommonUtils;
+import com.elnovia.android.helper.storage.AppFolderHelper;
+import com.elnovia.android.tools.KeyboardUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.tool.common.FileUtil;
-import com.elnovia.android.tool.common.ScreenUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.self.dialog.score.AddToScorelistDialog;
@@ -250,7 +250,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
 
     private void requestStoragePermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
 
             //已经拥有读写权限
             AppFolderHelper.createFolder(PACKAGE_NAME, IMAGES_DIR);
@@ -259,9 +259,9 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 1, perms)
-                            .g("当前操作需要获取存储权限，否则不能继续")
-                            .e("确认")
-                            .c("返回")
+                            .setRationale("当前操作需要获取存储权限，否则不能继续")
+                            .setPositiveButtonText("确认")
+                            .setNegativeButtonText("返回")
                             .build());
         }
     }
@@ -397,7 +397,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 if (picUrls.get(position).contains(getString(R.string.glide_plus_icon_string))) {
                     pickImages();
                 } else {
-                    PreviewActivity.start(activity, position, getPicUrlsWithoutAdd());
+                    PreviewScoreActivity.start(activity, position, getPicUrlsWithoutAdd());
                 }
             }
 
@@ -405,7 +405,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 //长按拖动
                 if (vh.getLayoutPosition() != originPicUrls.size() - 1) {
-                    itemTouchHelper.y(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         topbar.setTitle(isCreate ? "创建" : "编辑");
         pageTitle = (isCreate ? "创建" : "编辑") + "曲谱";
 
-        originalView.setOnClickListener(new OnClickListener() {
+        originalView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -484,7 +484,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
 
         });
 
-        unoriginalView.setOnClickListener(new OnClickListener() {
+        unoriginalView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -662,20 +662,20 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
 
     private void pickImages() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             MultiImageSelector.create()
                     .showCamera(true)   // 是否显示拍摄图片
                     .count(50 - picUrls.size() + 1)  // 最大图片选择数量，int类型
-                    .g()
+                    .multi()
                     .start(this, REQUEST_PICK_IMAGE); // 选择完成请求码，回调onActivityResult方法
         } else {
             // Do not have permissions, request them now
             pendingPermissionRequest = 1;
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 2, perms)
-                            .g(getString(R.string.permission_camera))
-                            .e("确认")
-                            .c("返回")
+                            .setRationale(getString(R.string.permission_camera))
+                            .setPositiveButtonText("确认")
+                            .setNegativeButtonText("返回")
                             .build());
         }
     }
@@ -1100,7 +1100,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
     }
 
     @Override
-    public void K(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Request code 1 is the storage request made when the page opens. Code 2 is the camera
         // request from pickImages, and here the image picker is opened again.
         if (requestCode == 1) {
@@ -1109,13 +1109,13 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             MultiImageSelector.create()
                     .showCamera(true)   // 是否显示拍摄图片
                     .count(50 - picUrls.size() + 1)  // 最大图片选择数量，int类型
-                    .g()
+                    .multi()
                     .start(this, REQUEST_PICK_IMAGE); // 选择完成请求码，回调onActivityResult方法
         }
     }
 
     @Override
-    public void l(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A permanent denial shows the settings guide. Any other denial shows a plain tip.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             openCamera();

@@ -29,25 +29,25 @@ import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.score.TagBean;
 import com.elnovia.android.api.AddToScorelistApi;
 import com.elnovia.android.api.ScoreApi;
-import com.elnovia.android.network.upload.ImageUploader;
-import com.elnovia.android.helper.KeyboardUtils;
-import com.elnovia.android.helper.common.CommonUtils;
-import com.elnovia.android.helper.common.LogUtils;
-import com.elnovia.android.helper.common.ScreenUtils;
+import com.elnovia.android.module.upload.ImageUploader;
+import com.elnovia.android.tools.KeyboardUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.self.dialog.CameraDialog;
 import com.elnovia.android.ui.self.dialog.ChooseTagDialog;
 import com.elnovia.android.ui.self.topbar.BackTitleSaveTopbar;
-import com.zyq.easypermission.b_2;
-import com.zyq.easypermission.f_2;
-import com.zyq.easypermission.g.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import static com.elnovia.android.helper.common.CommonUtils.isNotEmpty;
-import static com.elnovia.android.helper.common.CommonUtils.showToast;
+import static com.elnovia.android.common.utils.CommonUtils.isNotEmpty;
+import static com.elnovia.android.common.utils.CommonUtils.showToast;
 
 /**
  * 用于创建和编辑谱单、曲单及专栏
@@ -727,7 +727,7 @@ public class CreateScorelistActivity extends BaseUploadActivity {
         String permissions[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // If the check passes, the picker dialog opens. Otherwise the request's callback calls
         // choosePhoto again, so the dialog opens only on a later pass where the check succeeds.
-        if (b_2.a().k(permissions)) {
+        if (EasyPermission.build().hasPermission(permissions)) {
             // The file name comes from the current time in milliseconds, so each pick gets a new
             // name. CameraDialog later resolves the path from this name.
             photoFileName = System.currentTimeMillis() + ".jpg";
@@ -735,15 +735,15 @@ public class CreateScorelistActivity extends BaseUploadActivity {
             cameraDialog.show();
         }
         else {
-            b_2.a().p(10001).o(permissions)
-                    .m(new c_2("示例应用需要相机和本地存储权限", "示例应用需要获取相机和本地存储权限，用于上传相册或本地存存储中的封面图，或者使用相机拍摄封面图，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                    .q(new f_2() {
+            EasyPermission.build().mRequestCode(10001).mPerms(permissions)
+                    .mAlertInfo(new PermissionAlertInfo("示例应用需要相机和本地存储权限", "示例应用需要获取相机和本地存储权限，用于上传相册或本地存存储中的封面图，或者使用相机拍摄封面图，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
+                    .mResult(new EasyPermissionResult() {
                         @Override
-                        public void f(int flag) {
-                            super.f(flag);
+                        public void onPermissionsAccess(int flag) {
+                            super.onPermissionsAccess(flag);
                             choosePhoto();
                         }
-                    }).w();
+                    }).requestPermission();
         }
     }
 

@@ -27,22 +27,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bigkoo.pickerview.c.b_2;
-import com.bigkoo.pickerview.e.a_2;
-import com.bigkoo.pickerview.e.f_2;
-import com.bigkoo.pickerview.e.g_2;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.j.h.ImagePicker;
-import com.elnovia.android.j.q.PermissionHelper;
-import com.elnovia.android.j.x.BitmapSaver;
-import com.elnovia.android.n.KeyboardUtils;
-import com.elnovia.android.n.l.CommonUtils;
-import com.elnovia.android.n.l.LogUtils;
-import com.elnovia.android.n.l.ScreenUtils;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.media.bitmap.BitmapSaver;
+import com.elnovia.android.tools.KeyboardUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.daysign.PickDurationDialog;
 import com.elnovia.android.ui.message.AskTextdesDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -79,7 +79,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
     ImagePicker photoPicker;
     private String imagePath, message, date, time, fontColor;
     View todayView;
-    private c_2 pickerView;
+    private TimePickerView pickerView;
 
     /**
      * The position in this array is the colour index used everywhere: 0 white, 1 black, 2 red.
@@ -320,10 +320,10 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
             pendingPermissionAction = 1;
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 0, perms)
-                            .g(getString(R.string.permission_camera))
-                            .e("确认")
-                            .c("返回")
-                            .a());
+                            .setRationale(getString(R.string.permission_camera))
+                            .setPositiveButtonText("确认")
+                            .setNegativeButtonText("返回")
+                            .build());
         }
     }
 
@@ -339,9 +339,9 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
         endDate.set(selectedDate.get(Calendar.YEAR), Calendar.DECEMBER, 31);
 
         //时间选择器
-        pickerView = new b_2(this, new g_2() {
+        pickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd");
                 DaysignEditActivity.this.date = simpleDateFormat.format(date);
@@ -352,17 +352,17 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
                     dayText.setText(dmy[2]);
                 }
             }
-        }).p(9)
-                .B(Color.parseColor("#999999"))
-                .m(Color.parseColor("#eeeeee"))
-                .A(Color.parseColor("#333333"))
-                .s(1.6f)
-                .g(Color.WHITE)
-                .k(selectedDate)
-                .w(startDate, endDate)
-                .r(R.layout.pickerview_custom_time, new a_2() {
+        }).setItemVisibleCount(9)
+                .setTextColorOut(Color.parseColor("#999999"))
+                .setDividerColor(Color.parseColor("#eeeeee"))
+                .setTextColorCenter(Color.parseColor("#333333"))
+                .setLineSpacingMultiplier(1.6f)
+                .setBgColor(Color.WHITE)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         //自定义布局：字体颜色选择和确定按钮
                         final CheckBox wboxem = (CheckBox) v.findViewById(R.id.c0);
                         final CheckBox bboxem = (CheckBox) v.findViewById(R.id.c2);
@@ -381,8 +381,8 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
                                     index = 2;
                                 }
                                 DaysignEditActivity.this.selectTextColor(index);
-                                pickerView.H();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         // The picker boxes start from the colour already chosen on the main
@@ -426,15 +426,15 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
 
                     }
                 })
-                .j(20)
-                .D(new f_2() {
+                .setContentTextSize(20)
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a() {
+                    public void onTimeSelectChanging() {
                         todayView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         String selectDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
                         // The today marker shows only when the picked day's yyyy-MM-dd string
@@ -442,12 +442,12 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
                         todayView.setVisibility(selectDate.equals(today) ? View.VISIBLE : View.GONE);
                     }
                 })
-                . I(new boolean[]{false, true, true, false, false, false})
-                .q("年", "月", "号", "时", "分", "秒")
-                .C(0, 0, 0, 40, 0, -40)
-                .e(true)
-                .b();
-        final Dialog dialog = pickerView.j();
+                .setType(new boolean[]{false, true, true, false, false, false})
+                .setLabel("年", "月", "号", "时", "分", "秒")
+                .setTextXOffset(0, 0, 0, 40, 0, -40)
+                .isDialog(true)
+                .build();
+        final Dialog dialog = pickerView.getDialog();
         // When no dialog comes back, the layout and window settings below are skipped.
         if (dialog != null) {
 
@@ -458,7 +458,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.k().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window window = dialog.getWindow();
             if (window != null) {
@@ -476,7 +476,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
     private int pendingPermissionAction;
 
     @Override
-    public void K(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         photoPicker.takePhoto();
     }
 
@@ -489,7 +489,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
     }
 
     @Override
-    public void l(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A permanent denial leads to the app-settings dialog. Any other denial shows only a tip.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             showCameraPermissionRationale();
@@ -547,7 +547,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
                 showDatePicker();
                 // The picker is rebuilt on every tap, so its boxes pick up the current
                 // textColorIndex.
-                pickerView.x();
+                pickerView.show();
                 break;
             case R.id.change_thumb:
                 requestCameraPermission();

@@ -45,9 +45,9 @@ import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
-import com.zyq.easypermission.b_2;
-import com.zyq.easypermission.f_2;
-import com.zyq.easypermission.g.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.util.ArrayList;
 
@@ -166,7 +166,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
             // reload after the row was drawn.
             ArrayList<ContentBean> list = cloudScoreList;
             if (list!=null&&pos<list.size()){
-                if (b_2.a().k(storagePermissions)){
+                if (EasyPermission.build().hasPermission(storagePermissions)){
                     ContentBean bean = cloudScoreList.get(pos);
                     DownloadStateHelper.downloadScore(activity, bean);
                     // The started item is taken out of the cloud list at once, so it cannot be
@@ -174,22 +174,22 @@ public class DownloadActivity extends ImmesionThemeActivity {
                     cloudScoreList.remove(pos);
                     refreshCloudList();
                 }else {
-                    b_2.a()
-                            .p(1008)
-                            .o(storagePermissions)
-                            .m(new c_2("示例应用需要存储权限",
+                    EasyPermission.build()
+                            .mRequestCode(1008)
+                            .mPerms(storagePermissions)
+                            .mAlertInfo(new PermissionAlertInfo("示例应用需要存储权限",
                                     "示例应用需要获取存储权限，用于存储下载的曲谱文件，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                            .q(new f_2() {
+                            .mResult(new EasyPermissionResult() {
                                 @Override
-                                public void f(int permissionCode) {
-                                    super.f(permissionCode);
+                                public void onPermissionsAccess(int permissionCode) {
+                                    super.onPermissionsAccess(permissionCode);
                                     ContentBean bean = cloudScoreList.get(pos);
                                     DownloadStateHelper.downloadScore(activity, bean);
                                     cloudScoreList.remove(pos);
                                     refreshCloudList();
                                 }
                             })
-                            .w();
+                            .requestPermission();
                 }
             }
 
@@ -201,28 +201,28 @@ public class DownloadActivity extends ImmesionThemeActivity {
             String []permissions = {"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"};
             ArrayList<ContentBean> list = cloudSongList;
             if (list!=null&&pos<list.size()){
-                if (b_2.a().k(permissions)){
+                if (EasyPermission.build().hasPermission(permissions)){
                     ContentBean bean = cloudSongList.get(pos);
                     DownloadStateHelper.downloadSong(activity, bean,  0, null);
                     cloudSongList.remove(pos);
                     refreshCloudList();
                 }else {
-                    b_2.a()
-                            .p(1007)
-                            .o(permissions)
-                            .m(new c_2("示例应用需要存储权限",
+                    EasyPermission.build()
+                            .mRequestCode(1007)
+                            .mPerms(permissions)
+                            .mAlertInfo(new PermissionAlertInfo("示例应用需要存储权限",
                                     "示例应用需要获取存储权限，用于存储下载的曲谱文件，拒绝或取消授权将影响以上功能，不影响使用其他服务\""))
-                            .q(new f_2() {
+                            .mResult(new EasyPermissionResult() {
                                 @Override
-                                public void f(int permissionCode) {
-                                    super.f(permissionCode);
+                                public void onPermissionsAccess(int permissionCode) {
+                                    super.onPermissionsAccess(permissionCode);
                                     ContentBean bean = cloudSongList.get(pos);
                                     DownloadStateHelper.downloadSong(activity, bean,  0, null);
                                     cloudSongList.remove(pos);
                                     refreshCloudList();
                                 }
                             })
-                            .w();
+                            .requestPermission();
                 }
             }
 
@@ -324,19 +324,19 @@ public class DownloadActivity extends ImmesionThemeActivity {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                deleteItem.i(new ColorDrawable(Color.rgb(0xF4, 0x34,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF4, 0x34,
                         0x35)));
                 // set item width
                 deleteItem
-                        .q(getResources().getDimensionPixelOffset(R.dimen.p75));
+                        .setWidth(getResources().getDimensionPixelOffset(R.dimen.p75));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize
-                deleteItem.p(16);
+                deleteItem.setTitleSize(16);
                 // set item title font color
-                deleteItem.o(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
 
         };
@@ -375,7 +375,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
                 if (isScore) {
                     if (i < cloudScoreList.size()) {
                         ContentBean bean = cloudScoreList.get(i);
-                        ScoreActivity.startById(activity, bean.getId());
+                        ScoreActivity.startWithId(activity, bean.getId());
                     }
                 } else {
                     if (i < cloudSongList.size()) {
@@ -389,14 +389,14 @@ public class DownloadActivity extends ImmesionThemeActivity {
                 }
             }
         });
-        cloudListView.setOnMenuStateChangeListener(new SwipeMenuListView.c_2() {
+        cloudListView.setOnMenuStateChangeListener(new SwipeMenuListView.OnMenuStateChangeListener() {
             @Override
-            public void a(int pos) {
+            public void onMenuOpen(int pos) {
                 setTodoHidden(pos, true);
             }
 
             @Override
-            public void b(int pos) {
+            public void onMenuClose(int pos) {
                 setTodoHidden(pos, false);
             }
         });
@@ -443,7 +443,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (isScore) {
                     if (i < localScoreList.size()) {
-                        ScoreActivity.startWithRecord(activity, localScoreList.get(i));
+                        ScoreActivity.startWithData(activity, localScoreList.get(i));
                     }
                 } else {
                     if (i < localSongList.size()) {
@@ -495,7 +495,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
         updateCloudExpand();
     }
 
-    public static void start(Context context, boolean isScore) {
+    public static void launch(Context context, boolean isScore) {
         Intent intent = new Intent(context, DownloadActivity.class);
         intent.putExtra("isScore", isScore);
         context.startActivity(intent);

@@ -88,8 +88,8 @@ public class DownloadingActivity extends ImmesionThemeActivity {
         filter.addAction("DOWNLOAD_RESTART");
         filter.addAction("DOWNLOAD_PAUSE");
         filter.addAction("DELETE_LOCAL");
-        // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Local broadcasts (BaseActivity.registerReceiver), as DownloadService sends them.
+        registerReceiver(downloadReceiver, filter);
     }
 
     /**

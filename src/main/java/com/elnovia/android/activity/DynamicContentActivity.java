@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.dynamic.DynamicAdapter;
@@ -33,7 +33,7 @@ import com.elnovia.android.bean.gson.dynamic.DynamicContentBean;
 import com.elnovia.android.bean.gson.tv.list.CommentEventBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.manager.comment.CommentLayoutManager;
+import com.elnovia.android.logic.comment.CommentLayoutManager;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.user.UserManager;
@@ -50,7 +50,7 @@ import sj.keyboard.EmoticonsKeyBoard;
  * Shows one post in a header above its comment list. This activity is the refresh and load-more
  * listener: refresh reloads the post and the comments, and load-more pages the comments.
  */
-public class DynamicContentActivity extends ImmesionThemeActivity implements c_2, b_2 {
+public class DynamicContentActivity extends ImmesionThemeActivity implements OnRefreshListener, OnLoadMoreListener {
 
     View headerView;
 
@@ -166,7 +166,7 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements c_2
         filter.addAction("REFRESH_PRODUCT");
         filter.addAction("ACTION_EXCHANGE_SUCCESS");
         filter.addAction("COMMENT_ZAN");
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter);
     }
 
     private void readArgsAndUser() {

@@ -10,18 +10,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.search.PersonListAdapter;
 import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.person.PersonListBean;
-import com.elnovia.android.helper.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -31,8 +31,8 @@ import java.util.ArrayList;
  * Lists one user's fans or followed users page by page: a refresh reloads from the first page and
  * load-more appends the next one.
  */
-public class FansFollowActivity extends ImmesionThemeActivity implements c_2
-        , b_2 {
+public class FansFollowActivity extends ImmesionThemeActivity implements OnRefreshListener
+        , OnLoadMoreListener {
 
     FansFollowActivity activity;
 

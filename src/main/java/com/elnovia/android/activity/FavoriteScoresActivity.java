@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
@@ -36,11 +36,11 @@ import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.list.ScorelistBean;
 import com.elnovia.android.bean.gson.song.list.SonglistBean;
-import com.elnovia.android.helper.blur.BlurringUtil;
-import com.elnovia.android.helper.tools.CommonUtils;
-import com.elnovia.android.helper.tools.ScreenUtils;
-import com.elnovia.android.logic.format.DynamicTypeFormatter;
-import com.elnovia.android.logic.share.ShareHelper;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
+import com.elnovia.android.helper.format.DynamicTypeFormatter;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.self.RankView;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * "31". The activity is its own refresh and load-more listener, and the whole list comes back in
  * one request.
  */
-public class FavoriteScoresActivity extends ImmesionTransActivity implements c_2, b_2 {
+public class FavoriteScoresActivity extends ImmesionTransActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private BlurringUtil bgBlurLoader, topBgBlurLoader;
 

@@ -20,7 +20,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.SignBean;
 import com.elnovia.android.bean.gson.SignStatusBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.helper.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.ChooseTabView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;

@@ -31,22 +31,22 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.BaseUploadActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.module.upload.ImageUploader;
-import com.elnovia.android.module.image.BitmapSaver;
-import com.elnovia.android.module.image.DensityUtils;
-import com.elnovia.android.module.image.PicItemTouchListener;
-import com.elnovia.android.module.picker.DragItemCallback;
-import com.elnovia.android.module.picker.PickImageAdapter;
-import com.elnovia.android.module.verify.CaptchaDialog;
-import com.elnovia.android.module.verify.RequestSigner;
+import com.elnovia.android.media.bitmap.BitmapSaver;
+import com.elnovia.android.common.util.DensityUtils;
+import com.elnovia.android.common.util.PicItemTouchListener;
+import com.elnovia.android.common.picker.DragItemCallback;
+import com.elnovia.android.common.picker.PickImageAdapter;
+import com.elnovia.android.module.captcha.CaptchaDialog;
+import com.elnovia.android.module.captcha.RequestSigner;
 import com.elnovia.android.utils.DeviceUtils;
-import com.elnovia.android.utils.KeyboardUtils;
-import com.elnovia.android.utils.common.CommonUtils;
-import com.elnovia.android.utils.common.LogUtils;
-import com.elnovia.android.utils.common.ScreenUtils;
+import com.elnovia.android.tools.KeyboardUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
-import com.zyq.easypermission.f_2;
-import com.zyq.easypermission.g.c_2;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -274,7 +274,7 @@ public class FeedBackActivity extends BaseUploadActivity {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // 最后一项是加号图标，不参与拖拽
                 if (vh.getLayoutPosition() != dragPics.size() - 1) {
-                    itemTouchHelper.y(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
 
@@ -365,29 +365,37 @@ public class FeedBackActivity extends BaseUploadActivity {
         context.startActivity(newIntent);
     }
 
+    public static void start(Context context, String referer) {
+        start3(context, referer);
+    }
+
+    public static void startWithUrl(Context context, String referer) {
+        start3(context, referer);
+    }
+
     private void pickImages() {
         String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-        if (com.zyq.easypermission.b_2.a().k(permissions)) {
-            me.nereo.multi_image_selector.b_2.b().i(true)
-                    .a(MAX_PICS - selectedPics.size() + 1)
-                    .g().k(this, REQUEST_PICK_IMAGES);
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(permissions)) {
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true)
+                    .count(MAX_PICS - selectedPics.size() + 1)
+                    .multi().start(this, REQUEST_PICK_IMAGES);
         }
         else {
-            com.zyq.easypermission.b_2.a()
-                    .p(12)
-                    .o(permissions)
-                    .m(new c_2("悦音坊需要相机和本地存储权限",
+            com.zyq.easypermission.EasyPermission.build()
+                    .mRequestCode(12)
+                    .mPerms(permissions)
+                    .mAlertInfo(new PermissionAlertInfo("悦音坊需要相机和本地存储权限",
                             "悦音坊需要获取相机和本地存储权限，用于上传相册或本地存存储中的反馈图片，或者使用相机拍摄反馈图片，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                    .q(new f_2() {
+                    .mResult(new EasyPermissionResult() {
 
                         @Override
-                        public void f(int code) {
-                            super.f(code);
+                        public void onPermissionsAccess(int code) {
+                            super.onPermissionsAccess(code);
                             // Re-runs pickImages so the permission check is made again.
                             pickImages();
                         }
                     })
-                    .w();
+                    .requestPermission();
         }
     }
 

@@ -19,8 +19,8 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.forget.FindWayBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.feature.captcha.CaptchaDialog;
-import com.elnovia.android.feature.captcha.RequestSigner;
+import com.elnovia.android.module.captcha.CaptchaDialog;
+import com.elnovia.android.module.captcha.RequestSigner;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.CollegeLevelAdapter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * 曲流派、谱流派列表
  *
  */
-public class GenreListActivity extends ImmesionThemeActivity implements b_2, c_2 {
+public class GenreListActivity extends ImmesionThemeActivity implements OnLoadMoreListener, OnRefreshListener {
 
 	SwipeToLoadLayout swipeLayout;
 	ListView listView;
@@ -70,7 +70,7 @@ public class GenreListActivity extends ImmesionThemeActivity implements b_2, c_2
 					return;
 				}
 				if (isScore) {
-					ScorelistActivity.start(activity, content.getModelid(), content.getTitle(), content.getId());
+					ScorelistActivity.launch(activity, content.getModelid(), content.getTitle(), content.getId());
 				} else {
 					SonglistActivity.start(activity, content.getModelid(), content.getTitle(), content.getId());
 				}

@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.BaseListAdapter;
 import com.elnovia.android.adapter.space.category.CategoryAdapterBase;
-import com.elnovia.android.adapter.space.category.CategoryAdapter;
+import com.elnovia.android.adapter.mine.tab.CategoryAdapter;
 import com.elnovia.android.adapter.space.category.TabCategoryAdapter;
 import com.elnovia.android.adapter.space.content.SongListAdapter;
 import com.elnovia.android.adapter.space.content.TabListAdapter;
@@ -46,7 +46,7 @@ import org.json.JSONTokener;
  * @func TA的创建
  *
  */
-public class HisActivity extends ImmesionThemeActivity implements c_2, b_2 {
+public class HisActivity extends ImmesionThemeActivity implements OnRefreshListener, OnLoadMoreListener {
 	ImageView arrowView;
 	View contentLayout;
 	View tipLayout;
@@ -224,10 +224,10 @@ public class HisActivity extends ImmesionThemeActivity implements c_2, b_2 {
 	}
 
 	private void stopLoading() {
-		if (swipeLayout.t()) {
+		if (swipeLayout.isLoadingMore()) {
 			swipeLayout.setLoadingMore(false);
 		}
-		if (swipeLayout.v()) {
+		if (swipeLayout.isRefreshing()) {
 			swipeLayout.setRefreshing(false);
 		}
 	}

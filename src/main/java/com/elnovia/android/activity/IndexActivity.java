@@ -1,19 +1,34 @@
 package com.elnovia.android.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 
 import com.elnovia.android.R;
-import com.elnovia.android.app.BaseActivity;
 import com.elnovia.android.app.MyApp;
+import com.elnovia.android.app.activity.BaseActivity;
+import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.TabDemo;
+import com.elnovia.android.bean.gson.index.UserToBean;
 import com.elnovia.android.dbService.IndexService;
 import com.elnovia.android.fragment.BangFragment;
 import com.elnovia.android.fragment.IndexFragment;
@@ -24,7 +39,14 @@ import com.elnovia.android.fragment.PusFragment;
 import com.elnovia.android.fragment.SongIndexFragment;
 import com.elnovia.android.fragment.TVIndexFragment;
 import com.elnovia.android.fragment.WebViewFragment;
+import com.elnovia.android.fragment.index.dynamic.DynamicFragment;
+import com.elnovia.android.fragment.index.index.IndexV2Fragment;
+import com.elnovia.android.fragment.index.mine.MineV2Fragment;
+import com.elnovia.android.fragment.index.songscore.SongScoreFragment;
+import com.elnovia.android.fragment.index.tv.TvFragment;
+import com.elnovia.android.listener.VisibilityListener;
 import com.elnovia.android.service.NewsService;
+import com.elnovia.android.ui.self.TabView;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.VersionUpdate;
 import com.elnovia.android.util.ui.SlidingPaneLayout;
@@ -34,6 +56,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the sliding menu and one content fragment. The position field decides which content is
@@ -60,7 +85,7 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_index_tabs);
 		activity = this;
 		MyApp.getInstance().addActivtiy(activity);
 		fm = activity.getSupportFragmentManager();
@@ -88,6 +113,7 @@ public class IndexActivity extends BaseActivity implements
 		updateFragment();
 		// The version check runs only after both fragments have been queued.
 		new VersionUpdate(activity).checkVersion();
+		initTabs();
 	}
 
 	private void updateFragment() {
@@ -223,9 +249,8 @@ public class IndexActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void reFresh() {
-		getLoadDialog().dismiss();
+		hideLoadingView();
 		updateFragment();
 	}
 
@@ -329,6 +354,7 @@ public class IndexActivity extends BaseActivity implements
 
 	@Override
 	public void onChangeBookmark(int position) {
+		tabContent.setVisibility(View.GONE);
 		// Choosing the current page again only closes the pane, without rebuilding the fragment.
 		if (position == this.position) {
 			spl.closePane();
@@ -365,6 +391,7 @@ public class IndexActivity extends BaseActivity implements
 		if (url == null) {
 			return;
 		}
+		tabContent.setVisibility(View.GONE);
 		this.position = position;
 		// Web tabs are numbered from 6, so position minus 6 must index the same entry in tabs as
 		// the menu shows.
@@ -389,7 +416,6 @@ public class IndexActivity extends BaseActivity implements
 		spl.closePane();
 	}
 
-	@Override
 	public void goBack() {
 
 	}
@@ -402,6 +428,164 @@ public class IndexActivity extends BaseActivity implements
 		if (!(fragment instanceof NewsFragment)) {
 			startService(new Intent(activity, NewsService.class));
 		}
+	}
+
+
+	/** Brings the main screen to the front; the screens above it close. */
+	public static void start(Context context) {
+		Intent intent = new Intent(context, IndexActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void launchIndex(Context context) {
+		start(context);
+	}
+
+	/** What the app version's tab pages listen to; forwarded to their onNewIntent. */
+	private static final String[] TAB_ACTIONS = {"LOGIN_SUCCESS", "USER_EXIST", "UPDATE_LOCAL_CITY", "PAY_SUCCESS",
+			"PAY_MONEY_SUCCESS", "REFRESH_PRODUCT", "ACTION_EXCHANGE_SUCCESS", "ACTION_GET_COUPON", "LIVE_FINISH",
+			"INIT_DIR", "RECORD_ZHENG_REN_ADD", "RECORD_ZHENG_NEWS_ADD", "SIGN_SUCCESS", "ADD_COLLECT",
+			"DELETE_COLLECT", "CHANGE_FAVORITE_STATUS", "DELETE_ALBUM", "MODIFY_USERNAME", "MODIFY_THUMB",
+			"MODIFY_INTRO", "ADDTO_SCORE", "ADDTO_SONG", "ADDTO_NEW_SCORELIST", "ADDTO_NEW_SONGLIST",
+			"REMOVE_FROM_SONGLIST", "REMOVE_FROM_SCORELIST", "CREATE_SONGLIST", "CREATE_SCORELIST", "CREATE_RADIO",
+			"CREATE_COLUMN", "MODIFY_SONGLIST", "MODIFY_SCORELIST", "ADD_TO_TVRECORD", "ADD_TO_SONGRECORD",
+			"REMOVE_FROM_TVRECORD", "REMOVE_FROM_SONGRECORD", "DOWNLOAD_SUCCESS", "DELETE_LOCAL", "ADD_FOLLOW",
+			"DELETE_FOLLOW", "SHARE_DIARY_SUCCESS", "MESSAGE_COUNT_CHANGE", "ADD_COMMENT", "DELETE_DYNAMIC",
+			"DYNAMIC_ZAN", "FEED_DIARY", "PUBLISH_DYNAMIC", "SHARETO_DYNAMIC"};
+
+	/** The app version's tab pages by tab tag: 0 首页, 1 曲谱, 2 视频, 3 动态, 4 我的. */
+	private final BaseFragment[] tabFragments = new BaseFragment[5];
+	private FrameLayout tabContent;
+	private TabView tabBar;
+
+	private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			for (BaseFragment fragment : tabFragments) {
+				if (fragment != null && fragment.isAdded()) {
+					fragment.onNewIntent(intent);
+				}
+			}
+		}
+	};
+
+	/**
+	 * The app version's tab pages live in the content pane above the older sections and open
+	 * first; choosing an older section in the side menu shows that section, a tab its page again.
+	 */
+	private void initTabs() {
+		tabContent = new FrameLayout(this);
+		tabContent.setId(R.id.index_tab_content);
+		// Above the older section's page, which the pane may add later.
+		tabContent.setTranslationZ(1);
+		((ViewGroup) findViewById(R.id.contentfragment)).addView(tabContent, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		tabBar = (TabView) findViewById(R.id.index_tab_bar);
+		tabBar.init(0, new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
+				showTab(tag);
+			}
+		});
+		showTab(0);
+		EventBus.getDefault().register(this);
+		IntentFilter filter = new IntentFilter();
+		for (String action : TAB_ACTIONS) {
+			filter.addAction(action);
+		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
+	}
+
+	private void showTab(int tag) {
+		tabContent.setVisibility(View.VISIBLE);
+		FragmentTransaction ft = fm.beginTransaction();
+		for (int i = 0; i < tabFragments.length; i++) {
+			if (i != tag && tabFragments[i] != null && tabFragments[i].isAdded() && !tabFragments[i].isHidden()) {
+				ft.hide(tabFragments[i]);
+				if (tabFragments[i] instanceof VisibilityListener) {
+					((VisibilityListener) tabFragments[i]).onVisibilityChanged(false);
+				}
+			}
+		}
+		if (tabFragments[tag] == null) {
+			tabFragments[tag] = tag == 1 ? SongScoreFragment.newInstance() : tag == 2 ? TvFragment.newInstance()
+					: tag == 3 ? DynamicFragment.newInstance() : tag == 4 ? MineV2Fragment.newInstance()
+					: IndexV2Fragment.newInstance();
+			ft.add(R.id.index_tab_content, tabFragments[tag]);
+		} else {
+			ft.show(tabFragments[tag]);
+			if (tabFragments[tag] instanceof VisibilityListener) {
+				((VisibilityListener) tabFragments[tag]).onVisibilityChanged(true);
+			}
+		}
+		ft.commitAllowingStateLoss();
+	}
+
+	/** The home menu asks for a tab: 1001 我的, 2101/2102 曲库 (曲谱), 2103 视频. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onUserTo(UserToBean event) {
+		switch (event.getCode()) {
+		case 1001:
+			tabBar.selectTab(4);
+			break;
+		case 2101:
+		case 2102:
+			tabBar.selectTab(1);
+			break;
+		case 2103:
+			tabBar.selectTab(2);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The older sections in this screen wait for system broadcasts (the older music service, the
+	 * network), the app version's parts for in-app ones; receivers registered here get both.
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		super.registerReceiver(receiver, filter);
+		return ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	public void unregisterReceiver(BroadcastReceiver receiver) {
+		super.unregisterReceiver(receiver);
+		try {
+			getBaseContext().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// registered in-app only
+		}
+	}
+
+	/** Back on the main screen asks before the app closes. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			new AlertDialog.Builder(this).setTitle(R.string.exit).setMessage(R.string.isexit)
+					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							MyApp.exitApp();
+						}
+					}).setNegativeButton(R.string.no, null).show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
+		super.onDestroy();
 	}
 
 }

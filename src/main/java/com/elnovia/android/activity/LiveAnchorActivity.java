@@ -25,8 +25,8 @@ import com.elnovia.android.bean.gson.live.anchor.MyAnchorLives;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.databinding.ActivityLiveAnchorBinding;
 import com.elnovia.android.dialog.ConfirmDialog3;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -206,7 +206,7 @@ public class LiveAnchorActivity extends ImmesionThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_live_anchor);
-        binding.topbar.init(context);
+        binding.topbar.init(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         roomListAdapter = new LiveAnchorRoomListAdapter(this);
         roomListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.NormalActivity;
@@ -33,10 +33,10 @@ import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
-import com.elnovia.android.component.classroom.core.ImManager;
-import com.elnovia.android.component.classroom.core.RoomParams;
-import com.elnovia.android.component.permission.PermissionHelper;
-import com.elnovia.android.component.share.ShareHelper;
+import com.elnovia.android.feature.tic.core.ImManager;
+import com.elnovia.android.feature.tic.core.RoomParams;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.live.BoardCallbackImpl;
 import com.elnovia.android.module.live.LiveRoomCallback;
 import com.elnovia.android.module.live.interaction.view.InteractLiveWaitStartView;
@@ -257,7 +257,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         thumbView = (LiveThumbView) findViewById(R.id.thumbview);
 
         waitStartView = (InteractLiveWaitStartView) findViewById(R.id.wait_view);
-        waitStartView.initView();
+        waitStartView.reset();
         RealNameEditDialogView realNameEditDialog = (RealNameEditDialogView) findViewById(R.id.real_name_dialog);
         waitStartView.setRealNameEditDialogView(realNameEditDialog);
         waitStartView.setBackListener(new InteractLiveWaitStartView.BackListener() {
@@ -305,7 +305,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         roomParams.scene = 1;
         roomParams.role = 21;
         roomParams.boardCallback = boardListener;
-        roomParams.initParams = null;
+        roomParams.boardInitParam = null;
         liveRoomManager.joinClassroom(roomParams, new ImManager.ImCallback() {
             @Override
             public void onError(String module, final int errCode, final String errMsg) {
@@ -597,7 +597,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         if (CommonUtils.isNotEmpty(liveState)) {
             teacherUid = clazzData.getTeacher_uid();
             thumbView.setData(clazzData.getThumb());
-            waitStartView.setData(clazzData, false);
+            waitStartView.bindLiveData(clazzData, false);
             chatView.setRealName(clazzData.getUserRealname());
             chatView.setStartClickListener(new LiveCView.StartClickListener() {
                 @Override
@@ -653,7 +653,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
      * Calls loginRoom, which uses the sign stored by checkPermissionsAndLogin.
      */
     @Override
-    public void K(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         loginRoom();
     }
 
@@ -668,7 +668,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
      * errors still finish and log out.
      */
     @Override
-    public void onKickedOut() {
+    public void onForceOffline() {
         if (isExiting) {
             return;
         }
@@ -742,7 +742,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
      * denied tip is shown.
      */
     @Override
-    public void l(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             onPermissionsGrantedAction();
         } else {
@@ -878,13 +878,13 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
         // 检查是否获取该权限
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             loginRoom();
         } else {
             PermissionRequest mRequest = new PermissionRequest.Builder(this, 0, perms)
-                    .g("应用需要获取一些基本权限，否则将无法观看直播")
-                    .e("确认")
-                    .c("返回")
+                    .setRationale("应用需要获取一些基本权限，否则将无法观看直播")
+                    .setPositiveButtonText("确认")
+                    .setNegativeButtonText("返回")
                     .build();
             EasyPermissions.requestPermissions(mRequest);
         }
@@ -977,7 +977,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
     }
 
     @Override
-    public void onMediaInterrupted() {
+    public void onEnterBackground() {
         if (trtcCloud != null && "1".equals(liveState) && CommonUtils.isNotEmpty(teacherUid)) {
             // Mutes the teacher and pauses replay when media is interrupted; onStart unmutes
             // again.
@@ -1073,7 +1073,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
     protected void onCreate(Bundle savedInstanceState) {
         this.pageTitle = "互动直播";
         activity = this;
-        if (MyApp.hasMusicService == true) {
+        if (MyApp.isPlaying == true) {
             MusicService.stopPlay(this);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1088,14 +1088,14 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         // Listeners are attached and the manager prepared before the first fetch, so events from
         // the join are not missed.
         liveRoomManager = ((MyApp) this.getApplication()).getImManager();
-        liveRoomManager.addStatusListener(this);
+        liveRoomManager.addStateListener(this);
         liveRoomManager.addMessageListener(this);
-        liveRoomManager.addEventListener(this);
-        liveRoomManager.prepare();
+        liveRoomManager.addErrorListener(this);
+        liveRoomManager.init();
         readIntentExtras();
         initViews();
         waitStartView.setRoomid(liveId);
-        String avatarUrl = MyApp.user.getAvatar();
+        String avatarUrl = MyApp.accountInfo != null ? MyApp.accountInfo.getAvatar() : null;
         UserBean userBean = UserManager.getUser(activity);
         // With no avatar on MyApp.user, the URL is built from the stored user's uid.
         if (avatarUrl == null || avatarUrl.length() == 0) {
@@ -1122,7 +1122,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         rebackView.onDestroy();
         stopPreview();
         removeBoardView();
-        liveRoomManager.removeStatusListener(this);
+        liveRoomManager.removeStateListener(this);
         liveRoomManager.removeMessageListener(this);
         // unregisterReceiver throws when the receiver is not registered; that case is ignored.
         try {

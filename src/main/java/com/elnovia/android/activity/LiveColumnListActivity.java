@@ -77,14 +77,14 @@ public class LiveColumnListActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
-                binding.refreshLayout.f();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
                 CommonUtils.showToast(activity, "连接服务器失败");
             }
 
             @Override
             public void onResponse(String data) throws Exception {
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 // The anonymous TypeToken subclass keeps the nested generic type at runtime, so
                 // Gson builds ContentBean rows instead of untyped maps.
                 Response<RowData<ContentBean>> dataBean = new Gson().fromJson(data, new TypeToken<Response<RowData<ContentBean>>>() {
@@ -106,13 +106,13 @@ public class LiveColumnListActivity extends ImmesionThemeActivity {
                         // Loaded rows are compared with the server total. With a total of 25, 20
                         // loaded rows take the first branch and 25 take the second.
                         if (packageAdapter.getData().size() < bean.getTotal())
-                            binding.refreshLayout.f();
-                        else binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMore();
+                        else binding.refreshLayout.finishLoadMoreWithNoMoreData();
 
                     } else {
                         // A total of zero shows the empty view on any page.
                         showEmptyView();
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 } else {

@@ -28,10 +28,10 @@ import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageInfo;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.lib.permission.PermissionHelper;
-import com.elnovia.android.lib.share.ShareHelper;
-import com.elnovia.android.lib.tic.core.ImManager;
-import com.elnovia.android.lib.tic.core.RoomParams;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.feature.tic.core.ImManager;
+import com.elnovia.android.feature.tic.core.RoomParams;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.live.LiveAVView;
 import com.elnovia.android.ui.self.live.LiveActionView;
@@ -236,7 +236,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
         RoomParams params = new RoomParams();
         params.classId = CommonUtils.toInt(classId);
         params.scene = 1;
-        params.resolution = 21;
+        params.role = 21;
         imManager.joinClassroom(params, new ImManager.ImCallback() {
             @Override
             public void onError(String module, int errCode, String errMsg) {
@@ -477,7 +477,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onMembersJoin(List<String> identifierList) {
+    public void onUserJoin(List<String> identifierList) {
         for (String identifier : identifierList) {
             LogUtils.log(identifier + " join.");
         }
@@ -518,7 +518,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onUserSubStreamAvailable(String identifier, boolean isVideoAvailable) {
+    public void onSubStreamAvailable(String identifier, boolean isVideoAvailable) {
         LogUtils.log("onTICUserSubStreamAvailable:" + identifier + "|" + isVideoAvailable);
 
     }
@@ -561,7 +561,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
      * Only the current user's own uid in the quit list closes the screen.
      */
     @Override
-    public void onMembersQuit(List<String> identifierList) {
+    public void onUserQuit(List<String> identifierList) {
         for (String identifier : identifierList) {
             LogUtils.log(identifier + " quit.");
             if (identifier.equals(UserManager.getUid(self))) {
@@ -701,7 +701,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
         // screen.
         pageName = "纯视频模式直播课";
         self = this;
-        if (MyApp.musicPlaying) {
+        if (MyApp.isPlaying) {
             MusicService.stopPlay(this);
         }
 
@@ -835,7 +835,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onC2cMessage(String identifier, String msg) {
+    public void onC2CMessage(String identifier, String msg) {
         LogUtils.log(String.format("[%s]（C2C）说: %s", identifier, msg));
         // A private "KICK" message from any sender ends the session.
         if ("KICK".equals(msg)) {
@@ -845,12 +845,12 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onGroupCustomText(String identifier, String msg) {
+    public void onGroupTextMessage(String identifier, String msg) {
         LogUtils.log(String.format("[%s]（Group:Custom）说: %s", identifier, msg));
     }
 
     @Override
-    public void onMessage(TIMMessage message) {
+    public void onImMessage(TIMMessage message) {
         handleTimMessage(message);
     }
 
@@ -860,7 +860,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onError(int errCode, String errMsg) {
+    public void onImError(int errCode, String errMsg) {
 
     }
 
@@ -896,7 +896,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
     }
 
     @Override
-    public void onAppPaused() {
+    public void onEnterBackground() {
         // Mutes without the KeyboardActivity exception in onStop.
         if (trtcCloud != null && ("1".equals(liveState)&&CommonUtils.isNotEmpty(teacherUid))){
             trtcCloud.muteRemoteAudio(teacherUid, true);

@@ -328,10 +328,10 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
      */
     private void finishLoading() {
 
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
 

@@ -19,9 +19,9 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.NormalActivity;
-import com.elnovia.android.base.util.CommonUtils;
-import com.elnovia.android.base.util.LogUtils;
-import com.elnovia.android.base.util.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.bean.gson.live.LiveClassBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.bean.gson.live.recode.RecodeBean;
@@ -30,7 +30,7 @@ import com.elnovia.android.bean.gson.live.recode.RecodeVideoBean;
 import com.elnovia.android.module.live.RecordPlayer;
 import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.social.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.TCVideoView;
 import com.elnovia.android.ui.live.LiveCView;
 import com.elnovia.android.ui.live.LiveChangeScreenView;
@@ -240,7 +240,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        if (MyApp.isMusicPlaying) {
+        if (MyApp.isPlaying) {
             MusicService.stopMusic(this);
         }
         // Must be called before setContentView, otherwise the platform throws.
@@ -723,10 +723,10 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
         } catch (Exception e) {
         }
         if (cameraView != null) {
-            cameraView.release();
+            cameraView.destroy();
         }
         if (boardView != null) {
-            boardView.release();
+            boardView.destroy();
         }
         handler.removeMessages(MSG_UPDATE_UI);
         handler.removeMessages(MSG_SYNC);

@@ -32,7 +32,7 @@ import com.elnovia.android.bean.gson.live.recode.RecodeVideoBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.LiveRecodeMirrorBinding;
-import com.elnovia.android.media.history.PlayHistoryManager;
+import com.elnovia.android.data.record.PlayHistoryManager;
 import com.elnovia.android.module.live.LivePlayer;
 import com.elnovia.android.module.live.WhiteboardPlayer;
 import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
@@ -171,7 +171,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
         }
 
         @Override
-        public void onLimitChanged(boolean isLimit) {
+        public void onCheck(boolean isLimit) {
 
         }
 
@@ -254,7 +254,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
                         // becomes 12000.
                         int pos = (int) (position * 1000);
 
-                        whiteboard.setPlaying(false, pos);
+                        whiteboard.syncLoadState(false, pos);
 
                         whiteboard.seekTo(pos);
                     }
@@ -280,12 +280,12 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
                     if (isLiveMode) {
                         int pos = (int) (position * 1000);
 
-                        whiteboard.setPlaying(true, pos);
+                        whiteboard.syncLoadState(true, pos);
 
                         // The whiteboard sync is started only once per playback. resumePlayback
                         // clears the flag so a restart starts it again.
                         if (!isSyncStarted) {
-                            whiteboard.start();
+                            whiteboard.restart();
                             isSyncStarted = true;
                         }
                     }
@@ -719,7 +719,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
             switch (intent.getAction()) {
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                 case "UPDATE_NETLIMIT":
-                    if(isLiveMode)whiteboard.reconnect();
+                    if(isLiveMode)whiteboard.checkNetwork();
 
                     break;
             }
@@ -778,8 +778,8 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
     }
 
     /**
-     * Needs both a quality and a video id. Otherwise position is left unchanged. The value comes
-     * from play history in seconds, as saved by the handler.
+     * Needs a quality; with a video id the position comes from play history in seconds, as saved
+     * by the handler. The recording is then sent to the TV from that position.
      */
     public void restorePosition() {
 
@@ -789,7 +789,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
             long temp = PlayHistoryManager.getSavedPosition(this, videoId);
             position=temp;
         }
-
+        player.cast(currentQuality, (int) position, messageHandler);
     }
 
     public void hideControlsAndQuality() {
@@ -820,6 +820,6 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
         }
 
         // The whiteboard view is released on every destroy, after the receiver is removed.
-        binding.whiteboardView.release();
+        binding.whiteboardView.stopPlayback();
     }
 }

@@ -21,10 +21,12 @@ import com.elnovia.android.R;
 import com.elnovia.android.adapter.tv.mirror.MirrorDeviceAdapter;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.tv.mirror.MirrorDeviceBean;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.databinding.LiveRecodeMirrorDeviceBinding;
-import com.elnovia.android.module.permission.PermissionHelper;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.module.tv.MirrorCast;
 import com.elnovia.android.ui.webview.DyanWebView;
 
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class LiveRecodeMirrorDeviceActivity extends ImmesionTransActivity implem
 		handler = new DismissHandler();
 		recordId = getIntent().getStringExtra("RecordId");
 		initWebView();
+		initRecycler();
 
 		// Both permissions must be held before searching. Otherwise EasyPermissions shows its
 		// rationale with request code 1, and the result comes back through onPermissionsGranted or
@@ -153,6 +156,7 @@ public class LiveRecodeMirrorDeviceActivity extends ImmesionTransActivity implem
 	}
 
 	private void initRecycler() {
+		adapter = new MirrorDeviceAdapter(this, new ArrayList<MirrorDeviceBean>());
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		binding.deviceList.setLayoutManager(layoutManager);
 		binding.deviceList.setHasFixedSize(true);
@@ -171,8 +175,40 @@ public class LiveRecodeMirrorDeviceActivity extends ImmesionTransActivity implem
 			selectedPosition = position;
 			MirrorDeviceBean device = (MirrorDeviceBean) adapter.getData().get
 					(position);
+			connect(device);
 		}
 	};
+
+	/** Connects to the chosen TV, then casts the class recording to it. */
+	private void connect(MirrorDeviceBean device) {
+		device.setLoading(true);
+		adapter.notifyDataSetChanged();
+		MirrorCast.connect(device, new MirrorCast.ConnectCallback() {
+			@Override
+			public void onConnected(MirrorDeviceBean d) {
+				d.setLoading(false);
+				LiveRecodeMirrorActivity.start(context, recordId, true);
+				finish();
+			}
+
+			@Override
+			public void onFailed(MirrorDeviceBean d) {
+				d.setLoading(false);
+				adapter.notifyDataSetChanged();
+				CommonUtils.showToast(context, "连接设备失败");
+			}
+		});
+	}
+
+	/** The TVs the search found. */
+	private void showDevices(ArrayList<MirrorDeviceBean> devices) {
+		handler.sendMessage(handler.obtainMessage(0, 1, 0));
+		adapter.setNewData(devices);
+		boolean found = !devices.isEmpty();
+		binding.statusText.setText(found ? "请选择投屏设备" : "未发现可投屏的设备");
+		binding.deviceList.setVisibility(found ? View.VISIBLE : View.GONE);
+		binding.hintLayout.setVisibility(found ? View.GONE : View.VISIBLE);
+	}
 
 	public void exit() {
 		finish();
@@ -199,6 +235,7 @@ public class LiveRecodeMirrorDeviceActivity extends ImmesionTransActivity implem
 		adapter.setNewData(new ArrayList<>());
 		binding.deviceList.setVisibility(View.GONE);
 		binding.hintLayout.setVisibility(View.GONE);
+		MirrorCast.search(this::showDevices);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class LiveTeacherListActivity extends ImmesionThemeActivity {
      * running.
      */
     private void stopRefreshing() {
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }

@@ -22,19 +22,19 @@ import androidx.databinding.DataBindingUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
-import com.elnovia.android.api.login.AccountApi;
-import com.elnovia.android.api.login.LoginApi;
+import com.elnovia.android.module.account.AccountApi;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.login.LoginLogoBean;
 import com.elnovia.android.bean.gson.login.LoginResultBean;
-import com.elnovia.android.classroom.join.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.config.AppSettings;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.databinding.LoginBinding;
 import com.elnovia.android.dialog.ConfirmDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -117,6 +117,27 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
     public static void start4(BaseActivity activity) {
         Intent intent = new Intent(activity, LoginActivityV1.class);
         activity.startActivityWithAnim(intent, R.anim.in_from_bottom);
+    }
+
+    /** 打开登录页面（其他入口以这些名字调用 start4） */
+    public static void start(Context context) {
+        if (context instanceof BaseActivity) {
+            start4((BaseActivity) context);
+        } else {
+            Intent intent = new Intent(context, LoginActivityV1.class);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    public static void launch(Context context) {
+        start(context);
+    }
+
+    public static void startLogin(Context context) {
+        start(context);
     }
 
     /** 隐私政策和用户协议是否已经勾选 */
@@ -429,7 +450,7 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
                     if (CommonUtils.isNotEmpty(s.toString())) {
                         binding.phoneInput.setTypeface(Typeface.DEFAULT_BOLD);
                         binding.clearPhoneButton.setVisibility(View.VISIBLE);
-                        binding.sendCodeButton.setColors(-127196, 0xFFCC3729);
+                        binding.sendCodeButton.setGradientColor(-127196, 0xFFCC3729);
                     } else {
                         binding.phoneInput.setTypeface(Typeface.DEFAULT);
                         binding.clearPhoneButton.setVisibility(View.GONE);

@@ -19,11 +19,11 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
-import com.elnovia.android.module.login.AccountApi;
-import com.elnovia.android.module.login.LoginApi;
+import com.elnovia.android.module.account.AccountApi;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.module.captcha.CaptchaDialog;
-import com.elnovia.android.course.launch.CourseLauncher;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.pay.core.CourseLauncher;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 /**
@@ -319,9 +319,9 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
         verifyDialog.show();
     }
     public static void startJoinClass(BaseActivity activity, final String roomid, String teacherUid, String state, String mode ) {
-        // The target is LoginActivity, not this class. The extras use the same keys that
+        // The target is LoginActivityV1, not this class. The extras use the same keys that
         // loadIntentParams reads.
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent(activity, LoginActivityV1.class);
         intent.putExtra("action", "JOIN_CLASS");
         intent.putExtra("roomid", roomid);
         intent.putExtra("teacher_uid", teacherUid);

@@ -21,9 +21,9 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.databinding.LoginIdBinding;
 import com.elnovia.android.dialog.ConfirmDialog;
-import com.elnovia.android.module.login.AccountApi;
+import com.elnovia.android.module.account.AccountApi;
 import com.elnovia.android.module.captcha.CaptchaDialog;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import org.json.JSONObject;

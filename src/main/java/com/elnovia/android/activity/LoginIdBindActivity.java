@@ -20,8 +20,8 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.databinding.ActivityLoginIdBindBinding;
-import com.elnovia.android.module.api.AccountApi;
-import com.elnovia.android.module.dialog.CaptchaDialog;
+import com.elnovia.android.module.account.AccountApi;
+import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import org.json.JSONObject;

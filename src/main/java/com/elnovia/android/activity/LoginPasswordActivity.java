@@ -20,9 +20,9 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.databinding.ActivityLoginPasswordBinding;
 import com.elnovia.android.dialog.ConfirmDialog;
-import com.elnovia.android.module.api.AccountApi;
-import com.elnovia.android.module.api.LoginApi;
-import com.elnovia.android.module.dialog.CaptchaDialog;
+import com.elnovia.android.module.account.AccountApi;
+import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 /**

@@ -19,7 +19,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.master.MasterBeforeStudyCourseBean;
 import com.elnovia.android.databinding.MasterBeforeCourseBinding;
 import com.elnovia.android.app.ApiUrls;
-import com.elnovia.android.lib.utils.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;

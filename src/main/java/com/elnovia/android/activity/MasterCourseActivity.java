@@ -16,7 +16,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.gson.index.UserToBean;
 import com.elnovia.android.databinding.MasterCourseBinding;
-import com.elnovia.android.manager.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.fragment.master.MasterCourseIndexFragment;
 import com.elnovia.android.fragment.master.MasterCourseStudyFragment;
 import com.elnovia.android.fragment.master.MasterCourseUserFragment;

@@ -19,7 +19,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.master.MasterAllColumnBean;
 import com.elnovia.android.databinding.MasterCourseColumnBinding;
 import com.elnovia.android.app.ApiUrls;
-import com.elnovia.android.lib.utils.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.scwang.smart.refresh.footer.ClassicsFooter;

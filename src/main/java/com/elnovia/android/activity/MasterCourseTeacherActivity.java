@@ -17,7 +17,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.master.MasterAllTeacherBean;
 import com.elnovia.android.databinding.MasterCourseTeacherBinding;
 import com.elnovia.android.app.ApiUrls;
-import com.elnovia.android.lib.utils.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;

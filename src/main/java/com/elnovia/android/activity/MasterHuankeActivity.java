@@ -28,13 +28,13 @@ import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivityMasterHuankeBinding;
 import com.elnovia.android.dialog.ConfirmDialog2;
 import com.elnovia.android.dialog.DialogUtils;
-import com.elnovia.android.module.permission.PermissionHelper;
+import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.module.upload.VideoUploadTypes;
 import com.elnovia.android.module.upload.VideoUploader;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.self.dialog.LiveBackDialog;
 import com.elnovia.android.ui.self.topbar.BackTitleSaveTopbar;
-import com.elnovia.android.util.image.ImageUtils;
+import com.elnovia.android.module.picture.ImageUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
 

@@ -26,8 +26,8 @@ import com.elnovia.android.event.MasterRefreshEvent;
 import com.elnovia.android.event.ReplyCountEvent;
 import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.media.player.AudioPlayer;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -133,13 +133,13 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
-                binding.refreshLayout.L(false);
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore(false);
             }
 
             @Override
             public void onResponse(String json) throws Exception {
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 // A TypeToken keeps the full generic type at runtime. Without it, Gson cannot
                 // build the rows as MasterHuanKeReply objects.
                 Type type = new TypeToken<Response<RowData<MasterHuanKeReply>>>() {
@@ -156,21 +156,21 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                         binding.replyRecycler.setVisibility(View.VISIBLE);
                         binding.emptyView.setVisibility(View.GONE);
                         // Compares the rows held so far with the server total. For example, with a
-                        // total of 25, holding 20 rows takes the f() branch, and holding 25 takes
-                        // the x() branch.
+                        // total of 25, holding 20 rows takes the finishLoadMore() branch, and
+                        // holding 25 takes the finishLoadMoreWithNoMoreData() branch.
                         if (replyAdapter.getData().size() >= response.getData().getTotal()) {
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            binding.refreshLayout.f();
+                            binding.refreshLayout.finishLoadMore();
                         }
                     } else {
                         binding.replyRecycler.setVisibility(View.GONE);
                         binding.emptyView.setVisibility(View.VISIBLE);
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         binding.replyCountText.setText("评论（0）");
                     }
                 } else {
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -292,16 +292,16 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
             @Override
             public void onClick(View v) {
                 // result is handled in onActivityResult with request code 100
-                MultiImageSelector.b()
-                        .i(true)
-                        .a(1)
-                        .e("发送")
-                        .g()
-                        .k(mActivity, 100);
+                MultiImageSelector.create()
+                        .showCamera(true)
+                        .count(1)
+                        .confirmText("发送")
+                        .multi()
+                        .start(mActivity, 100);
             }
         });
 
-        binding.refreshLayout.Z(new OnRefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page is reset before reloading so loadReplies replaces the list instead of
@@ -311,7 +311,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                 loadReplies();
             }
         });
-        binding.refreshLayout.w0(new OnLoadMoreListener() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
@@ -398,7 +398,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                             public void onClick(View v) {
                                 // The video list is copied into a new ArrayList for the launched
                                 // screen.
-                                MasterHuankeActivity.launchWithVideos(mActivity, huankeId, dataBean.getRecord().getId(), dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment(),
+                                MasterHuankeActivity.launchWithVideos(mActivity, homeworkId, dataBean.getRecord().getId(), dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment(),
                                         dataBean.getRecord().getContent(), new ArrayList<>(dataBean.getRecord().getVideo_files()));
                             }
                         });
@@ -416,7 +416,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                     binding.resubmitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MasterHuankeActivity.launch(mActivity, huankeId, dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment());
+                            MasterHuankeActivity.launch(mActivity, homeworkId, dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment());
                         }
                     });
                     // This overrides the visibilities set just above. For example, a free task

@@ -33,20 +33,21 @@ import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.gson.master.MasterJiemuItemEntity;
 import com.elnovia.android.bean.gson.master.MasterToCompleteBean;
 import com.elnovia.android.bean.gson.master.MasterTvColumnInfoBean;
+import com.elnovia.android.bean.gson.record.RecordTvProgressBean;
 import com.elnovia.android.bean.gson.tv.program.FileBean;
 import com.elnovia.android.databinding.MasterTvColumnBinding;
 import com.elnovia.android.event.PlayerStatusEvent;
 import com.elnovia.android.event.TaskCompleteEvent;
 import com.elnovia.android.fragment.master.MasterCourseTvIndexFragment;
 import com.elnovia.android.fragment.master.MasterCourseTvTaskFragment;
-import com.elnovia.android.manager.record.HistoryRecorder;
-import com.elnovia.android.manager.video.PlayerEvents;
+import com.elnovia.android.helper.history.HistoryRecorder;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.storage.history.PlayHistoryManager;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
-import com.elnovia.android.tools.common.ScreenUtils;
+import com.elnovia.android.data.record.PlayHistoryManager;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.SmoothScrollLayoutManager;
 import com.elnovia.android.ui.live.LiveTopBar;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;
@@ -56,6 +57,7 @@ import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -143,10 +145,10 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
             }
         });
 
-        binding.viewPager.n(new ViewPager2.i_2() {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 binding.tabView.update(position);
             }
         });
@@ -432,9 +434,11 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         @Override
         public void onUpdatePlayState(boolean isPlaying) {
             if (isPlaying) {
-                if (MyApp.isMusicPlaying) {
+                if (MyApp.isPlaying) {
                     MusicService.pauseMusic(mActivity);
                 }
+                // A playing reply voice stops for the lesson video.
+                EventBus.getDefault().post(new PlayerStatusEvent(0));
             }
         }
 
@@ -442,6 +446,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         public void onPlayFinish() {
             // Advances to the next file when one finishes. After the last file it only shows a
             // toast, and currentIndex stays on the last file.
+            reportFileWatched(fileList.get(currentIndex));
             if (currentIndex + 1 < fileList.size()) {
                 currentIndex++;
                 if (columnInfo.getVideo_status() == 1) {
@@ -498,6 +503,28 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
             binding.videoView.resumePlay();
             pausedForDialog = false;
         }
+    }
+
+    /**
+     * Tells the backend that a file of the lesson was watched to its end. Its answer, how much of
+     * the lesson is watched and whether its tasks are done, goes to the homework page.
+     */
+    private void reportFileWatched(FileBean file) {
+        if (jiemuInfo == null || file == null || UserManager.getUser(mActivity) == null) {
+            return;
+        }
+        String url = ApiUrls.buildUrl(mContext, ApiUrls.HOST + "index.php?op=master_progress")
+                + "&id=" + jiemuInfo.getId() + "&fileid=" + file.getId();
+        getRequest(url, new OkGoHelper.ResponseCallback() {
+            @Override
+            public void onResponse(String response) throws Exception {
+                super.onResponse(response);
+                RecordTvProgressBean progress = new Gson().fromJson(response, RecordTvProgressBean.class);
+                if (progress != null && progress.getError() == 0 && progress.getData() != null) {
+                    EventBus.getDefault().post(progress);
+                }
+            }
+        });
     }
 
     private void playCurrentFile() {
@@ -612,6 +639,13 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens a master-class course (a column of category 202) by its id.
+     */
+    public static void start(Context context, String videoId) {
+        startByVideoId(context, videoId);
+    }
+
     private void bindColumnInfo() {
         // A response without a video block keeps the videoInfo from an earlier response.
         if (columnInfo.getVideo() != null) {
@@ -716,7 +750,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
     public void openProduct() {
         if (null != jiemuInfo) {
-            ProductActivityV1.open(mActivity, jiemuInfo.getGoodsid());
+            ProductActivityV1.start(mActivity, jiemuInfo.getGoodsid());
         } else {
             CommonUtils.showToast(mActivity, "数据加载中");
         }
@@ -724,7 +758,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
     // 通知大师课已完成
     public void notifyMasterComplete() {
-        org.greenrobot.eventbus.c_2.f().o(new MasterToCompleteBean());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MasterToCompleteBean());
         binding.tabView.update(1);
     }
 
@@ -764,7 +798,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
     public void jiemuChangeListener(MasterJiemuItemEntity entity) {
         if (null != entity) {
             // Clears videoId so refreshData reloads only the new jiemu.
-            binding.videoView.resetPlay();
+            binding.videoView.stop();
             jiemuId = entity.getJiemuId();
             videoId = null;
             refreshData();
@@ -871,7 +905,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         // setContentView.
         if (event.getStatus() == 1) {
             if (null != binding) {
-                binding.videoView.resetPlay();
+                binding.videoView.stop();
             }
         }
     }

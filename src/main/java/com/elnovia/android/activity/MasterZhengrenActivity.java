@@ -20,9 +20,9 @@ import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.master.MasterTeacherBean;
 import com.elnovia.android.databinding.MasterZhengrenBinding;
 import com.elnovia.android.module.share.ShareHelper;
-import com.elnovia.android.tools.blur.BlurringUtil;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.ui.zhengren.DoZhengrenDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -71,9 +71,9 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
         thumbnailPager = new BlurringUtil(mContext, binding.headerBackground, 15, 5);
         teacherId = getIntent().getStringExtra("TeacherId");
 
-        binding.refreshLayout.a0(new ClassicsHeader(this));
-        binding.refreshLayout.v0(false);
-        binding.refreshLayout.Z(new OnRefreshListener() {
+        binding.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadTeacher();
@@ -110,8 +110,8 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
     }
 
     /**
-     * Fetches the teacher. A null body or null data goes through onFailure, which calls k(false),
-     * while success calls k(true).
+     * Fetches the teacher. A null body or null data goes through onFailure, which calls
+     * finishRefresh(false), while success calls finishRefresh(true).
      */
     public void loadTeacher() {
         String requestUrl = ApiUrls.buildUrl(mContext, ApiUrls.getMasterTeacherUrl()) + "&id=" + teacherId;
@@ -120,7 +120,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.k(false);
+                binding.refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
                     onFailure(new Exception());
                     return;
                 }
-                binding.refreshLayout.k(true);
+                binding.refreshLayout.finishRefresh(true);
                 teacher = bean.getData();
                 binding.titleText.setText(teacher.getTitle());
                 binding.descriptionText.setText(teacher.getDescription());
@@ -164,7 +164,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
                 case "REFRESH_PRODUCT":
                 case "ACTION_GET_COUPON":
                 case "ACTION_EXCHANGE_SUCCESS":
-                    binding.refreshLayout.A();
+                    binding.refreshLayout.autoRefresh();
                     break;
             }
         }

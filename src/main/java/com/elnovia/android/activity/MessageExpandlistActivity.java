@@ -20,8 +20,8 @@ import com.elnovia.android.bean.gson.message.MessageBean;
 import com.elnovia.android.bean.gson.message.MessageListBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.logic.message.MessageApi;
-import com.elnovia.android.logic.message.MessageRouter;
+import com.elnovia.android.helper.message.MessageApi;
+import com.elnovia.android.helper.message.MessageRouter;
 import com.elnovia.android.ui.ScrollMenuSliderView;
 import com.elnovia.android.ui.message.AskTextdesDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -130,7 +130,7 @@ public class MessageExpandlistActivity extends ImmesionThemeActivity {
         slider = findViewById(R.id.scroll_menu_slider);
         slider.setOnActionListener(new ScrollMenuSliderView.OnActionListener() {
             @Override
-            public boolean onMenuClick(final int position, SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 // position indexes messages as last set by loadMessages. On success, the item at
                 // that same captured index is removed.
                 final MessageBean item = messages.get(position);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.common.utils.CommonUtils;

@@ -16,7 +16,7 @@ import com.elnovia.android.adapter.ContentAdapter2;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.data.ContentListRequest;
-import com.elnovia.android.helper.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.ui.self.topbar.Topbar;

@@ -20,16 +20,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnovia.android.R;
-import com.elnovia.android.app.BaseActivity;
 import com.elnovia.android.app.MyApp;
+import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.gson.UserBean;
+import com.elnovia.android.fragment.musicbox.SongFragment;
+import com.elnovia.android.j.f0.TimingManager;
 import com.elnovia.android.service.DownloadService;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.CollectDemoUtil;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ParamsUtil;
+import com.elnovia.android.ui.self.dialog.TimingDialog;
 import com.elnovia.android.util.ui.LoaddingDialog;
 
 import java.util.ArrayList;
@@ -100,6 +103,14 @@ public class MusicShowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		MyApp.getInstance().addActivtiy(activity);
+		// Started by the app version (start / launchMusicShow): its music box, SongFragment.
+		if (getIntent().getBooleanExtra("musicbox", false)) {
+			setContentView(R.layout.music_show_host);
+			if (getSupportFragmentManager().findFragmentById(R.id.music_show_content) == null) {
+				getSupportFragmentManager().beginTransaction().add(R.id.music_show_content, SongFragment.newInstance()).commit();
+			}
+			return;
+		}
 		setContentView(R.layout.activity_music_box);
 		// The receiver is registered before the views are bound. This works because onReceive runs
 		// on the main thread, which only happens after onCreate returns.
@@ -142,7 +153,6 @@ public class MusicShowActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public void goBack() {
 
 	}
@@ -634,7 +644,6 @@ public class MusicShowActivity extends BaseActivity {
 		playerLayout.setBackgroundResource(bg_id_bg);
 	}
 
-	@Override
 	public void registerBoradcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("meFragment.userexit");
@@ -690,6 +699,8 @@ public class MusicShowActivity extends BaseActivity {
 		MyApp.getInstance().removeActivity(activity);
 		try {
 			unregisterReceiver(musicBoxBroadcastReceiver);
+			// Registered with the system on Android 13+ (with its export flag), in-app before.
+			getBaseContext().unregisterReceiver(musicBoxBroadcastReceiver);
 		} catch (IllegalArgumentException e) {
 			// Only the "not registered" case is swallowed. Any other IllegalArgumentException is
 			// thrown again.
@@ -701,9 +712,43 @@ public class MusicShowActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	@Override
 	public void reFresh() {
-		super.getLoadDialog().dismiss();
+		hideLoadingView();
+	}
+
+	public static void start(Context context) {
+		launchMusicShow(context);
+	}
+
+	/** Opens the music box of the app version (SongFragment). */
+	public static void launchMusicShow(Context context) {
+		Intent intent = new Intent(context, MusicShowActivity.class);
+		intent.putExtra("musicbox", true);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** The comments of the song playing. */
+	public void showComments() {
+		if (MyApp.currentSong != null) {
+			CommentActivity.start(this, MyApp.currentSong.getId());
+		}
+	}
+
+	/** The sleep-timer dialog shows the time left, counted down every second while it is open. */
+	public void attachTimeDialog(final TimingDialog dialog) {
+		final Handler handler = new Handler();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (dialog.isShowing() && !isFinishing()) {
+					dialog.updateTime(TimingManager.remainingText());
+					handler.postDelayed(this, 1000);
+				}
+			}
+		});
 	}
 
 }

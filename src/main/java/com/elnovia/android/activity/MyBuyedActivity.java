@@ -10,20 +10,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
-import com.elnovia.android.adapter.ColumnAdapter;
+import com.elnovia.android.adapter.tv.column.ColumnAdapter;
 import com.elnovia.android.adapter.live.LiveAdapter;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.live.BoughtLiveListBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
@@ -39,7 +39,7 @@ import org.json.JSONTokener;
  * unpaged list). Both tabs share one empty view. The activity is the swipe layout's refresh and
  * load-more listener.
  */
-public class MyBuyedActivity extends ImmesionThemeActivity implements b_2, c_2 {
+public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMoreListener, OnRefreshListener {
 
     MyBuyedActivity activity;
     SimpleTopbar topbar;

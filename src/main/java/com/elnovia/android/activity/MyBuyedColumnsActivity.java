@@ -18,11 +18,11 @@ import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.databinding.ActivityMyBuyedColumnsBinding;
 import com.elnovia.android.app.ApiUrls;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of bought columns with a total count. Page numbers start at 1.
@@ -49,16 +49,16 @@ public class MyBuyedColumnsActivity extends ImmesionThemeActivity {
         adapter = new MyBuyedColumnsAdapter(mActivity);
         binding.recyclerView.setAdapter(adapter);
         // Refresh listener. It restarts from page 1, so the response replaces the adapter data.
-        binding.refreshLayout.Z(new g_2() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadBoughtColumns();
             }
         });
-        binding.refreshLayout.w0(new e_2() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void h(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more listener. The page number advances before the request is sent.
                 page++;
                 loadBoughtColumns();
@@ -72,14 +72,14 @@ public class MyBuyedColumnsActivity extends ImmesionThemeActivity {
         request(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                binding.refreshLayout.Q();
-                binding.refreshLayout.f();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
                 CommonUtils.showToast(mContext, "加载数据失败");
             }
 
             @Override
             public void onResponse(String response) throws Exception {
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 Response<RowData<ContentBean>> res = new Gson().fromJson(response, new TypeToken<Response<RowData<ContentBean>>>() {
                 }.getType());
                 if (null != res && res.getError() == 0) {
@@ -94,14 +94,14 @@ public class MyBuyedColumnsActivity extends ImmesionThemeActivity {
                     // Compares rows held with the server total. With a total of 45, holding 40
                     // rows takes the first branch, and at 45 rows the second branch runs.
                     if (adapter.getData().size() < rowData.getTotal()) {
-                        binding.refreshLayout.f();
+                        binding.refreshLayout.finishLoadMore();
                     } else {
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     // A null response or a non-zero error leaves the rows and the total as they
                     // were.
-                    binding.refreshLayout.f();
+                    binding.refreshLayout.finishLoadMore();
                 }
             }
         });

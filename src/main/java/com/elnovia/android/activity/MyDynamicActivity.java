@@ -30,11 +30,11 @@ public class MyDynamicActivity extends ImmesionThemeActivity {
         topbar = findViewById(R.id.topbar);
         topbar.init(this);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         dynamicListFragment = DynamicListFragment.newInstance(true);
-        transaction.f(R.id.contentlayout, dynamicListFragment);
-        transaction.M(dynamicListFragment);
-        transaction.n();
+        transaction.add(R.id.contentlayout, dynamicListFragment);
+        transaction.show(dynamicListFragment);
+        transaction.commit();
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.coupon.CouponAdapter;
@@ -21,7 +21,7 @@ import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.bean.gson.coupon.CouponListBean;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsListBean;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists expired items in one of two modes picked by the "type" extra. Only the adapter for the
  * chosen mode is created; the other stays null for the life of the activity.
  */
-public class MyOvertimeActivity extends ImmesionThemeActivity implements c_2,b_2 {
+public class MyOvertimeActivity extends ImmesionThemeActivity implements OnRefreshListener,OnLoadMoreListener {
     /**
      * Values for the "type" extra. Any value other than TYPE_EXPIRED selects the activated list.
      */
@@ -217,10 +217,10 @@ public class MyOvertimeActivity extends ImmesionThemeActivity implements c_2,b_2
      * can be pending.
      */
     private void stopRefreshing() {
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }

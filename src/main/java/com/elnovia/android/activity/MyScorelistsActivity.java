@@ -10,12 +10,12 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.ContentAdapter2;
-import com.elnovia.android.api.ContentListRequest;
+import com.elnovia.android.data.ContentListRequest;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.ContentlistListBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

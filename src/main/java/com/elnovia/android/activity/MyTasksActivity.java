@@ -20,17 +20,18 @@ import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.mine.MineFlagAdapter;
 import com.elnovia.android.adapter.mine.MinePagerAdapter;
-import com.elnovia.android.api.PersonRequest;
+import com.elnovia.android.api.UserApi;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.mine.IdentityBean;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.databinding.MyTasksBinding;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.user.login.LoginApi;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -84,9 +85,9 @@ public class MyTasksActivity extends ImmesionThemeActivity {
         });
 
         // Pull-to-refresh reloads both the header info and the pager content.
-        binding.refreshLayout.Z(new g_2() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPoints();
                 adapter.refresh();
             }
@@ -95,16 +96,16 @@ public class MyTasksActivity extends ImmesionThemeActivity {
     }
 
     private void loadPoints() {
-        PersonRequest.getPersonInfo(hostActivity, new OkGoHelper.ResponseCallback() {
+        UserApi.fetchPersonInfo(hostActivity, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 CommonUtils.showToast(hostActivity, "获取积分信息失败~");
             }
 
             @Override
             public void onResponse(String response) throws Exception {
-                binding.refreshLayout.v(500);
+                binding.refreshLayout.finishRefresh(500);
                 PersonBean personInfoBean = new Gson().fromJson(response, PersonBean.class);
                 // A response without a uid is handled as an invalid user, not as a load failure.
                 if (null != personInfoBean && CommonUtils.isNotEmpty(personInfoBean.getUid())) {

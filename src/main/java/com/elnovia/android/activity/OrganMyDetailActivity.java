@@ -104,7 +104,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                             // An empty first page still swaps in an empty list, so items from
                             // before the refresh do not stay on screen.
                             OrganMyDetailActivity.this.recruitAdapter.setNewData(new ArrayList<RegionOrganRecruitBean.DataBean.ListsBean>());
-                            OrganMyDetailActivity.this.binding.refreshLayout.P();
+                            OrganMyDetailActivity.this.binding.refreshLayout.finishRefreshWithNoMoreData();
                         }
                     }else {
                         if (!lists.isEmpty()){
@@ -113,7 +113,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                             OrganMyDetailActivity.this.recruitAdapter.addData(lists);
                             OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMore(true);
                         }else {
-                            OrganMyDetailActivity.this.binding.refreshLayout.x();
+                            OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                     // This shows the server's total, not the number of rows loaded so far.
@@ -155,14 +155,14 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                             OrganMyDetailActivity.this.binding.refreshLayout.finishRefresh(true);
                         }else {
                             OrganMyDetailActivity.this.recruitStudentAdapter.setNewData(new ArrayList<RegionOrganRecruitStudentBean.DataBean.ListsBean>());
-                            OrganMyDetailActivity.this.binding.refreshLayout.P();
+                            OrganMyDetailActivity.this.binding.refreshLayout.finishRefreshWithNoMoreData();
                         }
                     }else {
                         if (!lists.isEmpty()){
                             OrganMyDetailActivity.this.recruitStudentAdapter.addData(lists);
                             OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMore(true);
                         }else {
-                            OrganMyDetailActivity.this.binding.refreshLayout.x();
+                            OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                     OrganMyDetailActivity.this.binding.tvTotal.setText(bean.getData().getTotal()+"条");

@@ -22,7 +22,7 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.OrganPublishBinding;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.helper.upload.ImageUploader;
+import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.ui.self.dialog.CameraDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -278,9 +278,9 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
         // Request code 0 is passed, while the permission callbacks below ignore the code they
         // receive.
         EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 0, permissions)
-                .g("应用需要获取一些基本权限，才能上传图片")
-                .e("确认")
-                .c("返回")
+                .setRationale("应用需要获取一些基本权限，才能上传图片")
+                .setPositiveButtonText("确认")
+                .setNegativeButtonText("返回")
                 .build());
 
     }
@@ -297,11 +297,11 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
     }
 
     @Override
-    public void K(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void l(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A permanent denial can only be undone in system settings, so the settings dialog is
         // shown instead of the plain denial message.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {

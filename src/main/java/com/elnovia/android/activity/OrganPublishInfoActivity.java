@@ -35,17 +35,17 @@ import com.elnovia.android.bean.gson.address.AddressBean;
 import com.elnovia.android.bean.gson.region.OrganInfoBean;
 import com.elnovia.android.bean.gson.region.RegionCityTreeBean;
 import com.elnovia.android.bean.gson.tdmap.SearchCity;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
-import com.elnovia.android.common.util.LogUtils;
-import com.elnovia.android.common.widget.CityPicker;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.picker.RegionPickerHelper;
 import com.elnovia.android.databinding.AdapterPicAddBinding;
 import com.elnovia.android.databinding.OrganPublishInfoBinding;
 import com.elnovia.android.helper.location.LocationErrorHandler;
-import com.elnovia.android.helper.location.LocationErrorHandler2;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
 import com.elnovia.android.helper.location.LocationHelper;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.helper.upload.ImageUploader;
+import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.ui.recycleview.PicGridAdapter;
 import com.elnovia.android.ui.recycleview.PicGridManager;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
@@ -107,8 +107,8 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
      * is fetched only from the grant callback. Either way the result is used only to draw the map.
      */
     private void requestLocationPermission() {
-        com.zyq.easypermission.b_2 permission = com.zyq.easypermission.b_2.a();
-        if (permission.k(LOCATION_PERMISSIONS)) {
+        com.zyq.easypermission.EasyPermission permission = com.zyq.easypermission.EasyPermission.build();
+        if (permission.hasPermission(LOCATION_PERMISSIONS)) {
             // 用户已授予权限，直接执行相应操作
             LocationHelper.getAddress(hostContext, new LocationHelper.LocationListener2() {
                 @Override
@@ -123,16 +123,16 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                 }
             });
         } else {
-            com.zyq.easypermission.b_2.a()
-                    .p(1002)
-                    .o(LOCATION_PERMISSIONS)
-                    .m(new com.zyq.easypermission.g.c_2(
+            com.zyq.easypermission.EasyPermission.build()
+                    .mRequestCode(1002)
+                    .mPerms(LOCATION_PERMISSIONS)
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo(
                             "示例应用需要定位权限",
                             "示例应用需要定位权限，用于显示机构当前地图位置，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                    .q(new com.zyq.easypermission.f_2() {
+                    .mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
                             LocationHelper.getAddress(hostContext, new LocationHelper.LocationListener2() {
                                 @Override
                                 public void onLocation(AddressBean address) {
@@ -147,7 +147,7 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                             });
                         }
                     })
-                    .w();
+                    .requestPermission();
         }
     }
 
@@ -185,6 +185,10 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
         // which is treated like any non-1 type.
         intent.putExtra("PublishType", publishType);
         context.startActivity(intent);
+    }
+
+    public static void open(Context context, int publishType) {
+        launch(context, publishType);
     }
 
     @Override
@@ -549,8 +553,8 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
             return;
         }
 
-        new CityPicker.CityPickerDialog(context, cityTree)
-                .setOnCityPickedListener(new CityPicker.CityPickerDialog.OnCityPickedListener() {
+        new RegionPickerHelper.CityPickerDialog(context, cityTree)
+                .setOnCityPickedListener(new RegionPickerHelper.CityPickerDialog.OnCityPickedListener() {
                     @Override
                     public void onCityPicked(int province, int city, int region, String provinceStr, String cityStr, String regionStr) {
                         String location = provinceStr + "/" + cityStr + "/" + regionStr;

@@ -36,15 +36,15 @@ import com.elnovia.android.bean.gson.region.OrganInfoBean;
 import com.elnovia.android.bean.gson.region.RegionCityTreeBean;
 import com.elnovia.android.bean.gson.tdmap.SearchCity;
 import com.elnovia.android.common.picker.RegionPickerHelper;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivityOrganReinfoBinding;
 import com.elnovia.android.databinding.AdapterPicAddBinding;
-import com.elnovia.android.module.location.LocationErrorHandler;
-import com.elnovia.android.module.location.LocationErrorHandler2;
-import com.elnovia.android.module.location.LocationHelper;
-import com.elnovia.android.module.permission.PermissionHelper;
+import com.elnovia.android.helper.location.LocationErrorHandler;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
+import com.elnovia.android.helper.location.LocationHelper;
+import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.ui.recycleview.PicGridAdapter;
 import com.elnovia.android.ui.recycleview.PicGridManager;
@@ -109,7 +109,7 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
      * 使用带权限描述的定位方式
      */
     private void locateWithPermission() {
-        if (com.zyq.easypermission.b_2.a().k(LOCATION_PERMISSIONS)) {
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(LOCATION_PERMISSIONS)) {
             // 用户已开启权限，定位
             LocationHelper.requestAddress(mActivity, new LocationHelper.LocationListener2() {
                 @Override
@@ -125,14 +125,14 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
             });
         } else {
 
-            com.zyq.easypermission.b_2.a()
-                    .p(1002)            // 权限请求 code
-                    .o(LOCATION_PERMISSIONS)        // 权限列表
-                    .m(new com.zyq.easypermission.g.c_2("琴韵App需要定位权限", "琴韵App需要定位权限，用于显示机构当前地图位置，拒绝或取消授权将影响以上功能，不影响使用其他服务"))     // 权限描述
-                    .q(new com.zyq.easypermission.f_2() {
+            com.zyq.easypermission.EasyPermission.build()
+                    .mRequestCode(1002)            // 权限请求 code
+                    .mPerms(LOCATION_PERMISSIONS)        // 权限列表
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo("琴韵App需要定位权限", "琴韵App需要定位权限，用于显示机构当前地图位置，拒绝或取消授权将影响以上功能，不影响使用其他服务"))     // 权限描述
+                    .mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
                             // 权限开启成功
                             // 用户已开启权限，定位
                             LocationHelper.requestAddress(mActivity, new LocationHelper.LocationListener2() {
@@ -148,7 +148,7 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                                 }
                             });
                         }
-                    }).w();
+                    }).requestPermission();
         }
     }
 
@@ -856,7 +856,7 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
     private void locateAndShowMap() {
         LocationHelper.requestLocation(mActivity, new LocationHelper.LocationListener() {
             @Override
-            public void onLocationResult(Location location) {
+            public void onLocation(Location location) {
                 int width = binding.mapImage.getWidth();
                 int height = binding.mapImage.getHeight();
                 width = DensityUtils.px2dp(mActivity, width);

@@ -38,16 +38,16 @@ import com.elnovia.android.bean.gson.region.RegionCityTreeBean;
 import com.elnovia.android.bean.gson.tdmap.SearchCity;
 import com.elnovia.android.databinding.ActivityOrganRenameBinding;
 import com.elnovia.android.module.upload.ImageUploader;
-import com.elnovia.android.module.location.LocationErrorHandler;
-import com.elnovia.android.module.location.LocationErrorHandler2;
-import com.elnovia.android.module.location.LocationHelper;
+import com.elnovia.android.helper.location.LocationErrorHandler;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
+import com.elnovia.android.helper.location.LocationHelper;
 import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.module.captcha.RequestSigner;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.SmsCountDownTimer;
-import com.elnovia.android.common.widget.RegionPickerHelper;
+import com.elnovia.android.common.picker.RegionPickerHelper;
 import com.elnovia.android.ui.self.dialog.CameraDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -440,7 +440,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
             // Each capture gets a new file name from the current time. onActivityResult reads the
             // photo back under this name.
             photoFileName = System.currentTimeMillis() + ".jpg";
-            cameraDialog = new CameraDialog(context, photoFileName);
+            cameraDialog = new CameraDialog(activity, photoFileName);
             cameraDialog.show();
         } else {
             requestCameraPermissions();
@@ -489,7 +489,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
         if (EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS)) {
             pendingPhotoType = REQUEST_ID_BACK_PHOTO;
             photoFileName = System.currentTimeMillis() + ".jpg";
-            cameraDialog = new CameraDialog(context, photoFileName);
+            cameraDialog = new CameraDialog(activity, photoFileName);
             cameraDialog.show();
         } else {
             requestCameraPermissions();
@@ -515,7 +515,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
         if (EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS)) {
             pendingPhotoType = REQUEST_ID_FRONT_PHOTO;
             photoFileName = System.currentTimeMillis() + ".jpg";
-            cameraDialog = new CameraDialog(context, photoFileName);
+            cameraDialog = new CameraDialog(activity, photoFileName);
             cameraDialog.show();
         } else {
             requestCameraPermissions();
@@ -882,7 +882,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
      * Both paths end by calling loadCurrentLocationImage once a location is reported.
      */
     private void requestLocation() {
-        if (com.zyq.easypermission.b_2.a().k(LOCATION_PERMISSIONS)) {
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(LOCATION_PERMISSIONS)) {
             LocationHelper.locateAddress(context, new LocationHelper.LocationListener2() {
                 @Override
                 public void onLocation(AddressBean addressBean) {
@@ -895,14 +895,14 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
                 }
             });
         } else {
-            com.zyq.easypermission.b_2.a()
-                    .p(1002)
-                    .o(LOCATION_PERMISSIONS)
-                    .m(new com.zyq.easypermission.g.c_2("示例应用需要定位权限", "示例应用需要定位权限，用于显示机构当前地图位置，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                    .q(new com.zyq.easypermission.f_2() {
+            com.zyq.easypermission.EasyPermission.build()
+                    .mRequestCode(1002)
+                    .mPerms(LOCATION_PERMISSIONS)
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo("示例应用需要定位权限", "示例应用需要定位权限，用于显示机构当前地图位置，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
+                    .mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
                             LocationHelper.locateAddress(context, new LocationHelper.LocationListener2() {
                                 @Override
                                 public void onLocation(AddressBean addressBean) {
@@ -916,7 +916,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
                             });
                         }
                     })
-                    .w();
+                    .requestPermission();
         }
     }
 

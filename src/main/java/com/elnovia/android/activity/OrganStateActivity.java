@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.region.OrganPictureAdapter;
 import com.elnovia.android.adapter.region.OrganStudentAdapter;
 import com.elnovia.android.app.ApiUrls;
@@ -20,8 +20,8 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.region.OrganInfoBean;
 import com.elnovia.android.bean.gson.region.OrganInfoModifyBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivityOrganStateBinding;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -40,6 +40,10 @@ public class OrganStateActivity extends ImmesionThemeActivity {
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, OrganStateActivity.class));
+    }
+
+    public static void start(Context context) {
+        launch(context);
     }
 
     public String organId, organTypeId;

@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
@@ -29,7 +29,7 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivityOtherVersionBinding;
-import com.elnovia.android.manager.lock.LockManager;
+import com.elnovia.android.helper.lock.LockManager;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.util.okgo.OkGoUtils;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Lists other versions of one piece of content, with a layout and adapter chosen by modelId. It
  * also listens for refresh (c_2) and load-more (b_2) callbacks.
  */
-public class OtherVersionActivity extends ImmesionThemeActivity implements c_2, b_2 {
+public class OtherVersionActivity extends ImmesionThemeActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public ActivityOtherVersionBinding binding;
     public OtherVersionActivity thisActivity;

@@ -36,8 +36,8 @@ import com.elnovia.android.databinding.ActivitySpaceBinding;
 import com.elnovia.android.fragment.space.DynamicFragment;
 import com.elnovia.android.fragment.space.IndexFragment;
 import com.elnovia.android.fragment.space.OpusFragment;
-import com.elnovia.android.fragment.space.ScrollListener;
-import com.elnovia.android.share.social.ShareHelper;
+import com.elnovia.android.fragment.space.SpaceScrollerListener;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.self.dialog.DoMoreDialog;
 import com.elnovia.android.ui.self.topbar.BackMoreMusicTopbar;
 import com.elnovia.android.user.UserManager;
@@ -76,7 +76,7 @@ public class PersonActivity extends ImmesionTransActivity {
 
     int topbarHeight = 0;
 
-    private ScrollListener scrollListener = new ScrollListener() {
+    private SpaceScrollerListener scrollListener = new SpaceScrollerListener() {
 
         @Override
         public boolean isTitleShown() {
@@ -170,7 +170,7 @@ public class PersonActivity extends ImmesionTransActivity {
         fragments.add(indexFragment);
 
         indexFragment.setScrollListener(scrollListener);
-        dynamicFragment.setScrollListener(scrollListener);
+        dynamicFragment.setSpaceScrollerListener(scrollListener);
 
         pagerAdapter = new IndexPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -225,10 +225,10 @@ public class PersonActivity extends ImmesionTransActivity {
      */
     private void setFollowState(boolean b) {
         following = b;
-        indexFragment.setFollow(b);
-        dynamicFragment.setFollow(b);
+        indexFragment.setFollowState(b);
+        dynamicFragment.setFollowState(b);
         if (opusFragment != null) {
-            opusFragment.setFollow(b);
+            opusFragment.updateFollowButton(b);
         }
     }
 
@@ -240,11 +240,11 @@ public class PersonActivity extends ImmesionTransActivity {
     }
 
     private void notifyTabChanged(int tab) {
-        indexFragment.onTabChanged(tab);
-        dynamicFragment.onTabChanged(tab);
+        indexFragment.scrollToTop(tab);
+        dynamicFragment.selectTab(tab);
         binding.setTab(tab);
         if (opusFragment != null) {
-            opusFragment.onTabChanged(tab);
+            opusFragment.selectTab(tab);
         }
     }
 
@@ -252,10 +252,10 @@ public class PersonActivity extends ImmesionTransActivity {
      * 初始化各Fragment视图和数据
      * */
     private void resetFragments() {
-        indexFragment.reset();
-        dynamicFragment.reset();
+        indexFragment.stopRefresh();
+        dynamicFragment.stopRefresh();
         if (opusFragment != null) {
-            opusFragment.reset();
+            opusFragment.stopRefreshing();
         }
     }
 
@@ -271,9 +271,9 @@ public class PersonActivity extends ImmesionTransActivity {
         }
         person = a.getMember();
         zhengren = a.getZhengren();
-        indexFragment.setSpace(a);
+        indexFragment.bindSpaceData(a);
         if (a.getForbidden() != 1) {
-            dynamicFragment.setSpace(a);
+            dynamicFragment.bindSpaceInfo(a);
         }
         binding.setPerson(a.getMember());
         binding.setActivity(self);
@@ -287,7 +287,7 @@ public class PersonActivity extends ImmesionTransActivity {
                 titles.add("作品");
                 pagerAdapter.notifyDataSetChanged();
 
-                opusFragment.setScrollListener(scrollListener);
+                opusFragment.setScrollerListener(scrollListener);
                 binding.setOpusFragment(opusFragment);
 
                 opusFragment.setOnCountListener(new OpusFragment.OnOpusCountListener() {
@@ -297,7 +297,7 @@ public class PersonActivity extends ImmesionTransActivity {
                     }
                 });
             }
-            opusFragment.setSpace(a);
+            opusFragment.bindSpace(a);
         }
 
         topbar.setOnMoreListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class PersonActivity extends ImmesionTransActivity {
         if (opusFragment != null) {
             // Page index 2 is the opus tab, and it exists only when opusFragment has been created.
             selectTab(2);
-            opusFragment.selectItem(position);
+            opusFragment.setOpusType(position);
         }
     }
 

@@ -87,7 +87,7 @@ public class PicShareActivity extends BaseActivity {
                     .with(this)
                     .load(path)
                     .timeout(30 * 1000)
-                    .m1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             imageLoaded = false;
@@ -124,7 +124,7 @@ public class PicShareActivity extends BaseActivity {
                 Glide
                         .with(this)
                         .load(sb.toString())
-                        .m1(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 imageLoaded = false;

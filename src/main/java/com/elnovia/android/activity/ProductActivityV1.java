@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.bumptech.glide.q.m.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,12 +43,11 @@ import com.elnovia.android.bean.gson.product.ProductV1;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.component.player.PlayerEvents;
-import com.elnovia.android.component.share.ShareHelper;
-import com.elnovia.android.course.live.CourseLauncher;
-import com.elnovia.android.course.order.OrderHelper;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.databinding.ActivityProductV1Binding;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
@@ -309,7 +308,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                     } else {
                         // Unlocking re-enables sensor rotation only for request play modes 2, 5
                         // and 6, the same rule switchFullscreen applies.
-                        int playMode = binding.videoPlayer.superPlayer.getRequestPlayMode();
+                        int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
                         if (playMode == 2 || playMode == 5 || playMode == 6) {
                             orientationListener.enable();
                         }else{
@@ -320,15 +319,15 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                     // Both controllers get the same lock flag, so the windowed and fullscreen
                     // controls show the same state.
                     rotateLockOn = isLockOn;
-                    binding.videoPlayer.superPlayer.windowController.setRotateLockOn(isLockOn);
-                    binding.videoPlayer.superPlayer.fullScreenController.setRotateLockOn(isLockOn);
+                    binding.videoPlayer.playerView.smallController.setRotateLockOn(isLockOn);
+                    binding.videoPlayer.playerView.fullScreenController.setRotateLockOn(isLockOn);
                 }
             }
         };
-        binding.videoPlayer.superPlayer.windowController.autoHideDelay = -1;
-        binding.videoPlayer.superPlayer.fullScreenController.autoHideDelay = -1;
-        binding.videoPlayer.superPlayer.windowController.setRotateLockListener(rotateLockListener);
-        binding.videoPlayer.superPlayer.fullScreenController.setRotateLockListener(rotateLockListener);
+        binding.videoPlayer.playerView.smallController.autoHideDelay = -1;
+        binding.videoPlayer.playerView.fullScreenController.autoHideDelay = -1;
+        binding.videoPlayer.playerView.smallController.setRotateLockListener(rotateLockListener);
+        binding.videoPlayer.playerView.fullScreenController.setRotateLockListener(rotateLockListener);
 
         binding.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,26 +424,26 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //切换到竖屏
                         // The play mode is set before switchFullscreen because switchFullscreen
                         // reads it to decide whether the sensor listener stays enabled.
-                        binding.videoPlayer.superPlayer.setRequestPlayMode(5); //竖屏
+                        binding.videoPlayer.playerView.setRequestPlayMode(5); //竖屏
                         switchFullscreen(false);
                     } else if (lastAngle == 180 && !portrait) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT); //切换到竖屏
-                        binding.videoPlayer.superPlayer.setRequestPlayMode(5); //竖屏
+                        binding.videoPlayer.playerView.setRequestPlayMode(5); //竖屏
                         switchFullscreen(false);
                     } else if (lastAngle == 90 && portrait) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE); //切换到横屏（反屏）
-                        binding.videoPlayer.superPlayer.setRequestPlayMode(6); //切换到横屏（反屏）
+                        binding.videoPlayer.playerView.setRequestPlayMode(6); //切换到横屏（反屏）
                         switchFullscreen(true);
                     } else if (lastAngle == 270 && portrait) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); //切换到横屏（正屏）
-                        binding.videoPlayer.superPlayer.setRequestPlayMode(6); //切换到横屏（正屏）
+                        binding.videoPlayer.playerView.setRequestPlayMode(6); //切换到横屏（正屏）
                         switchFullscreen(true);
                     }
                 }
             }
         };
 
-        binding.videoPlayer.superPlayer.windowController.setRotateLockListener(rotateLockListener);
+        binding.videoPlayer.playerView.smallController.setRotateLockListener(rotateLockListener);
 
         // 内容点击（栏目、课程）
         contentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -540,14 +539,14 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
 
 
         // 下拉刷新
-        binding.refreshLayout.Z(new com.scwang.smart.refresh.layout.c.g_2() {
+        binding.refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Without a product id, Q() is called and no request is made.
                 if (CommonUtils.isNotEmpty(productId)) {
                     loadProductData();
                 } else {
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                 }
             }
         });
@@ -579,7 +578,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                         // Any exception while parsing or binding, including a null r product, is
                         // routed to onFailure.
                         try {
-                            binding.refreshLayout.Q();
+                            binding.refreshLayout.finishRefresh();
                             Gson gson = new Gson();
                             Response<ProductV1> resp = gson.fromJson(response, new TypeToken<Response<ProductV1>>() {
                             }.getType());
@@ -623,8 +622,8 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                                             }
                                         }
 
-                                        ImageLoader.loadImage(mActivity, MyApp.m.getAvatar(), binding.avatarImage);
-                                        binding.usernameText.setText(MyApp.m.getUsername());//会员昵称
+                                        ImageLoader.loadImage(mActivity, MyApp.accountInfo.getAvatar(), binding.avatarImage);
+                                        binding.usernameText.setText(MyApp.accountInfo.getUsername());//会员昵称
                                         if (CommonUtils.isNotEmpty(gsonProduct.getVip_title())) {
                                             binding.vipTitleText.setText("“" + gsonProduct.getVip_title() + "”");//vip名称
                                         }
@@ -989,10 +988,10 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
 
 
                                     if (CommonUtils.isNotEmpty(gsonProduct.getR().getBanner())) {
-                                        com.bumptech.glide.b_2.H(mActivity).m().a(gsonProduct.getR().getBanner()).h1(new e_2<Bitmap>() {
+                                        com.bumptech.glide.Glide.with(mActivity).asBitmap().load(gsonProduct.getR().getBanner()).into(new CustomTarget<Bitmap>() {
 
                                             @Override
-                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.q.n.f_2<? super Bitmap> transition) {
+                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                                 // The bitmap is scaled to introImage's current width
                                                 // while keeping its aspect ratio. Example: a
                                                 // 750x1500 bitmap in a 1000px-wide view gets height
@@ -1304,7 +1303,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                     @Override
                     public void onFailure(Exception e) {
                         binding.loadingView.setVisibility(View.GONE);
-                        binding.refreshLayout.Q();
+                        binding.refreshLayout.finishRefresh();
                         CommonUtils.showToast(mContext, "加载商品数据失败! " + e.getMessage());
                     }
                 });
@@ -1323,7 +1322,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
     // 切换全屏
     private void switchFullscreen(boolean b) {
         // Sensor rotation stays enabled only in request play modes 2, 5 and 6.
-        int playMode = binding.videoPlayer.superPlayer.getRequestPlayMode();
+        int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
         if (playMode == 2 || playMode == 5 || playMode == 6) {
             orientationListener.enable();
         }else{
@@ -1521,7 +1520,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
         getContentResolver().unregisterContentObserver(accelerometerObserver);
         unregisterReceiver(actionReceiver);
         if (binding != null) {
-            binding.videoPlayer.release();
+            binding.videoPlayer.destroy();
         }
     }
 
@@ -1529,7 +1528,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
     protected void onPause() {
         super.onPause();
         if (binding != null) {
-            binding.videoPlayer.pause();
+            binding.videoPlayer.pausePlay();
         }
     }
 
@@ -1537,7 +1536,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
     protected void onResume() {
         super.onResume();
         if (binding != null) {
-            binding.videoPlayer.resume();
+            binding.videoPlayer.resumePlay();
         }
     }
 
@@ -1570,7 +1569,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                 UserBean user = UserManager.getUser(mActivity);
                 if (user != null && CommonUtils.isNotEmpty(user.getUid())) {
                     binding.loadingView.setVisibility(View.VISIBLE);
-                    OrderHelper.submitOrder(mActivity, product.getId(), 0, null); //免费报名操作
+                    CourseLauncher.enroll(mActivity, product.getId(), 0, null); //免费报名操作
                     signUpPending = true; //等待支付回调
                 } else {
                     CommonUtils.showToast(mActivity, "未登陆用户！");

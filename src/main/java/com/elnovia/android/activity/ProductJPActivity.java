@@ -20,25 +20,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.m.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.adapter.song.SongDetailAdapter;
 import com.elnovia.android.adapter.song.SongListAdapter2;
 import com.elnovia.android.adapter.tv.column.ColumnAdapter;
-import com.elnovia.android.adapter.video.tag.VideoTagAdapter;
+import com.elnovia.android.adapter.course.tag.VideoTagAdapter;
 import com.elnovia.android.api.ProductApi;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
 import com.elnovia.android.bean.gson.tv.product.VideoBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
-import com.elnovia.android.common.util.LogUtils;
-import com.elnovia.android.common.util.ScreenUtils;
-import com.elnovia.android.share.model.ShareModel;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.SmoothScrollLayoutManager;
 import com.elnovia.android.ui.SuperVipView;
@@ -47,7 +47,7 @@ import com.elnovia.android.ui.coupon.CouponGetView;
 import com.elnovia.android.ui.self.ChooseTabView;
 import com.elnovia.android.ui.self.dialog.DoProductDialog;
 import com.elnovia.android.ui.self.topbar.BackMoreMusicTopbar;
-import com.elnovia.android.user.UserPrefs;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -200,7 +200,7 @@ public class ProductJPActivity extends ImmesionThemeActivity {
                 // opens.
                 if (CommonUtils.isFastDoubleClick(v.getId())) return;
                 DoProductDialog doProductDialog = new DoProductDialog(context);
-                ShareModel.ShareContent shareBean = new ShareModel.ShareContent(d.getUrl(), d.getThumb(), d.getTitle(), d.getContent());
+                ShareHelper.ShareInfo2 shareBean = new ShareHelper.ShareInfo2(d.getUrl(), d.getThumb(), d.getTitle(), d.getContent());
                 doProductDialog.show(shareBean);
             }
         });
@@ -236,7 +236,7 @@ public class ProductJPActivity extends ImmesionThemeActivity {
         }
         if (CommonUtils.isNotEmpty(d.getBanner())) {
             bannerView.setVisibility(View.VISIBLE);
-            Glide.with(context).asBitmap().load(d.getBanner()).into(new e_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(d.getBanner()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (null != resource) {
@@ -379,7 +379,7 @@ public class ProductJPActivity extends ImmesionThemeActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userid = UserPrefs.getUserId(context);
+                String userid = UserManager.getUid(context);
                 if (CommonUtils.isNotEmpty(userid)) {
                     // Buying needs a logged-in user, loaded product data and a goods id. A tap
                     // before the first response does nothing.

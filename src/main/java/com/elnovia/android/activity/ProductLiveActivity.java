@@ -32,14 +32,13 @@ import com.elnovia.android.bean.gson.expand.ExpandBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
-import com.elnovia.android.common.util.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.dialog.SalesNotifyDialog;
-import com.elnovia.android.helper.course.CourseLauncher;
-import com.elnovia.android.helper.live.LiveRoomLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
-import com.elnovia.android.platform.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.SuperVipView;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.coupon.AskExchangeDialog;
@@ -301,21 +300,21 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                     } else {
                         // Unlocking re-enables the sensor only in play modes 2, 5 and 6. These are
                         // the same modes in which handleOrientationMode leaves it running.
-                        int requestPlayMode = previewVideoView.getTCVideoView().superPlayer.getRequestPlayMode();
+                        int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
                         if (requestPlayMode == 2 || requestPlayMode == 5 || requestPlayMode == 6) {
                             orientationListener.enable();
                         }
                     }
                     isRotateLocked = isLock;
-                    previewVideoView.getTCVideoView().superPlayer.fullController.setRotateLockOn(isLock);
-                    previewVideoView.getTCVideoView().superPlayer.smallController.setRotateLockOn(isLock);
+                    previewVideoView.getTCVideoView().playerView.fullScreenController.setRotateLockOn(isLock);
+                    previewVideoView.getTCVideoView().playerView.smallController.setRotateLockOn(isLock);
                 }
             }
         };
-        previewVideoView.getTCVideoView().superPlayer.fullController.lockDuration = -1;
-        previewVideoView.getTCVideoView().superPlayer.smallController.lockDuration = -1;
-        previewVideoView.getTCVideoView().superPlayer.fullController.setRotateLockListener(rotateLockListener);
-        previewVideoView.getTCVideoView().superPlayer.smallController.setRotateLockListener(rotateLockListener);
+        previewVideoView.getTCVideoView().playerView.fullScreenController.autoHideDelay = -1;
+        previewVideoView.getTCVideoView().playerView.smallController.autoHideDelay = -1;
+        previewVideoView.getTCVideoView().playerView.fullScreenController.setRotateLockListener(rotateLockListener);
+        previewVideoView.getTCVideoView().playerView.smallController.setRotateLockListener(rotateLockListener);
         //添加重力监听器
         orientationListener = new OrientationEventListener(context) {
             // Both start at 0. A first reading near portrait therefore causes no change; only a
@@ -359,22 +358,22 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                     if (currentOrientation == 0 && requestedOrientation != 1) {
                         //正向竖屏
                         setRequestedOrientation(1);
-                        previewVideoView.getTCVideoView().superPlayer.setRequestPlayMode(5);
+                        previewVideoView.getTCVideoView().playerView.setRequestPlayMode(5);
                         screenOrientationListener.screenPortrait();
                     } else if (currentOrientation == 180 && requestedOrientation != 9) {
                         //反向竖屏
                         setRequestedOrientation(9);
-                        previewVideoView.getTCVideoView().superPlayer.setRequestPlayMode(5);
+                        previewVideoView.getTCVideoView().playerView.setRequestPlayMode(5);
                         screenOrientationListener.screenPortrait();
                     } else if (currentOrientation == 90 && requestedOrientation != 8) {
                         //反向横屏
                         setRequestedOrientation(8);
-                        previewVideoView.getTCVideoView().superPlayer.setRequestPlayMode(6);
+                        previewVideoView.getTCVideoView().playerView.setRequestPlayMode(6);
                         screenOrientationListener.screenLandspace();
                     } else if (currentOrientation == 270 && requestedOrientation != 0) {
                         //正向横屏
                         setRequestedOrientation(0);
-                        previewVideoView.getTCVideoView().superPlayer.setRequestPlayMode(6);
+                        previewVideoView.getTCVideoView().playerView.setRequestPlayMode(6);
                         screenOrientationListener.screenLandspace();
                     }
 
@@ -578,7 +577,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
             // productBean is never set.
             if (isbuy) {
                 ContentBean live = bean.getLive();
-                LiveRoomLauncher.jumpToClary(hostActivity, live.getId(), live.getTeacher_uid(), live.getState(), live.getMode());
+                CourseLauncher.openLive(hostActivity, live.getId(), live.getTeacher_uid(), live.getState(), live.getMode());
                 finish();
                 return;
             }
@@ -942,7 +941,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
         @Override
         public void screenLandspace() {
 
-            int requestPlayMode = previewVideoView.getTCVideoView().superPlayer.getRequestPlayMode();
+            int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             topBar.setVisibility(View.GONE);
             actionLayout.setVisibility(View.GONE);
@@ -982,7 +981,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
         public void screenPortrait() {
 
 
-            int requestPlayMode = previewVideoView.getTCVideoView().superPlayer.getRequestPlayMode();
+            int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
 
             // In modes 2 and 5 the video keeps the whole portrait screen, so the top bar and buy
             // bar stay hidden.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.live.LivePackageLiveClassAdapter;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
@@ -32,7 +32,7 @@ import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.dialog.SalesNotifyDialog;
 import com.elnovia.android.module.product.ui.ClassIntroView;
 import com.elnovia.android.module.zr.ui.ZhengrenColumnView;
-import com.elnovia.android.social.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.ExchangeCodeLayout;
 import com.elnovia.android.ui.SuperVipView;
 import com.elnovia.android.ui.TvVipTapView;
@@ -286,20 +286,20 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
         goodsName.setText(info.getTitle());
         topbar.setTitle(info.getTitle());
         intro.setText(info.getContent());
-        liveTags.setTags(info.getLive_tags());
+        liveTags.loadImage(info.getLive_tags());
         ArrayList<ZhengrenBean> guests = info.getGuests();
         guestColumn.setData(guests);
         List lives = info.getLives();
         if (lives!=null&&lives.size()>0){
             videoEmpty.setVisibility(View.GONE);
             // Integer(1).equals turns a null bought value into false rather than throwing.
-            liveAdapter.setBought(new Integer(1).equals(info.getBought()));
+            liveAdapter.setBuyMode(new Integer(1).equals(info.getBought()));
             liveAdapter.setNewData(lives);
             liveSize.setText("共"+lives.size()+"场直播");
         }else {
             videoEmpty.setVisibility(View.VISIBLE);
         }
-        classIntro.setContent(info.getContent(), info.getBanner());//赋值课程介绍
+        classIntro.showIntroAndBanner(info.getContent(), info.getBanner());//赋值课程介绍
         // the product may be bound again after a reload, so rebuild the tab titles
         tabTitles.clear();
         // Tab order follows page order: guests and intro only when they have content, the live

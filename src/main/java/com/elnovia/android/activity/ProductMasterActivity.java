@@ -25,17 +25,17 @@ import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.master.MasterProductInfoBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ProductMasterBinding;
-import com.elnovia.android.price.format.PriceFormatter;
+import com.elnovia.android.mall.format.PriceFormatter;
 import com.elnovia.android.ui.coupon.AskExchangeDialog;
 import com.elnovia.android.ui.self.dialog.ProductMasterVideoDialog;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -81,10 +81,10 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
 
         binding.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         // The refresh listener reloads both requests, the same as the initial load.
-        binding.refreshLayout.v0(false);
-        binding.refreshLayout.Z(new g_2() {
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 refresh();
             }
         });
@@ -147,7 +147,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.k(false);
+                binding.refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
                 MasterProductInfoBean responseBean = new Gson().fromJson(string, MasterProductInfoBean.class);
                 if (responseBean != null && responseBean.getData() != null) {
 
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                     MasterProductInfoBean.DataBean data = responseBean.getData();
 
                     productInfo = data;
@@ -360,9 +360,9 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
         filter.addAction("REFRESH_PRODUCT");
         filter.addAction("ACTION_GET_COUPON");
         filter.addAction("ACTION_EXCHANGE_SUCCESS");
-        // Not exported, so broadcasts from other apps are not delivered here. The actions added
-        // must match the cases handled in receiver.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Through BaseActivity's registerReceiver, so the app's local broadcasts arrive. The
+        // actions added must match the cases handled in receiver.
+        registerReceiver(receiver, filter);
     }
 
     public void loadProductData() {
@@ -396,7 +396,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
             // replaces the field.
             ProductBean product = this.product;
             if (product != null) {
-                BuyActivity.startWithOptions(activity, product, 1, null, true);
+                BuyActivity.startFinishOnSuccess(activity, product, 1, null, true);
             }
 
         } else {

@@ -16,7 +16,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.tv.column.TvColumnQuMu;
 import com.elnovia.android.databinding.QuMuListBinding;
-import com.elnovia.android.tools.helper.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

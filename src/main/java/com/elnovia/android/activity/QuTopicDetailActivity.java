@@ -38,7 +38,7 @@ import com.elnovia.android.fragment.qu_topic.QuTopicIndexFragment;
 import com.elnovia.android.fragment.qu_topic.QuTopicScoreFragment;
 import com.elnovia.android.fragment.qu_topic.QuTopicSongFragment;
 import com.elnovia.android.fragment.qu_topic.QuTopicTvFragment;
-import com.elnovia.android.lib.ui.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;

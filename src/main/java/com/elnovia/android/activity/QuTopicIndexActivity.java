@@ -33,7 +33,7 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivityQuTopicIndexBinding;
 import com.elnovia.android.dialog.SearchQuTopicDialog;
-import com.elnovia.android.lib.ui.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;

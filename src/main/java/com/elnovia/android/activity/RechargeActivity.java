@@ -18,7 +18,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.recharge.RechargeBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.pay.helper.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;

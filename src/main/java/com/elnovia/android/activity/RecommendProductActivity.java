@@ -34,7 +34,7 @@ import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
 import com.elnovia.android.bean.gson.tv.product.VideoBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.module.zr.ui.ZhengrenColumnView;

@@ -22,12 +22,12 @@ import com.elnovia.android.bean.gson.region.OrganInfoBean;
 import com.elnovia.android.bean.gson.region.RegionCityTreeBean;
 import com.elnovia.android.bean.gson.region.RegionPublishFormBean;
 import com.elnovia.android.bean.gson.region.RegionRecruitInfoBean;
-import com.elnovia.android.common.picker.CityPickerDialog;
+import com.elnovia.android.common.picker.RegionPickerHelper;
 import com.elnovia.android.common.picker.OptionItem;
 import com.elnovia.android.common.picker.OptionPicker;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
-import com.elnovia.android.common.util.SmsCountDownTimer;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.SmsCountDownTimer;
 import com.elnovia.android.databinding.RecruitPublishBinding;
 import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.module.captcha.RequestSigner;
@@ -929,8 +929,8 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
             return;
         }
         // The dialog is built from cityRows, so this requires loadCityList to have succeeded.
-        CityPickerDialog.Builder builder = new CityPickerDialog.Builder(mContext, cityRows);
-        builder.setOnCityPickedListener(new CityPickerDialog.Builder.OnCityPickedListener() {
+        RegionPickerHelper.CityPickerDialog builder = new RegionPickerHelper.CityPickerDialog(mContext, cityRows);
+        builder.setOnCityPickedListener(new RegionPickerHelper.CityPickerDialog.OnCityPickedListener() {
             @Override
             public void onCityPicked(int provinceId, int cityId, int countyId, String provinceName, String cityName, String countyName) {
                 String selectedText = provinceName + "/" + cityName + "/" + countyName;    // 已选择

@@ -29,8 +29,8 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.SmsCountDownTimer;
 import com.elnovia.android.databinding.ActivityRecruitStudentPublishBinding;
-import com.elnovia.android.feature.captcha.CaptchaDialog;
-import com.elnovia.android.feature.captcha.RequestSigner;
+import com.elnovia.android.module.captcha.CaptchaDialog;
+import com.elnovia.android.module.captcha.RequestSigner;
 import com.elnovia.android.ui.self.dialog.RegionTrainTargetDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
@@ -320,6 +320,10 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
     Intent intent = new Intent(context, RecruitStudentPublishActivity.class);
     intent.putExtra("RecruitStudentId", recruitStudentId);
     context.startActivity(intent);
+  }
+
+  public static void start(Context context, String recruitStudentId) {
+    launch(context, recruitStudentId);
   }
 
 

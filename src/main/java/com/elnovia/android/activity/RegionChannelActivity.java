@@ -23,8 +23,8 @@ import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.address.AddressBean;
 import com.elnovia.android.bean.gson.index.UserToBean;
 import com.elnovia.android.bean.gson.region.RegionOrganStatusBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.config.AppSettings;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.databinding.RegionChannelBinding;
 import com.elnovia.android.fragment.region.RegionChannelListFragment;
 import com.elnovia.android.helper.location.LocationErrorHandler;
@@ -92,6 +92,7 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_region_channel);
         binding.setLifecycleOwner(this);
+        binding.setActivity(this);
 
         // The fragments must exist before initCity runs, because updateChildCity calls them
         // directly. The newInstance arguments 0, 1 and 2 line up with their positions in the
@@ -303,8 +304,8 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
         // Both branches end in LocationHelper.locate with the same listener behaviour. The second
         // branch passes LOCATION_PERMISSIONS, request code 1002 and the rationale text shown to
         // the user, and locates only from the overridden callback.
-        if (com.zyq.easypermission.b_2.a().k(LOCATION_PERMISSIONS)) {
-            LocationHelper.locate(activity, new LocationHelper.LocationListener() {
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(LOCATION_PERMISSIONS)) {
+            LocationHelper.locateAddress(activity, new LocationHelper.LocationListener2() {
                 @Override
                 public void onLocation(AddressBean address) {
                     setCity(address);
@@ -317,15 +318,15 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
                 }
             });
         } else {
-            com.zyq.easypermission.b_2.a()
-                    .p(1002)
-                    .o(LOCATION_PERMISSIONS)
-                    .m(new com.zyq.easypermission.g.c_2("示例应用需要定位权限", "示例应用需要定位权限，用于获取当前城市显示本地信息，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
-                    .q(new com.zyq.easypermission.f_2() {
+            com.zyq.easypermission.EasyPermission.build()
+                    .mRequestCode(1002)
+                    .mPerms(LOCATION_PERMISSIONS)
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo("示例应用需要定位权限", "示例应用需要定位权限，用于获取当前城市显示本地信息，拒绝或取消授权将影响以上功能，不影响使用其他服务"))
+                    .mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
-                            LocationHelper.locate(RegionChannelActivity.this.activity, new LocationHelper.LocationListener() {
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
+                            LocationHelper.locateAddress(RegionChannelActivity.this.activity, new LocationHelper.LocationListener2() {
                                 @Override
                                 public void onLocation(AddressBean address) {
                                     setCity(address);
@@ -338,7 +339,7 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
                                 }
                             });
                         }
-                    }).w();
+                    }).requestPermission();
         }
     }
 

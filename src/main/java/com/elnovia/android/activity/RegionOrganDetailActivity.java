@@ -25,7 +25,7 @@ import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.StringUtils;
 import com.elnovia.android.databinding.ActivityRegionOrganDetailBinding;
 import com.elnovia.android.helper.location.LocationHelper;
-import com.elnovia.android.helper.location.LocationErrorHandler2;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -246,7 +246,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
         // A true result from this call on locationPermissions goes straight to location. Otherwise
         // the call chain below shows the two rationale strings and continues to the same location
         // request from the f callback.
-        if (com.zyq.easypermission.b_2.a().k(locationPermissions)) {
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(locationPermissions)) {
             LocationHelper.requestLocation(mActivity, new LocationHelper.LocationListener2() {
                 @Override
                 public void onLocation(AddressBean addressBean) {
@@ -259,14 +259,14 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                 }
             });
         } else {
-            com.zyq.easypermission.b_2.a().p(1002).o(locationPermissions)
-                    .m(new com.zyq.easypermission.g.c_2(
+            com.zyq.easypermission.EasyPermission.build().mRequestCode(1002).mPerms(locationPermissions)
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo(
                             "弦音网需要定位权限",
                             "弦音网需要定位权限，用于获取当前城市加载本地招生信息，拒绝或取消授权将影响以上功能，不影响使用其他服务"
-                    )).q(new com.zyq.easypermission.f_2() {
+                    )).mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
 
                             LocationHelper.requestLocation(mActivity, new LocationHelper.LocationListener2() {
                                 @Override
@@ -280,7 +280,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                                 }
                             });
                         }
-                    }).w();
+                    }).requestPermission();
         }
     }
 
@@ -288,7 +288,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
      * 定位并加载招聘信息
      * */
     private void locateAndLoadRecruits() {
-        if (com.zyq.easypermission.b_2.a().k(locationPermissions)) {
+        if (com.zyq.easypermission.EasyPermission.build().hasPermission(locationPermissions)) {
             LocationHelper.requestLocation(mActivity, new LocationHelper.LocationListener2() {
                 @Override
                 public void onLocation(AddressBean addressBean) {
@@ -303,14 +303,14 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
         } else {
             // Same flow as locateAndLoadStudents, with a rationale text that mentions recruitment
             // instead of student enrolment.
-            com.zyq.easypermission.b_2.a().p(1002).o(locationPermissions)
-                    .m(new com.zyq.easypermission.g.c_2(
+            com.zyq.easypermission.EasyPermission.build().mRequestCode(1002).mPerms(locationPermissions)
+                    .mAlertInfo(new com.zyq.easypermission.bean.PermissionAlertInfo(
                             "弦音网需要定位权限",
                             "弦音网需要定位权限，用于获取当前城市加载本地招聘信息，拒绝或取消授权将影响以上功能，不影响使用其他服务"
-                    )).q(new com.zyq.easypermission.f_2() {
+                    )).mResult(new com.zyq.easypermission.EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
-                            super.f(requestCode);
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
 
                             LocationHelper.requestLocation(mActivity, new LocationHelper.LocationListener2() {
                                 @Override
@@ -324,7 +324,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                                 }
                             });
                         }
-                    }).w();
+                    }).requestPermission();
         }
     }
 

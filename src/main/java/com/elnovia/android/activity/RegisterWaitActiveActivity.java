@@ -17,7 +17,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.databinding.RegisterWaitActiveBinding;
 import com.elnovia.android.tools.MailboxUtils;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.LinkedHashMap;

@@ -13,7 +13,7 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoUtils;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.lzy.okgo.cache.CacheMode;
 
 import java.util.LinkedHashMap;

@@ -45,14 +45,14 @@ import com.elnovia.android.bean.gson.tuner.DiaoShi;
 import com.elnovia.android.bean.gson.tv.list.CommentEventBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.dialog.ValuePickerDialog;
-import com.elnovia.android.helper.comment.ActionPressListener;
+import com.elnovia.android.helper.action.ActionPressListener;
 import com.elnovia.android.helper.comment.CommentLoader;
 import com.elnovia.android.helper.history.HistoryRecorder;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.beat.MetronomeService;
 import com.elnovia.android.module.download.DownloadStats;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
@@ -181,7 +181,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 case "MODIFY_SCORE":
                     // Local copies are never reloaded from the server.
                     if (!isLocal && refreshLayout != null) {
-                        refreshLayout.A();
+                        refreshLayout.autoRefresh();
                     }
                     break;
 
@@ -286,8 +286,8 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     private void loadScore() {
         if (CommonUtils.isNotEmpty(this.scoreId)) {
             isLocal = false;
-            refreshLayout.E(true);
-            refreshLayout.A();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefresh();
             // Only online views are recorded in history.
             HistoryRecorder.record(activity, "29",scoreId);
         } else {
@@ -298,7 +298,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             if (downloadData != null) {
                 if (CommonUtils.isNotEmpty(downloadData.getId())) {
                     showDownloadedScore(this.downloadData);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
             }
         }
@@ -599,8 +599,8 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 // Bar max and progress are in milliseconds, so a drag position goes straight to
                 // seekTo. The labels show whole seconds.
                 playProgressBar.setMax(mediaPlayer.getDuration());
-                progressText.setText(CommonUtils.formatTime( mediaPlayer.getCurrentPosition() / 1000));
-                durationText.setText(CommonUtils.formatTime( mediaPlayer.getDuration() / 1000));
+                progressText.setText(CommonUtils.formatDuration( mediaPlayer.getCurrentPosition() / 1000));
+                durationText.setText(CommonUtils.formatDuration( mediaPlayer.getDuration() / 1000));
                 prepared = true;
                 tryListenLoading.setVisibility(View.GONE);
             }
@@ -626,7 +626,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 if (b) {
                     if (prepared) {
                         mediaPlayer.seekTo(i);
-                        progressText.setText(CommonUtils.formatTime( i / 1000));
+                        progressText.setText(CommonUtils.formatDuration( i / 1000));
                     }
                 }
             }
@@ -657,7 +657,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                     // Taps before onPrepared are ignored. The app's music service is paused and
                     // the top bar's playback shut down first, so two sounds don't overlap.
                     if (prepared) {
-                        if (MyApp.isMusicPlaying) {
+                        if (MyApp.isPlaying) {
                             MusicService.pausePlay(activity);
                         }
                         scoreTopbar.onDestory();
@@ -859,8 +859,8 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
         actionFilter.addAction("USER_EXIST");
         actionFilter.addAction("COMMENT_ZAN");
         actionFilter.addAction("CHANGE_FAVORITE_STATUS");
-        // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions.
-        ContextCompat.registerReceiver(this, this.actionReceiver, actionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Goes through BaseActivity.registerReceiver (local broadcasts), where the app sends these actions.
+        registerReceiver(this.actionReceiver, actionFilter);
     }
 
     /**
@@ -872,7 +872,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 if (!seeking) {
                     playProgressBar.setProgress(mediaPlayer.getCurrentPosition());
                 }
-                progressText.setText(CommonUtils.formatTime( mediaPlayer.getCurrentPosition() / 1000));
+                progressText.setText(CommonUtils.formatDuration( mediaPlayer.getCurrentPosition() / 1000));
                 handler.postDelayed(() -> updateProgress(), 250);
             }
         }
@@ -926,7 +926,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     }
     public void stopRefreshing(){
         if(refreshLayout!=null){
-            refreshLayout.Q();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -27,8 +27,8 @@ import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.ui.self.topbar.Topbar;
 import com.elnovia.android.util.okgo.OkGoUtils;
-import com.elnovia.android.utils.common.CommonUtils;
-import com.elnovia.android.utils.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 
 import java.util.ArrayList;
 

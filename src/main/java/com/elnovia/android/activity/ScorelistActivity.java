@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.score.ScoreV1Adapter;
 import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.api.ProductApi;
@@ -39,11 +39,11 @@ import com.elnovia.android.bean.gson.score.TagBean;
 import com.elnovia.android.bean.gson.score.list.ScoreDataBean;
 import com.elnovia.android.bean.gson.score.list.ScorelistBean;
 import com.elnovia.android.common.blur.BlurringUtil;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.helper.format.DynamicTypeFormatter;
 import com.elnovia.android.helper.history.HistoryRecorder;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.FlowLayout;
 import com.elnovia.android.ui.self.RankView;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class ScorelistActivity extends ImmesionTransActivity implements c_2, com.aspsine.swipetoloadlayout.b_2 {
+public class ScorelistActivity extends ImmesionTransActivity implements OnRefreshListener, com.aspsine.swipetoloadlayout.OnLoadMoreListener {
 
     SwipeToLoadLayout swipeLayout;
     RecyclerView recyclerView;

@@ -18,12 +18,12 @@ import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.ContentlistListBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.TagBean;
-import com.elnovia.android.request.CollegeRequest;
+import com.elnovia.android.api.CollegeRequest;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
 import com.elnovia.android.ui.self.topbar.Topbar;
 import com.elnovia.android.util.okgo.OkGoUtils;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.ArrayList;
 

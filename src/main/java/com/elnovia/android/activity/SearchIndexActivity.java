@@ -52,6 +52,22 @@ public class SearchIndexActivity extends BaseActivity {
 		activity.finish();
 	}
 
+	/**
+	 * Search of the app version: type 3 (scores) opens the score tab, any other type the song tab.
+	 */
+	public static void start(Context context, int type) {
+		Intent intent = new Intent(context, SearchIndexActivity.class);
+		intent.putExtra("type", type);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void launchSearch(Context context, int type) {
+		start(context, type);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,6 +92,10 @@ public class SearchIndexActivity extends BaseActivity {
 		tabs.add(tab_pu);
 		searchkind = 0;
 		changeTabShowP(R.id.sq, tabs);
+		if (getIntent().getIntExtra("type", 0) == 3) {
+			searchkind = SEARCH_PU;
+			changeTabShowP(R.id.sp, tabs);
+		}
 		for (int i = 0; i < tabs.size(); i++) {
 			tabs.get(i).setOnClickListener(onClickListener);
 		}

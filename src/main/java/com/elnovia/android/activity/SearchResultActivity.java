@@ -24,7 +24,7 @@ import com.elnovia.android.module.search.SearchResultIndexFragment;
 import com.elnovia.android.module.search.SearchResultLiveFragment;
 import com.elnovia.android.module.search.SearchResultNewsFragment;
 import com.elnovia.android.module.search.SearchZrResultFragment;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.HistoryView;
 import com.elnovia.android.ui.self.topbar.SearchIndexTopbar;
 import com.elnovia.android.ui.tablayout.TabLayout;
@@ -133,9 +133,8 @@ public class SearchResultActivity extends ImmesionThemeActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Page index n becomes type n+1, e.g. page 0 gives type 1. The topbar receives
-                // that number, not the raw index.
-                type = position+1;
+                // The type is the page index, as in the launch intent and the topbar's hints.
+                type = position;
                 topbar.setType(type);
             }
 
@@ -174,7 +173,7 @@ public class SearchResultActivity extends ImmesionThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        USTATZ_ID = "搜索结果页";
+        pageName = "搜索结果页";
         activity = this;
         setContentView(R.layout.activity_searchresult);
 

@@ -35,9 +35,9 @@ public class SearchResultList2Activity extends ImmesionThemeActivity{
         String typeid = getIntent().getStringExtra("typeid");
         String keyword = getIntent().getStringExtra("keyword");
         resultFragment = SearchResultFragment.newInstance(typeid, keyword);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.x(R.id.framelayout, resultFragment);
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayout, resultFragment);
+        transaction.commit();
 
         BackTitleTopbar topbar = (BackTitleTopbar) findViewById(R.id.topbar);
         topbar.init(this);

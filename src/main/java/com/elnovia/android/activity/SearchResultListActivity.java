@@ -48,9 +48,9 @@ import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -108,7 +108,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
         // Must run before initViews, which switches on flag and uses keyword as the title.
         readIntentExtras();
         initViews();
-        refreshLayout.A();
+        refreshLayout.autoRefresh();
         this.pageName = "搜索结果" + flag + "列表";
         // Registered after initViews, so refreshLayout and adapter already exist when a broadcast
         // arrives.
@@ -122,18 +122,18 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
         topbar.setTitle(keyword);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.Z(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh starts over from page 1, so the response replaces the list
                 // instead of appending to it.
                 page = 1;
                 loadData();
             }
         });
-        refreshLayout.w0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void h(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the callbacks see the page they
                 // asked for.
                 page++;
@@ -198,7 +198,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
             recyclerView.setLayoutManager(manager);
         }
         recyclerView.setAdapter(adapter);
-        refreshLayout.A();
+        refreshLayout.autoRefresh();
     }
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -218,7 +218,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 case "PAY_SUCCESS":
                 case "LOGIN_SUCCESS":
                 case "USER_EXIST":
-                    refreshLayout.A();
+                    refreshLayout.autoRefresh();
                     break;
                 case "DOWNLOAD_SUCCESS":
                     updateDownloadStatus(intent, true);
@@ -267,13 +267,13 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        refreshLayout.k(false);
-                        refreshLayout.L(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     public void onResponse(String json) throws Exception {
-                        refreshLayout.Q();
+                        refreshLayout.finishRefresh();
                         Gson gson = new Gson();
                         Type type = new TypeToken<Response<RowData<ProductBean>>>() {
                         }.getType();
@@ -295,12 +295,12 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             if (rowData != null) {
                                 //判断是否还有更多
                                 if (adapter.getData().size() < rowData.getTotal()) {
-                                    refreshLayout.f();
+                                    refreshLayout.finishLoadMore();
                                 } else {
-                                    refreshLayout.x();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             } else {
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             if (empty) showEmptyView();
                             else hideEmptyView();
@@ -314,14 +314,14 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        refreshLayout.k(false);
-                        refreshLayout.L(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         CommonUtils.showToast(activity, "搜索失败~");
                     }
 
                     @Override
                     public void onResponse(String json) throws Exception {
-                        refreshLayout.Q();
+                        refreshLayout.finishRefresh();
                         ZrSerachBean zrSerachBean = new Gson().fromJson(json, ZrSerachBean.class);
                         boolean empty = true;
                         if (zrSerachBean != null && zrSerachBean.getLists() != null && zrSerachBean.getLists().size() > 0) {
@@ -336,12 +336,12 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             // The adapter size covers all loaded pages, so it is compared against
                             // the server total to decide whether more can be loaded.
                             if (adapter.getData().size() < totalCount) {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMore();
                             } else {
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            refreshLayout.x();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // The empty view only shows on the first page. A later empty page leaves
                         // the rows already loaded on screen.
@@ -354,13 +354,13 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        refreshLayout.k(false);
-                        refreshLayout.L(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     public void onResponse(String json) throws Exception {
-                        refreshLayout.Q();
+                        refreshLayout.finishRefresh();
                         Gson gson = new Gson();
                         Type type = new TypeToken<Response<RowData<NewsBean>>>() {
                         }.getType();
@@ -383,12 +383,12 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             if (rowData != null) {
                                 //判断是否还有更多
                                 if (adapter.getData().size() < rowData.getTotal()) {
-                                    refreshLayout.f();
+                                    refreshLayout.finishLoadMore();
                                 } else {
-                                    refreshLayout.x();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             } else {
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             if (empty) showEmptyView();
                             else hideEmptyView();
@@ -408,8 +408,8 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             @Override
                             public void onFailure(Exception e) {
                                 CommonUtils.showToast(activity, "请求服务器失败：" + e.getMessage());
-                                refreshLayout.k(false);
-                                refreshLayout.L(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                             }
 
                             @Override
@@ -417,7 +417,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                                 // Parse and adapter errors are also routed to onFailure, so they
                                 // toast the same way a network failure does.
                                 try {
-                                    refreshLayout.Q();
+                                    refreshLayout.finishRefresh();
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<Response<RowData<QuTopic>>>() {
                                     }.getType();
@@ -439,12 +439,12 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                                                 showEmptyView();
                                             }
                                             if (adapter.getData().size() < rowData.getTotal()) {
-                                                refreshLayout.f();
+                                                refreshLayout.finishLoadMore();
                                             } else {
-                                                refreshLayout.x();
+                                                refreshLayout.finishLoadMoreWithNoMoreData();
                                             }
                                         } else {
-                                            refreshLayout.f();
+                                            refreshLayout.finishLoadMore();
                                             showEmptyView();
                                         }
                                     } else if (resp != null) {
@@ -512,14 +512,14 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        refreshLayout.k(false);
-                        refreshLayout.L(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         CommonUtils.showToast(activity, "搜索失败~");
                     }
 
                     @Override
                     public void onResponse(String json) throws Exception {
-                        refreshLayout.Q();
+                        refreshLayout.finishRefresh();
                         ContentlistListBean zhengquListBean = new Gson().fromJson(json, ContentlistListBean.class);
                         if (zhengquListBean != null && zhengquListBean.getLists() != null && zhengquListBean.getLists().size() > 0) {
                             totalCount = CommonUtils.parseInt(zhengquListBean.getTotal());
@@ -530,9 +530,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                                 adapter.addData(lists);
                             }
                             if (adapter.getData().size() < totalCount) {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMore();
                             } else {
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             boolean isqupu = flag.equals("qupu");
                             boolean iszq = flag.equals("zhengqu");

@@ -24,16 +24,16 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.version.Version;
-import com.elnovia.android.account.UserManager;
-import com.elnovia.android.feature.login.LoginApi;
-import com.elnovia.android.feature.permission.PermissionHelper;
-import com.elnovia.android.feature.share.ShareHelper;
+import com.elnovia.android.user.UserManager;
+import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.helper.storage.AppFolderHelper;
-import com.elnovia.android.helper.session.SessionManager;
-import com.elnovia.android.preference.AppSettings;
+import com.elnovia.android.core.session.SessionManager;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.TextStyleUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.TextStyleUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.self.dialog.LimitDialog;
 import com.elnovia.android.ui.self.topbar.SimpleTopbar;
@@ -124,15 +124,15 @@ public class SettingActivity extends ImmesionThemeActivity implements View.OnCli
     }
 
     private void clearCache() {
-        // Request code 12 goes with this request. After it, K runs the same clearing as the else
+        // Request code 12 goes with this request. After it, onPermissionsGranted runs the same clearing as the else
         // branch below, so the two paths must be kept in step.
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (!EasyPermissions.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 12, permissions)
-                            .g("清理缓存需要存储权限，请授予系统存储权限")
-                            .e("确认")
-                            .c("返回")
+                            .setRationale("清理缓存需要存储权限，请授予系统存储权限")
+                            .setPositiveButtonText("确认")
+                            .setNegativeButtonText("返回")
                             .build());
         } else {
             // Clearing runs on the calling thread. The label is then set to "0B" rather than
@@ -367,7 +367,7 @@ public class SettingActivity extends ImmesionThemeActivity implements View.OnCli
     }
 
     @Override
-    public void l(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             PermissionHelper.showSettingsDialog(selfActivity, null);
         } else {
@@ -376,7 +376,7 @@ public class SettingActivity extends ImmesionThemeActivity implements View.OnCli
     }
 
     @Override
-    public void K(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         AppFolderHelper.deleteCacheFiles(selfActivity);
         cacheAllText.setText("0B");
         Toast.makeText(selfActivity, "清理完成", Toast.LENGTH_SHORT).show();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -23,9 +22,9 @@ import com.elnovia.android.bean.gson.mine.TaskDetail;
 import com.elnovia.android.databinding.ShareCaptureTaskBinding;
 import com.elnovia.android.dialog.ConfirmDialog2;
 import com.elnovia.android.dialog.DialogUtils;
-import com.elnovia.android.feature.upload.ImageUploader;
+import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.tools.ImageIntents;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -242,7 +241,6 @@ public class ShareCaptureTaskActivity extends ImmesionThemeActivity {
         ImageUploader.upload(context, new File(localPath), new ImageUploader.UploadCallback() {
             @Override
             public void onFailure() {
-                Looper.prepare();
                 CommonUtils.showToast(context, "图片上传失败");
             }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
@@ -187,8 +186,8 @@ public class SigninActivity extends ImmesionThemeActivity implements View.OnClic
     public void registerReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("SHARE_DIARY_SUCCESS");
-        // Not exported, so only broadcasts from inside the app reach this receiver.
-        ContextCompat.registerReceiver(this, shareReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // In-app broadcast, the channel DaysignActivity sends SHARE_DIARY_SUCCESS on.
+        registerReceiver(shareReceiver, filter);
     }
 
     BroadcastReceiver shareReceiver = new BroadcastReceiver() {

@@ -20,8 +20,8 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.databinding.ActivitySmsCodeBinding;
 import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.module.captcha.RequestSigner;
-import com.elnovia.android.module.login.AccountApi;
-import com.elnovia.android.module.login.LoginApi;
+import com.elnovia.android.module.account.AccountApi;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.ui.VerificationCodeView;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
@@ -152,7 +152,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity {
         context.startActivity(intent);
     }
 
-    public static void startThirdParty(BaseActivity activity, String mobile, int action, int type, String token, String connectId, String unionId, String username, String avatar) {
+    public static void startForBind(BaseActivity activity, String mobile, int action, int type, String token, String connectId, String unionId, String username, String avatar) {
         Intent intent = new Intent(activity, SmsCodeActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("action", action);
@@ -180,7 +180,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity {
 
     private void resetCountdown() {
         binding.resendLayout.setClickable(true);
-        binding.resendLayout.setGradientBackground(Color.parseColor("#FFFE0F24"), Color.parseColor("#FFCC3729"));
+        binding.resendLayout.setGradientColor(Color.parseColor("#FFFE0F24"), Color.parseColor("#FFCC3729"));
         binding.resendText.setText("重新获取验证码");
     }
 

@@ -23,15 +23,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserStore;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.song.SongV1Adapter;
 import com.elnovia.android.api.SonglistApi;
-import com.elnovia.android.api.UserActionApi;
+import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.ResultBean;
@@ -46,9 +46,9 @@ import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.blur.BlurImageLoader;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
-import com.elnovia.android.helper.model.ModelTypeHelper;
-import com.elnovia.android.helper.record.RecordHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.helper.format.DynamicTypeFormatter;
+import com.elnovia.android.helper.history.HistoryRecorder;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.FlowLayout;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
  * This is the detail page for a song list or column. It shows a header with cover, tags, owner,
  * follow, collect or subscribe, and share, and the songs in a pull-to-refresh list.
  */
-public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 {
+public class SonglistActivity extends ImmesionTransActivity implements OnRefreshListener, OnLoadMoreListener {
 
     String modelId, songlistId, title;
     View headHead, thumbLayout, playAllLayout, userLayout;
@@ -140,11 +140,11 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
     }
 
     private void loadSubscribeStatus() {
-        UserBean userBean = UserStore.getUser(activity);
+        UserBean userBean = UserManager.getUser(activity);
         // The status is only asked for when a user is logged in. Otherwise the button keeps the
         // "+" wording set in bindHeadView.
         if (userBean != null && CommonUtils.isNotEmpty(userBean.getUid())) {
-            UserActionApi.queryCollectStatus(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
+            FollowApi.getCollectState(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
                 @Override
                 public void onFailure(Exception error) {
                     CommonUtils.showToast(activity, "获取" + (modelId.equals("24") ? "收藏" : "订阅") + "状态失败~");
@@ -195,7 +195,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
         modelId = intent.getStringExtra("modelid");
         songlistId = intent.getStringExtra("id");
         // This records the modelid exactly as passed in, before the default of "24" is applied.
-        RecordHelper.record(activity, modelId, songlistId);
+        HistoryRecorder.record(activity, modelId, songlistId);
         // Any modelid other than "20", including a missing one, is treated as "24". From here on
         // modelId is never null and is always "20" or "24", which later equals calls and branches
         // rely on.
@@ -221,7 +221,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
         tagGoods = headView.findViewById(R.id.tag_goods);
         // The radio tag is shown only for modelId "20".
         tag_radio.setVisibility("20".equals(modelId) ? View.VISIBLE : View.GONE);
-        String tip = ModelTypeHelper.format(modelId);
+        String tip = DynamicTypeFormatter.format(modelId);
         if (CommonUtils.isNotEmpty(tip)) {
             tipView.setText(tip);
         } else {
@@ -276,10 +276,10 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
         subscribeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserBean userBean = UserStore.getUser(activity);
+                UserBean userBean = UserManager.getUser(activity);
                 if (userBean != null && CommonUtils.isNotEmpty(userBean.getUid())) {
                     if (isCollected) {
-                        UserActionApi.cancelCollect(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
+                        FollowApi.cancelCollect(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
                             @Override
                             public void onFailure(Exception error) {
                                 CommonUtils.showToast(context, "取消收藏失败");
@@ -299,7 +299,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
                             }
                         });
                     } else {
-                        UserActionApi.addCollect(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
+                        FollowApi.addCollect(activity, songlistId, modelId, new OkGoHelper.ResultCallback() {
                             @Override
                             public void onFailure(Exception error) {
                                 CommonUtils.showToast(context, "收藏失败");
@@ -327,7 +327,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
         forkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtils.isNotEmpty(UserStore.getUid(baseActivity))) {
+                if (!CommonUtils.isNotEmpty(UserManager.getUid(baseActivity))) {
                     LoginActivityV1.start4(baseActivity);
                     return;
                 }
@@ -341,7 +341,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
                 // again.
                 forkIcon.setClickable(false);
                 if (isFollowing) {
-                    UserActionApi.unfollow(baseActivity, songlist.getUser().getUid(), new OkGoHelper.ResultCallback() {
+                    FollowApi.unfollow(baseActivity, songlist.getUser().getUid(), new OkGoHelper.ResultCallback() {
                         @Override
                         public void onFailure(Exception error) {
                             forkIcon.setClickable(true);
@@ -364,7 +364,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
                         }
                     });
                 } else {
-                    UserActionApi.follow(baseActivity, songlist.getUser().getUid(), new OkGoHelper.ResultCallback() {
+                    FollowApi.follow(baseActivity, songlist.getUser().getUid(), new OkGoHelper.ResultCallback() {
                         @Override
                         public void onFailure(Exception error) {
                             forkIcon.setClickable(true);
@@ -597,7 +597,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
                                     }
                                 });
                             }
-                            String uid = UserStore.getUid(context);
+                            String uid = UserManager.getUid(context);
                             // The follow button is hidden when the list belongs to the logged-in
                             // user. Nothing in this activity shows it again.
                             if (CommonUtils.isNotEmpty(uid) && uid.equals(user.getUid())) {
@@ -630,7 +630,7 @@ public class SonglistActivity extends ImmesionTransActivity implements c_2, b_2 
                         // The loader reports download state through handler, and message 2 applies
                         // it to contents.
                         ContentStatusLoader.loadStatus(activity, 21 + "", contents, 2, handler);
-                        UserActionApi.queryFollowStatus(baseActivity, user.getUid(), new OkGoHelper.ResultCallback() {
+                        FollowApi.getFollowState(baseActivity, user.getUid(), new OkGoHelper.ResultCallback() {
                             @Override
                             public void onFailure(Exception error) {
                                 CommonUtils.showToast(baseActivity, "获取关注状态失败~");

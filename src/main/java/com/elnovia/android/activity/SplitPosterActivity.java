@@ -35,8 +35,8 @@ import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.mine.BannerInfoBean;
 import com.elnovia.android.bean.gson.mine.MineTaskInfoBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivitySplitPosterBinding;
 import com.elnovia.android.ui.poster.SplitPosterDiyQrcodeOfficialView;
 import com.elnovia.android.ui.self.dialog.PosterRewardDialog;
@@ -117,7 +117,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
                 binding.banner.getViewPager().setCurrentItem(currentPosition, true);
             }
         });
-        binding.banner.setOnPageChangeListener(new ViewPager.i_2() {
+        binding.banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -144,9 +144,9 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         });
         binding.banner.setIsClipChildrenMode(true);
         binding.banner.setCustomPageTransformer(new BannerPageTransformer());
-        binding.banner.u(new XBanner.d_2() {
+        binding.banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void a(XBanner banner, Object model, View view, final int position) {
+            public void loadBanner(XBanner banner, Object model, View view, final int position) {
 
                 final LinearLayout emptyLayout = (LinearLayout) view.findViewById(R.id.ll_poster_share_cover_empty);
                 ImageView cover = (ImageView) view.findViewById(R.id.iv_poster_share_cover);
@@ -162,7 +162,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
                     priority = Priority.IMMEDIATE;
                 }
                 RequestBuilder<Drawable> builder = Glide.with(mContext).load(bean.getUrl()).priority(priority);
-                builder.S0(new RequestListener<Drawable>() {
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         e.printStackTrace();
@@ -219,7 +219,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         // the first image loads.
         binding.banner.setAutoPlayAble(false);
         binding.banner.setIsClipChildrenMode(true);
-        binding.banner.y(R.layout.banner_poster_template, posters);
+        binding.banner.setBannerData(R.layout.banner_poster_template, posters);
         binding.banner.setCustomPageTransformer(new BannerPageTransformer());
         posterAdapter.setNewData(posters);
     }
@@ -360,12 +360,12 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         // the full posters list once that image has arrived, so the overlay waits for one image
         // instead of all of them.
         BannerInfoBean item = posters.get(0);
-        Glide.with(mContext).load(item.getUrl()).y1();
+        Glide.with(mContext).load(item.getUrl()).preload();
         List<BannerInfoBean> list = new ArrayList<>();
         list.add(item);
         binding.banner.setAutoPlayAble(false);
         binding.banner.setIsClipChildrenMode(true);
-        binding.banner.y(R.layout.banner_poster_template, list);
+        binding.banner.setBannerData(R.layout.banner_poster_template, list);
         binding.banner.setCustomPageTransformer(new BannerPageTransformer());
         posterAdapter.setNewData(list);
         currentPosition = 0;
@@ -396,7 +396,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
             CommonUtils.showToast(mContext, "图片加载中,请稍后");
             return;
         }
-        SplitPosterShareActivity.start(mContext, type, bean, shareText, taskId , "1");
+        SplitPosterShareActivity.startWithBannerInfo(mContext, type, bean, shareText, taskId , "1");
     }
 
     /**
@@ -414,7 +414,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         binding.scrollView.post(new Runnable() {
             @Override
             public void run() {
-                binding.scrollView.l(130);
+                binding.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
     }

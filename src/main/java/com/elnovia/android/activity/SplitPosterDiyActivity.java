@@ -28,8 +28,8 @@ import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.mine.BannerInfoBean;
 import com.elnovia.android.bean.gson.mine.MineTaskInfoBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.ActivitySplitPosterDiyBinding;
 import com.elnovia.android.ui.poster.SplitPosterDiyQrcodeDiyView;
 import com.elnovia.android.user.UserManager;
@@ -97,7 +97,7 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
      * 初始化海报banner
      */
     public void setupBanner() {
-        binding.banner.setOnPageChangeListener(new ViewPager.i_2() {
+        binding.banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -117,9 +117,9 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
         });
         binding.banner.setIsClipChildrenMode(true);
         binding.banner.setCustomPageTransformer(new BannerPageTransformer());
-        binding.banner.u(new XBanner.d_2() {
+        binding.banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void a(XBanner banner, Object model, View view, final int position) {
+            public void loadBanner(XBanner banner, Object model, View view, final int position) {
 
                 ImageView cover = (ImageView) view.findViewById(R.id.cover);
                 TextView title = (TextView) view.findViewById(R.id.title);
@@ -138,9 +138,9 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
                 Glide.with(mContext)
                         .load(bean.getThumb())
                         .priority(priority)
-                        .w0(R.drawable.img_poster_diy_empty)
-                        .w0(R.drawable.img_poster_diy_empty)
-                        .S0(new RequestListener<Drawable>() {
+                        .error(R.drawable.img_poster_diy_empty)
+                        .error(R.drawable.img_poster_diy_empty)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (isFirstResource) {
@@ -226,7 +226,7 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
      */
     public void openInfo() {
         // The edit screen receives the page last selected by swipe, which starts at 0.
-        SplitPosterDiyInfoActivity.start(mContext, posterId, taskId, currentPosition, qrcodeUrl);
+        SplitPosterDiyInfoActivity.startActivityWithId(mContext, posterId, taskId, currentPosition, qrcodeUrl);
     }
 
     /**
@@ -258,6 +258,6 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
         }
         // All templates go to the banner at once; there is no staged first-image load or overlay
         // here. An empty template list binds an empty banner.
-        binding.banner.y(R.layout.banner_poster_diy_template, posters);
+        binding.banner.setBannerData(R.layout.banner_poster_diy_template, posters);
     }
 }

@@ -16,7 +16,7 @@ import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.mine.MineTaskInfoBean;
 import com.elnovia.android.databinding.SplitPosterDiyShareBinding;
 import com.elnovia.android.module.download.FileOpenUtil;
-import com.elnovia.android.tool.utils.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.dialog.PosterRewardDialog;
 
 /**

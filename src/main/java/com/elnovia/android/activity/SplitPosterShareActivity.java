@@ -24,13 +24,13 @@ import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
-import com.elnovia.android.app.stack.ActivityStack;
+import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.mine.BannerInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.databinding.SplitPosterShareBinding;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.FileOpenUtil;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.umeng.socialize.UMShareAPI;
@@ -328,7 +328,7 @@ public class SplitPosterShareActivity extends ImmesionTransActivity implements E
 
         // Platform defaults to 0 when the extra is missing.
         sharePlatform = getIntent().getIntExtra("SharePlatform", 0);
-        bannerInfo = getIntent().getParcelableExtra("BannerInfo");
+        bannerInfo = (BannerInfoBean) getIntent().getSerializableExtra("BannerInfo");
         shareContent = getIntent().getStringExtra("ShareContent");
         String shareBitmapFileName = getIntent().getStringExtra("ShareBitmapFileName");
 

@@ -70,6 +70,18 @@ public class TVListActivity extends BaseActivity
 	File cacheDir = null;
 	private boolean isAlready = false;
 
+	/** Opens the programmes of a TV category; the app's version passes the category id as text. */
+	public static void start(Context context, String catid, String title) {
+		Intent intent = new Intent(context, TVListActivity.class);
+		try {
+			intent.putExtra("catid", Integer.parseInt(catid));
+		} catch (NumberFormatException e) {
+			// no category: the screen asks for catid 0
+		}
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

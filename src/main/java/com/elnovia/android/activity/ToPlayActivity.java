@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.moudle.music.callback.PlayCheckCallback;
 

@@ -35,7 +35,7 @@ import com.github.welreza.mylibrary.MpmResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.tuner.TunerDiaoShiAdapter;
 import com.elnovia.android.adapter.tuner.TunerSetRecodeAdapter;
 import com.elnovia.android.adapter.tuner.TunerSetValueAdapter;
@@ -59,16 +59,17 @@ import com.elnovia.android.dialog.TipDialog;
 import com.elnovia.android.module.tuner.PitchProcessor;
 import com.elnovia.android.module.tuner.TunerSettingStore;
 import com.elnovia.android.ui.tuner.TopTip;
-import com.elnovia.android.util.image.SvgLoader;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
-import com.elnovia.android.utils.common.CommonUtils;
-import com.elnovia.android.utils.common.DensityUtils;
-import com.elnovia.android.utils.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.util.DensityUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.zyq.easypermission.f_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -335,7 +336,7 @@ public class TunerActivity extends ImmesionTransActivity {
 
         pitchDetector = new Mpm();
         pitchProcessor = new PitchProcessor();
-        pitchProcessor.setListener(new TunerActivity$PitchListener(this));
+        pitchProcessor.setListener(new TunerActivity$PitchCallback(this));
 
         pitchDetector.setCallback(new Mpm.Callback() {
             @Override
@@ -455,13 +456,13 @@ public class TunerActivity extends ImmesionTransActivity {
 
         loadTunerInit();
         //刘海屏适配
-        com.smarx.notchlib.c_2.a().d(activity);
-        com.smarx.notchlib.c_2.a().b(this, new com.smarx.notchlib.b_2.b_3() {
+        com.smarx.notchlib.NotchScreenManager.getInstance().setDisplayInNotch(activity);
+        com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(this, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
             @Override
-            public void a(com.smarx.notchlib.b_2.c_2 notchScreenInfo) {
-                if (!notchScreenInfo.a) return;
-                if (null == notchScreenInfo.b || notchScreenInfo.b.size() <= 0) return;
-                Rect rect = notchScreenInfo.b.get(0);
+            public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo notchScreenInfo) {
+                if (!notchScreenInfo.hasNotch) return;
+                if (null == notchScreenInfo.notchRects || notchScreenInfo.notchRects.size() <= 0) return;
+                Rect rect = notchScreenInfo.notchRects.get(0);
                 if (null == rect) return;
                 binding.svgPanel.post(new Runnable() {
                     @Override
@@ -665,8 +666,8 @@ public class TunerActivity extends ImmesionTransActivity {
             }
         });
         // 默认禁用下拉刷新和上拉加载
-        binding.refreshLayout.E(false);
-        binding.refreshLayout.v0(false);
+        binding.refreshLayout.setEnableRefresh(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         // Both lists load at start, so the picker can open on either tab without waiting.
         loadDiaoShiList("1");
         loadYueQuList();
@@ -888,15 +889,15 @@ public class TunerActivity extends ImmesionTransActivity {
             requestWithCache(requestUrl, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    binding.refreshLayout.k(false);
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishRefresh(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
 
                 @Override
                 public void onResponse(String s) {
                     try {
                         boolean hasMore = true;
-                        binding.refreshLayout.k(true);
+                        binding.refreshLayout.finishRefresh(true);
                         Type type = new TypeToken<Response<RowData<DiaoShiPositions>>>() {
                         }.getType();
                         Response<RowData<DiaoShiPositions>> response = new Gson().fromJson(s, type);
@@ -922,9 +923,9 @@ public class TunerActivity extends ImmesionTransActivity {
                         }
                         if (hasMore) {
                             binding.refreshLayout.setNoMoreData(false);
-                            binding.refreshLayout.f();
+                            binding.refreshLayout.finishLoadMore();
                         } else {
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } catch (Exception e) {
                         onFailure(e);
@@ -1055,8 +1056,8 @@ public class TunerActivity extends ImmesionTransActivity {
                 if (diaoShiPage == 1) {//第一页失败才用本地数据源
                     useLocalDiaoShiList = true;
                 }
-                binding.refreshLayout.k(false);
-                binding.refreshLayout.L(false);
+                binding.refreshLayout.finishRefresh(false);
+                binding.refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -1064,7 +1065,7 @@ public class TunerActivity extends ImmesionTransActivity {
                 try {
                     removeLoadingId(2);
                     boolean hasMore = true;
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                     Type type = new TypeToken<Response<RowData<DiaoShi>>>() {
                     }.getType();
                     Response<RowData<DiaoShi>> response = new Gson().fromJson(s, type);
@@ -1117,9 +1118,9 @@ public class TunerActivity extends ImmesionTransActivity {
                     }
                     if (hasMore) {
                         binding.refreshLayout.setNoMoreData(false);
-                        binding.refreshLayout.f();
+                        binding.refreshLayout.finishLoadMore();
                     } else {
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     onFailure(e);
@@ -1141,8 +1142,8 @@ public class TunerActivity extends ImmesionTransActivity {
             @Override
             public void onFailure(Exception e) {
                 removeLoadingId(3);
-                binding.refreshLayout.k(false);
-                binding.refreshLayout.L(false);
+                binding.refreshLayout.finishRefresh(false);
+                binding.refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -1150,7 +1151,7 @@ public class TunerActivity extends ImmesionTransActivity {
                 try {
                     removeLoadingId(3);
                     boolean hasMore = true;
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                     Type type = new TypeToken<Response<RowData<DiaoShiPositions>>>() {
                     }.getType();
                     Response<RowData<DiaoShiPositions>> response = new Gson().fromJson(s, type);
@@ -1175,9 +1176,9 @@ public class TunerActivity extends ImmesionTransActivity {
                     }
                     if (hasMore) {
                         binding.refreshLayout.setNoMoreData(false);
-                        binding.refreshLayout.f();
+                        binding.refreshLayout.finishLoadMore();
                     } else {
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     onFailure(e);
@@ -1341,7 +1342,7 @@ public class TunerActivity extends ImmesionTransActivity {
     }
 
     private void checkMicPermission() {
-        boolean b = com.zyq.easypermission.b_2.a().k(Manifest.permission.RECORD_AUDIO);//麦克风权限
+        boolean b = EasyPermission.build().hasPermission(Manifest.permission.RECORD_AUDIO);//麦克风权限
         if (b) {
             micPermitted = true;
             binding.permissionLayout.setVisibility(View.GONE);
@@ -1384,11 +1385,11 @@ public class TunerActivity extends ImmesionTransActivity {
             micPermitted = false;
             // The request code is 1001. The grant callback repeats the same view setup as the
             // already-granted branch above.
-            com.zyq.easypermission.b_2.a().p(1001).o(Manifest.permission.RECORD_AUDIO).m(new com.zyq.easypermission.g.c_2("琴拿手需要麦克风权限", "琴拿手需要麦克风权限，用调音器拾音，拒绝或取消授权将影响以上功能，不影响使用其他服务")).q(new f_2() {
+            EasyPermission.build().mRequestCode(1001).mPerms(Manifest.permission.RECORD_AUDIO).mAlertInfo(new PermissionAlertInfo("琴拿手需要麦克风权限", "琴拿手需要麦克风权限，用调音器拾音，拒绝或取消授权将影响以上功能，不影响使用其他服务")).mResult(new EasyPermissionResult() {
 
                 @Override
-                public void f(int requestCode) {//触发获取到权限的回调
-                    super.f(requestCode);
+                public void onPermissionsAccess(int requestCode) {//触发获取到权限的回调
+                    super.onPermissionsAccess(requestCode);
                     micPermitted = true;
                     binding.statusImage.setVisibility(View.VISIBLE);
                     binding.stringPitchText.setVisibility(View.VISIBLE);
@@ -1421,7 +1422,7 @@ public class TunerActivity extends ImmesionTransActivity {
                     }
 
                 }
-            }).w();
+            }).requestPermission();
         }
     }
 
@@ -1740,8 +1741,8 @@ public class TunerActivity extends ImmesionTransActivity {
         currentTab = type;
         binding.tabLayout.setVisibility(View.GONE);
         binding.searchLayout.setVisibility(View.GONE);
-        binding.refreshLayout.E(false);
-        binding.refreshLayout.v0(false);
+        binding.refreshLayout.setEnableRefresh(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         switch (type) {
             case 1:
                 binding.selectTitle.setText("音律");
@@ -1758,8 +1759,8 @@ public class TunerActivity extends ImmesionTransActivity {
                     settingValueAdapter.setNewData(Arrays.asList(keyNames));
                     binding.settingList.setAdapter(settingValueAdapter);
                 } else {//使用远程
-                    binding.refreshLayout.E(true);
-                    binding.refreshLayout.v0(true);
+                    binding.refreshLayout.setEnableRefresh(true);
+                    binding.refreshLayout.setEnableLoadMore(true);
                     binding.tabLayout.setVisibility(View.VISIBLE);
                     // A piece selection takes priority over a plain key/mode for highlighting.
                     if (CommonUtils.isNotEmpty(currentSetting.getYqId())) {
@@ -1790,7 +1791,7 @@ public class TunerActivity extends ImmesionTransActivity {
                         } else {
                             binding.descriptionButton.setVisibility(View.GONE);
                         }
-                        SvgLoader.load(currentSetting.getCurrentDiaoShi().getSvg(), binding.svgImage);
+                        ImageLoader.loadSvg(currentSetting.getCurrentDiaoShi().getSvg(), binding.svgImage);
                         binding.svgPanel.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1929,7 +1930,7 @@ public class TunerActivity extends ImmesionTransActivity {
                     binding.elnoviaLayout.setVisibility(View.VISIBLE);
                     binding.elnoviaToolbar.setVisibility(View.VISIBLE);
                     if (currentSetting != null) {
-                        pitchProcessor.getMinRms(currentSetting.getSensitivity());
+                        pitchDetector.setMinRms(pitchProcessor.getMinRms(currentSetting.getSensitivity()));
                     }
                     break;
                 case 1:
@@ -2094,7 +2095,7 @@ public class TunerActivity extends ImmesionTransActivity {
             } else {
                 binding.descriptionButton.setVisibility(View.GONE);
             }
-            SvgLoader.load(currentSetting.getCurrentDiaoShi().getSvg(), binding.svgImage);
+            ImageLoader.loadSvg(currentSetting.getCurrentDiaoShi().getSvg(), binding.svgImage);
             binding.svgPanel.setVisibility(View.VISIBLE);
         } else {
             CommonUtils.showToast(activity, "该调式暂无定弦");

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.adapter.song.SongListAdapter2;
 import com.elnovia.android.adapter.tv.program.FileListAdapter;
 import com.elnovia.android.adapter.tv.program.PlaylistAdapter;
@@ -43,20 +43,20 @@ import com.elnovia.android.bean.gson.tv.program.FileBean;
 import com.elnovia.android.bean.gson.tv.program.ProgramBean;
 import com.elnovia.android.bean.gson.tv.program.ProgramBeanV1;
 import com.elnovia.android.dialog.BuyDialog;
-import com.elnovia.android.logic.comment.ActionPressListener;
-import com.elnovia.android.logic.comment.CommentLoader;
-import com.elnovia.android.logic.goods.GoodsManager;
-import com.elnovia.android.logic.history.HistoryRecorder;
-import com.elnovia.android.logic.player.PlayerEvents;
+import com.elnovia.android.helper.action.ActionPressListener;
+import com.elnovia.android.helper.comment.CommentLoader;
+import com.elnovia.android.core.goods.GoodsManager;
+import com.elnovia.android.helper.history.HistoryRecorder;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
 import com.elnovia.android.module.tv.FileTextMoreView;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.storage.history.PlayHistoryManager;
-import com.elnovia.android.tools.blur.BlurringUtil;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
-import com.elnovia.android.tools.common.ScreenUtils;
-import com.elnovia.android.tools.common.TextStyleUtils;
+import com.elnovia.android.data.record.PlayHistoryManager;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
+import com.elnovia.android.common.utils.TextStyleUtils;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.SmoothScrollLayoutManager;
 import com.elnovia.android.ui.TCVideoView;
@@ -543,6 +543,10 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     context.startActivity(intent);
   }
 
+  public static void start(Context context, String id) {
+    launch(context, id);
+  }
+
   public static void launchAtPosition(Context context, String id, int position) {
     Intent intent = new Intent(context, TvActivity.class);
     intent.putExtra("id", id);
@@ -869,7 +873,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     @Override
     public void onUpdatePlayState(boolean isPlay) {
       // Starting the video pauses background music so the two do not play at once.
-      if (isPlay && MyApp.musicPlaying) {
+      if (isPlay && MyApp.isPlaying) {
         MusicService.pause(activity);
       }
     }
@@ -1198,10 +1202,10 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     goodsList = bean.getGoodslist();
 
     // The member panel appears only when the server reports bought "1", and it reads avatar and
-    // name from MyApp.user.
+    // name from MyApp.accountInfo.
     if ("1".equals(bean.getR().getBought())) {
-      ImageLoader.load(activity, MyApp.user.getAvatar(), memberAvatarView);
-      userNameView.setText(MyApp.user.getUsername());
+      ImageLoader.load(activity, MyApp.accountInfo.getAvatar(), memberAvatarView);
+      userNameView.setText(MyApp.accountInfo.getUsername());
       if (CommonUtils.isNotEmpty(bean.getVip_title())) {
         memberInfoView.setText("“" + bean.getVip_title() + "”");
       }
@@ -1243,7 +1247,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     String itemId = program.getId();
     CommentLoader.load(activity, catid, itemId, commentLayout, new CommentLoader.Callback() {
       @Override
-      public void onCommentState(boolean canComment) {
+      public void onCommentEnabled(boolean canComment) {
         TvActivity.this.canComment = canComment;
       }
 

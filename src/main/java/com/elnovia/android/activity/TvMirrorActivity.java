@@ -20,12 +20,12 @@ import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.tv.list.CommentEventBean;
 import com.elnovia.android.databinding.ActivityTvMirrorBinding;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.player.history.PlayHistoryManager;
+import com.elnovia.android.data.record.PlayHistoryManager;
 import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
 import com.elnovia.android.module.tcplayer.view.TCVideoQulity;
 import com.elnovia.android.module.tv.TvMirrorPresenter;
-import com.elnovia.android.util.common.CommonUtils;
-import com.elnovia.android.util.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.self.dialog.tv.VideoDefinitionDialog;
 
 import java.util.ArrayList;
@@ -236,6 +236,12 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
     }
 
     public void refresh() {
+        // While a video is on the TV the button pauses or resumes it; after an end or a failure
+        // it sends the video again.
+        if (!showRefresh) {
+            presenter.togglePlay(isPlaying);
+            return;
+        }
         reloadVideo();
     }
 
@@ -248,7 +254,7 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
     }
 
     private void reloadVideo() {
-
+        presenter.recast();
     }
 
     public void onPlayEnd() {
@@ -321,6 +327,7 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
         presenter = new TvMirrorPresenter(activity, binding);
         // The view is attached before initPlayer and playVideo so that their callbacks find it.
         presenter.attachView(this);
+        presenter.setPlayerHandler(playerHandler);
 
         presenter.initPlayer();
         presenter.playVideo(videoId, videoPosition);

@@ -18,7 +18,9 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.tv.mirror.MirrorDeviceBean;
 import com.elnovia.android.databinding.ActivityTvMirrorDeviceBinding;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.module.tv.MirrorCast;
 import com.elnovia.android.ui.webview.DyanWebView;
 
 import java.util.ArrayList;
@@ -62,6 +64,7 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
     private TvMirrorDeviceActivity activity;
 
     private void initRecyclerView() {
+        deviceAdapter = new MirrorDeviceAdapter(this, new ArrayList<MirrorDeviceBean>());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         binding.deviceList.setLayoutManager(linearLayoutManager);
         // Fixed size skips relayout when items change.
@@ -79,9 +82,47 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
             // A click only records the index.
             selectedPosition = position;
             MirrorDeviceBean bean = (MirrorDeviceBean) adapter.getData().get(position);
-
+            connect(bean);
         }
     };
+
+    /**
+     * Connects to the chosen TV; then the cast page takes over (or, when asked for a result, the
+     * page that asked).
+     */
+    private void connect(MirrorDeviceBean bean) {
+        bean.setLoading(true);
+        deviceAdapter.notifyDataSetChanged();
+        MirrorCast.connect(bean, new MirrorCast.ConnectCallback() {
+            @Override
+            public void onConnected(MirrorDeviceBean device) {
+                device.setLoading(false);
+                if (isResult) {
+                    setResult(RESULT_OK, new Intent().putExtra("Device", device.getName()));
+                } else {
+                    TvMirrorActivity.start(activity, videoId, videoPosition, true);
+                }
+                finish();
+            }
+
+            @Override
+            public void onFailed(MirrorDeviceBean device) {
+                device.setLoading(false);
+                deviceAdapter.notifyDataSetChanged();
+                CommonUtils.showToast(activity, "连接设备失败");
+            }
+        });
+    }
+
+    /** The TVs the search found. */
+    private void showDevices(ArrayList<MirrorDeviceBean> devices) {
+        binding.loadingView.hide();
+        deviceAdapter.setNewData(devices);
+        boolean found = !devices.isEmpty();
+        binding.searchStatusText.setText(found ? "请选择投屏设备" : "未发现可投屏的设备");
+        binding.deviceList.setVisibility(found ? View.VISIBLE : View.GONE);
+        binding.emptyView.setVisibility(found ? View.GONE : View.VISIBLE);
+    }
 
     private void initWebView() {
         // Only feedback is acted on. It opens the same projection page in FeedBackActivity, and
@@ -146,7 +187,7 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Permissions that are permanently denied only show a message. Otherwise the permission
         // settings are opened.
-        if (EasyPermissions.somePermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             PermissionHelper.showMessage(activity, "当前手机状态");
         } else {
             PermissionHelper.openPermissionSettings(activity);
@@ -215,5 +256,6 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
         deviceAdapter.setNewData(new ArrayList<MirrorDeviceBean>());
         binding.deviceList.setVisibility(View.GONE);
         binding.emptyView.setVisibility(View.GONE);
+        MirrorCast.search(this::showDevices);
     }
 }

@@ -21,13 +21,13 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.app.manager.ActivityStack;
-import com.elnovia.android.base.utils.CommonUtils;
-import com.elnovia.android.base.utils.LogUtils;
-import com.elnovia.android.base.utils.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.bean.gson.tv.list.CommentEventBean;
 import com.elnovia.android.bean.gson.tv.program.FileBean;
 import com.elnovia.android.core.goods.GoodsManager;
-import com.elnovia.android.core.player.PlayerEvents;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.TCVideoView;
@@ -119,7 +119,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         player = (TCVideoView)findViewById(R.id.superplayer);
         player.setVideoPlayCallback(playerCallback);
 
-        player.controller.setmPlayMode(5);
+        player.playerView.setRequestPlayMode(5);
 
         /** 视频旋转锁定状态回调 **/
         BaseVodController.RotateLockListener rotateLockListener = new BaseVodController.RotateLockListener() {
@@ -132,20 +132,20 @@ public class TvPreActivity extends ImmesionTransActivity {
                         CommonUtils.showToast(mContext,"已锁屏");
                     }else{
                         // 否 -使用非锁屏状态，打开传感监听
-                        int mPlayMode = player.controller.getRequestPlayMode();
+                        int mPlayMode = player.playerView.getRequestPlayMode();
                         // Unlocking re-enables the sensor only in modes 2, 5 and 6, the modes that
                         // may follow the device.
                         if(mPlayMode == 2 || mPlayMode == 5 || mPlayMode == 6)
                             orientationListener.enable();
                     }
                     isRotateLocked = isOn;
-                    player.controller.largeController.setRotateLockOn(isOn);
-                    player.controller.smallController.setRotateLockOn(isOn);
+                    player.playerView.landscapeController.setRotateLockOn(isOn);
+                    player.playerView.smallController.setRotateLockOn(isOn);
                 }
             }
         };
-        player.controller.largeController.setRotateLockListener(rotateLockListener);
-        player.controller.smallController.setRotateLockListener(rotateLockListener);
+        player.playerView.landscapeController.setRotateLockListener(rotateLockListener);
+        player.playerView.smallController.setRotateLockListener(rotateLockListener);
 
         /** 传感器变检测对象 **/
         orientationListener = new OrientationEventListener(mContext) {
@@ -179,19 +179,19 @@ public class TvPreActivity extends ImmesionTransActivity {
                     int currentOrientation = getRequestedOrientation();
                     if (appliedRotation == 0 && currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        player.controller.setRequestPlayMode(5);
+                        player.playerView.setRequestPlayMode(5);
                         setPortraitLayout();
                     }else if(appliedRotation == 180 && currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                        player.controller.setRequestPlayMode(5);
+                        player.playerView.setRequestPlayMode(5);
                         setPortraitLayout();
                     }else if(appliedRotation == 90 && currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                        player.controller.setRequestPlayMode(6);
+                        player.playerView.setRequestPlayMode(6);
                         setLandscapeLayout();
                     }else if(appliedRotation == 270 && currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        player.controller.setRequestPlayMode(6);
+                        player.playerView.setRequestPlayMode(6);
                         setLandscapeLayout();
                     }
                 }
@@ -258,7 +258,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         // throws IllegalArgumentException, so the exception is swallowed.
         getContentResolver().unregisterContentObserver(settingsObserver);
         if (player != null)
-            player.release();
+            player.stopPlayback();
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class TvPreActivity extends ImmesionTransActivity {
     }
     private void pausePlayer() {
         if (player.isPlaying()) {
-            player.pause();
+            player.pausePlay();
             wasPlayingBeforePause = true;
         }
     }
@@ -295,7 +295,7 @@ public class TvPreActivity extends ImmesionTransActivity {
     }
     private void resumePlayer() {
         if (wasPlayingBeforePause) {
-            player.resume();
+            player.resumePlay();
             wasPlayingBeforePause = false;
         }
     }
@@ -306,7 +306,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         topbar.titleView.setText(title);
         player.setTitle(title);
         player.setVisibility(View.VISIBLE);
-        player.pause();
+        player.pausePlay();
         if (player == null || fileBean == null) return;
 
         String vedioId = fileBean.getId();//网络视频节目Id
@@ -320,13 +320,13 @@ public class TvPreActivity extends ImmesionTransActivity {
         // URL is never used.
         if (CommonUtils.isNotEmpty(vedioId)) {
             player.setViewType(0);
-            player.setBuyState(isBought, isBuyTrue, GoodsManager.query(activity, goodsId));
+            player.setPurchaseState(isBought, isBuyTrue, GoodsManager.query(activity, goodsId));
             player.setVedioId(vedioId);//网络视频节目Id
             player.setTitle(title);
             player.setGoodsId(catId);
             player.setCommentId(commentId);
-            player.controller.largeController.initPreview();
-            player.controller.smallController.setPreFullScreenMode(true);
+            player.playerView.landscapeController.initPreview();
+            player.playerView.smallController.setPreFullScreenMode(true);
             return;
         }
 
@@ -357,7 +357,7 @@ public class TvPreActivity extends ImmesionTransActivity {
                 case ConnectivityManager.CONNECTIVITY_ACTION://网络改变
 
                 case "UPDATE_NETLIMIT":
-                    player.onNetworkChange();
+                    player.checkNetwork();
                     break;
                 // The clarity purchase dialog pauses and later resumes playback only if it was
                 // playing, through wasPlayingBeforePause.
@@ -368,7 +368,7 @@ public class TvPreActivity extends ImmesionTransActivity {
                     resumePlayer();
                     break;
                 case "CHANGE_TO_PLAY":
-                    player.pause();
+                    player.pausePlay();
                     break;
             }
         }
@@ -395,7 +395,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         @Override
         public void onScreenOrientationLand(boolean isFull) {
 
-            int mPlayMode = player.controller.getRequestPlayMode();
+            int mPlayMode = player.playerView.getRequestPlayMode();
             // 满屏与窗口模状态处理
             if (isFull) {
                 setLandscapeLayout();
@@ -421,7 +421,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         public void onUpdatePlayState(boolean isstart) {
             // Pauses background music when video starts so the two do not play over each other.
             if( isstart ){
-                if( MyApp.musicServiceStarted ){
+                if( MyApp.isPlaying ){
                     MusicService.pauseMusic( activity );
                 }
             }
@@ -460,7 +460,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         // In landscape, back is handed to the small controller's handler instead of leaving the
         // page.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-            player.controller.smallController.handler.dispatch(2);
+            player.playerView.smallController.modeListener.onRequestPlayMode(2);
 
         else
             playerCallback.onBack();
@@ -483,19 +483,19 @@ public class TvPreActivity extends ImmesionTransActivity {
                 // offered again the next time it opens.
                 boolean isSengBtnClicked = data.getBooleanExtra("isSend",false);
                 commentText = data.getStringExtra("text");
-                player.setCommentText(commentText);
+                player.sendDanmaku(commentText);
                 if(isSengBtnClicked == true){
                     // 发布评论按钮被点击
                     if(!commentText.equals("")){
-                        player.onCommentResult(commentText,true);
+                        player.sendComment(commentText,true);
                         commentText = "";
-                        player.setCommentText("");
+                        player.sendDanmaku("");
                     }else{
                         CommonUtils.showToast(this,"请输入内容~");
                     }
                 }else{
                     // 关闭键被点击
-                    player.onCommentResult("",false);
+                    player.sendComment("",false);
                 }
                 break;
         }

@@ -48,13 +48,13 @@ import com.elnovia.android.bean.gson.tv.column.TvColumnBean;
 import com.elnovia.android.bean.gson.tv.column.TvlistBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.blur.BlurringUtil;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.dialog.SearchInTvColumnDialog;
 import com.elnovia.android.helper.format.DynamicTypeFormatter;
 import com.elnovia.android.helper.history.HistoryRecorder;
-import com.elnovia.android.helper.share.ShareHelper;
-import com.elnovia.android.helper.share.ShareHelper.ShareInfo2;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper.ShareInfo2;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -734,8 +734,8 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
                         if (data != null) {
                             //设置会员信息
                             if ("1".equals(data.getR().getBought())) {
-                                ImageLoader.display(baseActivity, MyApp.user.getAvatar(), avatarView);
-                                userNameView.setText(MyApp.user.getUsername());
+                                ImageLoader.display(baseActivity, MyApp.accountInfo.getAvatar(), avatarView);
+                                userNameView.setText(MyApp.accountInfo.getUsername());
                                 if (CommonUtils.isNotEmpty(data.getVip_title())) {
                                     memberInfoView.setText("“" + data.getVip_title() + "”");
                                 }

@@ -70,10 +70,10 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
                 true, rotationObserver);
 
         fileId = getIntent().getStringExtra("FileId");
-        binding.videoPlayer.vodController.setmPlayMode(5);
+        binding.videoPlayer.playerView.setRequestPlayMode(5);
         binding.videoPlayer.setViewType(0);
-        binding.videoPlayer.vodController.setShareEnabled(false);
-        binding.videoPlayer.vodController.setMoreMenuEnabled(false);
+        binding.videoPlayer.playerView.setShareEnabled(false);
+        binding.videoPlayer.playerView.setMoreMenuEnabled(false);
         // Both controllers share one listener, so their lock buttons always show the same state.
         // Locking stops sensor rotation. Unlocking restarts it only when the play mode is 2, 5 or
         // 6.
@@ -87,21 +87,21 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
                         orientationListener.disable();
                         CommonUtils.showToast(mContext, "已锁屏");
                     } else {
-                        int mode = binding.videoPlayer.vodController.getRequestPlayMode();
+                        int mode = binding.videoPlayer.playerView.getRequestPlayMode();
                         if (mode == 2 || mode == 5 || mode == 6) {
                             orientationListener.enable();
 
                         }
                     }
                     rotateLocked = isLocked;
-                    binding.videoPlayer.vodController.windowController.setRotateLockOn(isLocked);
-                    binding.videoPlayer.vodController.fullScreenController.setRotateLockOn(isLocked);
+                    binding.videoPlayer.playerView.smallController.setRotateLockOn(isLocked);
+                    binding.videoPlayer.playerView.fullScreenController.setRotateLockOn(isLocked);
 
                 }
             }
         };
-        binding.videoPlayer.vodController.windowController.setRotateLockListener(rotateLockListener);
-        binding.videoPlayer.vodController.fullScreenController.setRotateLockListener(rotateLockListener);
+        binding.videoPlayer.playerView.smallController.setRotateLockListener(rotateLockListener);
+        binding.videoPlayer.playerView.fullScreenController.setRotateLockListener(rotateLockListener);
         orientationListener = new OrientationEventListener(mContext) {
             // Both fields start at 0, so a first reading in the portrait range requests nothing.
             int currentOrientation;
@@ -135,17 +135,17 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
                     int r = getRequestedOrientation();
                     if (appliedOrientation == 0 && r != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        binding.videoPlayer.vodController.setRequestPlayMode( 5);
+                        binding.videoPlayer.playerView.setRequestPlayMode( 5);
                     } else if (appliedOrientation == 180 && r != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);  //反向竖屏
-                        binding.videoPlayer.vodController.setRequestPlayMode( 5);
+                        binding.videoPlayer.playerView.setRequestPlayMode( 5);
 
                     } else if (appliedOrientation == 90 && r != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                        binding.videoPlayer.vodController.setRequestPlayMode( 6);
+                        binding.videoPlayer.playerView.setRequestPlayMode( 6);
                     } else if (appliedOrientation == 270 && r != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        binding.videoPlayer.vodController.setRequestPlayMode( 6);
+                        binding.videoPlayer.playerView.setRequestPlayMode( 6);
                     }
                 }
 
@@ -153,8 +153,8 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
         };
         orientationListener.enable();
         binding.videoPlayer.setVedioId(fileId);
-        binding.videoPlayer.vodController.windowController.enterPreviewMode();
-        binding.videoPlayer.vodController.fullScreenController.setPreFullScreenMode(true);
+        binding.videoPlayer.playerView.smallController.initPreview();
+        binding.videoPlayer.playerView.fullScreenController.setPreFullScreenMode(true);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window follows the system brightness instead of a per-window value.
         params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -165,7 +165,7 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.videoPlayer.release();
+        binding.videoPlayer.stopPlayback();
         if (orientationListener != null) {
             orientationListener.disable();
         }
@@ -177,12 +177,12 @@ public class VideoPreviewActivity  extends ImmesionTransActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        binding.videoPlayer.pause();
+        binding.videoPlayer.pausePlay();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        binding.videoPlayer.resume();
+        binding.videoPlayer.resumePlay();
     }
 }

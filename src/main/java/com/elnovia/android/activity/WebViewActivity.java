@@ -1,21 +1,71 @@
 package com.elnovia.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
+import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.fragment.WebViewFragment;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.ui.webview.DyanWebView;
 import com.umeng.analytics.MobclickAgent;
 
-public class WebViewActivity extends FragmentActivity
+public class WebViewActivity extends BaseActivity
 {
+
+	public static void start(Context context, String url, String title) {
+		start(context, url, title, null);
+	}
+
+	/**
+	 * Shows the page in its WebViewFragment, with the app's JS bridge; with share, the title bar
+	 * offers to share it.
+	 */
+	public static void start(Context context, String url, String title, ShareHelper.ShareInfo2 share) {
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		intent.putExtra("share", share);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void startWithShare(Context context, String url, String title, ShareHelper.ShareInfo2 share) {
+		start(context, url, title, share);
+	}
+
+	public static void launch(Context context, String url, String title) {
+		start(context, url, title, null);
+	}
+
+	public static void launchWithShare(Context context, String url, String title, ShareHelper.ShareInfo2 share) {
+		start(context, url, title, share);
+	}
+
+	public static void open(Context context, String url, String title) {
+		start(context, url, title, null);
+	}
+
+	public static void openWithShare(Context context, String url, String title, ShareHelper.ShareInfo2 share) {
+		start(context, url, title, share);
+	}
+
+	public static void startForAd(Context context, String url, String title) {
+		start(context, url, title, null);
+	}
+
+	DyanWebView bridge;
 
 	private String url;
 	Activity activity;
@@ -40,8 +90,63 @@ public class WebViewActivity extends FragmentActivity
 			fw = WebViewFragment.newInstance(url, title, false, true);
 			fm.beginTransaction().add(R.id.webviewFragment, fw).commitAllowingStateLoss();
 		}
+		fm.executePendingTransactions();
 		if(fw != null)
 			webView = ((WebViewFragment) fw).getWebView();
+		if (webView != null) {
+			initBridge((WebViewFragment) fw);
+		}
+	}
+
+	/**
+	 * The page gets the app's JS bridge and link handling (DyanWebView over the fragment's
+	 * WebView) and is loaded again with it; a page started with share info can be shared from
+	 * the title bar.
+	 */
+	private void initBridge(WebViewFragment fragment) {
+		bridge = new DyanWebView(this, webView);
+		bridge.initWebView(this, new DyanWebView.Callback() {
+			@Override
+			public void wxpay(String payUrl) {
+			}
+
+			@Override
+			public void alipay(String payUrl) {
+			}
+
+			@Override
+			public void feedback() {
+				FeedBackActivity.startWithUrl(WebViewActivity.this, url);
+			}
+
+			@Override
+			public void onLoadFinish() {
+			}
+
+			@Override
+			public void onLoading(int loading) {
+			}
+		});
+		webView.loadUrl(url);
+		final ShareHelper.ShareInfo2 share = (ShareHelper.ShareInfo2) getIntent().getSerializableExtra("share");
+		View shareButton = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.box);
+		if (share != null && shareButton != null) {
+			shareButton.setVisibility(View.VISIBLE);
+			shareButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ShareHelper.share(WebViewActivity.this, share);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (bridge != null) {
+			bridge.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -25,7 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.c_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
@@ -39,7 +40,7 @@ import com.elnovia.android.bean.gson.index.ZhengNewsBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenDataBean;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.social.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.common.blur.BlurringUtil;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
@@ -62,7 +63,7 @@ import java.util.List;
 /**
  * Registered with swipeLayout as both its refresh and its load-more listener in initViews.
  */
-public class ZhengrenActivity extends ImmesionTransActivity implements c_2, com.aspsine.swipetoloadlayout.b_2 {
+public class ZhengrenActivity extends ImmesionTransActivity implements OnRefreshListener, OnLoadMoreListener {
 
     ZhengrenActivity thisActivity;
     ImageView bgView;

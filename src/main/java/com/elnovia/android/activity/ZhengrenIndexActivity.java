@@ -14,8 +14,8 @@ import com.elnovia.android.bean.gson.zhengren.ZhengrenKindBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenKindDataBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenKlistDataBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenListDataBean;
-import com.elnovia.android.utils.common.CommonUtils;
-import com.elnovia.android.utils.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

@@ -99,14 +99,14 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
         binding.searchList.setLayoutManager(new LinearLayoutManager(this));
         binding.searchList.setAdapter(searchAdapter);
 
-        binding.topicsList.getItemAnimator().y(0L);
-        binding.topicsList.getItemAnimator().z(0L);
-        binding.topicsList.getItemAnimator().B(0L);
-        binding.topicsList.getItemAnimator().C(0L);
-        binding.searchList.getItemAnimator().y(0L);
-        binding.searchList.getItemAnimator().z(0L);
-        binding.searchList.getItemAnimator().B(0L);
-        binding.searchList.getItemAnimator().C(0L);
+        binding.topicsList.getItemAnimator().setAddDuration(0L);
+        binding.topicsList.getItemAnimator().setChangeDuration(0L);
+        binding.topicsList.getItemAnimator().setMoveDuration(0L);
+        binding.topicsList.getItemAnimator().setRemoveDuration(0L);
+        binding.searchList.getItemAnimator().setAddDuration(0L);
+        binding.searchList.getItemAnimator().setChangeDuration(0L);
+        binding.searchList.getItemAnimator().setMoveDuration(0L);
+        binding.searchList.getItemAnimator().setRemoveDuration(0L);
 
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -259,9 +259,9 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                 // Page 1 means a pull-to-refresh is pending, and later pages mean a load-more is
                 // pending. Each branch finishes only the one that was started.
                 if (page == 1) {
-                    binding.refreshLayout.k(false);
+                    binding.refreshLayout.finishRefresh(false);
                 } else {
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             }
 
@@ -278,10 +278,10 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                         // empty view instead.
                         if (page == 1) {
                             if (!models.isEmpty()) {
-                                binding.refreshLayout.k(true);
+                                binding.refreshLayout.finishRefresh(true);
                                 showTopics(models);
                             } else {
-                                binding.refreshLayout.P();
+                                binding.refreshLayout.finishRefreshWithNoMoreData();
                             }
 
                             // Only a first-page result toggles the empty view. An empty later page
@@ -289,10 +289,10 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                             binding.emptyLayout.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
                             if (!models.isEmpty()) {
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                                 showTopics(models);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -315,9 +315,9 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 if (page == 1) {
-                    binding.refreshLayout.k(false);
+                    binding.refreshLayout.finishRefresh(false);
                 } else {
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             }
 
@@ -331,19 +331,19 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
 
                         if (page == 1) {
                             if (!models.isEmpty()) {
-                                binding.refreshLayout.k(true);
+                                binding.refreshLayout.finishRefresh(true);
                                 showTopics(models);
                             } else {
-                                binding.refreshLayout.P();
+                                binding.refreshLayout.finishRefreshWithNoMoreData();
                             }
 
                             binding.emptyLayout.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
                             if (!models.isEmpty()) {
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                                 showTopics(models);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {

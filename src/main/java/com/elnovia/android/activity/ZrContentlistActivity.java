@@ -29,7 +29,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.zhengren.ZhengrenContentDataBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.topbar.BackTitleTopbar;

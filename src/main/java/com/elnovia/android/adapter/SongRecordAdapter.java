@@ -14,7 +14,7 @@ import com.elnovia.android.activity.TvActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 

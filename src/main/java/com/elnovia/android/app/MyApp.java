@@ -14,13 +14,20 @@ import android.os.Message;
 import android.util.Log;
 
 import com.elnovia.android.activity.MusicShowActivity;
+import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.NewsDemo;
 import com.elnovia.android.bean.TVViewListInfo;
 import com.elnovia.android.bean.gson.UserBean;
+import com.elnovia.android.bean.gson.mine.accountinfo.AccountDataBean;
+import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
+import com.elnovia.android.bean.gson.song.content.SongBean;
+import com.elnovia.android.bean.gson.tv.product.ProductBean;
+import com.elnovia.android.feature.tic.core.ImManager;
 import com.elnovia.android.dbService.MySQLite;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.HTTPConnectionDemo;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -53,14 +60,23 @@ public class MyApp extends Application {
 
 	/** The running application, for the app's version. */
 	public static MyApp instance;
+	/** The signed-in account of the app's version; null when signed out or not loaded yet. */
+	public static AccountInfoBean accountInfo;
+	/** The song, the playlist and its title of the app's version's player (moudle.music.MusicService). */
+	public static SongBean currentSong;
+	public static ArrayList<SongBean> songList;
+	public static String title;
+	/** The product to buy for a song the player could not play unpaid. */
+	public static ProductBean productToBuy;
 	public static boolean isOnStudy = false;
-	public static int appMode = 0;
+	public static int appMode = 1;
 	public static boolean cacheDirSet = false;
 	/** Push registration of this device, and the push service's app id and key. */
 	public String pushToken;
 	public String pushChannel;
 	public String pushAppId;
 	public String pushAppKey;
+	private ImManager imManager;
 
 	public MyApp() {
 		super();
@@ -516,6 +532,18 @@ public class MyApp extends Application {
 		return currentPlaying;
 	}
 
+	public static void setAccountInfo(AccountInfoBean info) {
+		accountInfo = info;
+	}
+
+	public static void setPlayingSong(SongBean song) {
+		currentSong = song;
+	}
+
+	public static void setPlaySongs(ArrayList<SongBean> songs) {
+		songList = songs;
+	}
+
 	/**
 	 * Closes the app (CLOSE_APP): finishes the tracked screens and stops the tracked services.
 	 */
@@ -524,9 +552,47 @@ public class MyApp extends Application {
 			if (activity != null)
 				activity.finish();
 		}
+		for (Activity activity : new ArrayList<Activity>(ActivityStack.activities)) {
+			if (!activity.isFinishing())
+				activity.finish();
+		}
 		for (Service service : new ArrayList<Service>(listService)) {
 			if (service != null)
 				service.stopSelf();
+		}
+	}
+
+	public AccountInfoBean getUserInfo() {
+		return accountInfo;
+	}
+
+	/** Fetches the account of the signed-in user into accountInfo, off the main thread. */
+	public void loadUserInfo() {
+		final String url = ApiUrls.buildUrl(this, ApiUrls.getAccountInfoPath());
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String result = new HTTPConnectionDemo(MyApp.this).getUrl(url);
+					AccountDataBean bean = new Gson().fromJson(result, AccountDataBean.class);
+					if (bean != null && "0".equals(String.valueOf(bean.getError()))) {
+						setAccountInfo(bean.getData());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	public ImManager getImManager() {
+		initImManager();
+		return imManager;
+	}
+
+	public void initImManager() {
+		if (imManager == null) {
+			imManager = new ImManager();
 		}
 	}
 

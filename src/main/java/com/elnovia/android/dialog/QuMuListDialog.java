@@ -16,7 +16,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.column.QuMu;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.databinding.QuMuListDialogBinding;
 

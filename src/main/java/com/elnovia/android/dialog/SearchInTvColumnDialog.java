@@ -23,7 +23,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.ListData;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.databinding.SearchInTvColumnDialogBinding;
 import com.elnovia.android.util.okgo.OkGoHelper;

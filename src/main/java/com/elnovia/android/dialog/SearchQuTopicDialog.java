@@ -24,11 +24,11 @@ import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.qu_topic.QuTopic;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.databinding.SearchQuTopicDialogBinding;
 import com.elnovia.android.util.okgo.OkGoHelper;
-import com.elnovia.android.widget.common.util.DisplayUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -72,7 +72,7 @@ public class SearchQuTopicDialog extends ImmesionTransActivity {
         binding = DataBindingUtil.setContentView(activity, R.layout.dialog_qu_topic_search);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        topSpace = getIntent().getIntExtra("topSpace", DisplayUtils.dp2px(context, 45));
+        topSpace = getIntent().getIntExtra("topSpace", DensityUtils.dp2px(context, 45));
         keyWord = getIntent().getStringExtra("keyWord");
 
         binding.rootLayout.setPadding(0, topSpace, 0, 0);

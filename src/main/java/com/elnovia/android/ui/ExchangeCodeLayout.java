@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.elnovia.android.R;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.core.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.coupon.ExchangeDialog;
 
 import java.util.ArrayList;

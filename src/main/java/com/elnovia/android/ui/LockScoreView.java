@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
 import com.elnovia.android.activity.ProductActivityV1;
-import com.elnovia.android.core.util.CommonUtils;
-import com.elnovia.android.core.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 
 /**
  * Overlay for locked content with a buy button. Whether the shadow shows is fixed from the XML

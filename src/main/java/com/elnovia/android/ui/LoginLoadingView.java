@@ -67,6 +67,23 @@ public class LoginLoadingView extends FrameLayout {
         setVisibility(View.VISIBLE);
     }
 
+    /** The login screens call the two methods above under these names as well. */
+    public void show(String message) {
+        showMessage(message);
+    }
+
+    public void showLoading(String message) {
+        showMessage(message);
+    }
+
+    public void dismiss() {
+        hide();
+    }
+
+    public void hideLoading() {
+        hide();
+    }
+
     public LoginLoadingView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initBinding(context);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.RecordlistActivity;
 import com.elnovia.android.bean.gson.record.OnRecordCountListener;
 import com.elnovia.android.data.record.HistoryStats;

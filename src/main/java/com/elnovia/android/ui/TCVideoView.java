@@ -19,7 +19,7 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.component.player.VodPlayInfo;
 import com.elnovia.android.component.request.vod.VodInfoFetcher;
-import com.elnovia.android.config.AppSettings;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.module.tcplayer.view.TCVodQualityView;
 import com.elnovia.android.ui.self.dialog.WarningDialog;
 import com.tencent.rtmp.ITXVodPlayListener;
@@ -36,7 +36,7 @@ public class TCVideoView extends RelativeLayout {
      * Playback only starts once updateNetworkState() lifts the limit, so a URL is queued with
      * pendingStart and started later from applyLimit(false).
      */
-    com.elnovia.android.component.player.PlayerEvents playerView;
+    public com.elnovia.android.component.player.PlayerEvents playerView;
     PlayResultListener playCallback;
     ProgressBar loadingView;
     private int currentIndex = 0;

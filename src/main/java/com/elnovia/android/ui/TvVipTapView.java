@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 /**

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.elnovia.android.R;
+import com.elnovia.android.ui.self.dialog.MustInstallDialog;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -16,7 +17,7 @@ import org.json.JSONTokener;
 /**
  * Asks the older API (op=version, with the installed version name) whether a newer version
  * exists: error 0 with data {version, url, description} means yes, and a dialog offers to download
- * it (opens data.url). A check the user started also reports "latest" and failures.
+ * it (opens data.url); with data.force "1" the update is required and MustInstallDialog shows. A check the user started also reports "latest" and failures.
  */
 public class VersionUpdate {
 	public static final String VERSION_URL = "http://api.zither-app.example/api.php?op=version";
@@ -63,7 +64,9 @@ public class VersionUpdate {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (data != null && data.optString("url").length() > 0) {
+				if (data != null && "1".equals(data.optString("force"))) {
+					new MustInstallDialog(activity).show();
+				} else if (data != null && data.optString("url").length() > 0) {
 					showUpdate(data);
 				} else if (byUser) {
 					Toast.makeText(activity, activity.getString(answered ? R.string.legacy_version_latest

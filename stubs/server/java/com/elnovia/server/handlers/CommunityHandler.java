@@ -1,9 +1,9 @@
 /*
  * Backend stand-in (stubs/server): the app's own HTTP backend can't be had, so this small server
  * answers its requests. This file: the community — the feed (posts and shares; publishing,
- * deleting, liking), personal spaces and their tabs, following and fans, blocking, comments and
- * the message centre (lists by type or action, read marks, deleting). Seed types "dynamic",
- * "message", "comment", "article"; follows, likes and blocks are toggles.
+ * deleting, liking), personal spaces and their tabs, following and fans, blocking, comments (with
+ * likes) and the message centre (lists by type or action, read marks, deleting). Seed types
+ * "dynamic", "message", "comment", "article"; follows, likes and blocks are toggles.
  */
 package com.elnovia.server.handlers;
 
@@ -50,6 +50,7 @@ public final class CommunityHandler {
         r.on("comment_list", CommunityHandler::comments);
         r.on("comment_add", CommunityHandler::addComment);
         r.on("comment_delete", CommunityHandler::deleteComment);
+        r.on("comment_support comment_like", CommunityHandler::supportComment);
         r.on("message_list messageListUrl", CommunityHandler::messages);
         r.on("message_read markRead", CommunityHandler::markRead);
         r.on("message_delete deleteMessage deleteOne", CommunityHandler::deleteMessage);
@@ -75,7 +76,15 @@ public final class CommunityHandler {
         return m;
     }
 
+    /** Newest first (inputtime). */
+    static List<Map<String, Object>> newest(List<Map<String, Object>> l) {
+        List<Map<String, Object>> out = new ArrayList<>(l);
+        out.sort((a, b) -> Integer.compare(State.toInt(b.get("inputtime"), 0), State.toInt(a.get("inputtime"), 0)));
+        return out;
+    }
+
     static List<Map<String, Object>> posts(State s, Req r, List<Map<String, Object>> l) {
+        l = newest(l);
         List<Map<String, Object>> out = new ArrayList<>();
         String me = r.uid();
         for (Map<String, Object> d : l) {
@@ -86,7 +95,11 @@ public final class CommunityHandler {
         return out;
     }
 
-    /** DynamicListBean {lists, total}: a space's posts (space_uid), mine (type=my), followed (type=follow) or all. */
+    /**
+     * DynamicListBean {lists, total}: a space's posts (space_uid), mine (type=my), or the
+     * following feed (type=follow, or no type with a session: the followed users' posts and
+     * mine); all posts without a session.
+     */
     static Object dynamicList(Req r, State s) {
         List<Map<String, Object>> all = s.items("dynamic");
         String type = r.p("type");
@@ -94,8 +107,10 @@ public final class CommunityHandler {
             all = Api.where(all, "uid", r.p("space_uid"));
         } else if ("my".equals(type)) {
             all = Api.where(all, "uid", str(r.need().get("uid")));
-        } else if ("follow".equals(type)) {
-            List<String> followed = s.toggledIds("follow", str(r.need().get("uid")), "user");
+        } else if ("follow".equals(type) || type.isEmpty() && !r.uid().isEmpty()) {
+            String me = str(r.need().get("uid"));
+            List<String> followed = new ArrayList<>(s.toggledIds("follow", me, "user"));
+            followed.add(me);
             List<Map<String, Object>> f = new ArrayList<>();
             for (Map<String, Object> d : all) {
                 if (followed.contains(str(d.get("uid")))) {
@@ -193,7 +208,15 @@ public final class CommunityHandler {
         for (Map<String, Object> l : Api.where(s.items("live"), "teacher_uid", uid)) {
             lives.add(LiveHandler.liveView(s, r, l));
         }
-        return ok(map("member", Api.person(s, r, uid),
+        Map<String, Object> member = Api.person(s, r, uid);
+        member.putIfAbsent("modelid", "10");
+        member.putIfAbsent("identity", new ArrayList<>());
+        Map<String, Object> org = null;
+        for (Map<String, Object> o : Api.where(s.items("organ"), "uid", uid)) {
+            org = map("id", str(o.get("id")), "title", str(o.get("title")), "typeid", str(o.get("typeid")),
+                    "thumb", str(o.get("thumb")), "ccds_identity", "0");
+        }
+        return ok(map("member", member, "org", org,
                 "forbidden", !me.isEmpty() && s.toggled("forbid", me, "user", uid) ? "1" : "0",
                 "fans", String.valueOf(s.toggledBy("follow", "user", uid).size()),
                 "tv", listData(s, r, Api.where(s.items("tvcolumn"), "uid", uid)),
@@ -285,11 +308,18 @@ public final class CommunityHandler {
 
     /** CommentListBean {total, pages, page, data, wonderful}: comments of a content (modelid, id). */
     static Object comments(Req r, State s) {
-        List<Map<String, Object>> l = Api.where(Api.where(s.items("comment"), "modelid", r.p("modelid")), "cid", r.p("id", "cid"));
+        List<Map<String, Object>> l = Api.where(Api.where(s.items("comment"), "modelid", r.p("modelid", "catid")),
+                "cid", r.p("id", "cid"));
+        List<Map<String, Object>> page = Api.views(s, r, Api.page(l, r, 20));
+        for (Map<String, Object> c : page) {
+            long t = State.toInt(c.get("inputtime"), 0);
+            c.put("frendly_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
+                    .format(new java.util.Date(t * 1000)));
+            c.put("support", String.valueOf(s.toggledBy("like", "comment", c.get("id")).size()));
+        }
         int num = r.num(20);
         return map("total", String.valueOf(l.size()), "pages", String.valueOf((l.size() + num - 1) / num),
-                "page", String.valueOf(r.page()), "data", Api.views(s, r, Api.page(l, r, 20)),
-                "wonderful", new ArrayList<>());
+                "page", String.valueOf(r.page()), "data", page, "wonderful", new ArrayList<>());
     }
 
     static Object addComment(Req r, State s) {
@@ -298,7 +328,7 @@ public final class CommunityHandler {
         if (content.trim().isEmpty()) {
             return fail("请输入评论内容");
         }
-        Map<String, Object> c = s.add("comment", map("uid", uid, "modelid", r.p("modelid"), "cid", r.p("id", "cid"),
+        Map<String, Object> c = s.add("comment", map("uid", uid, "modelid", r.p("modelid", "catid"), "cid", r.p("id", "cid"),
                 "content", content));
         return Api.with(okMsg("评论成功"), "data", map("id", c.get("id")));
     }
@@ -313,16 +343,35 @@ public final class CommunityHandler {
         return okMsg("已删除");
     }
 
+    /** Likes a comment, or takes the like back; answers the new count (support). */
+    static Object supportComment(Req r, State s) {
+        String uid = str(r.need().get("uid"));
+        Map<String, Object> c = Api.find(s, "comment", r);
+        if (c == null) {
+            return fail("评论不存在");
+        }
+        boolean on = !s.toggled("like", uid, "comment", c.get("id"));
+        s.setToggle("like", uid, "comment", c.get("id"), on);
+        return Api.with(okMsg(on ? "已点赞" : "已取消"), "support",
+                String.valueOf(s.toggledBy("like", "comment", c.get("id")).size()));
+    }
+
     // ------------------------------------------------------------------ messages
 
     static List<Map<String, Object>> inbox(State s, String uid) {
         return Api.where(s.items("message"), "touid", uid);
     }
 
+    /**
+     * A message as the lists send it. Stored status "1" is read (anything else unread); the app
+     * reads status "1" as unread and "2" as read, and unread as the count (0/1).
+     */
     static Map<String, Object> message(Map<String, Object> m) {
         Map<String, Object> v = new java.util.LinkedHashMap<>(m);
+        boolean read = "1".equals(str(m.get("status")));
         v.put("messageid", str(m.get("id")));
-        v.put("unread", "1".equals(str(m.get("status"))) ? "0" : "1");
+        v.put("status", read ? "2" : "1");
+        v.put("unread", read ? "0" : "1");
         return v;
     }
 
@@ -336,16 +385,34 @@ public final class CommunityHandler {
         return n;
     }
 
-    /** MessageListBean {data, total, num1, num2}: messages of a type (1 system, 2 interaction) or action. */
+    /**
+     * MessageListBean {data, total, num1, num2}: the messages of a type (1 interaction, 2 system),
+     * newest first, where the messages of one category (action2) stand as one entry (its newest
+     * message, unread = the category's unread count); or the messages of one category (action).
+     */
     static Object messages(Req r, State s) {
         String uid = str(r.need().get("uid"));
         List<Map<String, Object>> all = inbox(s, uid);
-        List<Map<String, Object>> l = r.has("action") ? Api.where(all, "action2", r.p("action"))
-                : Api.where(all, "type", r.p("type"));
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (Map<String, Object> m : Api.page(l, r, 20)) {
-            data.add(message(m));
+        List<Map<String, Object>> l = new ArrayList<>();
+        if (r.has("action")) {
+            for (Map<String, Object> m : newest(Api.where(all, "action2", r.p("action")))) {
+                l.add(message(m));
+            }
+        } else {
+            Map<String, List<Map<String, Object>>> groups = new java.util.LinkedHashMap<>();
+            for (Map<String, Object> m : newest(Api.where(all, "type", r.p("type")))) {
+                String group = str(m.get("action2"));
+                groups.computeIfAbsent(group.isEmpty() ? "#" + m.get("id") : group, k -> new ArrayList<>()).add(m);
+            }
+            for (List<Map<String, Object>> g : groups.values()) {
+                Map<String, Object> v = message(g.get(0));
+                if (!str(v.get("action2")).isEmpty()) {
+                    v.put("unread", String.valueOf(unread(g)));
+                }
+                l.add(v);
+            }
         }
+        List<Map<String, Object>> data = Api.page(l, r, 20);
         return map("error", 0, "data", data, "total", String.valueOf(l.size()),
                 "num1", String.valueOf(unread(Api.where(all, "type", "1"))),
                 "num2", String.valueOf(unread(Api.where(all, "type", "2"))));
@@ -359,8 +426,9 @@ public final class CommunityHandler {
     static Object markRead(Req r, State s) {
         String uid = str(r.need().get("uid"));
         List<String> ids = Api.ids(r.p("ids", "id", "messageid"));
+        String type = r.p("type");
         for (Map<String, Object> m : inbox(s, uid)) {
-            if (ids.isEmpty() || ids.contains(str(m.get("id")))) {
+            if (ids.isEmpty() ? type.isEmpty() || type.equals(str(m.get("type"))) : ids.contains(str(m.get("id")))) {
                 m.put("status", "1");
             }
         }
@@ -380,8 +448,10 @@ public final class CommunityHandler {
     static Object clearMessages(Req r, State s) {
         String uid = str(r.need().get("uid"));
         String action = r.p("action2", "action");
+        String type = r.p("type");
         for (Map<String, Object> m : inbox(s, uid)) {
-            if (action.isEmpty() || action.equals(str(m.get("action2")))) {
+            if ((action.isEmpty() || action.equals(str(m.get("action2"))))
+                    && (type.isEmpty() || type.equals(str(m.get("type"))))) {
                 s.remove("message", m.get("id"));
             }
         }

@@ -186,7 +186,7 @@ public final class IndexHandler {
      */
     static Object base(Req r, State s) throws Exception {
         if (r.has("code") && r.has("validate")) {
-            return fail("激活码无效或已使用");
+            return ShopHandler.checkCode(r, s);
         }
         if (r.has("action")) {
             return CommunityHandler.messagesByAction(r, s);

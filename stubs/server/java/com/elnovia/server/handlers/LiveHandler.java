@@ -92,7 +92,7 @@ public final class LiveHandler {
         return out;
     }
 
-    /** LiveIndexBean {error, msg, data:{gallery, list0 live now, list1 coming, list2 ended, …}}. */
+    /** LiveIndexBean {error, msg, data:{gallery, list0 coming, list1 live now, list2 ended, …}}. */
     static Object index(Req r, State s) {
         List<Map<String, Object>> teachers = new ArrayList<>();
         for (Map<String, Object> u : s.users()) {
@@ -100,8 +100,8 @@ public final class LiveHandler {
                 teachers.add(Api.person(s, r, u.get("uid")));
             }
         }
-        return ok(map("gallery", ScoreHandler.place(s, "gallery", "live"), "list0", lives(s, r, "1"),
-                "list1", lives(s, r, "0"), "list2", lives(s, r, "2"), "livepkg", productCards(s, r, "1"),
+        return ok(map("gallery", ScoreHandler.place(s, "gallery", "live"), "list0", lives(s, r, "0"),
+                "list1", lives(s, r, "1"), "list2", lives(s, r, "2"), "livepkg", productCards(s, r, "1"),
                 "teacher_lists", teachers));
     }
 
@@ -198,10 +198,23 @@ public final class LiveHandler {
         }
         d.put("num_in_room", String.valueOf(s.toggledBy("enter", "43", id).size()));
         d.put("userSig", r.uid().isEmpty() ? "" : "sig-" + r.uid());
+        if (str(d.get("live_threshold")).isEmpty()) {
+            d.put("live_threshold", "0");
+        }
+        Map<String, Object> me = r.uid().isEmpty() ? null : s.user(r.uid());
+        d.put("userRealname", me == null ? "" : str(me.get("realname")));
         return ok(d);
     }
 
-    /** RecodeBean {error, data}: a class's replays; empty for those who may not watch it. */
+    /** Length of the recording session of an ended class, in milliseconds. */
+    static final long RECORDING_MS = 60000;
+
+    /**
+     * RecodeBean {error, data}: a class's recording sessions (RecodeTaskBean: start_time,
+     * total_time ms, video_info), each with its camera video (video_type 0) and whiteboard video
+     * (video_type 2) placed on the timeline by video_play_time (ms); empty for those who may not
+     * watch it.
+     */
     static Object recodes(Req r, State s) {
         Map<String, Object> l = Api.find(s, "live", r);
         if (l == null) {
@@ -209,9 +222,14 @@ public final class LiveHandler {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         if ("1".equals(liveView(s, r, l).get("isbuy")) && "2".equals(str(l.get("state")))) {
-            rows.add(map("id", str(l.get("id")), "title", str(l.get("title")) + " 回放", "videoid", str(l.get("videoid")),
-                    "fileid", str(l.get("videoid")), "url", s.base + "/video/live" + l.get("id") + ".mp4",
-                    "duration", "3600"));
+            String id = str(l.get("id"));
+            String length = String.valueOf(RECORDING_MS);
+            List<Map<String, Object>> videos = new ArrayList<>();
+            videos.add(map("video_play_time", "0", "video_type", "0", "video_duration", length,
+                    "video_url", s.base + "/video/live" + id + ".mp4"));
+            videos.add(map("video_play_time", "0", "video_type", "2", "video_duration", length,
+                    "video_url", s.base + "/video/board" + id + ".mp4"));
+            rows.add(map("start_time", str(l.get("start_timestamp")), "total_time", length, "video_info", videos));
         }
         return ok(rows);
     }
@@ -226,20 +244,57 @@ public final class LiveHandler {
         return Api.with(ok(), "usersig", "sig-" + uid, "data", map("usersig", "sig-" + uid));
     }
 
+    /** GroupListBean {error, data:{memberNum, members}}: who has entered the room. */
     static Object groupInfo(Req r, State s) {
-        return ok(map("memberNum", String.valueOf(s.toggledBy("enter", "43", r.p("id")).size())));
+        List<String> uids = s.toggledBy("enter", "43", r.p("id"));
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (String uid : uids) {
+            Map<String, Object> p = Api.person(s, r, uid);
+            members.add(map("uid", p.get("uid"), "username", p.get("username"), "avatar", p.get("avatar")));
+        }
+        return ok(map("memberNum", String.valueOf(uids.size()), "members", members));
     }
 
-    /** HistoryHistBean {error, data}: the messages of a room (id) after mid, oldest first. */
+    /** Messages of a history page. */
+    static final int HISTORY_PAGE = 10;
+
+    /**
+     * HistoryHistBean {error, data}: a page of a room's (id) messages as CustomMessageInfo (id,
+     * uid, username, avatar, content, time), oldest first. type "2"/"4": only the teacher's and
+     * host's. order "desc": the page before mid (mid 0: the newest page); else the page after mid.
+     */
     static Object history(Req r, State s) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        int after = State.toInt(r.p("mid"), 0);
-        List<Map<String, Object>> msgs = new ArrayList<>(Api.where(s.items("live_message"), "roomid", r.p("id", "roomid")));
-        java.util.Collections.reverse(msgs);
-        for (Map<String, Object> m : msgs) {
-            if (State.toInt(m.get("id"), 0) > after) {
-                out.add(m);
+        Map<String, Object> room = s.item("live", r.p("id", "roomid"));
+        String type = r.p("type");
+        boolean hostsOnly = "2".equals(type) || "4".equals(type);
+        List<Map<String, Object>> msgs = new ArrayList<>();
+        for (Map<String, Object> m : Api.where(s.items("live_message"), "roomid", r.p("id", "roomid"))) {
+            String uid = str(m.get("uid"));
+            if (!hostsOnly || room != null && (uid.equals(str(room.get("teacher_uid"))) || uid.equals(str(room.get("admin_uid"))))) {
+                msgs.add(m);
             }
+        }
+        msgs.sort((a, b) -> State.toInt(a.get("id"), 0) - State.toInt(b.get("id"), 0));
+        int mid = State.toInt(r.p("mid"), 0);
+        List<Map<String, Object>> page = new ArrayList<>();
+        if ("desc".equals(r.p("order"))) {
+            for (Map<String, Object> m : msgs) {
+                if (mid == 0 || State.toInt(m.get("id"), 0) < mid) {
+                    page.add(m);
+                }
+            }
+            page = new ArrayList<>(page.subList(Math.max(0, page.size() - HISTORY_PAGE), page.size()));
+        } else {
+            for (Map<String, Object> m : msgs) {
+                if (State.toInt(m.get("id"), 0) > mid && page.size() < HISTORY_PAGE) {
+                    page.add(m);
+                }
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : page) {
+            out.add(map("id", str(m.get("id")), "uid", str(m.get("uid")), "username", str(m.get("nickName")),
+                    "avatar", str(m.get("avatar")), "content", str(m.get("msg")), "time", str(m.get("time"))));
         }
         return ok(out);
     }
@@ -252,7 +307,8 @@ public final class LiveHandler {
             return fail("消息不能为空");
         }
         Map<String, Object> m = s.add("live_message", map("roomid", r.p("id", "roomid"), "uid", str(u.get("uid")),
-                "nickName", str(u.get("username")), "avatar", str(u.get("avatar")), "msg", text));
+                "nickName", str(u.get("username")), "avatar", str(u.get("avatar")), "msg", text,
+                "time", String.valueOf(System.currentTimeMillis() / 1000)));
         return ok(map("id", m.get("id")));
     }
 
@@ -280,7 +336,23 @@ public final class LiveHandler {
         return okMsg("已保存");
     }
 
-    /** RecommendProductList {error, msg, rows}: products of a room (all=1: every product). */
+    /**
+     * The sale page type of a product (RecommendProduct.typeid): 161 live course, 170 super VIP,
+     * 154 / 162 course.
+     */
+    static String saleType(Map<String, Object> p) {
+        String t = str(p.get("typeid"));
+        if (t.equals("154") || t.equals("161") || t.equals("162") || t.equals("170")) {
+            return t;
+        }
+        return str(p.get("live_place")).isEmpty() ? "154" : "161";
+    }
+
+    /**
+     * RecommendProductList {error, msg, rows}: products of a room (all=1: every product) as
+     * RecommendProduct (id = room-goods key of the host's actions, goodsid, typeid, status 1 on
+     * sale, title, thumb, price).
+     */
     static Object productList(Req r, State s) {
         Map<String, Object> l = Api.find(s, "live", r);
         if (l == null) {
@@ -293,6 +365,10 @@ public final class LiveHandler {
             if (sale || "1".equals(r.p("all"))) {
                 Map<String, Object> g = ShopHandler.goods(s, r, str(p.get("id")));
                 g.put("sale_status", sale ? "1" : "0");
+                g.put("status", sale ? "1" : "0");
+                g.put("goodsid", str(p.get("id")));
+                g.put("typeid", saleType(p));
+                g.put("id", str(l.get("id")) + "-" + str(p.get("id")));
                 g.put("recommend", str(p.get("id")).equals(str(l.get("recommend_goodsid"))) ? "1" : "0");
                 rows.add(g);
             }
@@ -300,8 +376,19 @@ public final class LiveHandler {
         return Api.with(ok(), "rows", rows);
     }
 
+    /** The goods of a host's action: goodsid, or the goods part of a room-goods key (id). */
+    private static String actionGoods(Req r) {
+        String goods = r.p("goodsid", "goods_id");
+        String id = r.p("id");
+        return goods.isEmpty() && id.contains("-") ? id.substring(id.indexOf('-') + 1) : goods;
+    }
+
     private static Map<String, Object> ownRoom(Req r, State s) {
         Map<String, Object> l = s.item("live", r.p("roomid", "live_id", "liveid"));
+        String id = r.p("id");
+        if (l == null && id.contains("-")) {
+            l = s.item("live", id.substring(0, id.indexOf('-')));
+        }
         if (l == null) {
             l = Api.find(s, "live", r);
         }
@@ -319,7 +406,7 @@ public final class LiveHandler {
         if (l == null) {
             return fail("无权操作");
         }
-        String goods = r.p("goodsid", "goods_id");
+        String goods = actionGoods(r);
         List<String> ids = Api.ids(l.get("products"));
         ids.remove(goods);
         if ("1".equals(r.p("status")) && !goods.isEmpty()) {
@@ -335,7 +422,7 @@ public final class LiveHandler {
         if (l == null) {
             return fail("无权操作");
         }
-        l.put("recommend_goodsid", r.p("goodsid", "goods_id"));
+        l.put("recommend_goodsid", actionGoods(r));
         return ok();
     }
 

@@ -247,77 +247,148 @@ public final class MineHandler {
         return map("lists", Api.page(out, r, 9999), "total", count(out.size()));
     }
 
-    /** SignStatusBean: {status, lists:[{title, icon, num, status, lists}]}, one entry a kind. */
+    /**
+     * SignStatusBean: {status, lists:[{title, icon, num, status, lists}]}, one entry a mark the user
+     * set on scores (toggles sign1..3: 想弹的, 在弹的, 弹过的); &status=n gives only that mark.
+     */
     static Object favoriteStatus(Req r, State s) {
         String uid = r.p("space_uid", "spaceuid");
         if (uid.isEmpty()) {
             uid = str(r.need().get("uid"));
         }
-        String[][] kinds = {{"曲谱", "29"}, {"曲目", "21"}, {"视频", "30"}, {"曲单", "24"}, {"谱单", "27"}};
+        String[] titles = {"想弹的", "在弹的", "弹过的"};
+        int only = r.pi("status", 0);
         List<Map<String, Object>> lists = new ArrayList<>();
-        for (String[] k : kinds) {
+        for (int n = 1; n <= 3; n++) {
+            if (only != 0 && n != only) {
+                continue;
+            }
             List<Map<String, Object>> items = new ArrayList<>();
-            for (String id : s.toggledIds("favorite", uid, k[1])) {
-                Map<String, Object> c = SongHandler.content(s, k[1], id);
+            for (String id : s.toggledIds("sign" + n, uid, "29")) {
+                Map<String, Object> c = SongHandler.content(s, "29", id);
                 if (c != null) {
                     items.add(Api.view(s, r, c));
                 }
             }
-            lists.add(map("title", k[0], "icon", "", "num", count(items.size()), "status", "1", "lists", items));
+            lists.add(map("title", titles[n - 1], "icon", "", "num", count(items.size()), "status", String.valueOf(n),
+                    "lists", items));
         }
         return map("status", "1", "lists", lists);
     }
 
     // ------------------------------------------------------------------ music manager and tuner
 
-    /** MusicManagerInfo {data:{album, diantai, video, modelid}}: the user's counts per kind. */
+    /** MusicManagerInfo {data:{album, diantai, video, modelid}}: the user's counts and member model (22 VIP, 34 musician). */
     static Object musicManager(Req r, State s) {
-        String uid = str(r.need().get("uid"));
+        Map<String, Object> u = r.need();
+        String uid = str(u.get("uid"));
+        List<Map<String, Object>> lists = Api.where(s.items("songlist"), "uid", uid);
         return map("error", 0, "data", map(
-                "album", count(Api.where(s.items("songlist"), "uid", uid).size()),
-                "diantai", "0",
+                "album", count(Api.where(lists, "modelid", "20").size()),
+                "diantai", count(Api.where(lists, "modelid", "24").size()),
                 "video", count(Api.where(s.items("tvcolumn"), "uid", uid).size()),
-                "modelid", "20"));
+                "modelid", str(u.get("modelid"))));
     }
 
+    /** TunerInit: no upgrade, login or purchase is needed to open the tuner ("0"); member tunings are sold one by one. */
     static Object tunerInit(Req r, State s) {
-        return ok(map("login_msg", "登录后可使用全部调式", "pay_msg", "开通后可使用全部调式", "pay_title", "调音器会员",
-                "update_msg", ""));
+        return ok(map("update", "0", "update_msg", "", "login", "0", "login_msg", "登录后可使用全部调式",
+                "pay", "0", "pay_title", "调音器会员", "pay_msg", "开通后可使用全部调式",
+                "pay_url", s.base + "/page/tuner-pay.html"));
     }
 
+    /**
+     * A tuning (DiaoShi) as the tuner reads it: free "1"/"0", is_buy, pay_url for a member tuning,
+     * is_default as a number, a diagram (svg, a served image) and, once it may be used, its 21
+     * strings (data, lowest string first: {midi}). A member tuning stays locked (is_buy "0", no
+     * strings) until its goods are marked paid.
+     */
+    static Map<String, Object> tuning(Req r, State s, Map<String, Object> d) {
+        Map<String, Object> row = Api.view(s, r, d);
+        row.remove("positions");
+        String id = str(d.get("id"));
+        boolean free = "1".equals(str(d.get("free")));
+        boolean bought = free || s.paid(r.uid(), d.get("goodsid"));
+        row.put("free", free ? "1" : "0");
+        row.put("is_buy", bought ? "1" : "0");
+        row.put("is_default", "1".equals(str(d.get("is_default"))) ? 1 : 0);
+        row.put("svg", s.base + "/tuner/diaoshi_" + id + ".png");
+        if (!free) {
+            row.put("pay_url", s.base + "/page/tuner-pay.html?id=" + id);
+        }
+        if (bought) {
+            row.put("data", strings(str(d.get("positions"))));
+        }
+        return row;
+    }
+
+    /**
+     * The 21 strings of a zither tuned to a pentatonic scale ("D E #F A B"): from the lowest scale
+     * note at or above C#2 (MIDI 37) upwards, as {midi} objects.
+     */
+    static List<Map<String, Object>> strings(String positions) {
+        boolean[] inScale = new boolean[12];
+        for (String name : positions.trim().split("\\s+")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            int shift = 0;
+            char c = name.charAt(0);
+            if (c == '#' || c == 'b') {
+                shift = c == '#' ? 1 : -1;
+                name = name.substring(1);
+            }
+            int pc = "C D EF G A B".indexOf(Character.toUpperCase(name.charAt(0)));
+            inScale[((pc + shift) % 12 + 12) % 12] = true;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int midi = 37; out.size() < 21 && midi < 128; midi++) {
+            if (inScale[midi % 12]) {
+                out.add(map("midi", String.valueOf(midi)));
+            }
+        }
+        return out;
+    }
+
+    /** A piece (DiaoShiPositions): id, title and the tuning it is played in (music_mode). */
+    static Map<String, Object> piece(Req r, State s, Map<String, Object> y) {
+        Map<String, Object> d = s.item("diaoshi", str(y.get("diaoshiid")));
+        return map("id", y.get("id"), "title", y.get("title"), "music_mode", d == null ? null : tuning(r, s, d));
+    }
+
+    static List<Map<String, Object>> pieces(Req r, State s, List<Map<String, Object>> l) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> y : l) {
+            out.add(piece(r, s, y));
+        }
+        return out;
+    }
+
+    /** Response<RowData<DiaoShi>>: the tunings of a type (typeid 1 = common), 20 a page. */
     static Object diaoshiList(Req r, State s) {
-        List<Map<String, Object>> l = Api.where(s.items("diaoshi"), "typeid", r.p("typeid"));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> d : l) {
-            rows.add(map("id", d.get("id"), "title", d.get("title"), "is_default", str(d.get("is_default"))));
+        for (Map<String, Object> d : Api.where(s.items("diaoshi"), "typeid", r.p("typeid"))) {
+            rows.add(tuning(r, s, d));
         }
         return ok(Api.rows(rows, r, 20));
     }
 
-    /** One tuning; a paid one is locked (is_buy 0, pay_url) until its purchase is marked paid. */
+    /** Response<DiaoShiDetail>: {row: the tuning}. */
     static Object diaoshiDetail(Req r, State s) {
         Map<String, Object> d = Api.find(s, "diaoshi", r);
         if (d == null) {
             return fail("调式不存在");
         }
-        Map<String, Object> row = Api.view(s, r, d);
-        boolean free = "1".equals(str(d.get("free")));
-        row.put("free", free ? "1" : "0");
-        if (!free) {
-            row.put("pay_url", s.base + "/page/tuner-pay.html?id=" + d.get("id"));
-            if (!"1".equals(row.get("is_buy"))) {
-                row.remove("positions");
-            }
-        }
-        return ok(map("row", row));
+        return ok(map("row", tuning(r, s, d)));
     }
 
+    /** Response<RowData<DiaoShiPositions>>: pieces whose title or tuning name holds the keyword. */
     static Object diaoshiSearch(Req r, State s) {
-        List<Map<String, Object>> l = Api.search(s.items("yuequ"), r.p("keyword"), "title", "diaoshi");
-        return ok(Api.rows(l, r, 20));
+        return ok(Api.rows(pieces(r, s, Api.search(s.items("yuequ"), r.p("keyword"), "title", "diaoshi")), r, 20));
     }
 
+    /** Response<RowData<DiaoShiPositions>>: all pieces with their tunings. */
     static Object yuequList(Req r, State s) {
-        return ok(Api.rows(s.items("yuequ"), r, 20));
+        return ok(Api.rows(pieces(r, s, s.items("yuequ")), r, 20));
     }
 }

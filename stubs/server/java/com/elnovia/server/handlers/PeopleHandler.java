@@ -114,9 +114,20 @@ public final class PeopleHandler {
         return ok(map("lists", Api.views(s, r, Api.page(l, r, 20)), "total", String.valueOf(l.size())));
     }
 
-    /** ZhengrenKindDataBean {error, msg, data: the kinds}. */
+    /**
+     * ZhengrenKindDataBean {error, msg, data: the kinds}; each kind carries the first page of its
+     * musicians (data {lists, total}, 3 a page as the 筝人 home page asks for them).
+     */
     static Object zhengrenKinds(Req r, State s) {
-        return ok(s.items("zhengren_kind"));
+        List<Map<String, Object>> kinds = new ArrayList<>();
+        for (Map<String, Object> k : s.items("zhengren_kind")) {
+            List<Map<String, Object>> l = Api.where(s.items("zhengren"), "typeid", str(k.get("typeid")));
+            Map<String, Object> kind = new java.util.LinkedHashMap<>(k);
+            kind.put("data", map("lists", Api.views(s, r, l.subList(0, Math.min(3, l.size()))),
+                    "total", String.valueOf(l.size())));
+            kinds.add(kind);
+        }
+        return ok(kinds);
     }
 
     /** ZhengrenTopicsBean {error, data:{rows}}: the musicians the user keeps (favourite, 23). */
@@ -237,6 +248,18 @@ public final class PeopleHandler {
                 out.add(topic(m));
             } else if ("live".equals(type)) {
                 out.add(LiveHandler.liveView(s, r, m));
+            } else if ("news".equals(type)) {
+                out.add(Api.with(Api.view(s, r, m), "itemType", 1));
+            } else if ("songlist".equals(type) || "scorelist".equals(type)) {
+                // The rows show how many songs / scores a list holds.
+                Map<String, Object> v = Api.view(s, r, m);
+                v.put("songlist".equals(type) ? "zhengqus" : "qupus", v.containsKey("filenum") ? v.get("filenum") : "0");
+                out.add(v);
+            } else if ("program".equals(type)) {
+                // The rows show the number of chapters (one when the programme has no chapter list).
+                Map<String, Object> v = Api.view(s, r, m);
+                v.put("filenum", m.get("chapters") instanceof List ? String.valueOf(((List<?>) m.get("chapters")).size()) : "1");
+                out.add(v);
             } else {
                 out.add(Api.view(s, r, m));
             }
@@ -280,11 +303,24 @@ public final class PeopleHandler {
         if (r.page() == 1) {
             s.countSearch(k);
         }
-        String type = searchType(r.p("typeid", "type"));
+        String typeid = r.p("typeid", "type");
+        String type = searchType(r.has("flag") ? r.p("flag") : typeid);
         List<Map<String, Object>> l = type.isEmpty() ? new ArrayList<>() : find(s, type, k);
         List<Map<String, Object>> entries = topics(Api.search(s.items("qutopic"), k, "title"));
-        return map("error", 0, "lists", shown(s, r, type, Api.page(l, r, 20)), "total", String.valueOf(l.size()),
+        Map<String, Object> out = map("error", 0, "lists", shown(s, r, type, Api.page(l, r, 20)), "total", String.valueOf(l.size()),
                 "entry", map("lists", entries, "total", String.valueOf(entries.size())));
+        if (!r.has("flag")) {
+            // SearchSongBean: the lists / columns and the single items of the searched kind.
+            String[] parts = "qu".equals(typeid) ? new String[]{"qudan", "zhengqu"}
+                    : "pu".equals(typeid) ? new String[]{"pudan", "qupu"}
+                    : "video".equals(typeid) ? new String[]{"tv", "jiemu"} : new String[0];
+            for (String part : parts) {
+                String partType = searchType(part);
+                List<Map<String, Object>> found = find(s, partType, k);
+                out.put(part, map("lists", shown(s, r, partType, Api.page(found, r, 20)), "total", String.valueOf(found.size())));
+            }
+        }
+        return out;
     }
 
     static Object searchLive(Req r, State s) {
@@ -300,7 +336,7 @@ public final class PeopleHandler {
     }
 
     static Object searchNews(Req r, State s) {
-        return ok(Api.rows(Api.views(s, r, Api.search(s.items("news"), r.p("keyword", "q"), "title", "description")), r, 20));
+        return ok(Api.rows(shown(s, r, "news", Api.search(s.items("news"), r.p("keyword", "q"), "title", "description")), r, 20));
     }
 
     static Object searchQuTopic(Req r, State s) {

@@ -2,10 +2,10 @@
  * Backend stand-in (stubs/server): the app's own HTTP backend can't be had, so this small server
  * answers its requests. This file: the local channel — organisations (lists by city/province,
  * nearest first when a position is sent; details; the user's own organisation: applying with an
- * SMS code, completing, renaming, editing; new ones wait for review), recruitment posts (54) and
- * student recruitment (53) with their forms, the region tree and place search, local news and
- * people, and the heritage/teacher lists of a region. Seed types "organ", "recruit", "region",
- * "place", "news", "zhengtong".
+ * SMS code, completing, renaming, editing; new ones wait for review: status 1, certified 99),
+ * recruitment posts (54) and student recruitment (53) with their forms, the region tree and place
+ * search, local news (grouped by day) and people, and the heritage/teacher lists of a region. Seed
+ * types "organ", "recruit", "region", "place", "news", "zhengtong", "zhengren".
  */
 package com.elnovia.server.handlers;
 
@@ -63,6 +63,7 @@ public final class RegionHandler {
     }
 
     // ------------------------------------------------------------------ organisations
+    // status: 0 冻结, 1 审核中, 2 修改中 (refused, deny_reason), 99 已认证; typeid 181 家教, 182 工作室, 183 机构.
 
     static Map<String, Object> myOrgan(State s, String uid) {
         List<Map<String, Object>> l = Api.where(s.items("organ"), "uid", uid);
@@ -79,53 +80,76 @@ public final class RegionHandler {
         return 12742 * Math.asin(Math.sqrt(a));
     }
 
-    /** An organisation as its beans read it: owner, pictures, region names, distance, posts. */
+    static String typeName(Object typeid) {
+        switch (str(typeid)) {
+            case "181":
+                return "家教";
+            case "182":
+                return "工作室";
+            default:
+                return "机构";
+        }
+    }
+
+    /** An organisation as its beans read it: region names, lists never missing, distance, post counts. */
     static Map<String, Object> organView(State s, Req r, Map<String, Object> o) {
         Map<String, Object> m = Api.view(s, r, o);
-        if (r.has("latitude") && r.has("longitude")) {
-            m.put("distance", String.format("%.1fkm", distance(o, r)));
+        if (r.has("latitude") && r.has("longitude") && !str(o.get("latitude")).isEmpty()) {
+            m.put("distance", String.format(java.util.Locale.ROOT, "%.1f", distance(o, r)));
         }
         String id = str(o.get("id"));
         m.put("recruit_total", String.valueOf(Api.where(Api.where(s.items("recruit"), "organid", id), "modelid", "54").size()));
         m.put("recruit_students_total", String.valueOf(Api.where(Api.where(s.items("recruit"), "organid", id), "modelid", "53").size()));
         List<Map<String, Object>> zt = Api.where(s.items("zhengtong"), "organid", id);
         m.put("zhengtong", map("rows", zt, "total", zt.size()));
+        for (String k : new String[]{"certificates", "picture"}) {
+            if (!(o.get(k) instanceof List)) {
+                m.put(k, new ArrayList<>());
+            } else {
+                m.put(k, o.get(k));
+            }
+        }
+        for (String k : new String[]{"modify_status", "ccds_identity", "recruit_total"}) {
+            if (str(m.get(k)).isEmpty()) {
+                m.put(k, "0");
+            }
+        }
         m.put("map_type", "1");
         m.put("t_latitude", str(o.get("latitude")));
         m.put("t_longitude", str(o.get("longitude")));
-        m.put("type_name", "1".equals(str(o.get("typeid"))) ? "琴行" : "培训机构");
+        m.put("type_name", typeName(o.get("typeid")));
         return m;
     }
 
-    /** RegionOrganStatusBean: the user's organisation status (-1 none, 0 in review, 1 passed, 2 refused). */
+    /** RegionOrganStatusBean: the user's organisation and its status; error 1 when the user has none. */
     static Object organStatus(Req r, State s) {
-        Map<String, Object> o = myOrgan(s, r.uid().isEmpty() ? "-" : r.uid());
+        Map<String, Object> o = r.uid().isEmpty() ? null : myOrgan(s, r.uid());
         if (o == null) {
-            return ok(map("status", "-1", "title", "", "typeid", ""));
+            return fail("尚未入驻");
         }
         return ok(map("status", str(o.get("status")), "title", str(o.get("title")), "typeid", str(o.get("typeid")), "id", str(o.get("id"))));
     }
 
-    /** An organisation by id (RegionOrganInfoBean), else the user's own (OrganInfoBean). */
+    /** An organisation by id (RegionOrganInfoBean; others see it once certified), else the user's own (OrganInfoBean). */
     static Object organInfo(Req r, State s) {
         Map<String, Object> o = r.has("id") ? Api.find(s, "organ", r) : myOrgan(s, str(r.need().get("uid")));
         if (o == null) {
             return fail(r.has("id") ? "机构不存在" : "尚未入驻");
         }
-        if (r.has("id") && !"1".equals(str(o.get("status"))) && !str(o.get("uid")).equals(r.uid())) {
+        if (r.has("id") && !"99".equals(str(o.get("status"))) && !str(o.get("uid")).equals(r.uid())) {
             return fail("机构审核中");
         }
         return ok(organView(s, r, o));
     }
 
-    /** {error, lists}: passed organisations of a city (or province), nearest first with a position. */
+    /** {error, lists}: certified organisations of a city (else province, else all), nearest first with a position. */
     static Object organList(Req r, State s) {
-        List<Map<String, Object>> l = inRegion(r, Api.where(s.items("organ"), "status", "1"));
+        List<Map<String, Object>> l = inRegion(r, Api.where(s.items("organ"), "status", "99"));
         if (r.has("latitude") && r.has("longitude")) {
             l.sort((a, b) -> Double.compare(distance(a, r), distance(b, r)));
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> o : Api.page(l, r, 8)) {
+        for (Map<String, Object> o : Api.page(l, r, 20)) {
             out.add(organView(s, r, o));
         }
         return Api.with(ok(), "lists", out, "total", l.size());
@@ -138,7 +162,29 @@ public final class RegionHandler {
         return Api.where(l, "province", r.p("province"));
     }
 
-    /** Applies for an organisation: title, type, contact, mobile checked with its SMS code. */
+    /** The name of a region code (empty when unknown). */
+    static String regionName(State s, Object code) {
+        Map<String, Object> g = s.item("region", code);
+        return g == null ? "" : str(g.get("title"));
+    }
+
+    /** Sets province/city/county from the codes of info (or "p,c,d" of info[region]) with their names. */
+    static void putRegion(State s, Map<String, Object> target, Map<String, Object> info) {
+        String region = str(info.remove("region"));
+        if (!region.isEmpty()) {
+            String[] codes = region.split(",");
+            String[] keys = {"province", "city", "county"};
+            for (int k = 0; k < keys.length && k < codes.length; k++) {
+                info.put(keys[k], "0".equals(codes[k].trim()) ? "" : codes[k].trim());
+            }
+        }
+        target.putAll(info);
+        for (String k : new String[]{"province", "city", "county"}) {
+            target.put(k + "_str", regionName(s, target.get(k)));
+        }
+    }
+
+    /** Applies for certification (info[title, typeid, contacts, mobile, wx]), the mobile checked with its SMS code. */
     static Object organApply(Req r, State s) {
         String uid = str(r.need().get("uid"));
         Map<String, Object> info = r.sub("info");
@@ -151,21 +197,33 @@ public final class RegionHandler {
         }
         Map<String, Object> o = myOrgan(s, uid);
         if (o == null) {
-            o = s.add("organ", map("uid", uid, "status", "0"));
+            o = s.add("organ", map("uid", uid, "ccds_identity", "0", "modify_status", "0"));
+            o.put("url", AccountHandler.pageUrl(s, "organ-" + o.get("id")));
         }
         o.putAll(info);
-        o.put("status", "0");
-        return Api.with(okMsg("提交成功，请等待审核"), "data", map("id", o.get("id")));
+        o.put("status", "1");
+        return Api.with(okMsg("提交成功，请完善资料"), "data", map("id", o.get("id")));
     }
 
-    /** Completes or edits the user's organisation (info[…], certificates, pictures). */
+    /**
+     * Completes (certification flow: then waits for review) or edits (a certified organisation's
+     * info, applied at once) the user's organisation: info[…], certificates and pictures.
+     */
     static Object organSave(Req r, State s) {
         String uid = str(r.need().get("uid"));
         Map<String, Object> o = myOrgan(s, uid);
+        Map<String, Object> info = r.sub("info");
+        if (o == null && !str(info.get("title")).trim().isEmpty()) {
+            // The older certification form applies with its title, type and certificates at once.
+            o = s.add("organ", map("uid", uid, "ccds_identity", "0", "modify_status", "0"));
+            o.put("url", AccountHandler.pageUrl(s, "organ-" + o.get("id")));
+        }
         if (o == null) {
             return fail("尚未入驻");
         }
-        o.putAll(r.sub("info"));
+        info.remove("certificates");
+        info.remove("picture");
+        putRegion(s, o, info);
         List<Map<String, Object>> certs = new ArrayList<>();
         List<String> urls = r.arr("certificates_url");
         List<String> alts = r.arr("certificates_alt");
@@ -179,16 +237,17 @@ public final class RegionHandler {
         for (String u : r.arr("picture_url")) {
             pics.add(map("url", u, "alt", ""));
         }
-        if (!pics.isEmpty()) {
+        if (r.has("info[picture]") || !pics.isEmpty()) {
             o.put("picture", pics);
         }
-        if (!"1".equals(str(o.get("status")))) {
-            o.put("status", "0");
+        boolean edit = "organ_info_save".equals(r.op()) || "getOrganInfoSaveUrl".equals(r.op());
+        if (!edit || !"99".equals(str(o.get("status")))) {
+            o.put("status", "1");
         }
         return okMsg("已保存");
     }
 
-    /** Renames the user's organisation (checked with the SMS code); the change waits for review. */
+    /** Renames the user's organisation (mobile checked with the SMS code); the change waits for review. */
     static Object organRename(Req r, State s) {
         String uid = str(r.need().get("uid"));
         Map<String, Object> o = myOrgan(s, uid);
@@ -199,8 +258,12 @@ public final class RegionHandler {
         if (!s.checkSmsCode(str(info.get("mobile")), r.p("code"))) {
             return fail("验证码错误");
         }
-        o.put("modify_status", "0");
+        Map<String, Object> change = new java.util.LinkedHashMap<>();
+        putRegion(s, change, info);
+        o.put("modify_status", "1");
         o.put("modify_title", str(info.get("title")));
+        o.put("modify_data", map("province_str", str(change.get("province_str")), "city_str", str(change.get("city_str")),
+                "county_str", str(change.get("county_str")), "address", str(change.get("address"))));
         return okMsg("提交成功，请等待审核");
     }
 
@@ -210,16 +273,22 @@ public final class RegionHandler {
         Map<String, Object> m = Api.view(s, r, p);
         Map<String, Object> o = s.item("organ", p.get("organid"));
         if (o != null) {
-            m.put("organ", map("id", str(o.get("id")), "title", str(o.get("title")), "thumb", str(o.get("thumb"))));
+            m.put("org", map("id", str(o.get("id")), "title", str(o.get("title")), "thumb", str(o.get("thumb")),
+                    "typeid", str(o.get("typeid")), "status", str(o.get("status")), "ccds_identity", str(o.get("ccds_identity"))));
         }
+        if (p.get("trainees") instanceof List) {
+            m.put("trainees", p.get("trainees"));
+        }
+        m.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
+                .format(new java.util.Date(1000L * Long.parseLong(str(p.get("inputtime")).isEmpty() ? "0" : str(p.get("inputtime"))))));
         return m;
     }
 
-    /** {error, lists}: the posts of a model (54 jobs, 53 student recruitment) in a city or province. */
+    /** {error, lists}: the posts of a model (54 jobs, 53 student recruitment) in a city, else province, else all. */
     static Object regionPosts(Req r, State s, String modelid) {
-        List<Map<String, Object>> l = inRegion(r, Api.where(s.items("recruit"), "modelid", modelid));
+        List<Map<String, Object>> l = inRegion(r, Api.where(Api.where(s.items("recruit"), "modelid", modelid), "status", "99"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : Api.page(l, r, 8)) {
+        for (Map<String, Object> p : Api.page(l, r, 20)) {
             out.add(postView(s, r, p));
         }
         return Api.with(ok(), "lists", out, "total", l.size());
@@ -245,30 +314,36 @@ public final class RegionHandler {
         return p == null ? fail("信息不存在") : ok(postView(s, r, p));
     }
 
-    /** The choices of the recruitment forms: 54 edu/settlement/working years, 53 class time/trainees/type/unit. */
+    /**
+     * The choices of the recruitment forms (the value sent is the text shown): 54 education,
+     * settlement and working years; 53 training type, class time, price unit and trainees.
+     */
     static Object form(Req r, State s) {
         if ("53".equals(r.p("modelid"))) {
             return ok(map("class_time", options("周末班", "晚间班", "寒暑假班"), "trainees", options("少儿", "成人", "不限"),
                     "training_type", options("一对一", "小班课", "大班课"), "unit", options("课时", "月", "学期")));
         }
-        return ok(map("edu", options("不限", "大专", "本科", "硕士"), "settlement_type", options("月结", "课时结"),
+        return ok(map("edu", options("不限", "大专", "本科", "硕士"), "settlement_type", options("日结", "周结", "月结"),
                 "working_years", options("不限", "1-3年", "3-5年", "5年以上")));
     }
 
     static Map<String, Object> options(String... titles) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (int k = 0; k < titles.length; k++) {
-            l.add(map("title", titles[k], "value", String.valueOf(k + 1)));
+        for (String title : titles) {
+            l.add(map("title", title, "value", title));
         }
         return map("options", l);
     }
 
-    /** Publishes (or, with id, edits) a post of the user's passed organisation; mobile checked by code. */
+    /**
+     * Publishes (or, with id, edits) a post of the user's certified organisation; a mobile other
+     * than the organisation's is checked with its SMS code. Region as info[region] "p,c,d".
+     */
     static Object savePost(Req r, State s, String modelid) {
         String uid = str(r.need().get("uid"));
         Map<String, Object> o = myOrgan(s, uid);
-        if (o == null || !"1".equals(str(o.get("status")))) {
-            return fail("机构审核通过后才能发布");
+        if (o == null || !"99".equals(str(o.get("status")))) {
+            return fail("机构认证通过后才能发布");
         }
         Map<String, Object> info = r.sub("info");
         if (str(info.get("title")).trim().isEmpty()) {
@@ -283,10 +358,24 @@ public final class RegionHandler {
             return fail("无权修改");
         }
         if (p == null) {
-            p = s.add("recruit", map("modelid", modelid, "uid", uid, "organid", str(o.get("id")),
-                    "province", str(o.get("province")), "city", str(o.get("city"))));
+            p = s.add("recruit", map("modelid", modelid, "uid", uid, "organid", str(o.get("id")), "status", "99",
+                    "province", str(o.get("province")), "city", str(o.get("city")), "county", str(o.get("county"))));
         }
-        p.putAll(info);
+        Object trainees = info.remove("trainees");
+        if (trainees != null) {
+            List<String> l = new ArrayList<>();
+            for (String t : str(trainees).split(",")) {
+                if (!t.trim().isEmpty()) {
+                    l.add(t.trim());
+                }
+            }
+            p.put("trainees", l);
+        }
+        if ("54".equals(modelid) && str(info.get("unit")).isEmpty()) {
+            info.put("unit", "天");
+        }
+        putRegion(s, p, info);
+        p.put("inputtime", String.valueOf(State.now()));
         return Api.with(okMsg("发布成功"), "data", map("id", p.get("id")));
     }
 
@@ -314,6 +403,10 @@ public final class RegionHandler {
             List<Map<String, Object>> kids = children(s, code);
             Map<String, Object> m = map("id", code, "code", code, "value", code, "title", str(g.get("title")),
                     "name", str(g.get("title")), "label", str(g.get("title")));
+            if (g.containsKey("latitude")) {
+                m.put("latitude", str(g.get("latitude")));
+                m.put("longitude", str(g.get("longitude")));
+            }
             if (!kids.isEmpty()) {
                 m.put("children", kids);
             }
@@ -352,7 +445,7 @@ public final class RegionHandler {
     /** IndexChuanChengBean {error, data:{lists, apply_url, ccds_url}}: heritage organisations of a region. */
     static Object chuancheng(Req r, State s) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> o : inRegion(r, Api.where(s.items("organ"), "status", "1"))) {
+        for (Map<String, Object> o : inRegion(r, Api.where(s.items("organ"), "status", "99"))) {
             if (State.toInt(o.get("ccds_identity"), 0) > 0) {
                 l.add(organView(s, r, o));
             }
@@ -361,12 +454,37 @@ public final class RegionHandler {
                 "ccds_url", AccountHandler.pageUrl(s, "ccds")));
     }
 
-    /** Local news (province, else all), newest first: {error, data:{rows, total, ads}}. */
+    /**
+     * LocalNewsBean: news of a province (else all), newest first, grouped by day:
+     * {error, data:{rows:[{date, children:[{id, title, …, time, zhengren_lists}]}], total}}.
+     */
     static Object news(Req r, State s) {
         List<Map<String, Object>> l = LegacyHandler.newest(Api.where(s.items("news"), "province", r.p("province")));
-        Map<String, Object> d = map("rows", Api.views(s, r, Api.page(l, r, 10)), "total", String.valueOf(l.size()));
-        d.put("ads", ScoreHandler.place(s, "gallery", "index"));
-        return ok(d);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<String, Object> group = null;
+        for (Map<String, Object> n : Api.page(l, r, 10)) {
+            java.util.Date at = new java.util.Date(1000L * State.toInt(n.get("inputtime"), 0));
+            Map<String, Object> item = Api.view(s, r, n);
+            item.put("time", time.format(at));
+            List<Map<String, Object>> people = new ArrayList<>();
+            for (String id : str(n.get("zhengrenid")).split(",")) {
+                Map<String, Object> z = s.item("zhengren", id.trim());
+                if (z != null) {
+                    people.add(map("id", str(z.get("id")), "title", str(z.get("title")), "thumb", str(z.get("thumb"))));
+                }
+            }
+            item.put("zhengren_lists", people);
+            if (group == null || !day.format(at).equals(group.get("date"))) {
+                group = map("date", day.format(at), "children", new ArrayList<Map<String, Object>>());
+                rows.add(group);
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> children = (List<Map<String, Object>>) group.get("children");
+            children.add(item);
+        }
+        return ok(map("rows", rows, "total", l.size()));
     }
 
     static Object newsDetail(Req r, State s) {
@@ -378,11 +496,11 @@ public final class RegionHandler {
         return ok(Api.view(s, r, n));
     }
 
-    /** LocalZhengRenBean {error, data:{rows}}: the teachers and players of a province. */
+    /** LocalZhengRenBean {error, data:{rows:[{id, title, thumb}]}}: the zither people (筝人) of a province. */
     static Object localPeople(Req r, State s) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> u : Api.where(s.users(), "province_code", r.p("province"))) {
-            rows.add(Api.person(s, r, u.get("uid")));
+        for (Map<String, Object> z : Api.where(s.items("zhengren"), "province", r.p("province"))) {
+            rows.add(map("id", str(z.get("id")), "title", str(z.get("title")), "thumb", str(z.get("thumb"))));
         }
         return ok(map("rows", rows));
     }

@@ -3,8 +3,11 @@
  * answers its requests. This file: the shop — products (goods, modelid 37) with their bought flag,
  * orders (always created unpaid: payment is a billing service that is not rebuilt; only test code
  * marks one paid, State.markPaid), the pay check, coupons (free to receive; they pay nothing),
- * exchange and activation codes (none is valid), the wallet balance, recharge options and the
- * bought lists. Seed types "product", "coupon", "recharge"; user coupons and orders are state.
+ * exchange and activation codes, the wallet balance, recharge options, the bought lists and the
+ * user's orders and rights. Seed types "product", "coupon", "recharge"; user coupons and orders
+ * are state. Exchange codes (type "exchange_code": code, goodsid, day_length, optional uid =
+ * the wallet it sits in, validity_time) exist only when test code adds them: the seed has none,
+ * so every code is refused; redeeming a code that test code added gives its goods to the user.
  */
 package com.elnovia.server.handlers;
 
@@ -33,7 +36,7 @@ public final class ShopHandler {
         r.on("product_info getProductInfoUrl getProductLiveUrl getProductUrl fetchProduct getGoodsDetail getProduct "
                 + "goods_detail", ShopHandler::productInfo);
         r.on("product_v1 getProductV1Url", ShopHandler::productV1);
-        r.on("exchange_code getExchangeCodeUrl activation_code", (q, s) -> fail("兑换码无效或已使用"));
+        r.on("exchange_code getExchangeCodeUrl activation_code", ShopHandler::redeemCode);
         r.on("coupon_goods getCouponGoodsUrl", ShopHandler::couponGoods);
         r.on("coupon_list getCouponListUrl getUnusedCoupons getUsedCoupons", ShopHandler::couponList);
         r.on("exchange_goods_list getExchangeGoodsListUrl getUnusedExchangeGoods getUsedExchangeGoods",
@@ -50,6 +53,8 @@ public final class ShopHandler {
         r.on("download_lock", ShopHandler::downloadLock);
         r.on("bought_lives live_bought_list getBoughtLivesUrl", ShopHandler::boughtLives);
         r.on("bought_member_courses getBoughtMemberCoursesUrl", ShopHandler::boughtMemberCourses);
+        r.on("my_order", ShopHandler::myOrders);
+        r.on("my_equity", ShopHandler::myEquity);
     }
 
     /** A product as ProductBean reads it (bought flags from the orders), or null when unknown. */
@@ -65,7 +70,10 @@ public final class ShopHandler {
         g.put("bought", bought ? "1" : "0");
         g.put("islink", "0");
         g.put("sales_target_permission", "1");
-        g.put("d_price", str(p.get("price")));
+        g.put("d_price", str(p.get("d_price")));
+        if (str(g.get("status")).isEmpty()) {
+            g.put("status", "99");
+        }
         g.put("overduedate_txt", bought ? "永久有效" : "");
         g.put("overduedate_days", bought ? "36500" : "0");
         Object owner = p.get("teacher_uid");
@@ -95,6 +103,21 @@ public final class ShopHandler {
             g.put("coupons", coupons);
             g.put("has_coupon", "1");
         }
+        List<Map<String, Object>> codes = new ArrayList<>();
+        for (Map<String, Object> c : s.items("exchange_code")) {
+            if (id.equals(str(c.get("goodsid"))) && !r.uid().isEmpty() && r.uid().equals(str(c.get("uid")))
+                    && "1".equals(codeState(c))) {
+                codes.add(code(c, null));
+            }
+        }
+        g.put("code_coupons", codes);
+        if (g.get("promotion") instanceof Map) {
+            // The poster is the viewer's own: it carries the promoter's name.
+            Map<String, Object> promotion = new java.util.LinkedHashMap<>((Map<String, Object>) g.get("promotion"));
+            Map<String, Object> me = r.user();
+            promotion.put("username", me == null ? "" : str(me.get("username")));
+            g.put("promotion", promotion);
+        }
         return g;
     }
 
@@ -118,12 +141,38 @@ public final class ShopHandler {
             d.put("livepkg", map("rows", g.get("lives"), "total", ((List<?>) g.get("lives")).size()));
         }
         if (g.containsKey("video_lists")) {
-            d.put("videos", g.get("video_lists"));
+            d.put("videos", videoGroups(s, r, g));
         }
+        d.put("code_coupons", g.get("code_coupons"));
         if (g.containsKey("coupons")) {
             d.put("coupons", g.get("coupons"));
         }
         return ok(d);
+    }
+
+    /**
+     * ProductV1.Group list of a product's videos: the video column that sells them (catid 3) with
+     * its lessons as content rows (catId 9 opens a programme).
+     */
+    static List<Map<String, Object>> videoGroups(State s, Req r, Map<String, Object> g) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object v : (List<?>) g.get("video_lists")) {
+            Map<String, Object> row = new java.util.LinkedHashMap<>((Map<String, Object>) v);
+            row.put("catid", "9");
+            row.put("catId", "9");
+            rows.add(row);
+        }
+        Map<String, Object> column = null;
+        for (Map<String, Object> c : s.items("tvcolumn")) {
+            if (str(g.get("id")).equals(str(c.get("goodsid")))) {
+                column = c;
+            }
+        }
+        List<Map<String, Object>> groups = new ArrayList<>();
+        groups.add(map("id", column == null ? str(g.get("id")) : str(column.get("id")), "catid", "3",
+                "title", column == null ? "视频" : str(column.get("title")),
+                "listinfo", map("rows", rows, "total", rows.size())));
+        return groups;
     }
 
     // ------------------------------------------------------------------ coupons
@@ -141,6 +190,11 @@ public final class ShopHandler {
         m.put("status", mine == null ? "0" : str(mine.get("status")));
         m.put("d_status", mine == null ? "0" : str(mine.get("status")));
         m.put("overdue", "0");
+        m.put("price_range", str(c.get("min_price")));
+        if (mine != null) {
+            long received = State.toInt(mine.get("inputtime"), 0);
+            m.put("validity_time", String.valueOf(received + 86400L * toInt(c.get("day_length"), 30)));
+        }
         return m;
     }
 
@@ -159,12 +213,15 @@ public final class ShopHandler {
         return okMsg("领取成功");
     }
 
-    /** The user's coupons: CouponListBean {lists, s1 (unused), s3 (used/expired)}; status filters. */
+    /**
+     * The user's coupons of one state (status 1 unused, 2 used, 3 void / expired): CouponListBean
+     * {lists, s1 (unused count), s3 (void / expired count)}.
+     */
     static Object couponList(Req r, State s) {
         String uid = str(r.need().get("uid"));
         String status = r.p("status");
         if (status.isEmpty()) {
-            status = r.op().toLowerCase().contains("used") && !r.op().toLowerCase().contains("unused") ? "3" : "1";
+            status = r.op().toLowerCase().contains("used") && !r.op().toLowerCase().contains("unused") ? "2" : "1";
         }
         List<Map<String, Object>> lists = new ArrayList<>();
         int s1 = 0;
@@ -174,13 +231,13 @@ public final class ShopHandler {
             if (c == null) {
                 continue;
             }
-            if ("1".equals(uc.get("status"))) {
+            String state = str(uc.get("status"));
+            if ("1".equals(state)) {
                 s1++;
-            } else {
+            } else if ("3".equals(state)) {
                 s3++;
             }
-            boolean match = "1".equals(status) ? "1".equals(uc.get("status")) : !"1".equals(uc.get("status"));
-            if (match) {
+            if (status.equals(state)) {
                 lists.add(coupon(s, r, c));
             }
         }
@@ -188,10 +245,107 @@ public final class ShopHandler {
                 "s1", String.valueOf(s1), "s3", String.valueOf(s3));
     }
 
-    /** The user's exchanged goods (none can be had without a valid code): {lists, c1, c3}. */
+    /**
+     * The activation coupons in the user's wallet of one state (status 1 unused, 2 exchanged, 3
+     * expired): ExchangeGoodsListBean {lists, c1 (unused count), c3 (expired count)}.
+     */
     static Object exchangeGoods(Req r, State s) {
+        String uid = str(r.need().get("uid"));
+        String status = r.p("status").isEmpty() ? "1" : r.p("status");
+        List<Map<String, Object>> lists = new ArrayList<>();
+        int c1 = 0;
+        int c3 = 0;
+        for (Map<String, Object> c : Api.where(s.items("exchange_code"), "uid", uid)) {
+            String state = codeState(c);
+            if ("1".equals(state)) {
+                c1++;
+            } else if ("3".equals(state)) {
+                c3++;
+            }
+            if (status.equals(state)) {
+                lists.add(code(c, goods(s, r, str(c.get("goodsid")))));
+            }
+        }
+        return map("lists", Api.page(lists, r, 20), "total", String.valueOf(lists.size()),
+                "c1", String.valueOf(c1), "c3", String.valueOf(c3));
+    }
+
+    /** 1 unused, 2 exchanged, 3 expired (validity_time, Unix seconds, passed). */
+    static String codeState(Map<String, Object> c) {
+        if (!str(c.get("used_uid")).isEmpty()) {
+            return "2";
+        }
+        long until = State.toInt(c.get("validity_time"), 0);
+        return until > 0 && until < State.now() ? "3" : "1";
+    }
+
+    /** ExchangeGoodsBean {code, day_length, typeid, d_status, validity_time, goods}. */
+    static Map<String, Object> code(Map<String, Object> c, Map<String, Object> goods) {
+        Map<String, Object> m = map("code", str(c.get("code")), "day_length", str(c.get("day_length")),
+                "typeid", str(c.get("typeid")), "d_status", codeState(c),
+                "validity_time", str(c.get("validity_time")));
+        if (goods != null) {
+            m.put("goods", goods);
+            if (str(m.get("typeid")).isEmpty()) {
+                m.put("typeid", str(goods.get("typeid")));
+            }
+        }
+        return m;
+    }
+
+    /** The unused exchange code a request names (code), or null. */
+    static Map<String, Object> findCode(State s, String code) {
+        for (Map<String, Object> c : s.items("exchange_code")) {
+            if (!code.isEmpty() && code.equalsIgnoreCase(str(c.get("code"))) && "1".equals(codeState(c))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Checks an activation code (getBaseUrl with code and validate=1): error 0 and the goods it
+     * unlocks {title, typeid, id, live{state,start_time,videoid,taskid}, coupon{day_length},
+     * overduedate}, else error 1.
+     */
+    public static Object checkCode(Req r, State s) {
         r.need();
-        return map("lists", new ArrayList<>(), "total", "0", "c1", "0", "c3", "0");
+        Map<String, Object> c = findCode(s, r.p("code").trim());
+        Map<String, Object> p = c == null ? null : s.item("product", c.get("goodsid"));
+        if (p == null) {
+            return fail("激活码无效或已使用");
+        }
+        Map<String, Object> d = map("title", str(p.get("title")), "typeid", str(p.get("typeid")),
+                "id", str(p.get("id")), "coupon", map("day_length", str(c.get("day_length"))),
+                "overduedate", str(c.get("day_length")).isEmpty() ? "永久有效" : str(c.get("day_length")) + "天");
+        List<String> lives = Api.ids(p.get("lives"));
+        Map<String, Object> live = lives.isEmpty() ? null : s.item("live", lives.get(0));
+        if (live != null) {
+            d.put("live", map("state", str(live.get("state")), "start_time", str(live.get("start_time")),
+                    "videoid", str(live.get("videoid")), "taskid", ""));
+        }
+        return ok(d);
+    }
+
+    /**
+     * Redeems an exchange code (POST code). Only a code that test code added is valid; redeeming
+     * it records the user's right to its goods (an order marked obtained by exchange).
+     */
+    static Object redeemCode(Req r, State s) {
+        String uid = str(r.need().get("uid"));
+        Map<String, Object> c = findCode(s, r.p("code").trim());
+        if (c == null || s.item("product", c.get("goodsid")) == null) {
+            return fail("兑换码无效或已使用");
+        }
+        c.put("used_uid", uid);
+        c.put("uid", uid);
+        if (!s.paid(uid, c.get("goodsid"))) {
+            Map<String, Object> o = s.order(uid, c.get("goodsid"), "0");
+            o.put("status", "1");
+            o.put("pay_type", "exchange");
+            o.put("code", str(c.get("code")));
+        }
+        return okMsg("兑换成功");
     }
 
     /** Products a coupon can be used on: {lists}. */
@@ -209,20 +363,28 @@ public final class ShopHandler {
         return map("lists", Api.page(lists, r, 20), "total", String.valueOf(lists.size()));
     }
 
-    /** The user's unused coupons that fit a product (goodsid) and price: {lists, total}. */
+    /**
+     * The coupons of a product (goodsid) at the price to pay: CouponsForGoodsBean {data: {all (every
+     * coupon of the product, received or not), available (those the user holds unused and the
+     * price reaches)}}.
+     */
     static Object couponsForGoods(Req r, State s) {
         String uid = r.uid();
         String goodsid = r.p("goodsid", "id", "goods_id");
         double price = Api.price(r.p("price"));
-        List<Map<String, Object>> lists = new ArrayList<>();
-        for (Map<String, Object> uc : Api.where(s.items("user_coupon"), "uid", uid.isEmpty() ? "-" : uid)) {
-            Map<String, Object> c = s.item("coupon", uc.get("couponid"));
-            if (c != null && "1".equals(uc.get("status")) && Api.ids(c.get("goodsids")).contains(goodsid)
-                    && price >= Api.price(c.get("min_price"))) {
-                lists.add(coupon(s, r, c));
+        List<Map<String, Object>> all = new ArrayList<>();
+        List<Map<String, Object>> available = new ArrayList<>();
+        for (Map<String, Object> c : s.items("coupon")) {
+            if (!Api.ids(c.get("goodsids")).contains(goodsid)) {
+                continue;
+            }
+            Map<String, Object> view = coupon(s, r, c);
+            all.add(view);
+            if ("1".equals(view.get("status")) && price >= Api.price(c.get("min_price"))) {
+                available.add(view);
             }
         }
-        return map("error", 0, "lists", lists, "total", String.valueOf(lists.size()));
+        return ok(map("all", all, "available", available));
     }
 
     // ------------------------------------------------------------------ wallet and orders
@@ -239,6 +401,15 @@ public final class ShopHandler {
      */
     static Object createOrder(Req r, State s) {
         String uid = str(r.need().get("uid"));
+        if (r.has("rechargeid")) {
+            Map<String, Object> t = s.item("recharge", r.p("rechargeid"));
+            if (t == null) {
+                return fail("充值项不存在");
+            }
+            Map<String, Object> o = s.order(uid, "recharge-" + str(t.get("id")), t.get("price"));
+            o.put("pay_type", r.p("pay_type", "paytype"));
+            return ok(map("orderid", o.get("orderid"), "price", o.get("price"), "status", "0", "title", t.get("title")));
+        }
         Map<String, Object> p = s.item("product", r.p("goodsid", "id", "goods_id", "productid"));
         if (p == null) {
             return fail("商品不存在");
@@ -264,7 +435,9 @@ public final class ShopHandler {
                 }
             }
         }
-        return s.paid(uid, goods) ? okMsg("支付成功") : fail("订单未支付");
+        Map<String, Object> p = s.item("product", goods);
+        boolean free = p != null && Api.price(p.get("price")) == 0;
+        return free || s.paid(uid, goods) ? okMsg(free ? "报名成功" : "支付成功") : fail("订单未支付");
     }
 
     /**
@@ -356,5 +529,87 @@ public final class ShopHandler {
             }
         }
         return Api.with(ok(), "lists", l, "total", l.size());
+    }
+
+    // ------------------------------------------------------------------ my orders and rights
+
+    /**
+     * Response<RowData<Order>> of the user's orders, newest first: trade_sn, status ("succ" when
+     * paid), status_str, goods title / thumb / label, amounts (a_amount price, coupon_amount,
+     * u_amount balance used, money paid), addtime, url.
+     */
+    static Object myOrders(Req r, State s) {
+        String uid = str(r.need().get("uid"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> o : s.orders()) {
+            if (!uid.equals(str(o.get("uid")))) {
+                continue;
+            }
+            String gid = str(o.get("goodsid"));
+            Map<String, Object> p = gid.startsWith("recharge-") ? s.item("recharge", gid.substring(9))
+                    : s.item("product", gid);
+            boolean paid = "1".equals(o.get("status"));
+            String price = str(o.get("price"));
+            rows.add(0, map("trade_sn", str(o.get("orderid")), "status", paid ? "succ" : "wait",
+                    "status_str", paid ? ("exchange".equals(o.get("pay_type")) ? "已兑换" : "已支付") : "待支付",
+                    "url", p == null ? "" : str(p.get("url")),
+                    "goods_title", p == null ? "" : str(p.get("title")),
+                    "goods_thumb", p == null ? "" : str(p.get("thumb")),
+                    "goods_label", gid.startsWith("recharge-") ? "充值" : label(p),
+                    "a_amount", price, "coupon_amount", "0", "u_amount", "0", "money", paid ? price : "0",
+                    "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+                            new java.util.Date(1000L * State.toInt(o.get("inputtime"), 0))),
+                    "buy_again", "0"));
+        }
+        return ok(Api.rows(rows, r, 20));
+    }
+
+    /** The kind of a product as the order and rights lists label it. */
+    static String label(Map<String, Object> p) {
+        if (p == null) {
+            return "";
+        }
+        if (!Api.ids(p.get("lives")).isEmpty()) {
+            return "直播课";
+        }
+        if (!Api.ids(p.get("videos")).isEmpty()) {
+            return "视频课";
+        }
+        return "商品";
+    }
+
+    /**
+     * Response<RowData<Equity>> of what the user owns through paid or exchanged orders, filtered
+     * by kind (types=live,video): goods, goods_title, goods_labels, live (its first class), total
+     * (classes or lessons), typeid, overduedate_str, is_overduedate, buy_again.
+     */
+    static Object myEquity(Req r, State s) {
+        String uid = str(r.need().get("uid"));
+        List<String> types = Api.ids(r.p("types"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : s.items("product")) {
+            if (!s.paid(uid, p.get("id"))) {
+                continue;
+            }
+            List<String> lives = Api.ids(p.get("lives"));
+            List<String> videos = Api.ids(p.get("videos"));
+            if (!types.isEmpty() && !(types.contains("live") && !lives.isEmpty()
+                    || types.contains("video") && !videos.isEmpty())) {
+                continue;
+            }
+            Map<String, Object> e = map("typeid", str(p.get("typeid")), "goods_title", str(p.get("title")),
+                    "goods", goods(s, r, str(p.get("id"))), "goods_labels", java.util.Collections.singletonList(label(p)),
+                    "overduedate_str", "永久有效", "is_overduedate", "0", "buy_again", "0");
+            if (!lives.isEmpty()) {
+                Map<String, Object> live = s.item("live", lives.get(0));
+                if (live != null) {
+                    e.put("live", Api.view(s, r, live));
+                }
+            } else if (!videos.isEmpty()) {
+                e.put("total", String.valueOf(videos.size()));
+            }
+            rows.add(e);
+        }
+        return ok(Api.rows(rows, r, 20));
     }
 }

@@ -1,10 +1,12 @@
 /*
  * Backend stand-in (stubs/server): the app's own HTTP backend can't be had, so this small server
  * answers its requests. This file: tasks, points and sharing — daily check-in (a seven-day line;
- * points by streak), the practice diary card (counts as today's check-in), the task list, task
- * details and screenshot submissions, claiming a finished task's points, poster tasks, share
- * events and the QR check of an uploaded poster. Seed type "task"; check-ins, submissions and
- * points live on the user.
+ * points by streak), the practice diary card (counts as today's check-in; may be posted to the
+ * feed), the task list (everyday tasks by name: signin, login, app3min; quests by type: 1 poster,
+ * 2 DIY poster, 3 screenshot; a quest may hold children that unlock one after another), task
+ * details and screenshot submissions (accepted at once: there is no reviewer), claiming a finished
+ * quest's points, poster tasks, share events and the QR check of an uploaded poster. Seed type
+ * "task"; check-ins, submissions, task progress and points live on the user.
  */
 package com.elnovia.server.handlers;
 
@@ -126,15 +128,23 @@ public final class TaskHandler {
         return points == 0 ? fail("今天已签到") : pointResult("签到成功", points);
     }
 
+    /**
+     * Today's practice card: data.image / data.message, and at the top level the points saving it
+     * still brings today (0 once checked in).
+     */
     static Object daysignInfo(Req r, State s) {
         Map<String, Object> u = r.need();
         Map<String, Object> card = s.item("daysign", str(u.get("uid")) + "-" + day(0));
-        return ok(map("image", card == null ? s.base + "/daysign/" + day(0) + ".png" : str(card.get("image")),
+        String point = signDays(u).contains(day(0)) ? "0" : String.valueOf(LINE[Math.min(streak(u), LINE.length - 1)]);
+        return Api.with(ok(map("image", card == null ? s.base + "/daysign/" + day(0) + ".png" : str(card.get("image")),
                 "message", card == null ? "今天也要好好练琴" : str(card.get("message")),
-                "point", String.valueOf(LINE[Math.min(streak(u), LINE.length - 1)])));
+                "point", point)), "point", point);
     }
 
-    /** Saves today's practice card (message, uploaded image, …) and checks the user in. */
+    /**
+     * Saves today's practice card (message, uploaded image, …) and checks the user in; with feed=1
+     * the card is also (once a day) posted to the user's feed.
+     */
     static Object daysignSave(Req r, State s) {
         Map<String, Object> u = r.need();
         String id = str(u.get("uid")) + "-" + day(0);
@@ -144,6 +154,17 @@ public final class TaskHandler {
         }
         for (String k : new String[]{"message", "image", "date", "time", "font_color", "feed", "message_modify"}) {
             card.put(k, r.p(k));
+        }
+        if ("1".equals(r.p("feed"))) {
+            List<Map<String, Object>> picture = new ArrayList<>();
+            picture.add(map("url", r.p("image"), "alt", ""));
+            Map<String, Object> post = s.item("dynamic", card.get("dynamic_id"));
+            if (post == null) {
+                post = s.add("dynamic", map("uid", str(u.get("uid")), "modelid", "dynamic"));
+                card.put("dynamic_id", post.get("id"));
+            }
+            post.put("content", r.p("message"));
+            post.put("picture", picture);
         }
         int points = doSignIn(s, u);
         return pointResult("保存成功", points);
@@ -161,75 +182,149 @@ public final class TaskHandler {
         return (Map<String, Object>) o;
     }
 
-    /** 0 to do, 1 done (points to claim), 2 claimed. The check-in task is done by today's check-in. */
-    static String status(Map<String, Object> u, Map<String, Object> t) {
+    static String key(Map<String, Object> t) {
+        return str(t.get("id")) + ("1".equals(str(t.get("daily"))) ? "@" + day(0) : "");
+    }
+
+    static List<Map<String, Object>> children(State s, Map<String, Object> t) {
+        return Api.byIds(s, "task", Api.ids(t.get("children")));
+    }
+
+    /**
+     * 0 to do, 1 done (points to claim), 2 claimed. Check-in and login are done by themselves (their
+     * points come with the check-in); a quest with children is done once all of them are.
+     */
+    static String status(State s, Map<String, Object> u, Map<String, Object> t) {
         if (u == null) {
             return "0";
         }
-        String key = str(t.get("id")) + ("1".equals(str(t.get("daily"))) ? "@" + day(0) : "");
-        Object st = progress(u).get(key);
+        Object st = progress(u).get(key(t));
         if (st != null) {
             return str(st);
         }
-        if ("signin".equals(str(t.get("type"))) && signDays(u).contains(day(0))) {
-            return "1";
+        String name = str(t.get("name"));
+        if ("login".equals(name) || "signin".equals(name) && signDays(u).contains(day(0))) {
+            return "2";
+        }
+        List<Map<String, Object>> kids = children(s, t);
+        if (!kids.isEmpty()) {
+            for (Map<String, Object> k : kids) {
+                if ("0".equals(status(s, u, k))) {
+                    return "0";
+                }
+            }
+            return toInt(t.get("point"), 0) > 0 ? "1" : "2";
         }
         return "0";
     }
 
-    static Map<String, Object> taskView(State s, Req r, Map<String, Object> u, Map<String, Object> t) {
+    /** A TaskBean: the task with the user's status, progress (user_num of total) and children. */
+    static Map<String, Object> taskView(State s, Req r, Map<String, Object> u, Map<String, Object> t, boolean locked) {
         Map<String, Object> m = Api.view(s, r, t);
-        m.put("user_status", status(u, t));
-        m.put("name", str(t.get("title")));
+        String st = status(s, u, t);
+        m.put("user_status", st);
+        m.put("lock", locked ? "1" : "0");
+        List<Map<String, Object>> kids = children(s, t);
+        if (kids.isEmpty()) {
+            m.put("total", "1");
+            m.put("user_num", "0".equals(st) ? "0" : "1");
+        } else {
+            List<Map<String, Object>> views = new ArrayList<>();
+            int done = 0;
+            boolean previousOpen = false;
+            for (Map<String, Object> k : kids) {
+                // A child unlocks once the one before it is done.
+                views.add(taskView(s, r, u, k, previousOpen));
+                previousOpen = "0".equals(status(s, u, k));
+                if (!previousOpen) {
+                    done++;
+                }
+            }
+            m.put("children", views);
+            m.put("total", String.valueOf(kids.size()));
+            m.put("user_num", String.valueOf(done));
+        }
         return m;
     }
 
-    /** Response<UsualTaskBean>: rows (the lasting tasks) and daily (today's), with the user's status. */
+    /** True while the task is a child waiting for the sibling before it. */
+    static boolean locked(State s, Map<String, Object> u, Map<String, Object> t) {
+        Map<String, Object> parent = s.item("task", t.get("parent"));
+        if (parent == null) {
+            return "1".equals(str(t.get("lock")));
+        }
+        Map<String, Object> before = null;
+        for (Map<String, Object> k : children(s, parent)) {
+            if (str(k.get("id")).equals(str(t.get("id")))) {
+                return before != null && "0".equals(status(s, u, before));
+            }
+            before = k;
+        }
+        return false;
+    }
+
+    /**
+     * Response<UsualTaskBean>: rows (the quests, paged by num) and daily (the everyday tasks), with
+     * the user's status.
+     */
     static Object taskList(Req r, State s) {
         Map<String, Object> u = r.user();
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Map<String, Object>> daily = new ArrayList<>();
         for (Map<String, Object> t : s.items("task")) {
-            (("1".equals(str(t.get("daily")))) ? daily : rows).add(taskView(s, r, u, t));
+            if (!str(t.get("parent")).isEmpty()) {
+                continue;
+            }
+            (("1".equals(str(t.get("daily")))) ? daily : rows).add(taskView(s, r, u, t, locked(s, u, t)));
         }
         return ok(map("rows", Api.page(rows, r, 20), "daily", daily, "total", rows.size()));
     }
 
-    /** Response<TaskDetail>: the task and the user's submission (info). */
+    static Map<String, Object> submission(State s, Map<String, Object> u, Map<String, Object> t) {
+        return s.item("task_submit", str(u.get("uid")) + "-" + t.get("id"));
+    }
+
+    /** Response<TaskDetail>: the task and the user's submission (info; absent before the first). */
     static Object taskDetail(Req r, State s) {
         Map<String, Object> u = r.need();
         Map<String, Object> t = Api.find(s, "task", r);
         if (t == null) {
             return fail("任务不存在");
         }
-        Map<String, Object> info = s.item("task_submit", str(u.get("uid")) + "-" + t.get("id"));
-        return ok(map("task", taskView(s, r, u, t), "info", info == null ? map() : info));
+        Map<String, Object> d = map("task", taskView(s, r, u, t, locked(s, u, t)));
+        Map<String, Object> info = submission(s, u, t);
+        if (info != null) {
+            d.put("info", map("id", info.get("id"), "status", str(info.get("status")),
+                    "deny_reason", str(info.get("deny_reason")), "data", map("picture", str(info.get("picture")))));
+        }
+        return ok(d);
     }
 
-    /** Submits a screenshot (picture) for a task; the task is then done and its points claimable. */
+    /** Submits a screenshot (picture) for a task; accepted at once, so its points become claimable. */
     static Object submit(Req r, State s) {
         Map<String, Object> u = r.need();
-        Map<String, Object> t = s.item("task", r.p("taskid", "id"));
+        Map<String, Object> t = s.item("task", r.p("taskid"));
         if (t == null) {
             return fail("任务不存在");
+        }
+        if (locked(s, u, t)) {
+            return fail("任务未解锁");
         }
         if (r.p("picture").isEmpty()) {
             return fail("请上传截图");
         }
-        String id = str(u.get("uid")) + "-" + t.get("id");
-        Map<String, Object> info = s.item("task_submit", id);
+        Map<String, Object> info = submission(s, u, t);
         if (info == null) {
-            info = s.add("task_submit", map("id", id, "uid", str(u.get("uid")), "taskid", str(t.get("id"))));
+            info = s.add("task_submit", map("id", str(u.get("uid")) + "-" + t.get("id"), "uid", str(u.get("uid")),
+                    "taskid", str(t.get("id"))));
         }
         info.put("picture", r.p("picture"));
-        if ("0".equals(status(u, t))) {
+        info.put("status", "1");
+        info.put("deny_reason", "");
+        if ("0".equals(status(s, u, t))) {
             progress(u).put(key(t), "1");
         }
         return okMsg("提交成功");
-    }
-
-    static String key(Map<String, Object> t) {
-        return str(t.get("id")) + ("1".equals(str(t.get("daily"))) ? "@" + day(0) : "");
     }
 
     /** Claims the points of a finished task (once). */
@@ -239,7 +334,7 @@ public final class TaskHandler {
         if (t == null) {
             return fail("任务不存在");
         }
-        String st = status(u, t);
+        String st = status(s, u, t);
         if ("2".equals(st)) {
             return fail("已领取");
         }
@@ -252,35 +347,62 @@ public final class TaskHandler {
         return pointResult("领取成功", points);
     }
 
-    /** MineTaskInfoBean {error, data}: a poster task's texts and templates. */
+    /**
+     * MineTaskInfoBean {error, data}: a poster task's texts and templates; the app asks by the
+     * task's data (its poster id).
+     */
     static Object taskInfo(Req r, State s) {
-        Map<String, Object> t = Api.find(s, "task", r);
+        Map<String, Object> t = null;
+        for (Map<String, Object> k : s.items("task")) {
+            if (("1".equals(str(k.get("type"))) || "2".equals(str(k.get("type")))) && r.p("id").equals(str(k.get("data")))) {
+                t = k;
+                break;
+            }
+        }
+        if (t == null) {
+            t = Api.find(s, "task", r);
+        }
         if (t == null) {
             return fail("任务不存在");
         }
         Map<String, Object> d = Api.view(s, r, t);
+        d.remove("children");
         List<Map<String, Object>> templates = new ArrayList<>();
-        for (int k = 1; k <= 2; k++) {
+        for (int k = 1; k <= 3; k++) {
             templates.add(map("id", String.valueOf(k), "url", s.base + "/poster/" + t.get("id") + "_" + k + ".png",
-                    "thumb", s.base + "/poster/" + t.get("id") + "_" + k + "_s.png", "text", ""));
+                    "thumb", s.base + "/poster/" + t.get("id") + "_" + k + "_s.png", "text", k == 1 ? "" : "扫码和我一起学古筝"));
         }
         d.put("poster_template", templates);
         d.put("banner", s.base + "/poster/banner" + t.get("id") + ".png");
         d.put("share_text", "我在学古筝，一起来吧！");
-        d.put("share_reward_text1", "分享可得" + str(t.get("point")) + "积分");
-        d.put("share_reward_text2", "好友购买再得奖励");
+        d.put("share_reward_text1", "分享海报可得<font color=\"#C53423\">" + str(t.get("point")) + "</font>积分");
+        d.put("share_reward_text2", "1. 分享海报到朋友圈或好友即完成任务；<br/>2. 完成后回到任务列表领取积分。");
         d.put("buy_reward_text", "扫描右侧二维码");
         d.put("time_text", "长期有效");
         d.put("upload_qrcode", "1".equals(str(t.get("upload_qrcode"))) ? "1" : "0");
+        String uid = r.uid();
+        if (!uid.isEmpty()) {
+            for (Map<String, Object> o : Api.where(s.items("organ"), "uid", uid)) {
+                if (!str(o.get("url")).isEmpty()) {
+                    d.put("org", map("url", str(o.get("url"))));
+                    break;
+                }
+            }
+        }
         return ok(d);
     }
 
-    /** Records a share event (taskid, type, action); sharing a share task finishes it. */
+    /**
+     * Records a share event (taskid, type 1 official / 2 DIY poster, action); sharing the poster
+     * of a poster task finishes it.
+     */
     static Object eventReport(Req r, State s) {
         Map<String, Object> u = r.need();
         Map<String, Object> t = s.item("task", r.p("taskid"));
         s.add("share_event", map("uid", str(u.get("uid")), "taskid", r.p("taskid"), "type", r.p("type"), "action", r.p("action")));
-        if (t != null && "share".equals(str(t.get("type"))) && "0".equals(status(u, t))) {
+        String type = t == null ? "" : str(t.get("type"));
+        if (("1".equals(type) || "2".equals(type)) && "share".equals(r.p("action")) && !locked(s, u, t)
+                && "0".equals(status(s, u, t))) {
             progress(u).put(key(t), "1");
         }
         return ok();

@@ -4,7 +4,9 @@
  * video tab's front page, a column with its programmes, pieces (曲目) and goods, a programme with
  * its related songs and scores (a paid one has no video address until its purchase is marked
  * paid; a logged-in view is kept as history), the piece list of a column, video modules, the
- * paid-course list and the search inside a column. Seed types "program", "tvcolumn".
+ * paid-course list and the search inside a column. Seed types "program", "tvcolumn". Also the
+ * stand-in of the VOD service's play information (playInfo: a file id to its video addresses),
+ * which the app asks at http://playvideo.qcloud.com/getplayinfo/v2/<appId>/<fileId>.
  */
 package com.elnovia.server.handlers;
 
@@ -82,11 +84,18 @@ public final class VideoHandler {
             }
             String k = str(song.get("id"));
             if (!bySong.containsKey(k)) {
-                bySong.put(k, map("id", k, "name", str(song.get("title")), "type", 1, "list", new ArrayList<>()));
+                bySong.put(k, map("id", k, "name", str(song.get("title")), "thumb", str(song.get("thumb")), "type", 1,
+                        "list", new ArrayList<>(), "zhengrenlist", new ArrayList<>()));
             }
             @SuppressWarnings("unchecked")
             List<Object> l = (List<Object>) bySong.get(k).get("list");
             l.add(Api.view(s, r, p));
+            Map<String, Object> player = s.item("zhengren", p.get("zhengrenid"));
+            @SuppressWarnings("unchecked")
+            List<Object> players = (List<Object>) bySong.get(k).get("zhengrenlist");
+            if (player != null && !players.contains(player)) {
+                players.add(player);
+            }
         }
         return new ArrayList<>(bySong.values());
     }
@@ -107,6 +116,8 @@ public final class VideoHandler {
         if (!col.containsKey("bought")) {
             col.put("bought", "1");
         }
+        col.put("sort_type", "0");
+        col.put("jiemus", String.valueOf(progs.size()));
         List<Map<String, Object>> qumu = quMu(s, r, progs);
         Map<String, Object> d = map("r", col, "songlist", map("rows", qumu, "total", qumu.size()));
         String goodsid = str(c.get("goodsid"));
@@ -121,8 +132,11 @@ public final class VideoHandler {
     }
 
     /**
-     * Response<ProgramBeanV1>: the programme, its column's programmes (lists), related songs and
-     * scores; a paid programme not bought has no video address.
+     * Response<ProgramBeanV1>: r = the programme (ProgramBean: is_buy "1" for a paid programme,
+     * bought whether the user bought it, its files with their VOD file ids and free flags, its
+     * column as video, the column's programmes (lists), related songs and scores), the goods that
+     * unlock it (goodslist) and, for a member, the membership texts. A paid programme not bought
+     * keeps only the free files' addresses; the others hold no url.
      */
     static Object program(Req r, State s) {
         Map<String, Object> p = Api.find(s, "program", r);
@@ -132,20 +146,138 @@ public final class VideoHandler {
         Api.bump(p, "hits");
         MineHandler.history(r, s, "30", str(p.get("id")));
         Map<String, Object> d = Api.view(s, r, p);
-        if ("0".equals(d.get("is_buy"))) {
-            d.put("video", "");
-            d.put("file", "");
-            d.put("fileId", "");
-            d.put("goods", ShopHandler.goods(s, r, str(p.get("goodsid"))));
-        }
+        String goodsid = str(p.get("goodsid"));
+        boolean paid = !goodsid.isEmpty();
+        boolean bought = !paid || s.paid(r.uid(), goodsid);
+        d.put("is_buy", paid ? "1" : "0");
+        d.put("bought", bought ? "1" : "0");
+        d.put("file", files(p, paid, bought));
+        d.put("fileId", "");
         Map<String, Object> col = s.item("tvcolumn", p.get("columnid"));
+        Map<String, Object> goods = paid ? ShopHandler.goods(s, r, goodsid) : null;
+        if (col != null) {
+            Map<String, Object> video = Api.view(s, r, col);
+            video.put("goodsid", goodsid);
+            video.put("coupons", new ArrayList<>());
+            if (goods != null) {
+                video.put("goods", goods);
+                d.put("goods_typeid", str(goods.get("typeid")));
+            }
+            d.put("video", video);
+        } else {
+            d.remove("video");
+        }
         d.put("lists", col == null ? new ArrayList<>() : Api.views(s, r, programs(s, col)));
-        d.put("jiemu_lists", d.get("lists"));
+        d.put("jiemu_lists", Api.views(s, r, related(s, p)));
         d.put("zhengqu_lists", Api.views(s, r, Api.byIds(s, "song", Api.ids(p.get("zhengquid")))));
         d.put("qupu_lists", Api.views(s, r, Api.byIds(s, "score", Api.ids(p.get("qupuid")))));
         d.put("banzou_lists", new ArrayList<>());
         d.put("name", str(p.get("title")));
-        return ok(d);
+        long time = State.toInt(p.get("inputtime"), 0);
+        d.put("inputtime", time == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time * 1000)));
+        Map<String, Object> out = map("r", d, "entrylist", map("rows", new ArrayList<>(), "total", 0),
+                "goodslist", map("video_goods", goods));
+        if (paid && bought && goods != null) {
+            out.put("vip_title", str(col == null ? "" : col.get("vip_title")));
+            out.put("vip_label", str(goods.get("title")));
+            out.put("overduedate_txt", "有效期至2099-12-31");
+            out.put("vip_url", s.base + "/page/vip.html");
+        }
+        return ok(out);
+    }
+
+    /**
+     * The files of a programme (FileBean): its "chapters" list, else one file of the whole video.
+     * A paid programme's files are free only when marked so; a locked file has no url.
+     */
+    static List<Map<String, Object>> files(Map<String, Object> p, boolean paid, boolean bought) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Object listed = p.get("chapters");
+        if (listed instanceof List && !((List<?>) listed).isEmpty()) {
+            for (Object o : (List<?>) listed) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> f = new LinkedHashMap<>((Map<String, Object>) o);
+                out.add(f);
+            }
+        } else {
+            out.add(map("id", str(p.get("fileId")), "name", str(p.get("title")), "url", str(p.get("video_url")),
+                    "free", paid ? "0" : "1", "description", str(p.get("description"))));
+        }
+        for (Map<String, Object> f : out) {
+            if (!f.containsKey("free")) {
+                f.put("free", paid ? "0" : "1");
+            }
+            if (paid && !bought && !"1".equals(str(f.get("free")))) {
+                f.put("url", "");
+            }
+        }
+        return out;
+    }
+
+    /** Other programmes of the same piece (related videos). */
+    static List<Map<String, Object>> related(State s, Map<String, Object> p) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String piece = str(p.get("zhengquid"));
+        for (Map<String, Object> o : s.items("program")) {
+            if (!piece.isEmpty() && piece.equals(str(o.get("zhengquid"))) && !str(o.get("id")).equals(str(p.get("id")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The VOD service's play information for the file id at the end of the path
+     * (/getplayinfo/v2/<appId>/<fileId>): {code, message, videoInfo {basicInfo, sourceVideo,
+     * transcodeList}}; code 4000 for a file id no stored item names.
+     */
+    public static Object playInfo(Req r, State s) {
+        String[] parts = r.path.split("/");
+        String fileId = parts.length == 0 ? "" : parts[parts.length - 1];
+        Map<String, Object> owner = null;
+        for (String type : new String[]{"program", "master_lesson", "live", "dynamic", "huanke"}) {
+            for (Map<String, Object> item : s.items(type)) {
+                if (names(item, fileId)) {
+                    owner = item;
+                    break;
+                }
+            }
+            if (owner != null) {
+                break;
+            }
+        }
+        if (fileId.isEmpty() || owner == null) {
+            return map("code", 4000, "message", "file not found: " + fileId);
+        }
+        String base = s.base + "/video/" + fileId;
+        int duration = State.toInt(owner.get("duration"), 0);
+        List<Map<String, Object>> transcodes = new ArrayList<>();
+        transcodes.add(map("url", base + "_sd.mp4", "definition", 10, "height", 360, "width", 640, "duration", duration));
+        transcodes.add(map("url", base + "_hd.mp4", "definition", 20, "height", 720, "width", 1280, "duration", duration));
+        return map("code", 0, "message", "", "videoInfo", map(
+                "basicInfo", map("name", str(owner.get("title")), "duration", duration, "coverUrl", str(owner.get("thumb"))),
+                "sourceVideo", map("url", base + ".mp4", "duration", duration),
+                "transcodeList", transcodes));
+    }
+
+    /** Whether an item names the file id (fileId/videoid/fileid fields, comma lists, its chapters). */
+    static boolean names(Map<String, Object> item, String fileId) {
+        for (String k : new String[]{"fileId", "fileid", "videoid", "vid"}) {
+            for (String v : str(item.get(k)).split(",")) {
+                if (v.trim().equals(fileId)) {
+                    return true;
+                }
+            }
+        }
+        Object files = item.get("chapters");
+        if (files instanceof List) {
+            for (Object f : (List<?>) files) {
+                if (f instanceof Map && fileId.equals(str(((Map<?, ?>) f).get("id")))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Response<TvColumnQuMu>: a column (r) and all its pieces (songlist {rows,total}). */
@@ -163,7 +295,19 @@ public final class VideoHandler {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> c : s.items("tvcolumn")) {
             if (!r.has("id") || r.p("id").equals(str(c.get("id")))) {
-                data.add(ScoreHandler.section(s, r, str(c.get("id")), "31", str(c.get("title")), programs(s, c)));
+                // The home page's video channel (VideoModelBean): the column with its owner, its
+                // pieces (songlist) and its programmes (lists).
+                List<Map<String, Object>> progs = programs(s, c);
+                Map<String, Object> sec = ScoreHandler.section(s, r, str(c.get("id")), "31", str(c.get("title")), progs);
+                Map<String, Object> owner = Api.person(s, r, c.get("uid"));
+                List<Map<String, Object>> pieces = quMu(s, r, progs);
+                sec.put("thumb", str(c.get("thumb")));
+                sec.put("uid", str(c.get("uid")));
+                sec.put("username", str(owner.get("username")));
+                sec.put("user", owner);
+                sec.put("jiemus", String.valueOf(progs.size()));
+                sec.put("songlist", map("songlist_total", pieces.size(), "rows", pieces));
+                data.add(sec);
             }
         }
         return ok(data);

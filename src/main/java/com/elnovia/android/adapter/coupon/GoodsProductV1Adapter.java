@@ -11,7 +11,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.coupon.AskExchangeDialog;
 import com.elnovia.android.ui.coupon.GoodsView;
 import com.elnovia.android.ui.self.dialog.BaseAlertDialog;

@@ -11,9 +11,9 @@ import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.index.Bulletin;
 import com.elnovia.android.bean.gson.record.RecordZhengNewsListBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.manager.record.ReadRecordManager;
-import com.elnovia.android.share.web.bean.ShareInfo;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.data.record.NewsReadRecord;
+import com.elnovia.android.module.share.ShareHelper.ShareInfo;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -40,7 +40,7 @@ public class BulletinAdapter extends BaseQuickAdapter<Bulletin, BaseViewHolder> 
                     WebViewActivity.startWithShare(mContext, url, item.getTitle(), shareInfo);
                     // The record is added before notifyItemChanged, so the rebind in convert
                     // already sees hasRecord as true and greys the title.
-                    ReadRecordManager.addRecord(mContext, recordBean);
+                    NewsReadRecord.saveRecord(mContext, recordBean);
                     notifyItemChanged(position);
                 }
             }
@@ -65,7 +65,7 @@ public class BulletinAdapter extends BaseQuickAdapter<Bulletin, BaseViewHolder> 
         RecordZhengNewsListBean recordBean = new RecordZhengNewsListBean(itemData.getId());
         // Both branches set a colour because holders are recycled. Without the else, a reused
         // holder would keep the grey of a previously read row.
-        if (ReadRecordManager.hasRecord(activity, recordBean)) {
+        if (NewsReadRecord.isRead(activity, recordBean)) {
             holder.setTextColor(R.id.title, 0xff999999);
         } else {
             holder.setTextColor(R.id.title, 0xff333333);

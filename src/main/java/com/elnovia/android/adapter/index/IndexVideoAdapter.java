@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
 import com.elnovia.android.bean.gson.index.VideoModelBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

@@ -14,8 +14,8 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.manager.live.LiveManager;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
@@ -62,7 +62,7 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
                             // one opens the product page. Packages always open the product page;
                             // other types do nothing.
                             if (is_buy) {
-                                LiveManager.enterLive(activity, liveInfo.getId(), liveInfo.getTeacher_uid(),
+                                CourseLauncher.enterLive(activity, liveInfo.getId(), liveInfo.getTeacher_uid(),
                                         liveInfo.getState(), liveInfo.getMode());
                             } else {
                                 ProductActivityV1.start(activity, item.getId());

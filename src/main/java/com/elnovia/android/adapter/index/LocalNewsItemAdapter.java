@@ -21,7 +21,7 @@ import com.elnovia.android.bean.gson.index.LocalNewsBean;
 import com.elnovia.android.bean.gson.record.RecordZhengNewsListBean;
 import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.data.record.NewsReadRecord;
-import com.elnovia.android.social.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.recycleview.decoration.TopicsItemDecoration;
 
 /**

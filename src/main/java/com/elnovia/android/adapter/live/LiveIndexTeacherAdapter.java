@@ -43,7 +43,7 @@ public class LiveIndexTeacherAdapter extends BaseQuickAdapter<PersonBean, BaseVi
         VipView vip = helper.getView(R.id.vip);
         vip.init(item.getModelid());
         CircleImageView imageView = helper.getView(R.id.avatar);
-        ((RequestBuilder) Glide.with(context).load(item.getAvatar()).x(R.drawable.default_avatar)).into(imageView);
+        ((RequestBuilder) Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.default_avatar)).into(imageView);
         // The Group toggles every view it references together, so the living badge parts show or
         // hide as one.
         Group livingStatus = helper.getView(R.id.status_living);

@@ -24,7 +24,7 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
-import com.elnovia.android.navigation.course.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;
 import com.elnovia.android.ui.self.VipView;

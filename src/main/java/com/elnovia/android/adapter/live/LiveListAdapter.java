@@ -24,13 +24,13 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.live.launch.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;
 import com.elnovia.android.ui.self.VipView;
 import com.elnovia.android.util.imageloader.ImageLoader;
-import com.elnovia.android.utils.common.CommonUtils;
-import com.elnovia.android.utils.common.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

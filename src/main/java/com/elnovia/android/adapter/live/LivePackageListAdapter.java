@@ -16,7 +16,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.util.imageloader.ImageLoader;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 /**
  * Package rows over ContentBean. Clicking always opens the product page, with no sales-target

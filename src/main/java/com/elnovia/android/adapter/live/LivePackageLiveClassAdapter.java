@@ -13,7 +13,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.live.launch.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.self.VipView;
 import com.elnovia.android.util.imageloader.ImageLoader;

@@ -16,12 +16,15 @@ import com.elnovia.android.activity.VideoPreviewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.master.MasterHuanKeReply;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.event.PlayerStatusEvent;
 import com.elnovia.android.media.player.AudioPlayer;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reply list with two row layouts chosen by item type. It also follows one shared AudioPlayer, so
@@ -156,6 +159,8 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                             // player reports any status. playingPosition is set here so the
                             // observers update this row.
                             if (position != playingPosition) {
+                                // The lesson video stops while a reply voice plays.
+                                EventBus.getDefault().post(new PlayerStatusEvent(1));
                                 soundPlayer.play(position, reply.getAudio());
                                 reply.setAudioStatus(1);
                                 reply.setLoadingSound(true);

@@ -17,7 +17,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.master.MasterTvColumnInfoBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.media.audio.AudioPlayer;
+import com.elnovia.android.media.player.AudioPlayer;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.willy.ratingbar.ScaleRatingBar;
 

@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.bean.gson.master.MasterTeacherBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.tools.format.PriceFormatter;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.mall.format.PriceFormatter;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

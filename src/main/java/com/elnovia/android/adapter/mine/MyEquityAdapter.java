@@ -15,7 +15,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.trade.Equity;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;

@@ -13,7 +13,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.trade.Order;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

@@ -25,7 +25,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.mine.TaskBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.dialog.TaskDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

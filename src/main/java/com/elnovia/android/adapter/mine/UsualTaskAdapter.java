@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.SigninActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.mine.TaskBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 /**

@@ -10,7 +10,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.ScoreActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 public class OtherVersionScoreAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder> {
   private final BaseActivity activity;

@@ -10,7 +10,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.module.download.DownloadStats;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.moudle.music.callback.FreeSongCallback;

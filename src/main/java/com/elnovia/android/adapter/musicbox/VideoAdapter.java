@@ -11,7 +11,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.TvActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 public class VideoAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder> {

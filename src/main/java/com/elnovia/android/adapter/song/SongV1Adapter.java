@@ -11,7 +11,7 @@ import com.elnovia.android.activity.TvActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.list.SonglistBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.self.RankView;

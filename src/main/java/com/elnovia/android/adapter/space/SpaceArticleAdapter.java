@@ -12,7 +12,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.databinding.ArticleItemBinding;
-import com.elnovia.android.utils.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 
 /**
  * Single-type list of article items. A tap opens the item's URL in the WebView screen, and share

@@ -21,7 +21,7 @@ import com.elnovia.android.databinding.ArticleItemBinding;
 import com.elnovia.android.databinding.ScoreItemBinding;
 import com.elnovia.android.databinding.SongItemBinding;
 import com.elnovia.android.databinding.VideoItemBinding;
-import com.elnovia.android.utils.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SpaceOpusAdapter extends BaseMultiItemQuickAdapter<ContentBean, Bas
                             // "28" and "20" are passed as they are, the same as in
                             // SpaceScoreAdapter and SpaceSongAdapter. The single-type lists and
                             // this mixed list therefore open identical screens.
-                            ScorelistActivity.start(context, "28", contentBean.getTitle(), contentBean.getId());
+                            ScorelistActivity.launch(context, "28", contentBean.getTitle(), contentBean.getId());
                             break;
                         case 2:
                             SonglistActivity.start(context, "20", contentBean.getTitle(), contentBean.getId());

@@ -30,7 +30,7 @@ public class SpaceScoreAdapter extends BaseQuickAdapter<ContentBean, BaseViewHol
                 // The position indexes the current data list, and a null entry is skipped.
                 ContentBean contentBean = getData().get(position);
                 if (contentBean != null) {
-                    ScorelistActivity.start(SpaceScoreAdapter.this.context, "28", contentBean.getTitle(), contentBean.getId());
+                    ScorelistActivity.launch(SpaceScoreAdapter.this.context, "28", contentBean.getTitle(), contentBean.getId());
                 }
             }
         });

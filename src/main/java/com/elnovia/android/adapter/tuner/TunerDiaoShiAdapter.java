@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.tuner.DiaoShi;
-import com.elnovia.android.utils.view.screen.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 
 /**
  * Selectable list in which only a row whose id equals selectedId shows the selected mark.

@@ -12,7 +12,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.tuner.DiaoShi;
 import com.elnovia.android.bean.gson.tuner.DiaoShiPositions;
-import com.elnovia.android.utils.view.screen.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 
 /**
  * Like TunerDiaoShiAdapter, but each row is a position entry. Its nested mode supplies the

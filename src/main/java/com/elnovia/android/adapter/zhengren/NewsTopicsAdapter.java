@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
 import com.elnovia.android.activity.ZhengrenActivity;
 import com.elnovia.android.bean.gson.index.LocalNewsBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 /**

@@ -28,14 +28,14 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.DownloadActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.MyApp;
-import com.elnovia.android.app.lifecycle.ActivityStack;
+import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.bean.gson.DataBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountDataBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.dialog.PointDialog;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.storage.AccountStore;
-import com.elnovia.android.storage.AppSettings;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.module.tencent_cos.impl.TVCNetWorkStateReceiver;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
@@ -47,7 +47,7 @@ import com.elnovia.android.util.okgo.OkgoUtils;
 import com.lzy.okgo.cache.CacheMode;
 import com.umeng.socialize.UMShareAPI;
 import com.xiaomi.push.service.receivers.NetworkStatusReceiver;
-import com.zyq.easypermission.d_2;
+import com.zyq.easypermission.EasyPermissionHelper;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -204,6 +204,148 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void requestWithTagAndParams(String url, final OkGoHelper.ResponseCallback callbackUI, final LinkedHashMap<String, String> params, String tag) {
         requestInternal(url, callbackUI, params, CacheMode.REQUEST_FAILED_READ_CACHE, tag, false);
+    }
+
+    // The same requests under the other names screens and fragments call them by. Without
+    // params they are GETs with the default cache mode; with params they are form POSTs.
+
+    public void request(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void get(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void httpGet(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void getRequest(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void requestGet(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void requestData(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void requestUrl(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void loadUrl(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void sendRequest(String url, OkGoHelper.ResponseCallback callbackUI) {
+        requestWithCache(url, callbackUI);
+    }
+
+    public void sendRequest(String url, OkGoHelper.ResponseCallback callbackUI, String tag) {
+        requestWithTag(url, callbackUI, tag);
+    }
+
+    public void requestGetWithTag(String url, OkGoHelper.ResponseCallback callbackUI, String tag) {
+        requestWithTag(url, callbackUI, tag);
+    }
+
+    public void sendRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params) {
+        requestWithParams(url, callbackUI, params);
+    }
+
+    public void postRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params) {
+        requestWithParams(url, callbackUI, params);
+    }
+
+    public void requestGet(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void requestGetWithCache(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void sendRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void postRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void requestPost(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void post(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void httpPost(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params, CacheMode cacheMode) {
+        requestWithCacheMode(url, callbackUI, params, cacheMode);
+    }
+
+    public void requestWithCache(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                 CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void requestData(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                            CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void requestUrl(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                           CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void getCacheRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void getRequestWithCache(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                    CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void requestGetWithCacheKey(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                       CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void requestGetWithOptions(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                      CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void requestWithOptions(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                   CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void httpGetWithCache(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                 CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void httpRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                            CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void sendCachedRequest(String url, OkGoHelper.ResponseCallback callbackUI, LinkedHashMap<String, String> params,
+                                  CacheMode cacheMode, String tag, boolean silent) {
+        requestInternal(url, callbackUI, params, cacheMode, tag, silent);
+    }
+
+    public void hideProgress() {
+        hideLoadingView();
     }
 
     public void finishWithAnim(int in) {
@@ -555,8 +697,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to d_2 and, when Umeng is enabled in settings, to UMShareAPI.
-        d_2.f().o(requestCode, resultCode, data);
+        // Results are forwarded to EasyPermissionHelper and, when Umeng is enabled in settings, to UMShareAPI.
+        EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         AppSettings settings = new AppSettings(this);
         if (settings.isUmengEnabled()) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -625,7 +767,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d_2.f().p(requestCode, permissions, grantResults, this);
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

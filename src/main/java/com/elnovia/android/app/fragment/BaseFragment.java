@@ -15,7 +15,7 @@ import com.elnovia.android.activity.DownloadActivity;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.moudle.music.MusicEvent;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.topbar.Topbar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,24 +30,36 @@ public abstract class BaseFragment extends Fragment{
     public View errorView;
     public View noContentView;
     /**
-     * Set in B0. Nothing in this class clears it again.
+     * Set in onDestroy. Nothing in this class clears it again.
      */
     public boolean destroyed;
     public  View noLoginView;
     /**
-     * Assigned in both onAttach and w0. The click handlers below read it when the click happens,
-     * not when they are registered.
+     * Assigned in both onAttach and onCreate. The click handlers below read it when the click
+     * happens, not when they are registered.
      */
     public BaseActivity activity;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         this.destroyed = true;
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Broadcasts the host screen forwards to its pages arrive here and go on to
+     * onBroadcastReceive.
+     */
     public void onNewIntent(Intent intent) {
+        onBroadcastReceive(intent);
+    }
+
+    public void onBroadcastReceived(Intent intent) {
+        onNewIntent(intent);
+    }
+
+    public void onBroadcastReceive(Intent intent) {
 
     }
 
@@ -151,20 +163,20 @@ public abstract class BaseFragment extends Fragment{
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        EventBus.f().t(this);
-        this.activity = (BaseActivity) p();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        this.activity = (BaseActivity) getActivity();
     }
 
     /**
      * Only the exact state "playing" starts the topbar. Any other state stops it. Nothing happens
-     * when V() is null or has no topbar.
+     * when getView() is null or has no topbar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doMusic(MusicEvent event) {
-        if (null != V()) {
-            Topbar topbar = V().findViewById(R.id.topbar);
+        if (null != getView()) {
+            Topbar topbar = getView().findViewById(R.id.topbar);
             if (null != topbar) {
                 if (event.getState().equals("playing")) {
                     topbar.play();
@@ -180,22 +192,22 @@ public abstract class BaseFragment extends Fragment{
      * it.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (!CommonUtils.isNetworkConnected(activity)) {
             showError();
         }
     }
 
     /**
-     * Unlike showNoContent, this looks the stub up in V(), not in a view passed in.
+     * Unlike showNoContent, this looks the stub up in getView(), not in a view passed in.
      */
     public void showError() {
         if (null != errorView) {
         	errorView.setVisibility(View.VISIBLE);
         } else {
-            if (null != V()) {
-            	ViewStub stub = V().findViewById(R.id.error);
+            if (null != getView()) {
+            	ViewStub stub = getView().findViewById(R.id.error);
                 if (null != stub) {
                     errorView = stub.inflate();
                 }
@@ -215,7 +227,7 @@ public abstract class BaseFragment extends Fragment{
                         if (CommonUtils.isNetworkConnected(activity)) {
                             hideErrorAndReload();
                         } else {
-                            CommonUtils.showToast(p(), "没有网络连接");
+                            CommonUtils.showToast(getActivity(), "没有网络连接");
                         }
                     }
                 });

@@ -25,6 +25,10 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.app.activity.BaseActivity;
+import com.elnovia.android.app.manager.ActivityStack;
+import com.elnovia.android.user.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -377,6 +381,19 @@ public class CommonUtils {
         hideKeyboard(activity);
     }
 
+    public static void hideLoading(BaseActivity activity) {
+        if (activity != null) {
+            activity.hideLoadingView();
+        }
+    }
+
+    public static void updateLayout(Context context) {
+        Activity activity = getActivity(context);
+        if (activity != null) {
+            activity.getWindow().getDecorView().requestLayout();
+        }
+    }
+
     public static boolean isFullScreen(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
@@ -391,12 +408,62 @@ public class CommonUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The BaseActivity a view's context belongs to, or null. */
+    public static BaseActivity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof BaseActivity) {
+                return (BaseActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static BaseActivity getBaseActivity(Context context) {
+        return getActivity(context);
+    }
+
+    // ---- login gates ----
+
+    /** The screen on top, for helpers that are called without a context. */
+    private static BaseActivity top() {
+        Activity activity = ActivityStack.currentActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
     public static boolean isLoggedIn(String token) {
         return isNotEmpty(token);
     }
 
     /**
-     * Login gate: returns true when no one is logged in, after opening the login screen;
+     * Login gate: returns true when no one is logged in, after opening the login screen; false
+     * when a user is logged in and the caller may go on.
+     */
+    public static boolean needLogin() {
+        BaseActivity activity = top();
+        if (activity != null && isNotEmpty(UserManager.getUid(activity))) {
+            return false;
+        }
+        if (activity != null) {
+            LoginActivityV1.start4(activity);
+        }
+        return true;
+    }
+
+    /** Same gate as {@link #needLogin()}. */
+    public static boolean isLogin() {
+        return needLogin();
+    }
+
+    /** Same gate as {@link #needLogin()}. */
+    public static boolean isLoggedIn() {
+        return needLogin();
+    }
+
+    /** Same gate as {@link #needLogin()}: a guest is sent to the login screen. */
+    public static boolean isGuest() {
+        return needLogin();
+    }
 
     /** Whether the pay state of the current content has arrived. */
     public static boolean isPayStateLoaded() {
@@ -405,6 +472,22 @@ public class CommonUtils {
 
     public static void setPayStateLoaded(boolean loaded) {
         payStateLoaded = loaded;
+    }
+
+    // ---- permissions ----
+
+    private static boolean granted(String permission) {
+        BaseActivity activity = top();
+        return activity != null
+                && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasAudioPermission() {
+        return granted(Manifest.permission.RECORD_AUDIO);
+    }
+
+    public static boolean hasCameraPermission() {
+        return granted(Manifest.permission.CAMERA);
     }
 
     // ---- app and device ----

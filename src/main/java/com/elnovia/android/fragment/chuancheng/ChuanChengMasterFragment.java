@@ -20,7 +20,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.gson.person.ChuanChengMasterBean;
 import com.elnovia.android.databinding.FragmentChuanChengMasterBinding;
-import com.elnovia.android.helper.common.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 /**
@@ -98,7 +98,7 @@ public class ChuanChengMasterFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 super.onFailure(e);
 
-                showErrorView(rootView);
+                showError();
             }
 
             @Override

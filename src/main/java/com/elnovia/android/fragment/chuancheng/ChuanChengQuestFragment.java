@@ -22,8 +22,8 @@ import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.mine.TaskBean;
 import com.elnovia.android.bean.gson.person.ChuanChengQuestBean;
 import com.elnovia.android.databinding.FragmentChuanChengQuestBinding;
-import com.elnovia.android.helper.common.CommonUtils;
-import com.elnovia.android.helper.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class ChuanChengQuestFragment extends BaseFragment {
                 }
 
                 // reload() runs only after a successful response, before the new rows are set.
-                reload();
+                refresh();
 
                 List<TaskBean> tasks = bean.getData().getRows();
                 // The task list is replaced, not appended to.

@@ -20,10 +20,10 @@ import com.elnovia.android.adapter.mine.ChuanChengCourseVideoAdapter;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.gson.person.ChuanChengCourseBean;
-import com.elnovia.android.course.launch.CourseLauncher;
+import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.databinding.FragmentChuanChengZxVipBinding;
-import com.elnovia.android.helper.common.CommonUtils;
-import com.elnovia.android.helper.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 /**
@@ -119,7 +119,7 @@ public class ChuanChengZxVipFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 super.onFailure(e);
 
-                showErrorView(rootView);
+                showError();
 
             }
 

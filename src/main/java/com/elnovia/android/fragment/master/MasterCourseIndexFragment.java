@@ -31,8 +31,8 @@ import com.elnovia.android.bean.gson.master.MasterIndexBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.FragmentMasterCourseIndexBinding;
-import com.elnovia.android.helper.navigator.ContentNavigator;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.feature.navigation.ContentNavigator;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -118,7 +118,7 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
         });
 
         binding.refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        binding.refreshLayout.v0(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -158,7 +158,7 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
 
                     // The success path passes true to this call and onFailure passes false, so
                     // each response ends with one or the other.
-                    binding.refreshLayout.k(true);
+                    binding.refreshLayout.finishRefresh(true);
                     binding.content.setVisibility(View.VISIBLE);
                     binding.error.setVisibility(View.GONE);
 
@@ -219,21 +219,21 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
                 super.onFailure(e);
                 binding.content.setVisibility(View.GONE);
                 binding.error.setVisibility(View.VISIBLE);
-                binding.refreshLayout.k(false);
+                binding.refreshLayout.finishRefresh(false);
             }
         });
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        binding.banner.H();
+    public void onStart() {
+        super.onStart();
+        binding.banner.startAutoPlay();
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        binding.banner.I();
+    public void onStop() {
+        super.onStop();
+        binding.banner.stopAutoPlay();
     }
 
     @Override
@@ -244,7 +244,8 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
     }
 
     /**
-     * Only these action strings lead to binding.refreshLayout.A(). Any other action is ignored.
+     * Only these action strings lead to binding.refreshLayout.autoRefresh(). Any other action is
+     * ignored.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -256,7 +257,7 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
             case "REFRESH_PRODUCT":
             case "ACTION_GET_COUPON":
             case "ACTION_EXCHANGE_SUCCESS":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
         }
     }

@@ -123,7 +123,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     loadHuankeCourses(huankeTab);
                 }
                 loadBeforeStudyCourses();
-                refreshLayout.Q();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -223,7 +223,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
 
                     // Only page 1 toggles the empty views, switching between the whole course
                     // layout and its empty layout. Later pages only append, and an empty later
-                    // page calls x() instead of f().
+                    // page calls finishLoadMoreWithNoMoreData() instead of finishLoadMore().
                     if (coursePage == 1) {
                         myCourseAdapter.setNewData(bean.getData());
                         if (!bean.getData().isEmpty()) {
@@ -236,9 +236,9 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     } else {
                         myCourseAdapter.addData(bean.getData());
                         if (!bean.getData().isEmpty()) {
-                            binding.refreshLayout.f();
+                            binding.refreshLayout.finishLoadMore();
                         } else {
-                            binding.refreshLayout.x();//not data
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();//not data
                         }
                     }
                 }
@@ -282,9 +282,9 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     } else {
                         huankeAdapter.addData(bean.getData());
                         if (!bean.getData().isEmpty()) {
-                            binding.refreshLayout.f();
+                            binding.refreshLayout.finishLoadMore();
                         } else {
-                            binding.refreshLayout.x();//not data
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();//not data
                         }
                     }
                 }
@@ -320,19 +320,19 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             case "REFRESH_PRODUCT":
             case "ACTION_GET_COUPON":
             case "ACTION_EXCHANGE_SUCCESS":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
         }
     }
 
     /**
-     * Builds a UserToBean with code 1101 and passes it to the default EventBus through o. What the
+     * Builds a UserToBean with code 1101 and posts it on the default EventBus. What the
      * code means is up to whoever receives it.
      */
     public void postUserToEvent() {
         UserToBean eventBean = new UserToBean();
         eventBean.setCode(1101);
-        EventBus.getDefault().o(eventBean);
+        EventBus.getDefault().post(eventBean);
     }
 
     /**

@@ -23,8 +23,8 @@ import com.elnovia.android.bean.gson.master.MasterJiemuItemEntity;
 import com.elnovia.android.bean.gson.master.MasterToCompleteBean;
 import com.elnovia.android.bean.gson.master.MasterTvColumnInfoBean;
 import com.elnovia.android.databinding.FragmentMasterCourseTvIndexBinding;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
     private int currentPosition = 0;
 
     /**
-     * Stores the id under "JiemuId"; loadData then requests column info with it.
+     * Stores the id under "JiemuId"; loadData then requests episode info with it.
      */
     public static MasterCourseTvIndexFragment newInstanceByJiemuId(String JiemuId) {
         MasterCourseTvIndexFragment fragment = new MasterCourseTvIndexFragment();
@@ -57,7 +57,7 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
     }
 
     /**
-     * Stores the id under "VideoId"; loadData then requests episode info with it.
+     * Stores the id under "VideoId"; loadData then requests column info with it.
      */
     public static MasterCourseTvIndexFragment newInstanceByVideoId(String VideoId) {
         MasterCourseTvIndexFragment fragment = new MasterCourseTvIndexFragment();
@@ -68,11 +68,10 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
     }
 
-    @Override
     public void refreshData() {
 
     }
@@ -83,7 +82,7 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
     private void requestColumnInfo() {
         // The id is appended after the built URL with "&", so the result of buildUrl is expected
         // to already carry a query string.
-        String url = ApiUrls.buildUrl(indexActivity, ApiUrls.tvColumnInfo()) + "&id=" + jiemuId;
+        String url = ApiUrls.buildUrl(indexActivity, ApiUrls.tvColumnInfo()) + "&id=" + videoId;
         LogUtils.log("url:" + url);
         indexActivity.requestWithCache(url, new OkGoHelper.ResponseCallback() {
             @Override
@@ -112,7 +111,7 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
      * 请求解目信息
      */
     private void requestJiemuInfo() {
-        String url = ApiUrls.buildUrl(indexActivity, ApiUrls.tvJiemuInfo()) + "&id=" + videoId;
+        String url = ApiUrls.buildUrl(indexActivity, ApiUrls.tvJiemuInfo()) + "&id=" + jiemuId;
         LogUtils.log("url:" + url);
         indexActivity.requestWithCache(url, new OkGoHelper.ResponseCallback() {
             @Override
@@ -161,14 +160,15 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
     /**
      * 发起请求
      */
-    private void loadData() {
+    @Override
+    public void loadData() {
         // If both ids are set, both requests run and each response rebinds the whole view, so the
         // later reply decides what is shown.
         if (CommonUtils.isNotEmpty(videoId)) {
-            requestJiemuInfo();
+            requestColumnInfo();
         }
         if (CommonUtils.isNotEmpty(jiemuId)) {
-            requestColumnInfo();
+            requestJiemuInfo();
         }
     }
 

@@ -26,14 +26,15 @@ import com.elnovia.android.adapter.master.MasterHuankeVideoAdapter;
 import com.elnovia.android.adapter.master.MasterTvTaskAdapter;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseIndexFragment;
-import com.elnovia.android.base.utils.CommonUtils;
-import com.elnovia.android.base.utils.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.master.MasterHuanKeReply;
 import com.elnovia.android.bean.gson.master.MasterJiemuItemEntity;
 import com.elnovia.android.bean.gson.master.MasterTvColumnInfoBean;
 import com.elnovia.android.bean.gson.master.MasterTvHuankeHistoryAdapter;
+import com.elnovia.android.bean.gson.master.VideoFileBean;
 import com.elnovia.android.bean.gson.record.RecordTvProgressBean;
 import com.elnovia.android.databinding.FragmentMasterCourseTvTaskBinding;
 import com.elnovia.android.dialog.master.HuankeFinishDialog;
@@ -44,12 +45,12 @@ import com.elnovia.android.event.ReplyCountEvent;
 import com.elnovia.android.event.PlayerStatusEvent;
 import com.elnovia.android.event.TaskCompleteEvent;
 import com.elnovia.android.media.player.AudioPlayer;
-import com.elnovia.android.network.upload.ImageUploader;
+import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
-import me.nereo.multi_image_selector.b_2;
+import me.nereo.multi_image_selector.MultiImageSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,9 +86,9 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_master_course_tv_task, container, false);
-        // These keys must match the ones written by newInstanceByJiemu and newInstanceByVideo.
-        videoId = n().getString("VideoId");
-        jiemuId = n().getString("JiemuId");
+        // These keys must match the ones written by newInstanceByJiemuId and newInstanceByVideoId.
+        videoId = getArguments().getString("VideoId");
+        jiemuId = getArguments().getString("JiemuId");
         binding.tabTask.setSelected(true);
         binding.tabHistory.setSelected(false);
 
@@ -225,7 +226,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
         binding.pictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b().i(true).a(1).e("发送").g().l(MasterCourseTvTaskFragment.this, 100);
+                MultiImageSelector.create().showCamera(true).count(1).confirmText("发送").multi().start(MasterCourseTvTaskFragment.this, 100);
             }
         });
 
@@ -234,15 +235,15 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         // This releases the player fetched in onAttach.
         videoPlayer.release();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         videoPlayer.pause();
     }
 
@@ -279,11 +280,11 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
      * Only the jiemu key is put in the bundle, so videoId reads as null and loadData3 skips the
      * video request.
      */
-    public static MasterCourseTvTaskFragment newInstanceByJiemu(String jiemuId) {
+    public static MasterCourseTvTaskFragment newInstanceByJiemuId(String jiemuId) {
         MasterCourseTvTaskFragment fragment = new MasterCourseTvTaskFragment();
         Bundle bundle = new Bundle();
         bundle.putString("JiemuId", jiemuId);
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -291,11 +292,11 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
      * Only the video key is put in the bundle, so jiemuId reads as null and loadData3 skips the
      * jiemu request.
      */
-    public static MasterCourseTvTaskFragment newInstanceByVideo(String videoId) {
+    public static MasterCourseTvTaskFragment newInstanceByVideoId(String videoId) {
         MasterCourseTvTaskFragment fragment = new MasterCourseTvTaskFragment();
         Bundle bundle = new Bundle();
         bundle.putString("VideoId", videoId);
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -409,7 +410,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
                     binding.editRecordButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArrayList<String> videos = new ArrayList<>(recordsBean.getVideo_files());
+                            ArrayList<VideoFileBean> videos = new ArrayList<>(recordsBean.getVideo_files());
                             MasterTvColumnInfoBean.DataBean.JiemuBean.HomeworksBean task2 = null;
                             // This finds the homework whose id matches the record's homework id.
                             // When nothing matches, the task comment passed on is an empty string.
@@ -732,8 +733,8 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The player is fetched here, before onCreateView, so M0, B0 and the player status event
-        // can use it.
+        // The player is fetched here, before onCreateView, so onPause, onDestroy and the player
+        // status event can use it.
         this.videoPlayer = AudioPlayer.getInstance(indexActivity);
     }
 }

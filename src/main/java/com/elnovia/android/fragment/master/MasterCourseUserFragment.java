@@ -31,10 +31,10 @@ import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
 import com.elnovia.android.api.ProductApi;
 import com.elnovia.android.databinding.FragmentMasterCourseUserBinding;
-import com.elnovia.android.account.UserManager;
-import com.elnovia.android.tools.image.BlurringUtil;
-import com.elnovia.android.tools.common.CommonUtils;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.user.UserManager;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -127,7 +127,7 @@ public class MasterCourseUserFragment extends BaseIndexFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
     }
 
@@ -327,7 +327,7 @@ public class MasterCourseUserFragment extends BaseIndexFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
 
     }
 }

@@ -66,7 +66,7 @@ public class MessageTypeFragment extends BaseFragment {
         bundle.putString("type", type);
         bundle.putLong("un_num", un_num);
         MessageTypeFragment fragment = new MessageTypeFragment();
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -81,7 +81,7 @@ public class MessageTypeFragment extends BaseFragment {
         // call stops here.
         if (total != 0 && messages.size() >= total) {
             sliderView.finishLoading();
-            CommonUtils.showToast(activity, H().getString(R.string.finish));
+            CommonUtils.showToast(activity, getResources().getString(R.string.finish));
             return;
         }
         // page counts the pages already loaded, so the request asks for page + 1. After a refresh
@@ -155,8 +155,8 @@ public class MessageTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         sliderView.setRefreshing(true);
     }
@@ -201,9 +201,9 @@ public class MessageTypeFragment extends BaseFragment {
                                             onRefresh();
                                         } else {
                                             if (rbean_1 != null && CommonUtils.isNotEmpty(rbean_1.getMsg())) {
-                                                CommonUtils.showToast(p(), "删除消息失败：" + rbean_1.getMsg());
+                                                CommonUtils.showToast(getActivity(), "删除消息失败：" + rbean_1.getMsg());
                                             } else {
-                                                CommonUtils.showToast(p(), "删除消息失败!");
+                                                CommonUtils.showToast(getActivity(), "删除消息失败!");
 
                                             }
 
@@ -212,10 +212,10 @@ public class MessageTypeFragment extends BaseFragment {
                                     }
                                 });
                             }else {
-                                MessageApi.deleteMessage(p(), msg1.getMessageid(), new OkGoHelper.ResponseCallback() {
+                                MessageApi.deleteMessage(getActivity(), msg1.getMessageid(), new OkGoHelper.ResponseCallback() {
                                     @Override
                                     public void onFailure(Exception e) {
-                                        CommonUtils.showToast(p(), "删除消息失败:" + e.getMessage());
+                                        CommonUtils.showToast(getActivity(), "删除消息失败:" + e.getMessage());
                                     }
 
                                     @Override
@@ -226,9 +226,9 @@ public class MessageTypeFragment extends BaseFragment {
                                             onRefresh();
                                         } else {
                                             if (rbean_1 != null && CommonUtils.isNotEmpty(rbean_1.getMsg())) {
-                                                CommonUtils.showToast(p(), "删除消息失败：" + rbean_1.getMsg());
+                                                CommonUtils.showToast(getActivity(), "删除消息失败：" + rbean_1.getMsg());
                                             } else {
-                                                CommonUtils.showToast(p(), "删除消息失败!");
+                                                CommonUtils.showToast(getActivity(), "删除消息失败!");
 
                                             }
 
@@ -258,9 +258,9 @@ public class MessageTypeFragment extends BaseFragment {
                         adapter.notifyDataSetChanged(position);
                     }
                     if(MessageActions.isValid(msg.getAction2())){
-                        MessageActions.open(p(), msg);
+                        MessageActions.open(getActivity(), msg);
                     }else {
-                        MessageRouter.route(p(), msg.getAction(), contentBean);
+                        MessageRouter.route(getActivity(), msg.getAction(), contentBean);
                     }
 
                 }
@@ -272,9 +272,9 @@ public class MessageTypeFragment extends BaseFragment {
         // adapter. The adapter shares the fragment's list, so changes to messages show after a
         // notify.
         if ("1".equals(messageType)) {
-            baseAdapter = new SystemMessageAdapter(p(), messages, unreadListener);
+            baseAdapter = new SystemMessageAdapter(getActivity(), messages, unreadListener);
         } else {
-            baseAdapter = new NoticeMessageAdapter(p(), messages, unreadListener);
+            baseAdapter = new NoticeMessageAdapter(getActivity(), messages, unreadListener);
         }
 
         adapter = baseAdapter;
@@ -283,8 +283,8 @@ public class MessageTypeFragment extends BaseFragment {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         LogUtils.d("onpause:" + sliderView.getLastVisiblePosition()+":"+hasUnreadToMark);
         if(hasUnreadToMark) {
             if (messages != null && messages.size() > 0) {
@@ -346,18 +346,18 @@ public class MessageTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Broadcasts the current unread count so listeners match this tab.
         EventBus.getDefault().post(new MessageEvent(messageType, unreadNum));
 
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, messageType stays null and unreadNum stays 0.
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             messageType = args.getString("type");
             unreadNum = args.getLong("un_num");

@@ -27,7 +27,7 @@ import com.elnovia.android.dialog.PointDialog;
 import com.elnovia.android.helper.cover.CoverImageLoader;
 import com.elnovia.android.moudle.music.MusicEvent;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
-import com.elnovia.android.common.tools.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.ad.ContentAdView;
 import com.elnovia.android.ui.self.dialog.song.MusicSpeedDialog;
 import com.elnovia.android.ui.self.dialog.song.SongActionDialog;
@@ -202,7 +202,7 @@ public class SongFragment extends MusicBoxBaseFragment {
         // The root view is kept and reused, but initViews runs on every call so the fields and
         // listeners are bound again.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_music_box_song, container);
+            rootView = inflater.inflate(R.layout.fragment_music_box_song, container, false);
         }
 
         initViews();

@@ -188,7 +188,7 @@ public class QuTopicArticleFragment extends BaseFragment {
 
 
     /**
-     * If no view exists yet, the reload is deferred to Q0 through pendingReload.
+     * If no view exists yet, the reload is deferred to onResume through pendingReload.
      */
     public void refresh() {
         page = 1;
@@ -200,8 +200,8 @@ public class QuTopicArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (null != binding && null != binding.getRoot()){
             binding.getRoot().requestLayout();

@@ -84,8 +84,8 @@ public class QuTopicContentFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (null != binding && null != binding.getRoot()){
             binding.getRoot().requestLayout();

@@ -219,8 +219,8 @@ public class QuTopicIndexFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (null != binding && null != binding.getRoot()){
             binding.getRoot().requestLayout();

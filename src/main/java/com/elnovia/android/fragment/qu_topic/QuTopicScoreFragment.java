@@ -195,7 +195,7 @@ public class QuTopicScoreFragment extends BaseFragment {
 
 
     /**
-     * Without a view the reload waits for Q0. With a view it starts at page 1 now.
+     * Without a view the reload waits for onResume. With a view it starts at page 1 now.
      */
     public void refresh() {
         page = 1;
@@ -207,8 +207,8 @@ public class QuTopicScoreFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (null != binding && null != binding.getRoot()){
             binding.getRoot().requestLayout();

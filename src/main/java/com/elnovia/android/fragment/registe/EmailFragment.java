@@ -16,8 +16,8 @@ import com.elnovia.android.activity.SetAccountActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseFragment;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.module.account.AccountApi;
 import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -69,7 +69,7 @@ public class EmailFragment extends BaseFragment {
     public static EmailFragment newInstance() {
         Bundle args = new Bundle();
         EmailFragment emailFragment = new EmailFragment();
-        emailFragment.K1(args);
+        emailFragment.setArguments(args);
         return emailFragment;
     }
 

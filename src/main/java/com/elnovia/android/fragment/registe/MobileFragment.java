@@ -16,8 +16,8 @@ import com.elnovia.android.activity.SetAccountActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseFragment;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.SmsCountDownTimer;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.SmsCountDownTimer;
 import com.elnovia.android.module.account.AccountApi;
 import com.elnovia.android.module.captcha.CaptchaDialog;
 import com.elnovia.android.module.captcha.RequestSigner;
@@ -69,7 +69,7 @@ public class MobileFragment extends BaseFragment {
     public static MobileFragment newInstance() {
         Bundle args = new Bundle();
         MobileFragment mobileFragment = new MobileFragment();
-        mobileFragment.K1(args);
+        mobileFragment.setArguments(args);
         return mobileFragment;
     }
 
@@ -160,8 +160,8 @@ public class MobileFragment extends BaseFragment {
      * Stops any running countdown and drops it, so the next successful send builds a new timer.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

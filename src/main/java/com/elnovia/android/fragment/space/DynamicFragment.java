@@ -28,8 +28,8 @@ import com.elnovia.android.bean.gson.dynamic.DynamicBean;
 import com.elnovia.android.bean.gson.dynamic.DynamicListBean;
 import com.elnovia.android.bean.gson.mine.IdentityBean;
 import com.elnovia.android.bean.gson.space.SpaceBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.HeadSpaceDynamicBinding;
 import com.elnovia.android.ui.CustomLoadMoreView;
 import com.elnovia.android.user.UserManager;
@@ -95,7 +95,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
                     // The offset is built up from scroll deltas, and only while a listener is set.
                     // selectTab resets it to 0 when it jumps the list back to the top.
                     scrollOffset += dy;
-                    spaceScrollerListener.onScrollChanged(scrollOffset, binding.spaceHeader.tabBar.getTop(),
+                    spaceScrollerListener.onScroll(scrollOffset, binding.spaceHeader.tabBar.getTop(),
                             1);
                 }
             }
@@ -195,7 +195,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         // in sync.
         scrollOffset = 0;
         if (null != spaceScrollerListener) {
-            spaceScrollerListener.onScrollChanged(scrollOffset, binding.spaceHeader.tabBar.getTop(),
+            spaceScrollerListener.onScroll(scrollOffset, binding.spaceHeader.tabBar.getTop(),
                     1);
         }
     }
@@ -328,7 +328,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         switch (intent.getAction()) {
             case "ADD_COMMENT"://评论
                 if (intent.getBooleanExtra("isDynamic", false)) {//动态评论 / 商品评论
-                    dynamicAdapter.onCommentAdded(intent.getStringExtra("id"));
+                    dynamicAdapter.addComment(intent.getStringExtra("id"));
                 }
                 break;
             case "DYNAMIC_ZAN"://点赞 / 取消点赞

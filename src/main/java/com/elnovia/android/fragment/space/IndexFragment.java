@@ -490,7 +490,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
             switch (action) {
                 case "DELETE_DYNAMIC":
                     String id = intent.getStringExtra("id");
-                    dynamicAdapter.removeItem(id);
+                    dynamicAdapter.removeDynamic(id);
                     break;
                 case "ADD_FOLLOW":
                 case "DELETE_FOLLOW":
@@ -534,7 +534,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
                 boolean isDyn = intent.getBooleanExtra("isDynamic", false);
                 if (isDyn) {
                     String id = intent.getStringExtra("id");
-                    dynamicAdapter.removeDynamic(id);
+                    dynamicAdapter.addComment(id);
                 }
             }
             break;

@@ -75,6 +75,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
     //监听器
     private OpusChangedListener changeListener;
     private SpaceScrollerListener scrollerListener;
+    private OnOpusCountListener countListener;
 
     /**
      * Running sum of the scroll deltas from onScrolled, because RecyclerView reports only deltas;
@@ -149,7 +150,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset += dy;
                 if(scrollerListener != null){
-                    scrollerListener.onScrolled(scrollOffset,headBinding.spaceHeader.tabBar.getTop(),2);
+                    scrollerListener.onScroll(scrollOffset,headBinding.spaceHeader.tabBar.getTop(),2);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
         bundle.putString("spaceid",spaceid);
 
         OpusFragment fragment = new OpusFragment();
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -259,15 +260,15 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
                             opusAdapter.setNewData(list);
 
                             //重置位置
-                            if(scrollerListener != null && scrollerListener.isCollapsed()){
+                            if(scrollerListener != null && scrollerListener.isTitleShown()){
                                 recyclerView.scrollToPosition(0);
                                 scrollOffset = 0;
-                                int targetScroller = headBinding.spaceHeader.tabBar.getTop() - scrollerListener.getCollapsedOffset();
+                                int targetScroller = headBinding.spaceHeader.tabBar.getTop() - scrollerListener.getTopbarHeight();
                                 recyclerView.scrollBy(0,targetScroller);
                                 int ofst = recyclerView.computeVerticalScrollOffset();
                                 if(ofst < targetScroller){
                                     scrollOffset = ofst;
-                                    scrollerListener.onScrolled(scrollOffset,headBinding.spaceHeader.tabBar.getTop(),2);
+                                    scrollerListener.onScroll(scrollOffset,headBinding.spaceHeader.tabBar.getTop(),2);
                                 }
                             }else{
                                 // Otherwise try to restore the old offset. If the new content is
@@ -298,11 +299,17 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
                                 headBinding.emptyView.setVisibility(View.VISIBLE);
                             }
                             headBinding.opusTitle.setText(tabTitles[opusType] + "(" + tinitTotal + ")");
+                            if(countListener != null){
+                                countListener.onCountChanged(tinitTotal);
+                            }
                         }else {
                             if(tot <= 0){
                                 headBinding.emptyView.setVisibility(View.VISIBLE);
                             }
                             headBinding.opusTitle.setText(tabTitles[opusType] + "(" + tot + ")");
+                            if(countListener != null){
+                                countListener.onCountChanged(tot);
+                            }
                         }
                     }
 
@@ -337,7 +344,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
         super.onAttach(context);
         // Read here because onAttach comes before onCreateView, where initView passes spaceId to
         // the adapter.
-        spaceId = n().getString("spaceid");
+        spaceId = getArguments().getString("spaceid");
     }
 
     public void updateFollowButton(boolean isCare){
@@ -360,7 +367,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
         recyclerView.scrollToPosition(0);
         scrollOffset = 0;
         if(scrollerListener != null){
-            scrollerListener.onScrolled(0,headBinding.spaceHeader.tabBar.getTop(),2);
+            scrollerListener.onScroll(0,headBinding.spaceHeader.tabBar.getTop(),2);
         }
     }
 
@@ -449,5 +456,16 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
 
     public interface OpusChangedListener{
         void onChanged(int type);
+    }
+
+    /**
+     * Told the number of works the shown tab reports, each time a first page arrives.
+     */
+    public interface OnOpusCountListener{
+        void onCountChanged(int num);
+    }
+
+    public void setOnCountListener(OnOpusCountListener listener){
+        countListener = listener;
     }
 }

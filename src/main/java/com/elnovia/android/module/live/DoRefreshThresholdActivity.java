@@ -113,9 +113,9 @@ public class DoRefreshThresholdActivity extends ImmesionTransActivity {
                     // IM events go to the group identified by roomId; all other events go to the
                     // room.
                     if (event.equals("EVENT_IM")) {
-                        LiveChatApi.sendToGroup(roomId, threshold, thresholdCallback);
+                        LiveChatApi.sendImMessage(roomId, threshold, thresholdCallback);
                     } else {
-                        LiveChatApi.sendToRoom(activity, threshold, thresholdCallback);
+                        LiveChatApi.sendLiveMessage(activity, threshold, thresholdCallback);
                     }
                 } else {
                     if (CommonUtils.isNotEmpty(msg)) {

@@ -20,7 +20,7 @@ import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.databinding.SearchResultArticleBinding;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -67,12 +67,12 @@ public class SearchResultArticleFragment extends BaseFragment {
     public void doMusic(SearchEvents.SearchKeywordEvent bean) {
         this.keyword = bean.keyword;
         page = 1;
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The keyword comes from the newInstance arguments. loadArticles needs it to be non-null
         // before encoding.
         Bundle args = getArguments();
@@ -92,7 +92,7 @@ public class SearchResultArticleFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        binding.refreshLayout.Z(new OnRefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
@@ -100,7 +100,7 @@ public class SearchResultArticleFragment extends BaseFragment {
             }
         });
 
-        binding.refreshLayout.w0(new OnLoadMoreListener() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request so that loadArticles reads the next page
@@ -115,7 +115,7 @@ public class SearchResultArticleFragment extends BaseFragment {
         adapter = new ArticleAdapter(activity);
         binding.recyclerView.setAdapter(adapter);
 
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     private void loadArticles() {
@@ -130,13 +130,13 @@ public class SearchResultArticleFragment extends BaseFragment {
             activity.requestWithCache(ajaxUrl, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    binding.refreshLayout.k(false);
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishRefresh(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
 
                 @Override
                 public void onResponse(String bodyString) throws Exception {
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
 
                     com.elnovia.android.bean.gson.Response<RowData<ContentBean>> bean;
                     Gson gson = new Gson();
@@ -172,12 +172,12 @@ public class SearchResultArticleFragment extends BaseFragment {
                             // For example, 20 of 25 loaded still allows loading, but 25 of 25 does
                             // not.
                             if (adapter.getData().size() < data.getTotal()) {
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                         if (isEmpty) {

@@ -292,14 +292,14 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
     }
 
     /**
-     * The "typeid" and "keyword" keys must match the ones read back in w0.
+     * The "typeid" and "keyword" keys must match the ones read back in onCreate.
      */
     public static SearchResultFragment newInstance(String typeId, String keyword) {
         Bundle bundle = new Bundle();
         bundle.putString("typeid", typeId);
         bundle.putString("keyword", keyword);
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -737,22 +737,22 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
-     * isResumed is set here and cleared in Q0. It gates the follow-change reload in onNewIntent.
+     * isResumed is set here and cleared in onResume. It gates the follow-change reload in onNewIntent.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         isResumed = true;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         isResumed = false;
     }
 
@@ -783,8 +783,8 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         swipeLayout.setRefreshing(true);
     }
 
@@ -849,9 +849,9 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
      * is true just for "member".
      */
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        Bundle arguments = n();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             typeId = arguments.getString("typeid");
             keyword = arguments.getString("keyword");

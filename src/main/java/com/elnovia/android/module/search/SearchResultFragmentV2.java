@@ -255,7 +255,7 @@ public class SearchResultFragmentV2 extends BaseFragment {
             }
         });
         // Trigger data load
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
         binding.setFragment(this);
     }
 
@@ -285,7 +285,7 @@ public class SearchResultFragmentV2 extends BaseFragment {
                 @Override
                 public void onResponse(String result) throws Exception {
 
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                     boolean isPersonEmpty = true;
                     if (isMemberSearch) {
                         PersonListBean listBean = new Gson().fromJson(result, PersonListBean.class);
@@ -322,15 +322,15 @@ public class SearchResultFragmentV2 extends BaseFragment {
                             }
                             // Check if we have more data to load
                             if (personAdapter != null && personAdapter.getData().size() < totalCount) {
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                         if (isPersonEmpty) {
                             binding.resultLayout.setVisibility(View.GONE);
                             showNoContent(binding.contentLayout);
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             binding.resultLayout.setVisibility(View.VISIBLE);
                             hideNoContent();
@@ -353,15 +353,15 @@ public class SearchResultFragmentV2 extends BaseFragment {
                             }
                             // Check if we have more data to load
                             if (liveAdapter.getData().size() < totalCount) {
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
                             // No content for live
                             binding.resultLayout.setVisibility(View.GONE);
                             showNoContent(binding.contentLayout);
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         return;
                     }
@@ -448,9 +448,9 @@ public class SearchResultFragmentV2 extends BaseFragment {
                         }
                     }
                     if (shouldEnableLoad) {
-                        binding.refreshLayout.f();
+                        binding.refreshLayout.finishLoadMore();
                     } else {
-                        binding.refreshLayout.x();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     // Update layout visibility
                     if (pageIndex == 1) {
@@ -467,14 +467,14 @@ public class SearchResultFragmentV2 extends BaseFragment {
                 @Override
                 public void onFailure(Exception error) {
                     CommonUtils.showToast(activity, "搜索失败~");
-                    binding.refreshLayout.k(false);
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishRefresh(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             });
         } catch (UnsupportedEncodingException e) {
             // Only reached if UTF-8 encoding is rejected. The request is not sent.
-            binding.refreshLayout.k(false);
-            binding.refreshLayout.L(false);
+            binding.refreshLayout.finishRefresh(false);
+            binding.refreshLayout.finishLoadMore(false);
             CommonUtils.showToast(activity, "关键词错误，搜索失败");
             e.printStackTrace();
         }
@@ -514,19 +514,19 @@ public class SearchResultFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         isVisible = true;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         isVisible = false;
     }
 
@@ -536,13 +536,13 @@ public class SearchResultFragmentV2 extends BaseFragment {
         this.keyword = bean.keyword;
         // A new keyword restarts paging from the first page.
         this.pageIndex = 1;
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     @Override
     public void loadData() {
         // Trigger data load
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     @Override
@@ -552,21 +552,21 @@ public class SearchResultFragmentV2 extends BaseFragment {
         // Handle global events that may need to refresh lists
         String action = intent.getAction();
         // Member results are reloaded after login, payment or user events. Follow changes reload
-        // them only while isVisible is true, which M0 and Q0 maintain.
+        // them only while isVisible is true, which onPause and onResume maintain.
         if (isMemberSearch) {
             switch (action) {
                 case "LOGIN_SUCCESS":
                 case "PAY_SUCCESS":
                 case "USER_EXIST":
                     if (binding != null && binding.refreshLayout != null) {
-                        binding.refreshLayout.A();
+                        binding.refreshLayout.autoRefresh();
                     }
                     break;
                 case "ADD_FOLLOW":
                 case "DELETE_FOLLOW":
                     if (isVisible) {
                         if (binding != null && binding.refreshLayout != null) {
-                            binding.refreshLayout.A();
+                            binding.refreshLayout.autoRefresh();
                         }
                     }
                     break;
@@ -589,7 +589,7 @@ public class SearchResultFragmentV2 extends BaseFragment {
             case "PAY_SUCCESS":
             case "LIVE_FINISH":
                 if (binding != null && binding.refreshLayout != null) {
-                    binding.refreshLayout.A();
+                    binding.refreshLayout.autoRefresh();
                 }
                 break;
         }
@@ -602,8 +602,8 @@ public class SearchResultFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read the arguments passed to the fragment
         Bundle bundle = getArguments();
         if (bundle != null) {

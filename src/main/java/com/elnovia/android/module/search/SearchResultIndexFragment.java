@@ -33,8 +33,8 @@ import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.bean.gson.Response;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.search.SearchIndexBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.FragmentSearchResultIndexBinding;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.self.RankView;
@@ -59,7 +59,7 @@ public class SearchResultIndexFragment extends BaseFragment {
     private FragmentSearchResultIndexBinding binding;
 
     /**
-     * Set from the "keyword" argument in w0 and replaced by SearchKeywordEvent. It must be
+     * Set from the "keyword" argument in onCreate and replaced by SearchKeywordEvent. It must be
      * non-null before loadSearchIndex runs, because URLEncoder.encode throws NullPointerException
      * on null.
      */
@@ -171,7 +171,7 @@ public class SearchResultIndexFragment extends BaseFragment {
         liveAdapter = new LiveListAdapter(activity);
         binding.rvLive.setAdapter(liveAdapter);
 
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     /**
@@ -203,13 +203,13 @@ public class SearchResultIndexFragment extends BaseFragment {
             activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                 }
 
                 @Override
                 public void onResponse(String t) throws Exception {
                     // Called before parsing, so it is reached even when Gson throws on a bad body.
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                     Response<SearchIndexBean> response = new Gson().fromJson(t, new TypeToken<Response<SearchIndexBean>>() {
                     }.getType());
                     // Only error == 0 counts as success. Any other code shows a toast and leaves
@@ -392,14 +392,14 @@ public class SearchResultIndexFragment extends BaseFragment {
     }
 
     /**
-     * The keyword travels in the arguments under "keyword", and w0 reads it back with the same
+     * The keyword travels in the arguments under "keyword", and onCreate reads it back with the same
      * key. Both places must use the same key.
      */
     public static SearchResultIndexFragment newInstance(String keyword) {
         Bundle args = new Bundle();
         args.putString("keyword", keyword);
         SearchResultIndexFragment fragment = new SearchResultIndexFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -445,19 +445,19 @@ public class SearchResultIndexFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_result_index, container, false);
         setupViews();
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        // resumed starts true and is switched by M0 and Q0.
+    public void onPause() {
+        super.onPause();
+        // resumed starts true and is switched by onPause and onResume.
         resumed = true;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         resumed = false;
     }
 
@@ -468,7 +468,7 @@ public class SearchResultIndexFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doMusic(SearchEvents.SearchKeywordEvent bean) {
         keyword = bean.keyword;
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class SearchResultIndexFragment extends BaseFragment {
             // state is refetched.
             case "PAY_SUCCESS":
             case "LIVE_FINISH":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             // Adding to a new song list or score list closes the rank dialog that the adapters
             // reported, if there is one.
@@ -501,7 +501,7 @@ public class SearchResultIndexFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     /**
@@ -513,10 +513,10 @@ public class SearchResultIndexFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, keyword stays null until a SearchKeywordEvent arrives.
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             keyword = arguments.getString("keyword");
         }

@@ -20,7 +20,7 @@ import com.elnovia.android.bean.gson.RowData;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.databinding.FragmentSearchResultLiveBinding;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -65,7 +65,7 @@ public class SearchResultLiveFragment extends BaseFragment {
         binding.rvLive.setLayoutManager(lm5);
         liveAdapter = new LiveListAdapter(activity);
         binding.rvLive.setAdapter(liveAdapter);
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     private void loadLiveList() {
@@ -75,13 +75,13 @@ public class SearchResultLiveFragment extends BaseFragment {
             activity.httpGet(packUrl, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    binding.refreshLayout.k(false);
-                    binding.refreshLayout.L(false);
+                    binding.refreshLayout.finishRefresh(false);
+                    binding.refreshLayout.finishLoadMore(false);
                 }
 
                 @Override
                 public void onResponse(String t) throws Exception {
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                     Response<RowData<ProductBean>> liveArts = new Gson().fromJson(t, new TypeToken<Response<RowData<ProductBean>>>() {
                     }.getType());
                     if (liveArts != null && liveArts.getError() == 0) {
@@ -104,12 +104,12 @@ public class SearchResultLiveFragment extends BaseFragment {
                             // example 20 of 25. x() is called once the count reaches the total or
                             // the data is missing.
                             if (liveAdapter.getData().size() < data.getTotal()) {
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            binding.refreshLayout.x();
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // With an error code the method stops before this point, so the visibility
                         // of the result and empty views is left unchanged.
@@ -140,7 +140,7 @@ public class SearchResultLiveFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("keyword", keyword);
         SearchResultLiveFragment fragment = new SearchResultLiveFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -149,7 +149,7 @@ public class SearchResultLiveFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_result_live, container, false);
         setupViews();
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -158,7 +158,7 @@ public class SearchResultLiveFragment extends BaseFragment {
         // The page is reset here as well as in the refresh listener, so a new keyword always
         // starts from page 1.
         page = 1;
-        binding.refreshLayout.A();
+        binding.refreshLayout.autoRefresh();
     }
 
     @Override
@@ -167,11 +167,11 @@ public class SearchResultLiveFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, keyword stays null until a SearchKeywordEvent arrives. loadLiveList
         // needs it set before encoding.
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             keyword = arguments.getString("keyword");
         }

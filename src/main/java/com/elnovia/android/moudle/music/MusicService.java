@@ -33,8 +33,10 @@ import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.config.AppSettings;
+import com.elnovia.android.data.record.HistoryStats;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.moudle.music.callback.FreeSongCallback;
+import com.elnovia.android.player.PlayerCache;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -610,6 +612,36 @@ public class MusicService extends BaseService
         Intent i = new Intent(context, MusicService.class);
         i.setAction(ACTION_PAUSE_MUSIC);
         context.startService(i);
+    }
+
+    /**
+     * Pauses the music box while it plays, so a video, a live class or a try-listen does not
+     * sound over it. The other screens call it under these names.
+     */
+    public static void pause(Context context) {
+        if (MyApp.isPlaying) {
+            sendPause(context);
+        }
+    }
+
+    public static void pauseMusic(Context context) {
+        pause(context);
+    }
+
+    public static void stopMusic(Context context) {
+        pause(context);
+    }
+
+    public static void stopPlay(Context context) {
+        pause(context);
+    }
+
+    public static void pausePlay(Context context) {
+        pause(context);
+    }
+
+    public static void pausePlayback(Context context) {
+        pause(context);
     }
 
     public static void sendPlaySongs(Context context, ArrayList<SongBean> songs, int index) {
@@ -1208,6 +1240,8 @@ public class MusicService extends BaseService
         }
         mp.start();
         setState(STATE_PLAYING);
+        new PlayerCache(service).setPlayingSong(currentSong);
+        HistoryStats.addSong(service, currentSong);
     }
 
 

@@ -19,7 +19,7 @@ import com.elnovia.android.bean.gson.ad.AdDataBean;
 import com.elnovia.android.databinding.ViewContentAdBinding;
 import com.elnovia.android.prefs.AdSetting;
 import com.elnovia.android.prefs.AdSettingSp;
-import com.elnovia.android.support.utils.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.umeng.analytics.MobclickAgent;

@@ -19,7 +19,7 @@ import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
-import com.elnovia.android.logic.login.LoginApi;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.self.dialog.BaseAlertDialog;
@@ -162,7 +162,7 @@ public class AskExchangeDialog extends BaseAlertDialog {
     }
 
     /**
-     * onCreate has already ensured MyApp.userInfo is non-null. An empty typeid, or a "161" state
+     * onCreate has already ensured MyApp.accountInfo is non-null. An empty typeid, or a "161" state
      * other than 0 to 2, leaves the ball and status text as the layout defines them.
      */
     private void initView() {
@@ -170,7 +170,7 @@ public class AskExchangeDialog extends BaseAlertDialog {
         mProductView = (TextView) findViewById(R.id.product);
         mDurationView = (TextView) findViewById(R.id.duration);
 
-        mAccountView.setText("是否为当前账号：" + MyApp.userInfo.getUsername());
+        mAccountView.setText("是否为当前账号：" + MyApp.accountInfo.getUsername());
         mProductView.setText("兑换课程：" + title);
         mDurationView = (TextView) findViewById(R.id.duration);
         ball = findViewById(R.id.ball);
@@ -245,7 +245,7 @@ public class AskExchangeDialog extends BaseAlertDialog {
         this.setCanceledOnTouchOutside(true);
         // Checked before initView because initView reads the username. Without login info the user
         // is logged out and sent to login instead.
-        if (MyApp.userInfo == null) {
+        if (MyApp.accountInfo == null) {
             CommonUtils.showToast(context, "登录信息失效，请退出后重试！");
             LoginApi.logout(context);
             LoginActivityV1.start4(context);

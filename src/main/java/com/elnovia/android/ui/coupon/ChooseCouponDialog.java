@@ -17,7 +17,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.bean.gson.coupon.CouponsForGoodsBean;
 import com.elnovia.android.bean.gson.coupon.CouponsForGoodsDataBean;
-import com.elnovia.android.logic.coupon.CouponApi;
+import com.elnovia.android.api.coupon.CouponApi;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.self.dialog.BaseAlertDialog;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.elnovia.android.R;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.ArrayList;
 

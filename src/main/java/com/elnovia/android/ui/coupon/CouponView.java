@@ -16,11 +16,11 @@ import com.elnovia.android.activity.CouponToGoodsActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
-import com.elnovia.android.biz.coupon.CouponApi;
+import com.elnovia.android.api.coupon.CouponApi;
 import com.elnovia.android.biz.coupon.CouponUseHelper;
-import com.elnovia.android.biz.coupon.PriceFormatter;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.mall.format.PriceFormatter;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.text.SimpleDateFormat;

@@ -25,8 +25,8 @@ import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.event.UserStateEvent;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.ui.self.dialog.BaseAlertDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -113,7 +113,7 @@ public class ExchangeDialog extends BaseAlertDialog {
         UserBean userBean = UserManager.getUser(context);
         if (userBean != null) {
             userNameView.setText(userBean.getUsername());
-            ImageLoader.display(context, MyApp.instance.getAvatar(), avatarView, R.drawable.default_avatar, null);
+            ImageLoader.display(context, ApiUrls.getAvatar(context), avatarView, R.drawable.default_avatar, null);
             avatarView.setVisibility(View.VISIBLE);
             toLoginView.setVisibility(View.GONE);
         } else {

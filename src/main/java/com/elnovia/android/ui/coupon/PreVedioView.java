@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.j.b.GoodsManager;
-import com.elnovia.android.j.c0.PlayerEvents;
+import com.elnovia.android.core.goods.GoodsManager;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.TCVideoView;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.tencent.rtmp.ITXVodPlayListener;
@@ -90,7 +90,7 @@ public class PreVedioView extends RelativeLayout {
         public void onUpdatePlayState(boolean isPlay) {
             
             if (isPlay) {
-                if (MyApp.isMusicOn) {
+                if (MyApp.isPlaying) {
                     // Background music is paused when the video starts so the two do not play
                     // together.
                     MusicService.pauseMusic(activity);

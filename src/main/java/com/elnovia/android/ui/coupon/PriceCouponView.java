@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.SuperVipView;
 
 import java.text.DecimalFormat;

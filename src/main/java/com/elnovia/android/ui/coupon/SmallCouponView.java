@@ -12,11 +12,11 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
-import com.elnovia.android.j.f.CouponApi;
+import com.elnovia.android.api.coupon.CouponApi;
 import com.elnovia.android.j.f.CouponUseFinishHelper;
-import com.elnovia.android.j.f.CouponUseHelper;
-import com.elnovia.android.j.f.PriceFormatter;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.biz.coupon.CouponUseHelper;
+import com.elnovia.android.mall.format.PriceFormatter;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 /**

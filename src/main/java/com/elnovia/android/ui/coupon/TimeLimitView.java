@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnovia.android.R;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 /**
  * Countdown to start_time shown as days, hours, minutes and seconds. The view hides itself when

@@ -13,7 +13,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.elnovia.android.R;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.self.dialog.BaseAlertDialog;
 
 import java.util.ArrayList;

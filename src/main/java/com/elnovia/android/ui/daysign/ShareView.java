@@ -24,8 +24,8 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.media.bitmap.BitmapSaver;
 import com.elnovia.android.module.download.FileOpenUtil;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -296,7 +296,7 @@ public class ShareView extends FrameLayout {
 
 
         //设置名字
-        AccountInfoBean userInfo = MyApp.accountInfoBean;
+        AccountInfoBean userInfo = MyApp.accountInfo;
         if (userInfo != null) {
             usernameView.setText(userInfo.getUsername());
         }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.elnovia.android.R;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.bean.gson.dynamic.ObjectBean;
-import com.elnovia.android.helper.share.ShareHelper;
-import com.elnovia.android.lib.utils.CommonUtils;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.joooonho.SelectableRoundedImageView;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.OrganActivity;
 import com.elnovia.android.activity.RecruitActivity;
 import com.elnovia.android.activity.RecruitStudentPublishActivity;
@@ -35,7 +35,7 @@ import com.elnovia.android.bean.gson.region.Student;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.location.helper.LocationErrorHandler2;
-import com.elnovia.android.location.helper.LocationHelper;
+import com.elnovia.android.helper.location.LocationHelper;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -334,7 +334,7 @@ public class RegionChannelView extends LinearLayout {
             }
 
             @Override
-            public void onLocationError(Exception e) {
+            public void onError(Exception e) {
                 LocationErrorHandler2.onLocationError(this, e);
             }
         });

@@ -21,9 +21,9 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.address.AddressBean;
 import com.elnovia.android.bean.gson.index.LocalNewsBean;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.component.location.LocationErrorHandler2;
-import com.elnovia.android.component.location.LocationHelper;
-import com.elnovia.android.storage.AppSettings;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
+import com.elnovia.android.helper.location.LocationHelper;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;

@@ -18,9 +18,9 @@ import com.elnovia.android.adapter.live.LiveMsgAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageInfo;
-import com.elnovia.android.net.chat.ChatHistoryApi;
+import com.elnovia.android.api.live.ChatHistoryApi;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.ArrayList;
 

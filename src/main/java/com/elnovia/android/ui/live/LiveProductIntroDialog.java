@@ -17,8 +17,8 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.ui.self.dialog.BaseActionDialog;
-import com.elnovia.android.util.common.CommonUtils;
-import com.elnovia.android.util.common.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 
 /**
  * 直播课程介绍弹窗

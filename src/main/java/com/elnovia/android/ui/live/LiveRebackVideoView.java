@@ -15,10 +15,10 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.component.player.PlayerEvents;
-import com.elnovia.android.component.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.tcplayer.view.TCVodQualityView;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.TCVideoView;
@@ -75,7 +75,7 @@ public class LiveRebackVideoView extends RelativeLayout {
             public void onUpdatePlayState(boolean isPlay) {
                 // Pauses the app's background music when replay starts, so the two never play at
                 // once.
-                if (isPlay && MyApp.musicPlaying) {
+                if (isPlay && MyApp.isPlaying) {
                     MusicService.pause(getContext());
                 }
             }

@@ -17,8 +17,8 @@ import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.LiveSendBinding;
 import com.elnovia.android.module.live.LiveChatApi;
 import com.elnovia.android.user.UserManager;
@@ -181,7 +181,7 @@ public class LiveSendView extends RelativeLayout {
                 // IM events are sent to the room id; every other event goes through the TIC path
                 // with the activity.
                 if ("EVENT_IM".equals(event)) {
-                    LiveChatApi.sendImMessage(roomid, cc, mCallback);
+                    LiveChatApi.sendRoomMessage(roomid, cc, mCallback);
                 } else {
                     LiveChatApi.sendTicMessage((BaseActivity) getContext(), cc, mCallback);
                 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elnovia.android.R;
-import com.elnovia.android.n.k.BlurringUtil;
-import com.elnovia.android.n.l.CommonUtils;
-import com.elnovia.android.n.l.DrawableUtils;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.support.util.DrawableUtils;
 
 public class LiveThumbView extends RelativeLayout {
     ImageView mThumbView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
-import com.elnovia.android.j.w.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.expand.ExpandView;
 import com.elnovia.android.ui.self.topbar.Topbar;
 

@@ -29,10 +29,10 @@ import com.elnovia.android.bean.gson.mine.MineTaskInfoBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.databinding.SplitPosterDiyQrCodeOfficialBinding;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.net.upload.ImageUploader;
+import com.elnovia.android.module.upload.ImageUploader;
 import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.tools.ImageIntents;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

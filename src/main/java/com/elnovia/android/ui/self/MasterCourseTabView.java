@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollGridView;
 
 import java.util.ArrayList;

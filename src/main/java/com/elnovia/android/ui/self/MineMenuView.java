@@ -20,9 +20,9 @@ import com.elnovia.android.activity.PersonActivity;
 import com.elnovia.android.activity.RechargeActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.f.UserManager;
-import com.elnovia.android.j.w.ShareHelper;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.user.UserManager;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.common.utils.CommonUtils;
 
 /**
  * Account menu. Every entry except live anchor sends a user with no login uid to the login screen

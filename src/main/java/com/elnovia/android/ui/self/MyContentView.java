@@ -23,11 +23,11 @@ import com.elnovia.android.activity.MyScorelistsActivity;
 import com.elnovia.android.activity.RecordlistActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.UserBean;
-import com.elnovia.android.f.UserManager;
-import com.elnovia.android.k.e.HistoryStats;
-import com.elnovia.android.k.e.PlayHistoryManager;
+import com.elnovia.android.user.UserManager;
+import com.elnovia.android.data.record.HistoryStats;
+import com.elnovia.android.data.record.PlayHistoryManager;
 import com.elnovia.android.module.download.DownloadStats;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollGridView;
 
 import java.util.ArrayList;

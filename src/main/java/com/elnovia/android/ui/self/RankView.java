@@ -30,7 +30,7 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.index.RecommendBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.TextStyleUtils;
-import com.elnovia.android.helper.jump.ContentNavigator;
+import com.elnovia.android.feature.navigation.ContentNavigator;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;

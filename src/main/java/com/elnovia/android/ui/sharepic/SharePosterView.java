@@ -23,7 +23,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.mine.MineTaskInfoBean;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

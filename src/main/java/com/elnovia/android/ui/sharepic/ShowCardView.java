@@ -28,8 +28,8 @@ import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.settings.AppSettings;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.prefs.AppSettings;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.joooonho.SelectableRoundedImageView;
 

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.AccountSettingActivity;
 import com.elnovia.android.activity.ChuanChengMasterActivity;
 import com.elnovia.android.activity.LoginActivityV1;
@@ -59,15 +59,15 @@ import com.elnovia.android.app.DeepLinkMatcher;
 import com.elnovia.android.app.DeepLinkMatcher.DeepLinkMatch;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.app.stack.ActivityStack;
+import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.bean.gson.ShareInfo;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.recommend.LiveProductIdBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.helper.image.ImageSaver;
-import com.elnovia.android.helper.login.LoginApi;
-import com.elnovia.android.helper.navigation.ContentNavigator;
+import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.feature.navigation.ContentNavigator;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.module.download.FileOpenUtil;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -145,6 +145,16 @@ public class DyanWebView extends LinearLayout {
     public DyanWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
+    }
+
+    /**
+     * The bridge over a WebView that lives in another layout (a WebViewFragment's); it is not
+     * added to this one.
+     */
+    public DyanWebView(Context context, WebView webView) {
+        super(context);
+        versionName = CommonUtils.getVersionName(context);
+        this.webView = webView;
     }
 
     private void end(String url) {
@@ -255,7 +265,7 @@ public class DyanWebView extends LinearLayout {
                             end(url);
                             break;
                         case "entry":
-                            QuTopicIndexActivity.start(context);
+                            QuTopicIndexActivity.launch(context);
                             end(url);
                             break;
                         case "zhengren":
@@ -275,7 +285,7 @@ public class DyanWebView extends LinearLayout {
                                     way = 4;
                                 }
                                 if(way>=0) {
-                                    ZhengrenActivity.start(context, deepLinkMatch.getValue(), way);
+                                    ZhengrenActivity.startWithTab(context, deepLinkMatch.getValue(), way);
                                     end(url);
                                 }
                             }
@@ -293,11 +303,11 @@ public class DyanWebView extends LinearLayout {
                             end(url);
                             break;
                         case "scoreList":
-                            ScorelistActivity.start(context, "27", "", deepLinkMatch.getValue());
+                            ScorelistActivity.launch(context, "27", "", deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "scoreColumn":
-                            ScorelistActivity.start(context, "28", "", deepLinkMatch.getValue());
+                            ScorelistActivity.launch(context, "28", "", deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "songPlay":
@@ -316,15 +326,15 @@ public class DyanWebView extends LinearLayout {
                             end(url);
                             break;
                         case "masterClassJm":
-                            MasterTvColumnActivity.startJm(context, deepLinkMatch.getValue());
+                            MasterTvColumnActivity.startByJiemuId(context, deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "masterClassTv":
-                            MasterTvColumnActivity.startTv(context, deepLinkMatch.getValue());
+                            MasterTvColumnActivity.startByVideoId(context, deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "videoInfo":
-                            TvActivity.start(context, deepLinkMatch.getValue());
+                            TvActivity.launch(context, deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "accountSetting":
@@ -332,11 +342,11 @@ public class DyanWebView extends LinearLayout {
                             end(url);
                             break;
                         case "scoreInfo":
-                            ScoreActivity.start(context, deepLinkMatch.getValue());
+                            ScoreActivity.startWithId(context, deepLinkMatch.getValue());
                             end(url);
                             break;
                         case "chuanChengMaster":
-                            ChuanChengMasterActivity.start(context);
+                            ChuanChengMasterActivity.launch(context);
                             end(url);
                             break;
                         case "diantaiInfo":
@@ -606,7 +616,7 @@ public class DyanWebView extends LinearLayout {
             }else{
                 path = shareInfo.getSrc();
             }
-            PicShareActivity.start(context,path,shareInfo.isNeedLoad(),shareInfo.getName());
+            PicShareActivity.start5(context,path,shareInfo.isNeedLoad(),shareInfo.getName());
         }
 
         @JavascriptInterface

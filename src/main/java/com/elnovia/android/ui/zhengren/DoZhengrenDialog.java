@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.elnovia.android.R;
 import com.elnovia.android.activity.FeedBackActivity;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.common.share.ShareHelper;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.dialog.BaseActionDialog;
 import com.elnovia.android.ui.self.dialog.IntroduceDialog;
 

@@ -18,9 +18,9 @@ import com.elnovia.android.adapter.index.region_tab.ZhengNewsAdapter;
 import com.elnovia.android.adapter.live.LiveIndexListAdapter;
 import com.elnovia.android.bean.gson.index.ZhengNewsBean;
 import com.elnovia.android.bean.gson.record.RecordZhengNewsListBean;
-import com.elnovia.android.common.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.data.record.NewsReadRecord;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.elnovia.android.adapter.song.SongV1Adapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.module.download.ContentStatusLoader;
-import com.elnovia.android.utils.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.self.RankView;
 

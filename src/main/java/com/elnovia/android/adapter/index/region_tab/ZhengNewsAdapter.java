@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
 import com.elnovia.android.bean.gson.index.ZhengNewsBean;
 import com.elnovia.android.bean.gson.record.RecordZhengNewsListBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.TextStyleUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.TextStyleUtils;
 import com.elnovia.android.data.record.NewsReadRecord;
 
 import org.jetbrains.annotations.NotNull;

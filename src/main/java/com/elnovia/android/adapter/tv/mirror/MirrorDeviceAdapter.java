@@ -30,6 +30,7 @@ public class MirrorDeviceAdapter extends BaseQuickAdapter<MirrorDeviceBean, Base
     protected void convert(@NonNull BaseViewHolder helper, MirrorDeviceBean item) {
         TextView tvName = helper.getView(R.id.tv_mirror_device_item_name);
         LoadingBlackSmallView loading = helper.getView(R.id.iv_mirror_device_item_loading);
+        tvName.setText(item.getName());
         // Both branches are needed because rows are recycled. Without hide(), a reused row would
         // keep the previous device's spinner.
         if (item.isLoading()) {

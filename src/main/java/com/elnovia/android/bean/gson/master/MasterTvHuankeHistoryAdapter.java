@@ -14,7 +14,7 @@ import com.elnovia.android.adapter.master.MasterHuankeVideoAdapter;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 import java.text.DecimalFormat;

@@ -321,7 +321,7 @@ public class PersonBean implements Serializable {
         return modelid == null || "10".equals(modelid);
     }
 
-    public class CategoryDataBean {
+    public class CategoryDataBean implements Serializable {
         /**
          * title : 我的古筝
          * icon : mine
@@ -355,7 +355,7 @@ public class PersonBean implements Serializable {
      * status.
      */
     @lombok.Data
-    public static class Ccds {
+    public static class Ccds implements Serializable {
 
 
         /**

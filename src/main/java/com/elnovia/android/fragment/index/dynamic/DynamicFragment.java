@@ -17,7 +17,7 @@ import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseFragment;
 import com.elnovia.android.app.fragment.BaseIndexFragment;
 import com.elnovia.android.bean.gson.person.PersonCountBean;
-import com.elnovia.android.helper.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.listener.VisibilityListener;
 import com.elnovia.android.ui.self.topbar.DynamicTopbar;
 import com.elnovia.android.ui.self.topbar.Topbar;
@@ -104,7 +104,7 @@ public class DynamicFragment extends BaseFragment implements VisibilityListener 
         initPages();
 
         ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter(
-                o(),
+                getChildFragmentManager(),
                 pages,
                 titles);
 
@@ -136,7 +136,7 @@ public class DynamicFragment extends BaseFragment implements VisibilityListener 
     public static DynamicFragment newInstance(){
         Bundle args = new Bundle();
         DynamicFragment fragment = new DynamicFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -30,8 +30,8 @@ import com.elnovia.android.app.fragment.BaseIndexFragment;
 import com.elnovia.android.bean.gson.dynamic.DynamicBean;
 import com.elnovia.android.bean.gson.dynamic.DynamicListBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.ui.CustomLoadMoreView;
 import com.elnovia.android.ui.self.VipView;
@@ -84,9 +84,9 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        Bundle args = n();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A null bundle leaves isMy at false.
         if (args != null) {
             isMy = args.getBoolean("isMy");
@@ -167,7 +167,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
         Bundle args = new Bundle();
         args.putBoolean("isMy", isMy);
         DynamicListFragment fragment = new DynamicListFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -260,7 +260,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
             permissionRequest = 1;
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, 0, mCameraPerm)
-                            .setRationale(O(R.string.permission_camera))
+                            .setRationale(getString(R.string.permission_camera))
                             .setPositiveButtonText("确认")
                             .setNegativeButtonText("返回")
                             .build());
@@ -318,8 +318,8 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Logged in means UserManager returns a non-empty uid.
         refreshList(CommonUtils.isNotEmpty(UserManager.getUid(mActivity)) ? false : true);
     }
@@ -449,8 +449,8 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
         attached = false;
     }
 
@@ -478,8 +478,8 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         LogUtils.log("onResume()");
 
@@ -520,7 +520,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
                 break;
             case R.id.write:
             case R.id.publishlayout:
-                PublishActivity.start(mActivity);
+                PublishActivity.start6(mActivity);
                 break;
             case R.id.camera:
                 checkCameraPermission();
@@ -538,7 +538,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     }
 
     @Override
-    public void scrollToTop() {
+    public void initViews() {
         recyclerView.smoothScrollToPosition(0);
     }
 }

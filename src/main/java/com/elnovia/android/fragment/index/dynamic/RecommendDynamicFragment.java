@@ -22,8 +22,8 @@ import com.elnovia.android.app.fragment.BaseIndexFragment;
 import com.elnovia.android.bean.gson.dynamic.DynamicBean;
 import com.elnovia.android.bean.gson.dynamic.RecommendDynamicBean;
 import com.elnovia.android.bean.gson.person.PersonBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.CustomLoadMoreView;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -62,7 +62,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     public static RecommendDynamicFragment newInstance() {
         Bundle args = new Bundle();
         RecommendDynamicFragment fragment = new RecommendDynamicFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -193,8 +193,8 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         LogUtils.log("onResume()");
         ((DynamicAdapter) adapter).notifyDataSetChanged();
 
@@ -223,8 +223,8 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         swipeLayout.setRefreshing(true);
     }
 
@@ -335,7 +335,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     }
 
     @Override
-    public void scrollToTop() {
+    public void initViews() {
         recyclerView.smoothScrollToPosition(0);
     }
 }

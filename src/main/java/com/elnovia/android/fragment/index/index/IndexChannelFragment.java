@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.ChooseCityActivity;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.OrganActivity;
@@ -54,8 +54,8 @@ import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.FragmentIndexChannelBinding;
 import com.elnovia.android.event.LocationEvent;
 import com.elnovia.android.location.helper.LocationErrorHandler2;
-import com.elnovia.android.location.helper.LocationHelper;
-import com.elnovia.android.settings.AppSettings;
+import com.elnovia.android.helper.location.LocationHelper;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -130,7 +130,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
     public static IndexChannelFragment newInstance() {
         Bundle args = new Bundle();
         IndexChannelFragment fragment = new IndexChannelFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -161,7 +161,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 binding.provinceTipLayout.setVisibility(View.VISIBLE);
             }
 
@@ -184,7 +184,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             // and shows the province tip again.
                             if (!list.isEmpty()) {
                                 hasMorePages = false;
-                                binding.refreshLayout.k(true);
+                                binding.refreshLayout.finishRefresh(true);
                             } else {
                                 //加载省内机构
                                 loadProvinceOrgans();
@@ -194,9 +194,9 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             // and a non-empty one is appended.
                             if (!list.isEmpty()) {
                                 organAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -233,7 +233,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
         binding.newsRecyclerView.setHasFixedSize(false);
         binding.newsRecyclerView.setAdapter(newsAdapter);
 
-        binding.regionTabLayout.c(new TabLayout.OnTabSelectedListener() {
+        binding.regionTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
@@ -241,7 +241,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                selectedTab = tab.k();
+                selectedTab = tab.getPosition();
                 // Tabs share one page counter, so switching tabs must start again at page 1.
                 // Without this, the new tab would append onto a page it never loaded.
                 page = 1;
@@ -341,7 +341,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             refreshData();
         }
 
-        return binding.a();
+        return binding.getRoot();
     }
 
 
@@ -385,9 +385,9 @@ public class IndexChannelFragment extends BaseIndexFragment {
      * false is used at once. Either way, the same four loads follow.
      */
     public void locateCity() {
-        if (com.zyq.easypermission.b_2
-                .a()
-                .k(LOCATION_PERMISSIONS))
+        if (com.zyq.easypermission.EasyPermission
+                .build()
+                .hasPermission(LOCATION_PERMISSIONS))
         {
             LocationHelper.startLocation(indexActivity, new LocationHelper.LocationListener2() {
                 @Override
@@ -497,7 +497,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     binding.organLayout.setVisibility(View.GONE);
                     binding.noOrganLayout.setVisibility(View.VISIBLE);
                     binding.organMenuLayout.setVisibility(View.GONE);
-                    binding.refreshLayout.Q();
+                    binding.refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -507,7 +507,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                         // A response with no data counts as "no organ". It goes through onFailure,
                         // which shows the no-organ layout and calls Q() as well.
                         if (bean != null && bean.getError() == 0 && bean.getData() != null) {
-                            binding.refreshLayout.Q();
+                            binding.refreshLayout.finishRefresh();
                             // Kept so other code can read the current organ record. It is replaced
                             // only on a successful response.
                             organStatus = bean.getData();
@@ -615,7 +615,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 // On failure the adapter is cleared, so the list shows nothing rather than stale
                 // nearby rows.
                 organAdapter.setNewData(new ArrayList<>());
@@ -637,13 +637,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             } else {
                                 binding.provinceListTitle.setVisibility(View.GONE);
                             }
-                            binding.refreshLayout.k(true);
+                            binding.refreshLayout.finishRefresh(true);
                         } else {
                             if (!list.isEmpty()) {
                                 organAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -739,7 +739,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                                 // provincial endpoint.
                                 newsLoaded = false;
                                 newsAdapter.setNewData(bean.getData().getRows());
-                                binding.refreshLayout.Q();
+                                binding.refreshLayout.finishRefresh();
                                 binding.newsEmptyLayout.setVisibility(View.GONE);
                             } else {
                                 loadNationalNews();
@@ -749,9 +749,9 @@ public class IndexChannelFragment extends BaseIndexFragment {
                         } else {
                             if (!bean.getData().getRows().isEmpty()) {
                                 newsAdapter.addData(bean.getData().getRows());
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -828,7 +828,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 binding.provinceTipLayout.setVisibility(View.VISIBLE);
             }
 
@@ -843,16 +843,16 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             recruitStudentAdapter.setNewData(list);
                             if (!list.isEmpty()) {
                                 hasMorePages = false;
-                                binding.refreshLayout.k(true);
+                                binding.refreshLayout.finishRefresh(true);
                             } else {
                                 loadProvinceRecruitStudents();
                             }
                         } else {
                             if (!list.isEmpty()) {
                                 recruitStudentAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -866,8 +866,8 @@ public class IndexChannelFragment extends BaseIndexFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // The adapters are null before onCreateView has run, hence the checks.
         if (zhengRenAdapter != null) {
             zhengRenAdapter.notifyDataSetChanged();
@@ -902,7 +902,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 recruitStudentAdapter.setNewData(new ArrayList<>());
                 binding.provinceListTitle.setVisibility(View.GONE);
             }
@@ -920,13 +920,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             } else {
                                 binding.provinceListTitle.setVisibility(View.GONE);
                             }
-                            binding.refreshLayout.k(true);
+                            binding.refreshLayout.finishRefresh(true);
                         } else {
                             if (!list.isEmpty()) {
                                 recruitStudentAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -960,7 +960,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 binding.provinceTipLayout.setVisibility(View.VISIBLE);
             }
 
@@ -975,16 +975,16 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             recruitAdapter.setNewData(list);
                             if (!list.isEmpty()) {
                                 hasMorePages = false;
-                                binding.refreshLayout.k(true);
+                                binding.refreshLayout.finishRefresh(true);
                             } else {
                                 loadProvinceRecruits();
                             }
                         } else {
                             if (!list.isEmpty()) {
                                 recruitAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -1022,7 +1022,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                binding.refreshLayout.Q();
+                binding.refreshLayout.finishRefresh();
                 recruitAdapter.setNewData(new ArrayList<>());
                 binding.provinceListTitle.setVisibility(View.GONE);
             }
@@ -1040,13 +1040,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             } else {
                                 binding.provinceListTitle.setVisibility(View.GONE);
                             }
-                            binding.refreshLayout.k(true);
+                            binding.refreshLayout.finishRefresh(true);
                         } else {
                             if (!list.isEmpty()) {
                                 recruitAdapter.addData(list);
-                                binding.refreshLayout.L(true);
+                                binding.refreshLayout.finishLoadMore(true);
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -1082,13 +1082,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
                         // an empty later page goes to x().
                         if (newsPage == 1) {
                             newsAdapter.setNewData(bean.getData().getRows());
-                            binding.refreshLayout.Q();
+                            binding.refreshLayout.finishRefresh();
                         } else {
                             if (!bean.getData().getRows().isEmpty()) {
                                 newsAdapter.addData(bean.getData().getRows());
-                                binding.refreshLayout.f();
+                                binding.refreshLayout.finishLoadMore();
                             } else {
-                                binding.refreshLayout.x();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     } else {
@@ -1170,7 +1170,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
         UserToBean toBean = new UserToBean();
         // Posts a UserToBean with code 1001. Subscribers tell events apart by this code.
         toBean.setCode(1001);
-        EventBus.getDefault().o(toBean);
+        EventBus.getDefault().post(toBean);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1193,28 +1193,28 @@ public class IndexChannelFragment extends BaseIndexFragment {
         // Every listed action calls A() on the refresh layout. Actions not listed here do nothing.
         switch (action) {
             case "USER_EXIST":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "LOGIN_SUCCESS":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "PAY_SUCCESS":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "UPDATE_LOCAL_CITY":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "REFRESH_PRODUCT":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "INIT_DIR":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "ACTION_EXCHANGE_SUCCESS":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
             case "LIVE_FINISH":
-                binding.refreshLayout.A();
+                binding.refreshLayout.autoRefresh();
                 break;
         }
     }

@@ -210,8 +210,8 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
         RecyclerView teacherList = headView.findViewById(R.id.live_ms_content);
 
         // The teacher grid shows four columns.
-        teacherAdapter = new LiveIndexTeacherAdapter(p());
-        teacherList.setLayoutManager(new GridLayoutManager(p(), 4));
+        teacherAdapter = new LiveIndexTeacherAdapter(getActivity());
+        teacherList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         teacherList.setAdapter(teacherAdapter);
 
         packageContainer = headView.findViewById(R.id.live_package);
@@ -320,8 +320,8 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Exceptions are swallowed so that unregistering a receiver that is no longer
             // registered cannot crash.
@@ -330,8 +330,8 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -340,8 +340,8 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -466,14 +466,14 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
 
     public void loadMoreData() {
         if (contentList == null) {
-            CommonUtils.showToast(indexActivity, O(R.string.finish));
+            CommonUtils.showToast(indexActivity, getString(R.string.finish));
             stopRefreshing();
             return;
         }
         // right after the first page, size equals total, yet more pages are still requested
         if (contentList.size() >= totalCount && (pageIndex != 1 || contentList.size() != totalCount)){
             if (pageIndex != 0)
-                CommonUtils.showToast(indexActivity, O(R.string.finish));
+                CommonUtils.showToast(indexActivity, getString(R.string.finish));
             stopRefreshing();
             return;
         }

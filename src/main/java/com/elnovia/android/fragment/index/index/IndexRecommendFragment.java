@@ -25,9 +25,9 @@ import com.elnovia.android.adapter.index.TapGridAdapter;
 import com.elnovia.android.adapter.score.LastestAdpater;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseIndexFragment;
-import com.elnovia.android.base.utils.CommonUtils;
-import com.elnovia.android.base.utils.DensityUtils;
-import com.elnovia.android.base.utils.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.util.DensityUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.bean.gson.gallery.GalleryBean;
 import com.elnovia.android.bean.gson.gallery.SettingBean;
 import com.elnovia.android.bean.gson.index.IndexBean;
@@ -36,11 +36,11 @@ import com.elnovia.android.bean.gson.index.TapBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.bean.gson.mine.BannerInfoBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
-import com.elnovia.android.event.AppEvent;
-import com.elnovia.android.feature.modeltype.DynamicTypeFormatter;
+import com.elnovia.android.event.LogoEvent;
+import com.elnovia.android.helper.format.DynamicTypeFormatter;
 import com.elnovia.android.feature.navigation.ContentNavigator;
-import com.elnovia.android.feature.share.ShareHelper;
-import com.elnovia.android.helper.AppSettings;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.ui.CustomLoadMoreView;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.self.ChooseTabView;
@@ -141,9 +141,9 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
                 int itemWidth = DensityUtils.dp2px(activity, 265);
                 int padding = (width - itemWidth) / 2;
                 if (padding > DensityUtils.dp2px(activity, 30)) {
-                    banner.D(padding, padding);
+                    banner.setClipChildrenLeftRightMargin(padding, padding);
                 } else {
-                    banner.D(DensityUtils.dp2px(activity, 30), DensityUtils.dp2px(activity, 30));
+                    banner.setClipChildrenLeftRightMargin(DensityUtils.dp2px(activity, 30), DensityUtils.dp2px(activity, 30));
                 }
             }
         });
@@ -265,7 +265,7 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
     public static IndexRecommendFragment newInstance() {
         Bundle bundle = new Bundle();
         IndexRecommendFragment fragment = new IndexRecommendFragment();
-        fragment.K1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -361,10 +361,10 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
     }
 
     private void stopRefreshing() {
-        if (swipeToLoadLayout.t()) {
+        if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
-        if (swipeToLoadLayout.v()) {
+        if (swipeToLoadLayout.isRefreshing()) {
             swipeToLoadLayout.setRefreshing(false);
         }
     }
@@ -378,7 +378,7 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
             currentTab = 0;
             chooseTabView.update(currentTab);
             if (CommonUtils.isNotEmpty(result.getLogo())) {
-                EventBus.getDefault().o(new AppEvent(1, result.getLogo()));
+                EventBus.getDefault().post(new LogoEvent(1, result.getLogo()));
             }
             galleryList = result.getGallery();
             //recommend
@@ -469,7 +469,7 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
 
     @Nullable
     @Override
-    public View A0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index_recommend, null);
         // Five lists, one per typeIds entry. They must exist before any tab, refresh or load-more
         // callback indexes them.
@@ -480,30 +480,30 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
         }
 
         initSwipeList(view);
-        title = "首页";
+        pageName = "首页";
         return view;
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        banner.H();
+    public void onStart() {
+        super.onStart();
+        banner.startAutoPlay();
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        banner.I();
+    public void onStop() {
+        super.onStop();
+        banner.stopAutoPlay();
     }
 
     @Override
@@ -528,8 +528,8 @@ public class IndexRecommendFragment extends BaseIndexFragment implements OnRefre
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         swipeToLoadLayout.setRefreshing(true);
     }
 

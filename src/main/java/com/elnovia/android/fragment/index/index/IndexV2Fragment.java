@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.MasterCourseActivity;
 import com.elnovia.android.activity.MusicShowActivity;
@@ -46,29 +46,29 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.bean.gson.song.list.SongDataBean;
 import com.elnovia.android.bean.gson.song.list.SonglistBean;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.FragmentIndexV2Binding;
 import com.elnovia.android.dialog.NavigationMenuDialog;
 import com.elnovia.android.event.LogoEvent;
 import com.elnovia.android.event.PrivacyAgreeEvent;
-import com.elnovia.android.feature.location.LocationErrorHandler2;
-import com.elnovia.android.feature.location.LocationHelper;
+import com.elnovia.android.location.helper.LocationErrorHandler2;
+import com.elnovia.android.helper.location.LocationHelper;
 import com.elnovia.android.feature.navigation.ContentNavigator;
-import com.elnovia.android.feature.popup.LoadingDialog;
+import com.elnovia.android.ui.self.dialog.LoadingDialog;
 import com.elnovia.android.feature.popup.MenuAnimationHelper;
 import com.elnovia.android.listener.VisibilityListener;
 import com.elnovia.android.module.push.PushHelper;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.prefs.AppSettings;
-import com.elnovia.android.prefs.PlayerCache;
+import com.elnovia.android.player.PlayerCache;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.util.okgo.OkgoUtils;
 import com.lzy.okgo.cache.CacheMode;
-import com.zyq.easypermission.b_2;
-import com.zyq.easypermission.f_2;
-import com.zyq.easypermission.g.c_2;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,20 +143,20 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                 // Locating starts directly only when the setting is on and the check on
                 // LOCATION_PERMISSIONS passes. Otherwise the request below is built with code 1002
                 // and the rationale text.
-                if (appSettings.isLocationEnabled() && b_2.a().k(LOCATION_PERMISSIONS)) {
+                if (appSettings.isLocationEnabled() && EasyPermission.build().hasPermission(LOCATION_PERMISSIONS)) {
                     LocationHelper.startLocating(indexActivity);
                 } else {
-                    c_2 rationale = new c_2("琴韵需要定位权限",
+                    PermissionAlertInfo rationale = new PermissionAlertInfo("琴韵需要定位权限",
                             "琴韵需要定位权限，用于获取当前城市显示本地信息，拒绝或取消授权将影响以上功能，不影响使用其他服务");
-                    b_2.a().p(1002).o(LOCATION_PERMISSIONS).m(rationale).q(new f_2() {
+                    EasyPermission.build().mRequestCode(1002).mPerms(LOCATION_PERMISSIONS).mAlertInfo(rationale).mResult(new EasyPermissionResult() {
                         @Override
-                        public void f(int requestCode) {
+                        public void onPermissionsAccess(int requestCode) {
                             // The super call runs first, then locating starts the same way as in
                             // the direct branch.
-                            super.f(requestCode);
+                            super.onPermissionsAccess(requestCode);
                             LocationHelper.startLocating(indexActivity);
                         }
-                    }).w();
+                    }).requestPermission();
                 }
             }
         }
@@ -389,6 +389,8 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
 
         menuContainer = binding.menuContainer;
         menuImage = binding.menuImage;
+        // The layout calls openSearch, showMenuDialog and refreshUser on this fragment.
+        binding.setFragment(this);
         binding.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,8 +429,8 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         setupMusicIcon(binding.musicIcon, R.drawable.mw1, R.drawable.mw);
     }
 
@@ -437,7 +439,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
         musicIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApp.musicPlayer == null) {
+                if (MyApp.currentSong == null) {
                     PlayerCache playerCache = new PlayerCache(getActivity());
                     SongBean lastSong = playerCache.getLastSong();
                     ArrayList<SongBean> lastList = playerCache.getLastList();
@@ -519,7 +521,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
         animatedDrawable = getResources().getDrawable(drawRes2);
 
         //进页面的时候去判定当前是否正在播放，更新对应图标和动画
-        if (MyApp.isMusicPlaying) {
+        if (MyApp.isPlaying) {
             // startMusicAnimation does nothing while an animation is already held, so repeated
             // calls do not restart it.
             startMusicAnimation();
@@ -573,7 +575,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
     public void locateCity() {
         // Nothing happens unless the setting is on, at least one tab title exists, and the check
         // on LOCATION_PERMISSIONS passes.
-        if (new AppSettings(indexActivity).isLocationEnabled() && !tabTitles.isEmpty() && b_2.a().k(LOCATION_PERMISSIONS)) {
+        if (new AppSettings(indexActivity).isLocationEnabled() && !tabTitles.isEmpty() && EasyPermission.build().hasPermission(LOCATION_PERMISSIONS)) {
             LocationHelper.requestLocation(indexActivity, new LocationHelper.LocationListener2() {
                 @Override
                 public void onLocation(AddressBean bean) {
@@ -612,7 +614,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                 }
 
                 @Override
-                public void onLocationError(Exception e) {
+                public void onError(Exception e) {
                     LocationErrorHandler2.handle(this, e);
                 }
             });
@@ -624,6 +626,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
      */
     public void showMenuDialog() {
         if (fragments != null) {
+            navigationMenuDialog.setMenus(tabData);
             navigationMenuDialog.show();
         }
     }

@@ -21,7 +21,7 @@ import com.elnovia.android.app.fragment.BaseIndexFragment;
 import com.elnovia.android.bean.gson.index.VideoModelBean;
 import com.elnovia.android.bean.gson.index.VideoModelMultiBean;
 import com.elnovia.android.databinding.FragmentIndexVideoModelBinding;
-import com.elnovia.android.tools.common.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -61,8 +61,8 @@ public class IndexVideoModelFragment extends BaseIndexFragment {
 
         // The arguments must carry VIDEO_ID and VIDEO_IS_TEACHING. They are read before
         // setupAdapter because the adapter is built with isTeaching.
-        videoId = n().getString("VIDEO_ID");
-        isTeaching = n().getBoolean("VIDEO_IS_TEACHING");
+        videoId = getArguments().getString("VIDEO_ID");
+        isTeaching = getArguments().getBoolean("VIDEO_IS_TEACHING");
 
         // The layout manager and refresh listener are set up before the adapter is bound to the
         // same RecyclerView.

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.AccountSettingActivity;
 import com.elnovia.android.activity.ChuanChengMasterActivity;
 import com.elnovia.android.activity.FansFollowActivity;
@@ -46,7 +46,7 @@ import com.elnovia.android.adapter.mine.tab.MineTabAdapter;
 import com.elnovia.android.adapter.mine.tab.MineTabListAdapter;
 import com.elnovia.android.adapter.qns.UserActionAdapter;
 import com.elnovia.android.adapter.qns.UserActionButtonAdapter;
-import com.elnovia.android.api.UserInfoApi;
+import com.elnovia.android.api.UserApi;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.fragment.BaseIndexFragment;
 import com.elnovia.android.bean.gson.Response;
@@ -64,10 +64,10 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.version.Version;
 import com.elnovia.android.databinding.FragmentMineV2Binding;
 import com.elnovia.android.dialog.ConfirmDialog3;
-import com.elnovia.android.lib.utils.CommonUtils;
-import com.elnovia.android.lib.utils.DensityUtils;
-import com.elnovia.android.lib.utils.LogUtils;
-import com.elnovia.android.module.login.LoginApi;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.util.DensityUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;
 import com.elnovia.android.ui.self.ChooseTabView;
@@ -206,8 +206,8 @@ public class MineV2Fragment extends BaseIndexFragment {
             binding.loggedOutLayout.setVisibility(View.VISIBLE);
             binding.loggedInLayout.setVisibility(View.GONE);
             binding.tabView.update(currentTab);
-            binding.refreshLayout.v0(false);
-            binding.refreshLayout.Q();
+            binding.refreshLayout.setEnableLoadMore(false);
+            binding.refreshLayout.finishRefresh();
 
             // Logged out, the content list shows an empty CategoryAdapter in place of any user
             // content.
@@ -215,7 +215,7 @@ public class MineV2Fragment extends BaseIndexFragment {
             loadDailyTasks();
         } else {
             binding.mineMenuView.showTopLine(false);
-            binding.refreshLayout.v0(true);
+            binding.refreshLayout.setEnableLoadMore(true);
             binding.loggedOutLayout.setVisibility(View.GONE);
             binding.loggedInLayout.setVisibility(View.VISIBLE);
             binding.userHeader.settingButton.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MineV2Fragment extends BaseIndexFragment {
             // Restores the current tab's content, since the logged-out branch replaced the
             // adapter.
             binding.contentListView.setAdapter(listAdapters[currentTab]);
-            binding.refreshLayout.A();
+            binding.refreshLayout.autoRefresh();
         }
     }
 
@@ -239,7 +239,7 @@ public class MineV2Fragment extends BaseIndexFragment {
         Bundle args = new Bundle();
 
         MineV2Fragment fragment = new MineV2Fragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -387,8 +387,8 @@ public class MineV2Fragment extends BaseIndexFragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void setupViews() {
@@ -619,8 +619,8 @@ public class MineV2Fragment extends BaseIndexFragment {
             // The end is reached only once a nonzero total is known and the list has reached it.
             // For example, 40 items with a total of 40 stops; a total of 0 always fetches.
             if (contentLists.get(position).size() >= totalCounts[position] && totalCounts[position] != 0) {
-                binding.refreshLayout.k(true);
-                binding.refreshLayout.L(true);
+                binding.refreshLayout.finishRefresh(true);
+                binding.refreshLayout.finishLoadMore(true);
             } else {
                 String url = ApiUrls.appendCommonParams(indexActivity, ApiUrls.getMineContentUrl());
                 // modelIds supplies the tab key, and the page is one past the last one loaded.
@@ -631,15 +631,15 @@ public class MineV2Fragment extends BaseIndexFragment {
                 indexActivity.requestGetWithTag(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        binding.refreshLayout.k(false);
-                        binding.refreshLayout.L(false);
+                        binding.refreshLayout.finishRefresh(false);
+                        binding.refreshLayout.finishLoadMore(false);
                         CommonUtils.showToast(indexActivity, "更多创建的数据获取异常~");
                     }
 
                     @Override
                     public void onResponse(String result) throws Exception {
-                        binding.refreshLayout.k(true);
-                        binding.refreshLayout.L(true);
+                        binding.refreshLayout.finishRefresh(true);
+                        binding.refreshLayout.finishLoadMore(true);
                         try {
                             JSONTokener tokener = new JSONTokener(result);
                             JSONObject object = (JSONObject) tokener.nextValue();
@@ -792,18 +792,18 @@ public class MineV2Fragment extends BaseIndexFragment {
     }
 
     private void loadPersonInfo() {
-        UserInfoApi.fetchPersonInfo(indexActivity, new OkGoHelper.ResponseCallback() {
+        UserApi.fetchPersonInfo(indexActivity, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                binding.refreshLayout.k(false);
-                binding.refreshLayout.L(false);
+                binding.refreshLayout.finishRefresh(false);
+                binding.refreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(indexActivity, "获取我的信息失败~");
             }
 
             @Override
             public void onResponse(String result) throws Exception {
-                binding.refreshLayout.k(true);
-                binding.refreshLayout.L(true);
+                binding.refreshLayout.finishRefresh(true);
+                binding.refreshLayout.finishLoadMore(true);
                 Gson gson = new Gson();
                 PersonBean bean = gson.fromJson(result, PersonBean.class);
                 // A response without a uid means the session is no longer valid: the user is
@@ -1159,7 +1159,7 @@ public class MineV2Fragment extends BaseIndexFragment {
     private void updateExpandState(boolean isExpanded) {
         // 0 degrees when expanded and 180 when collapsed.
         binding.expandArrow.setRotation(isExpanded ? 0 : 180);
-        binding.refreshLayout.v0(isExpanded);
+        binding.refreshLayout.setEnableLoadMore(isExpanded);
         // Collapsing swaps in an empty CategoryAdapter. The tab's contentLists entry is kept, so
         // expanding again shows the loaded items without a new request.
         binding.contentListView.setAdapter(isExpanded ? listAdapters[currentTab] : new CategoryAdapter(indexActivity, null));

@@ -99,7 +99,7 @@ public class SongScoreFragment extends BaseFragment implements VisibilityListene
         // these lists.
         initTabData();
 
-        ChannelPagerAdapter adapter = new ChannelPagerAdapter(o(), fragments, titles);
+        ChannelPagerAdapter adapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
 
         // Linked last, once the pager already has its adapter and pages.

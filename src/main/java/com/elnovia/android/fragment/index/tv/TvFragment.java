@@ -24,7 +24,7 @@ import com.elnovia.android.activity.MyEquityOrderActivity;
 import com.elnovia.android.activity.RecordlistActivity;
 import com.elnovia.android.activity.TvActivity;
 import com.elnovia.android.activity.TvColumnListActivity;
-import com.elnovia.android.activity.TvListActivity;
+import com.elnovia.android.activity.TVListActivity;
 import com.elnovia.android.adapter.TapAdapter;
 import com.elnovia.android.adapter.TvRecordAdapter;
 import com.elnovia.android.adapter.live.LiveListAdapter;
@@ -42,10 +42,10 @@ import com.elnovia.android.bean.gson.recommend.RecommendListBean;
 import com.elnovia.android.bean.gson.score.index.RecommendBean;
 import com.elnovia.android.bean.gson.score.index.ScoreIndexBean;
 import com.elnovia.android.bean.gson.tv.program.ProgramBean;
-import com.elnovia.android.d.RecommendApi;
-import com.elnovia.android.f.UserManager;
-import com.elnovia.android.n.l.CommonUtils;
-import com.elnovia.android.n.l.LogUtils;
+import com.elnovia.android.api.RecommendApi;
+import com.elnovia.android.user.UserManager;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.AppLoadMoreView;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.ac.YqAcView;
@@ -156,7 +156,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
                                 LiveIndexActivity.start(indexActivity);
                                 break;
                             case "typelist":
-                                TvListActivity.start(indexActivity, tb.getTypeid(), tb.getLabel());
+                                TVListActivity.start(indexActivity, tb.getTypeid(), tb.getLabel());
                                 break;
                             case "allvideo":
                                 TvColumnListActivity.start(indexActivity, null);
@@ -363,13 +363,13 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
         // Empty arguments; the fragment needs no parameters.
         Bundle args = new Bundle();
         TvFragment fragment = new TvFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
-    public View A0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Builds the list, header and listeners before the view is returned.
         View contentview = inflater.inflate(R.layout.fragment_tv, null);
         initContentView(contentview);
@@ -379,8 +379,8 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops the gallery's automatic scrolling along with the base class teardown.
         galleryView.setStop(true);
     }
@@ -413,8 +413,8 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starts the first load once the activity is ready, through the same refresh path.
         swipeLayout.setRefreshing(true);
     }
@@ -600,10 +600,10 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
 
     private void stopLoading() {
         // Each state is cleared only if it is active, so this is safe to call from any callback.
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }

@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LiveRecode1HalfActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.NormalActivity;
-import com.elnovia.android.app.stack.ActivityStack;
+import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.live.LiveClassBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
@@ -31,12 +31,12 @@ import com.elnovia.android.bean.gson.live.interact.TimEventMessage;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageInfo;
 import com.elnovia.android.bean.gson.live.message.HistoryHistBean;
-import com.elnovia.android.chat.ChatSetType;
+import com.elnovia.android.enums.ChatSetType;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.feature.permission.PermissionHelper;
-import com.elnovia.android.feature.share.ShareConstants;
-import com.elnovia.android.feature.share.ShareHelper;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.feature.tic.core.ImManager;
 import com.elnovia.android.feature.tic.core.RoomParams;
 import com.elnovia.android.module.live.interaction.view.BottombarViewV2;
@@ -48,7 +48,7 @@ import com.elnovia.android.module.live.interaction.view.MessageView;
 import com.elnovia.android.module.live.interaction.view.RealNameEditDialogView;
 import com.elnovia.android.module.live.interaction.view.SystemMessageView;
 import com.elnovia.android.module.live.interaction.view.TopbarViewV2;
-import com.elnovia.android.settings.AppSettings;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.ui.live.LiveRecommendProdcutDialog;
 import com.elnovia.android.ui.self.dialog.LiveBackDialog;
 import com.elnovia.android.ui.self.dialog.LiveMoreDialog;
@@ -124,7 +124,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
     }
 
     @Override
-    public void onRawData(String userId, byte[] message) {
+    public void onCustomMessage(String userId, byte[] message) {
 
     }
 
@@ -143,7 +143,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
     }
 
     @Override
-    public void onKickMessage(String fromUserId, String message) {
+    public void onC2CMessage(String fromUserId, String message) {
         if ("KICK".equals(message)) {
             CommonUtils.showToast(activity, "你已离开直播");
             finish();
@@ -157,7 +157,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
             LogUtils.log("您已被挤下线/未真正登录: user not login in");
             if (roomManager.getTrtcCloud()!=null)
                 roomManager.getTrtcCloud().exitRoom();
-            roomManager.exitRoom(false, new ImManager.ImCallback() {
+            roomManager.quitClassroom(false, new ImManager.ImCallback() {
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
 
@@ -200,7 +200,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
         }
         roomManager.init(activity);
         roomManager.setContext(activity);
-        roomManager.initSdk();
+        roomManager.init();
 
         setContentView(R.layout.activity_live_interact_class);
 
@@ -239,7 +239,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
             mainView.showWaitView();
         }
         topBar = findViewById(R.id.top_bar);
-        topBar.setBankListener(new TopbarViewV2.BackListener() {
+        topBar.setBankListener(new TopbarViewV2.BankListener() {
             @Override
             public void onBack() {
                 confirmLeave();
@@ -346,12 +346,12 @@ public class InteractLiveClassActivity extends NormalActivity implements
 
         bottomBar.setSendMessageListener(new SendMessageListener() {
             @Override
-            public void onError(int requestId, String reason) {
+            public void onSendFailed(int requestId, String reason) {
 
             }
 
             @Override
-            public void onSend(CustomMessageBean message) {
+            public void onSendSuccess(CustomMessageBean message) {
                 if (message != null && message.getMsg() != null && message.getMsg().trim().length() > 0) {
                     boolean isTeacher = userInfo.getUid().equals(teacherUid);
                     boolean isHosts = userInfo.getUid().equals(adminUid);
@@ -375,7 +375,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
                 if (type == ChatSetType.close) {
                     messageView.hide();
                 } else {
-                    messageView.show();
+                    messageView.showByType();
                 }
             }
 
@@ -399,22 +399,22 @@ public class InteractLiveClassActivity extends NormalActivity implements
             @Override
             public void onTouch(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    topBar.toggle();
-                    bottomBar.toggle();
-                    messageView.toggle();
+                    topBar.toggleTopbar();
+                    bottomBar.toggleVisibility();
+                    messageView.toggleVisibility();
                 }
             }
         });
         bottomBar.setDoEditListener(new BottombarViewV2.DoEditListener() {
             @Override
-            public void onEdit() {
-                topBar.show();
+            public void onInputClicked() {
+                topBar.showTopbar();
                 bottomBar.show();
-                messageView.show();
+                messageView.showByType();
             }
 
             @Override
-            public void onCancel() {
+            public void onMessageSent() {
 
             }
         });
@@ -478,13 +478,13 @@ public class InteractLiveClassActivity extends NormalActivity implements
             private boolean isFrontCamera = true;
 
             @Override
-            public void onCameraClick() {
+            public void onCameraChange() {
                 classroomController.onCameraSwitch();
                 roomManager.getTrtcCloud().getDeviceManager().switchCamera(isFrontCamera = !isFrontCamera);
             }
 
             @Override
-            public void onLayoutClick() {
+            public void onCameraShowClick() {
                 mainView.switchLayout();
             }
         });
@@ -502,7 +502,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
         params.boardCallback = boardHelper;
         params.boardInitParam = null;
 
-        roomManager.enterRoom(params, new ImManager.ImCallback() {
+        roomManager.joinClassroom(params, new ImManager.ImCallback() {
 
             boolean retried = false;
 
@@ -655,7 +655,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
         roomManager.removeErrorListener(this);
         roomManager.setController(null);
         //exit imsdk
-        roomManager.exitRoom(true,new ImManager.ImCallback() {
+        roomManager.quitClassroom(true,new ImManager.ImCallback() {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 LogUtils.log(errMsg);
@@ -720,9 +720,9 @@ public class InteractLiveClassActivity extends NormalActivity implements
             micMember = liveClassData.getMic_memberinfo();
             isPreview = liveClassData.getIs_preview();
 
-            topBar.show();
+            topBar.showTopbar();
             bottomBar.show();
-            messageView.show();
+            messageView.showByType();
 
 
             bottomBar.setAvatar(avatarUrl);
@@ -831,7 +831,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
     }
 
     @Override
-    public void onPausePlayback() {
+    public void onEnterBackground() {
         if (classroomController != null && "1".equals(liveState)) {
             if (telephonyManager != null && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 classroomController.pauseAudio(true);
@@ -841,12 +841,12 @@ public class InteractLiveClassActivity extends NormalActivity implements
     }
 
     @Override
-    public void onTimMessage(TIMMessage message) {
+    public void onImMessage(TIMMessage message) {
 
     }
 
     @Override
-    public void onTextMessage(String fromUserId, String message) {
+    public void onGroupTextMessage(String fromUserId, String message) {
         if (message == null || message.trim().length() == 0) return;
         if (message.equals("ALLOWMSG_STATUS_NO")) {//老师将聊天框禁用
             bottomBar.setEditable(false);
@@ -874,7 +874,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
     }
 
     @Override
-    public void onCustomMessage(String fromUserId, byte[] message) {
+    public void onGroupCustomMessage(String fromUserId, byte[] message) {
 
         if (message != null && message.length > 0) {
             String jsonStr = new String(message);
@@ -904,7 +904,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
                 case 1:
                     boolean anonymous = data.getBooleanExtra("isSend", false);
                     String sayText = data.getStringExtra("text");
-                    bottomBar.handleInputResult(sayText, anonymous);
+                    bottomBar.setInputText(sayText, anonymous);
                     break;
                 default:
                     break;

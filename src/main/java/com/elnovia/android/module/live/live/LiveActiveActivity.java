@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LiveRecode1HalfActivity;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.app.ApiUrls;
@@ -49,11 +49,11 @@ import com.elnovia.android.module.live.live.view.LiveWaitView;
 import com.elnovia.android.module.live.live.view.TopbarViewV2;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.prefs.AppSettings;
-import com.elnovia.android.sdk.classroom.core.ImManager;
-import com.elnovia.android.sdk.classroom.core.RoomParams;
-import com.elnovia.android.sdk.permission.PermissionHelper;
-import com.elnovia.android.sdk.share.ShareConstants;
-import com.elnovia.android.sdk.share.ShareHelper;
+import com.elnovia.android.feature.tic.core.ImManager;
+import com.elnovia.android.feature.tic.core.RoomParams;
+import com.elnovia.android.helper.permission.PermissionHelper;
+import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.live.LiveAVView;
 import com.elnovia.android.ui.live.LiveCView;
 import com.elnovia.android.ui.live.LiveChangeScreenView;
@@ -191,7 +191,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
     protected void onCreate(Bundle savedInstanceState) {
         pageTitle = "互动直播";
         activity = this;
-        if (MyApp.isMusicPlaying)
+        if (MyApp.isPlaying)
             MusicService.pauseMusic(this);
 
         // 设置沉浸式效果
@@ -222,7 +222,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         roomManager.addEventListener(this);
         roomManager.addMessageListener(this);
         roomManager.addStatusListener(this);
-        roomManager.initClassroom();
+        roomManager.init();
         //传入数据
         readIntentExtras();
         //初始化视图
@@ -331,9 +331,9 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         roomListener = new BoardCallbackImpl(activity, boardController);
         RoomParams params = new RoomParams();
         // The room id string is parsed into a numeric classroom id.
-        params.classroomId = CommonUtils.parseInt(roomId);
-        params.trtcScene = 1;
-        params.trtcRole = 21;
+        params.classId = CommonUtils.parseInt(roomId);
+        params.scene = 1;
+        params.role = 21;
         params.boardCallback = roomListener;
         params.boardInitParam = null;
         roomManager.joinClassroom(params, new ImManager.ImCallback() {
@@ -464,11 +464,11 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         }
         adminUid = dataBean.getAdmin_uid();
         teacherUid = dataBean.getTeacher_uid();
-        waitView.bindLiveData(activity, roomId, dataBean);
+        waitView.showWait(activity, roomId, dataBean);
         avView.setData(liveState, dataBean.getTeacher_uid());
         chatView.setRealName(dataBean.getUserRealname());
         topbarView.bindData(activity, dataBean);
-        bottombarView.bindData(activity, dataBean, "EVENT_TIC");
+        bottombarView.bindLiveData(activity, dataBean, "EVENT_TIC");
         //白板模式且直播中时分屏显示
         isSplitScreen = "0".equals(dataBean.getMode()) && liveState.equals("1");
         int threshold = CommonUtils.parseInt(dataBean.getLive_threshold());
@@ -808,7 +808,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
     }
 
     @Override
-    public void onAppBackground() {
+    public void onEnterBackground() {
         // Teacher audio is muted in the background only while live; onStart unmutes it.
         if (trtcCloud != null && "1".equals(liveState) && CommonUtils.isNotEmpty(teacherUid)) {
             trtcCloud.muteRemoteAudio(teacherUid, true);
@@ -1105,7 +1105,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
     }
 
     @Override
-    public void onBoardCreated() {
+    public void initBoardView() {
         // The render view comes from the controller held by the shared ImManager and may still be
         // attached to an earlier parent. It must be detached before addView, which throws for a
         // view that already has a parent.

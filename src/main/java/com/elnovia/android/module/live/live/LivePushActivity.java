@@ -34,21 +34,21 @@ import com.elnovia.android.bean.gson.live.group.GroupListBean;
 import com.elnovia.android.bean.gson.live.group.GroupListDataBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.f.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.j.e.TimeoutWatcher;
-import com.elnovia.android.j.q.PermissionHelper;
+import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.j.w.ShareConstants;
-import com.elnovia.android.j.w.ShareHelper;
-import com.elnovia.android.l.AppSettings;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.module.live.BoardCallbackImpl;
 import com.elnovia.android.module.live.LiveRoomCallback;
 import com.elnovia.android.module.live.live.view.BottombarViewV2;
 import com.elnovia.android.module.live.live.view.LiveWaitView;
 import com.elnovia.android.module.live.live.view.TopbarViewV2;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.n.l.CommonUtils;
-import com.elnovia.android.n.l.LogUtils;
-import com.elnovia.android.n.l.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.live.LiveCView;
 import com.elnovia.android.ui.live.LiveChangeScreenView;
 import com.elnovia.android.ui.live.LiveNetErrorView;
@@ -223,7 +223,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
      * added. Any music playing is paused first so it does not play over the stream.
      */
     private void setupWindow() {
-        if (MyApp.musicPlaying) {
+        if (MyApp.isPlaying) {
             MusicService.pause(activity);
         }
 
@@ -489,7 +489,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
                 }
             }
         });
-        waitView.init();
+        waitView.resetWait();
         chatView = findViewById(R.id.livecView);
         topBar = findViewById(R.id.top_bar);
         bottomBar = findViewById(R.id.bottom_bar);
@@ -500,7 +500,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
                 showBackDialog();
             }
         });
-        topBar.showReloadButton(true);
+        topBar.setReloadVisible(true);
         topBar.setReloadButtonClickListener(new TopbarViewV2.ReloadListener() {
             @Override
             public void onReload() {
@@ -621,6 +621,28 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
 
     }
 
+    /**
+     * Sets the online count of the top bar from the room's IM group.
+     */
+    private void refreshMemberCount() {
+        String url = ApiUrls.getGroupInfoUrl() + "&id=" + roomId + "&auth=" + UserManager.getAuth(this);
+        requestGet(url, new OkGoHelper.ResponseCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                LogUtils.d("获取互动人数失败");
+            }
+
+            @Override
+            public void onResponse(String result) throws Exception {
+                GroupListBean bean = new Gson().fromJson(result, GroupListBean.class);
+                if (bean != null && "0".equals(bean.getError()) && bean.getData() != null) {
+                    GroupListDataBean data = bean.getData();
+                    topBar.updateOnlineCount(CommonUtils.parseInt(data.getMemberNum()));
+                }
+            }
+        }, null, CacheMode.NO_CACHE);
+    }
+
     private void setLoading(boolean isloading) {
         loading = isloading;
         if (isloading) {
@@ -682,9 +704,9 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
             EasyPermissions.requestPermissions(
                     new PermissionRequest
                             .Builder(this, 0, perms)
-                            .g("应用需要获取一些基本权限，否则将无法观看直播")
-                            .e("确认")
-                            .c("返回")
+                            .setRationale("应用需要获取一些基本权限，否则将无法观看直播")
+                            .setPositiveButtonText("确认")
+                            .setNegativeButtonText("返回")
                             .build());
         }
     }
@@ -956,7 +978,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
     private long lastStartClickTime = 0;
 
     @Override
-    public void K(int requestCode, @androidx.annotation.NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @androidx.annotation.NonNull List<String> perms) {
         loginIm();
     }
 
@@ -984,7 +1006,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
      * history sync completes.
      */
     @Override
-    public void onBoardInit() {
+    public void initBoardView() {
         whiteboardView.removeAllViews();
         View renderView = boardController.getBoardRenderView();
         if (renderView.getParent() != null) {
@@ -1064,7 +1086,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
         if (userBean != null) {
             username = userBean.getUsername();
         }
-        waitView.setUserInfo(avatar, username);
+        waitView.setHostInfo(avatar, username);
         registerActionReceiver();
 
         loadLiveInfo(false);
@@ -1087,10 +1109,10 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
             if (liveState.equals("1")) {
                 waitView.setVisibility(View.GONE);
             }
-            waitView.bindData(activity, roomId, liveData);
+            waitView.showWait(activity, roomId, liveData);
 
             topBar.bindData(activity, liveData);
-            bottomBar.bindData(activity, liveData, "EVENT_IM");
+            bottomBar.bindLiveData(activity, liveData, "EVENT_IM");
             chatView.setData("EVENT_IM", liveState, CommonUtils.toInt(liveData.getLive_threshold()),
                     roomId, liveData.getAdmin_uid(), liveData.getTeacher_uid(),
                     liveData.getWelfare_title(), liveData.getGoods_recommend_count(), liveData.getStart_timestamp(), false);
@@ -1279,7 +1301,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
      * denied, otherwise a plain denied tip.
      */
     @Override
-    public void l(int requestCode, @androidx.annotation.NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @androidx.annotation.NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(LivePushActivity.this, perms)) {
             PermissionHelper.showSettingDialog(activity, "相机、麦克风");
         } else {

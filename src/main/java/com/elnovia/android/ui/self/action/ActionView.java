@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.helper.share.ShareHelper;
-import com.elnovia.android.helper.share.ShareHelper.ShareInfo2;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper.ShareInfo2;
 import com.elnovia.android.util.okgo.OkGoHelper.ResponseCallback;
 
 /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.SplitPosterShareActivity;
 import com.elnovia.android.api.FollowApi;
@@ -27,7 +27,7 @@ import com.elnovia.android.bean.gson.tv.program.ProgramBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.dialog.PointDialog;
 import com.elnovia.android.helper.action.ActionPressListener;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.helper.toast.IconToast;
 import com.elnovia.android.ui.self.dialog.column.VideoInfoDialog;
 import com.elnovia.android.util.okgo.OkGoHelper.ResponseCallback;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.score.content.ScoreBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.helper.action.ActionPressListener;
-import com.elnovia.android.helper.favorite.DownloadListHelper;
+import com.elnovia.android.helper.scorelist.DownloadListHelper;
 import com.elnovia.android.module.download.DownloadStateHelper;
 import com.elnovia.android.ui.self.dialog.score.ScoreActionDialog;
 import com.elnovia.android.ui.self.dialog.score.SignasDialog;

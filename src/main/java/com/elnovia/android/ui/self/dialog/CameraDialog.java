@@ -199,10 +199,10 @@ public class CameraDialog extends BaseAlertDialog {
             public void onClick(View v) {
                 // Multi-select results come back under MULTI_PICS, whatever type is.
                 if (isMultiSelect) {
-                    MultiImageSelector.b()
+                    MultiImageSelector.create()
                             .showCamera(true)
                             .count(maxCount)
-                            .g()
+                            .multi()
                             .origin(origins)
                             .start(mContext, MULTI_PICS);
                 } else {

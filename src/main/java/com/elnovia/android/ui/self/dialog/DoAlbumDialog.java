@@ -21,7 +21,7 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.TagBean;
 import com.elnovia.android.api.ScoreApi;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.social.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

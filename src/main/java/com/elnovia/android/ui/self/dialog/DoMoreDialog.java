@@ -15,7 +15,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.share.ShareHelper.ShareInfo2;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -16,15 +16,15 @@ import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.content.ScoreBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
-import com.elnovia.android.helper.list.DownloadListHelper;
+import com.elnovia.android.helper.scorelist.DownloadListHelper;
 import com.elnovia.android.helper.lock.LockManager;
 import com.elnovia.android.helper.lock.LockResultHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.module.download.DownloadStateHelper;
 import com.elnovia.android.module.download.DownloadStats;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.RankView;
 
 import java.util.ArrayList;

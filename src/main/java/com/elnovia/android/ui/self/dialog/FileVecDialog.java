@@ -68,14 +68,12 @@ public class FileVecDialog extends BaseActionDialog {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// Tapping row 0 does nothing. Other positions are passed to the listener
-				// unchanged, and then the dialog closes.
-				if (pos != 0) {
-					if (mOnItemClickListener != null) {
-						mOnItemClickListener.onItemClick(pos);
-					}
-					dismiss();
+				// The position is passed to the listener unchanged (row i is chapter i), and then the
+				// dialog closes.
+				if (mOnItemClickListener != null) {
+					mOnItemClickListener.onItemClick(pos);
 				}
+				dismiss();
 			}
 		});
 		mListView.smoothScrollToPosition(index);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.util.common.CommonUtils;
-import com.elnovia.android.util.common.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 
 public class IntroduceDialog extends BaseAlertDialog {
 

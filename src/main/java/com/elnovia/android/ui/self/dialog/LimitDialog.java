@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.elnovia.android.R;
-import com.elnovia.android.l.AppSettings;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.ui.recycleview.commonadapter.HomeAdapter;
 import com.elnovia.android.ui.recycleview.commonadapter.SimpleRecycleView;
 

@@ -22,15 +22,15 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.moudle.music.MusicService;
-import com.elnovia.android.moudle.music.e.FreeSongCallback;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.moudle.music.callback.FreeSongCallback;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.text.TagTitleView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Playlist sheet showing MyApp.d with the current song highlighted. The STATE_ constants select
+ * Playlist sheet showing MyApp.songList with the current song highlighted. The STATE_ constants select
  * how a row is drawn.
  */
 public class MusicListDialog extends BaseActionDialog implements Serializable {
@@ -78,8 +78,8 @@ public class MusicListDialog extends BaseActionDialog implements Serializable {
         mListView = (RecyclerView) findViewById(R.id.listview);
         mTitleView = (TextView) findViewById(R.id.title);
 
-        // Falls back to the fixed title when MyApp.f is empty.
-        mTitleView.setText(CommonUtils.isNotEmpty(MyApp.f) ? MyApp.f : "列表(1)");
+        // Falls back to the fixed title when MyApp.title is empty.
+        mTitleView.setText(CommonUtils.isNotEmpty(MyApp.title) ? MyApp.title : "列表(1)");
 
         closeLayout = findViewById(R.id.close);
 
@@ -93,9 +93,9 @@ public class MusicListDialog extends BaseActionDialog implements Serializable {
             }
         });
 
-        // Assigns the shared list itself, not a copy, so changes to MyApp.d show up after the next
+        // Assigns the shared list itself, not a copy, so changes to MyApp.songList show up after the next
         // notify.
-        this.mPrograms = MyApp.d;
+        this.mPrograms = MyApp.songList;
 
         mAdapter = new MusicListAdapter(context);
 
@@ -124,16 +124,16 @@ public class MusicListDialog extends BaseActionDialog implements Serializable {
         mListView.setLayoutParams(layoutParams);
 
 
-        // With no songs, or no current song in MyApp.c, there is nothing to scroll to.
-        if(mPrograms == null || mPrograms.isEmpty() || MyApp.c == null)
+        // With no songs, or no current song in MyApp.currentSong, there is nothing to scroll to.
+        if(mPrograms == null || mPrograms.isEmpty() || MyApp.currentSong == null)
         {
             return;
         }
 
-        // Stays 0 when MyApp.c is not in the list, so the list shows from the top.
+        // Stays 0 when MyApp.currentSong is not in the list, so the list shows from the top.
         int p = 0;
         for(int i = 0; i < mPrograms.size(); i++){
-            if(mPrograms.get(i).getId().equals(MyApp.c.getId()))
+            if(mPrograms.get(i).getId().equals(MyApp.currentSong.getId()))
             {
                 p = i;
                 break;

@@ -14,7 +14,7 @@ import com.elnovia.android.adapter.master.MasterProductVideoAdapter;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.master.MasterProductInfoBean;
-import com.elnovia.android.n.l.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.elnovia.android.activity.ModifyEmailActivity;
 import com.elnovia.android.activity.RegisteActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.n.EmailUtils;
+import com.elnovia.android.tools.MailboxUtils;
 
 /**
  * Tells the user where an email was sent and offers to open the mailbox in a web view.
@@ -68,9 +68,9 @@ public class SendEmailDialog extends BaseAlertDialog{
 			
 			@Override
 			public void onClick(View v) {
-				// The mailbox page is chosen from the address by EmailUtils and opened in the
+				// The mailbox page is chosen from the address by MailboxUtils and opened in the
 				// in-app web view.
-				String url = EmailUtils.getMailboxUrl(email);
+				String url = MailboxUtils.getMailboxUrl(email);
 				WebViewActivity.start(context, url,"邮箱收件");
 			}
 		});

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.activity.ProductActivityV1;
-import com.elnovia.android.common.util.ScreenUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.joooonho.SelectableRoundedImageView;
 

@@ -13,7 +13,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.SendLiveActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.module.share.ShareHelper;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 /**
  * Bottom action bar of a live room, holding the comment, message-toggle and courseware buttons.
@@ -97,7 +97,7 @@ public class LiveActionView extends LinearLayout {
                     return;
                 }
                 // The host context must be a BaseActivity, or this cast throws.
-                SendLiveActivity.launch((BaseActivity) getContext(), state, admin_uid, uuid, roomid, teacherid, shareBean);
+                SendLiveActivity.start((BaseActivity) getContext(), state, admin_uid, uuid, roomid, teacherid, shareBean);
             }
         });
 

@@ -21,11 +21,11 @@ import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.module.im.core.ImManager;
+import com.elnovia.android.feature.tic.core.ImManager;
 import com.elnovia.android.module.share.ShareHelper;
-import com.elnovia.android.util.KeyboardUtils;
-import com.elnovia.android.util.common.CommonUtils;
-import com.elnovia.android.util.common.LogUtils;
+import com.elnovia.android.tools.KeyboardUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 
 /**
  * Chat input for a live room. It sends group messages through ImManager and shows an admin action

@@ -12,8 +12,8 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageInfo;
-import com.elnovia.android.support.util.CommonUtils;
-import com.elnovia.android.support.util.ScreenUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 

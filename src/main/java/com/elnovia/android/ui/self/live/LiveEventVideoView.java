@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.support.image.BlurringUtil;
-import com.elnovia.android.support.util.CommonUtils;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.support.util.DrawableUtils;
 import com.elnovia.android.ui.TCVideoView;
 import com.elnovia.android.ui.live.LiveAVView;

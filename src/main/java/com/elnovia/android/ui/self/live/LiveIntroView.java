@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.support.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 
 /**
  * Button that opens the intro dialog for the current room.

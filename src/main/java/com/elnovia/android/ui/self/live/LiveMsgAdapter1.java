@@ -10,7 +10,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.adapter.BaseListAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageInfo;
-import com.elnovia.android.support.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.live.ActionDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

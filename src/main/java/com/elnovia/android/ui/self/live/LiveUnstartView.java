@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elnovia.android.R;
-import com.elnovia.android.support.image.BlurringUtil;
-import com.elnovia.android.support.util.CommonUtils;
+import com.elnovia.android.common.blur.BlurringUtil;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.support.util.DrawableUtils;
-import com.elnovia.android.ui.live.TimeLimitView;
+import com.elnovia.android.ui.coupon.TimeLimitView;
 
 /**
  * Placeholder shown before a live event starts: a blurred thumbnail with a start-time countdown.
@@ -41,7 +41,7 @@ public class LiveUnstartView extends RelativeLayout {
         }else{
             mBlurringUtil.setDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.default_live_thumb));
         }
-        // Passes the start time, both raw and as text, straight to the countdown view.
-        mTimeLimitView.setData("0",start_time,start_timeStr);
+        // Counts down to the start time.
+        mTimeLimitView.setData(start_time);
     }
 }

@@ -16,7 +16,7 @@ import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.common.utils.LogUtils;
-import com.elnovia.android.third.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 
 /**
  * Top bar with back, title and share. The activity stored by init is the one the share click uses.

@@ -16,7 +16,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.data.UserInfoHelper;
+import com.elnovia.android.api.UserApi;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -46,7 +46,7 @@ public class IndexTopBar extends Topbar {
      * request hides it. A response without a uid leaves the visibility unchanged.
      */
     public void initUser(final BaseActivity activity) {
-        UserInfoHelper.requestUserInfo(activity, new OkGoHelper.ResponseCallback() {
+        UserApi.fetchPersonInfo(activity, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception error) {
                 userImage.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class Topbar extends LinearLayout {
      * must be a BaseActivity.
      */
     public void doPlay() {
-        if (MyApp.currentPlayer == null) {
+        if (MyApp.currentSong == null) {
             PlayerCache player = new PlayerCache(getContext());
             SongBean s = player.getPlayingSong();
             ArrayList<SongBean> list = player.getPlayList();

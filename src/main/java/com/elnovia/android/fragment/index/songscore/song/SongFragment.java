@@ -32,7 +32,7 @@ import com.elnovia.android.bean.gson.recommend.RecommendListBean;
 import com.elnovia.android.bean.gson.score.index.RecommendBean;
 import com.elnovia.android.bean.gson.score.index.ScoreIndexBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.navigation.content.ContentNavigator;
+import com.elnovia.android.feature.navigation.ContentNavigator;
 import com.elnovia.android.ui.CustomLoadMoreView;
 import com.elnovia.android.ui.NoScrollGridView;
 import com.elnovia.android.ui.self.GalleryView;
@@ -95,7 +95,7 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
     public static SongFragment newInstance() {
         Bundle args = new Bundle();
         SongFragment fragment = new SongFragment();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -201,10 +201,10 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
     }
 
     private void stopRefreshing(){
-        if(swipeLayout.t()){
+        if(swipeLayout.isLoadingMore()){
             swipeLayout.setLoadingMore(false);
         }
-        if(swipeLayout.v()){
+        if(swipeLayout.isRefreshing()){
             swipeLayout.setRefreshing(false);
         }
     }
@@ -282,8 +282,8 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         galleryView.setStop(true);
     }
 
@@ -307,8 +307,8 @@ public class SongFragment extends BaseIndexFragment implements OnRefreshListener
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         swipeLayout.setRefreshing(true);
     }
 

@@ -117,7 +117,7 @@ public class ChatSetView extends FrameLayout {
             }
         }
         if (chatSetListener != null) {
-            chatSetListener.onChatSetChanged(type);
+            chatSetListener.onTypeChange(type);
         }
     }
 

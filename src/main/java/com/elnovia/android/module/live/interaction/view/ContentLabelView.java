@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
-import com.elnovia.android.common.utils.DensityUtils;
+import com.elnovia.android.common.util.DensityUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;

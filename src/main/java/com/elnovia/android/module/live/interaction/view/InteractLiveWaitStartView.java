@@ -30,9 +30,9 @@ import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.module.live.TeacherFollowDialog;
 import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
-import com.elnovia.android.social.share.ShareConstants;
-import com.elnovia.android.social.share.ShareHelper;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollListView;
 import com.elnovia.android.ui.self.VipView;
 import com.elnovia.android.ui.self.dialog.LiveIntroDialog;
@@ -340,7 +340,7 @@ public class InteractLiveWaitStartView extends FrameLayout {
                             }
                         });
                 // 显示老师关注卡片
-                teacherFollowDialog.show(data.getTeacher(),followed, data.getTitle());
+                teacherFollowDialog.setData(data.getTeacher(),followed, data.getTitle());
             }
         });
 
@@ -446,6 +446,13 @@ public class InteractLiveWaitStartView extends FrameLayout {
             messageListView.setVisibility(GONE);
             showEmptyForeground();
         }
+    }
+
+    /**
+     * Back to the empty wait screen: no host messages.
+     */
+    public void reset() {
+        setWaitStatusMessages(null);
     }
 
     public void showEmptyForeground() {

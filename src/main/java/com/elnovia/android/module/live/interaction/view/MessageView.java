@@ -17,7 +17,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.adapter.live.InteractMessageAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
-import com.elnovia.android.constant.ChatSetType;
+import com.elnovia.android.enums.ChatSetType;
 
 import java.util.List;
 

@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.UserBean;
-import com.elnovia.android.tools.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
 

@@ -15,17 +15,17 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.account.UserManager;
+import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.SharePicActivity;
 import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.bean.gson.live.interact.MessageUser;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtil;
-import com.elnovia.android.module.live.LiveTeacherDialog;
-import com.elnovia.android.util.imageloader.ImageLoaderUtil;
+import com.elnovia.android.module.live.TeacherFollowDialog;
+import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -64,7 +64,7 @@ public class TopbarViewV2 extends FrameLayout {
     private String realName;
     //是否关注
     private boolean isFollowed = false;
-    private LiveTeacherDialog followDialog;
+    private TeacherFollowDialog followDialog;
     private HelpClickListener helpClickListener;
     public boolean cameraVisible = true;
     private int threshold = 0;
@@ -174,7 +174,7 @@ public class TopbarViewV2 extends FrameLayout {
                     mainNameView.setText(classData.getTeacher().getUsername());
                 }
 
-                ImageLoaderUtil.loadImage(getContext(), classData.getTeacher().getAvatar(), mainAvatarView,
+                ImageLoader.loadImage(getContext(), classData.getTeacher().getAvatar(), mainAvatarView,
                         R.drawable.default_avatar, null);
             }
 
@@ -273,7 +273,7 @@ public class TopbarViewV2 extends FrameLayout {
                             followDialog.dismiss();
                             followDialog = null;
                         }
-                        followDialog = new LiveTeacherDialog((BaseActivity) getContext(), new LiveTeacherDialog.OnFollowListener() {
+                        followDialog = new TeacherFollowDialog((BaseActivity) getContext(), new TeacherFollowDialog.FollowListener() {
                             @Override
                             public void onFollow(boolean isFollow) {
                                 // Only the flag is updated here. The follow button picks it up on
@@ -281,7 +281,7 @@ public class TopbarViewV2 extends FrameLayout {
                                 isFollowed = isFollow;
                             }
                         });
-                        followDialog.showTeacherInfo(classData.getTeacher(), isFollowed, classData.getTitle());
+                        followDialog.setData(classData.getTeacher(), isFollowed, classData.getTitle());
                     }
                 }
             });
@@ -343,7 +343,7 @@ public class TopbarViewV2 extends FrameLayout {
         // Needs bindClassData to have stored class data with a teacher.
         if (role == InteractLiveMainView.MainViewState.Role.TEACHER) {
             mainNameView.setText(liveClassData.getTeacher().getUsername());
-            ImageLoaderUtil.loadImage(getContext(), liveClassData.getTeacher().getAvatar(), mainAvatarView,
+            ImageLoader.loadImage(getContext(), liveClassData.getTeacher().getAvatar(), mainAvatarView,
                     R.drawable.default_avatar, null);
             if (!isFollowed) {
                 followButton.setVisibility(VISIBLE);
@@ -357,7 +357,7 @@ public class TopbarViewV2 extends FrameLayout {
             } else {
                 mainNameView.setText(realName);
             }
-            ImageLoaderUtil.loadImage(getContext(), avatarUrl, mainAvatarView, R.drawable.default_avatar,null);
+            ImageLoader.loadImage(getContext(), avatarUrl, mainAvatarView, R.drawable.default_avatar,null);
             if (cameraVisible) {
                 cameraShowView.setImageResource(R.drawable.ic_interact_camera_show);
                 cameraChangeView.setVisibility(VISIBLE);
@@ -383,7 +383,7 @@ public class TopbarViewV2 extends FrameLayout {
                     mainNameView.setText(messageSetter.getUsername());
                 }
 
-                ImageLoaderUtil.loadImage(getContext(), messageSetter.getAvatar(),
+                ImageLoader.loadImage(getContext(), messageSetter.getAvatar(),
                         mainAvatarView, R.drawable.default_avatar, null);
                 // Camera switch and voice toggle appear only when the stage user is the current
                 // user.
@@ -450,6 +450,13 @@ public class TopbarViewV2 extends FrameLayout {
             sN = "9999+";
         }
         groupNumView.setText("在线:" + sN + "人");
+    }
+
+    /**
+     * Shows or hides the online count.
+     */
+    public void setShowNumberInRoom(boolean show) {
+        groupNumView.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void setAvatar(String url) {

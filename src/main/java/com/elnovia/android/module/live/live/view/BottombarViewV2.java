@@ -18,11 +18,11 @@ import com.elnovia.android.activity.RecommendProductListActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
-import com.elnovia.android.social.share.ShareHelper;
-import com.elnovia.android.config.AppSettings;
+import com.elnovia.android.module.share.ShareHelper;
+import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
 import com.elnovia.android.module.live.interaction.view.RealNameEditDialogView;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.dialog.LiveMoreDialog;
 
 /**
@@ -70,7 +70,7 @@ public class BottombarViewV2  extends FrameLayout {
         // bound liveData.
         coursewareButton.setOnClickListener(v -> {
             if (!CommonUtils.needLogin()) {
-                ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo(liveData.getUrl(), liveData.getThumb(), liveData.getTitle(), liveData.getDescription());
+                ShareHelper.ShareInfo2 shareInfo = new ShareHelper.ShareInfo2(liveData.getUrl(), liveData.getThumb(), liveData.getTitle(), liveData.getDescription());
                 String url = ApiUrls.buildCoursewareUrl(getContext(), "https://m.lesson.example/index.php?m=member&c=live&a=courseware&device=android");
                 // The bound course id is appended as the id query parameter to the URL that
                 // buildCoursewareUrl returns.

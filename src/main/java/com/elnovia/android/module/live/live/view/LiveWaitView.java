@@ -22,8 +22,8 @@ import com.elnovia.android.bean.gson.live.message.HistoryHistBean;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.module.live.interaction.view.InteractLiveWaitStartView;
 import com.elnovia.android.module.live.interaction.view.RealNameEditDialogView;
-import com.elnovia.android.common.util.CommonUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.ui.live.SimpleCountdownView;
 import com.elnovia.android.util.okgo.OkGoHelper;
 

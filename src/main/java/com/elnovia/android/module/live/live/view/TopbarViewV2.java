@@ -22,9 +22,9 @@ import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.api.FollowApi;
 import com.elnovia.android.module.live.TeacherFollowDialog;
 import com.elnovia.android.module.live.interaction.view.InteractLiveMainView;
-import com.elnovia.android.common.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
-import com.elnovia.android.common.util.LogUtils;
+import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
@@ -280,13 +280,13 @@ public class TopbarViewV2 extends FrameLayout {
                     dialog.dismiss();
                     dialog = null;
                 }
-                dialog = new TeacherFollowDialog((BaseActivity) getContext(), new TeacherFollowDialog.OnFollowListener() {
+                dialog = new TeacherFollowDialog((BaseActivity) getContext(), new TeacherFollowDialog.FollowListener() {
                     @Override
                     public void onFollow(boolean isFollow) {
                         isFollowed = isFollow;
                     }
                 });
-                dialog.showTeacher(liveClassDataBean.getTeacher(), isFollowed, liveClassDataBean.getTitle());
+                dialog.setData(liveClassDataBean.getTeacher(), isFollowed, liveClassDataBean.getTitle());
             }
         });
     }

@@ -27,7 +27,7 @@ import com.elnovia.android.user.UserManager;
 import com.elnovia.android.helper.scorelist.DownloadListHelper;
 import com.elnovia.android.helper.lock.LockManager;
 import com.elnovia.android.helper.lock.LockResultHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.download.DownloadStateHelper;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.common.utils.CommonUtils;

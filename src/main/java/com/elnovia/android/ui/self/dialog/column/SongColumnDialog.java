@@ -21,9 +21,9 @@ import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.TagBean;
-import com.elnovia.android.core.util.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.databinding.DialogColumnSongBinding;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.self.dialog.AskAgainDialog;
 import com.elnovia.android.ui.self.dialog.BaseDialog;
 import com.elnovia.android.ui.self.dialog.IntroduceDialog;
@@ -118,7 +118,7 @@ public class SongColumnDialog extends BaseDialog {
                         ResultBean bean = new Gson().fromJson(response, ResultBean.class);
                         if(bean != null && CommonUtils.isNotEmpty(bean.getError()) && bean.getError().equals("0")) {
                             Intent intent = new Intent(DELETE_SONG_COLUMN);
-                            intent.putExtra("",lid);
+                            intent.putExtra("id",lid);
                             intent.putExtra("modelid",modelid);
                             mContext.sendBroadcast(intent);
                             dismiss();

@@ -21,9 +21,9 @@ import com.elnovia.android.databinding.DialogColumnVideoItemBinding;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.helper.lock.LockManager;
 import com.elnovia.android.helper.lock.LockResultHelper;
-import com.elnovia.android.helper.share.ShareHelper;
+import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
-import com.elnovia.android.util.common.CommonUtils;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.dialog.BaseDialog;
 
 import java.util.ArrayList;

@@ -1,0 +1,29 @@
+package com.elnovia.android.adapter.mine;
+
+import android.content.Context;
+
+import com.elnovia.android.adapter.ContentRowAdapter;
+import com.elnovia.android.bean.gson.recommend.ContentBean;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of collected articles; the list's own item click opens them.
+ */
+public class CollectListAdapter extends ContentRowAdapter<ContentBean> {
+
+    public CollectListAdapter(Context context, ArrayList<ContentBean> items) {
+        super(context, items);
+    }
+
+    public void notifyDataSetChanged(ArrayList<ContentBean> items) {
+        replace(items);
+    }
+
+    @Override
+    protected void bind(RowHolder holder, ContentBean item, int position) {
+        holder.title.setText(item.getTitle());
+        holder.info.setText(item.getDescription());
+        loadThumb(holder, item.getThumb());
+    }
+}

@@ -1,0 +1,68 @@
+package com.elnovia.android.adapter.score;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.elnovia.android.R;
+import com.elnovia.android.bean.gson.score.TagBean;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of the tags that filter a list of lists; the selected tag is drawn in red.
+ */
+public class TagAdapter2 extends BaseAdapter {
+
+    private final Context context;
+    private ArrayList<TagBean> tags;
+    private int selected = -1;
+
+    public TagAdapter2(Context context, ArrayList<TagBean> tags) {
+        this.context = context;
+        this.tags = tags;
+    }
+
+    public void notifyDataSetChanged(int selected) {
+        this.selected = selected;
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataSetChanged(ArrayList<TagBean> tags) {
+        this.tags = tags;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return tags == null ? 0 : tags.size();
+    }
+
+    @Override
+    public TagBean getItem(int position) {
+        return tags.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_tag_text, parent, false);
+        }
+        TextView text = (TextView) convertView;
+        TagBean tag = getItem(position);
+        text.setText(tag == null ? "" : tag.getName());
+        text.setTextColor(ContextCompat.getColor(context,
+                position == selected ? R.color.tag_text_selected : R.color.tag_text_normal));
+        return convertView;
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnovia.android.adapter.song;
+
+import com.elnovia.android.adapter.LocalRecordAdapter;
+import com.elnovia.android.app.activity.BaseActivity;
+import com.elnovia.android.module.download.DownloadStats;
+import com.elnovia.android.ui.self.RankView;
+
+import java.util.ArrayList;
+
+/**
+ * Songs downloaded to this device.
+ */
+public class LocalSongAdapter extends LocalRecordAdapter {
+
+    public LocalSongAdapter(BaseActivity activity, ArrayList<DownloadStats.DownloadRecord> list,
+                            RankView.OnDialogListener dialogListener) {
+        super(activity, list, dialogListener);
+    }
+}

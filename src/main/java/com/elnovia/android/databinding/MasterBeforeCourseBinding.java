@@ -1,0 +1,50 @@
+package com.elnovia.android.databinding;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import com.elnovia.android.R;
+import com.elnovia.android.ui.self.topbar.BackTitleTopbar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * Binding for layout/activity_master_before_course.xml: the views its callers read.
+ */
+public class MasterBeforeCourseBinding extends ViewDataBinding {
+    public final BackTitleTopbar titleBar;
+    public final SmartRefreshLayout refreshLayout;
+    public final RecyclerView recyclerView;
+
+    public MasterBeforeCourseBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.titleBar = root.findViewById(R.id.title_bar);
+        this.refreshLayout = root.findViewById(R.id.refresh_layout);
+        this.recyclerView = root.findViewById(R.id.recycler_view);
+        setRootTag(root);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // The setters apply each value to its views at once, so nothing is left pending.
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.elnovia.android.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.elnovia.android.R;
+
+/**
+ * Binding for layout/activity_region_organ_card.xml: the views its callers read.
+ */
+public class RegionOrganCardBinding extends ViewDataBinding {
+    public final LinearLayout cardLayout;
+    public final ImageView thumbImage;
+    public final TextView titleText;
+    public final LinearLayout ccdsLayout;
+    public final TextView ccdsText;
+    public final TextView contactText;
+    public final ImageView qrImage;
+
+    public RegionOrganCardBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.cardLayout = root.findViewById(R.id.card_layout);
+        this.thumbImage = root.findViewById(R.id.thumb_image);
+        this.titleText = root.findViewById(R.id.title_text);
+        this.ccdsLayout = root.findViewById(R.id.ccds_layout);
+        this.ccdsText = root.findViewById(R.id.ccds_text);
+        this.contactText = root.findViewById(R.id.contact_text);
+        this.qrImage = root.findViewById(R.id.qr_image);
+        setRootTag(root);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // The setters apply each value to its views at once, so nothing is left pending.
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.elnovia.android.helper.tuner;
+
+/**
+ * One result of the pitch detector, handed to the tuner screen: the detected frequency in Hz.
+ */
+public class SpaceScrollerListener {
+    public final double frequency;
+
+    public SpaceScrollerListener(double frequency) {
+        this.frequency = frequency;
+    }
+}

@@ -1,0 +1,12 @@
+package com.elnovia.android.j.w;
+
+/**
+ * Constants of sharing.
+ */
+public class ShareConstants {
+
+    /** How the share panel is laid out; the live rooms use it in landscape. */
+    public enum Orientation {
+        HORIZONTAL
+    }
+}
