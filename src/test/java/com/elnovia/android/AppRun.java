@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.WelcomActivity;
+import com.elnovia.android.bean.gson.UserBean;
+import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.server.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app the way a user starts it, under Robolectric: the backend stand-in is started and
@@ -73,6 +78,24 @@ public final class AppRun {
         }
         pump(1500);
         return index;
+    }
+
+    /** Opens the main screen as the app's own IndexActivity.start does, without the splash. */
+    public IndexActivity main() throws InterruptedException {
+        return index(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+    }
+
+    /**
+     * Signs a seed user in as a finished login does: the stand-in opens the session, the app
+     * stores it through LoginApi.saveLoginInfo. Returns the session's auth.
+     */
+    public String signIn(String uid) {
+        Map<String, Object> user = server.state().user(uid);
+        String auth = server.state().login(user);
+        JsonObject json = new Gson().toJsonTree(user).getAsJsonObject();
+        json.addProperty("auth", auth);
+        LoginApi.saveLoginInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson(json, UserBean.class), 1);
+        return auth;
     }
 
     /** Opens the side menu; under Robolectric the pane's slide is driven by hand. */
