@@ -1,8 +1,8 @@
 /*
  * Stand-in for Tencent IM (com.tencent.imsdk.TIMManager): the IM service is not rebuilt; this is an in-process
- * IM. Login needs a user id; a signed-in user joins groups (rooms); a message sent in a group reaches every
- * registered message listener while its sender is a member, a C2C message reaches them as well. All callbacks
- * come on the main thread.
+ * IM. Login needs a user id and a user signature (the backend hands one out); a signed-in user joins groups
+ * (rooms); a message sent in a group reaches every registered message listener while its sender is a member,
+ * a C2C message reaches them as well. All callbacks come on the main thread.
  */
 package com.tencent.imsdk;
 
@@ -24,6 +24,7 @@ public class TIMManager {
     static final int ERR_NOT_LOGGED_IN = 6014;
     static final int ERR_NOT_MEMBER = 10007;
     static final int ERR_INVALID = 6017;
+    static final int ERR_SIG = 70001;
 
     private static final TIMManager INSTANCE = new TIMManager();
 
@@ -55,6 +56,10 @@ public class TIMManager {
     public void login(final String identifier, String userSig, final TIMCallBack callback) {
         if (identifier == null || identifier.isEmpty()) {
             error(callback, ERR_INVALID, "invalid identifier");
+            return;
+        }
+        if (userSig == null || userSig.isEmpty()) {
+            error(callback, ERR_SIG, "userSig is empty");
             return;
         }
         loginUser = identifier;

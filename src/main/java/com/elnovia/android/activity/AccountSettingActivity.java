@@ -50,7 +50,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -736,9 +735,8 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 		// Receivers are registered even when refreshUserInfo has just called finish(). onDestroy
 		// undoes this.
 		registerReceivers();
-		// onUserInfoChange listens for changes saved elsewhere (e.g. BirthdayDialog).
-		EventBus.getDefault().register(this);
-		
+		// onUserInfoChange (registered with EventBus by ImmesionThemeActivity) listens for changes
+		// saved elsewhere (e.g. BirthdayDialog).
 		// 为ImagePicker做好准备
 		int px = ScreenUtils.dpToPx(activity, 100.0);
 		// The picker size is at least 300 px. At density 2.0, 100 dp is 200 px, so 300 is used. At
@@ -751,7 +749,6 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
 		avatarBitmap = null;
 		
 		// unregisterReceiver throws if the receiver is not registered. Any exception is ignored so

@@ -46,8 +46,8 @@ public class EmailActivity extends ImmesionThemeActivity {
     private void registerEmailReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("MODIFY_EMAIL");
-        // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Not exported: the screen's own registerReceiver, which gets the app's in-process broadcasts.
+        registerReceiver(receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void readEmail() {

@@ -455,7 +455,7 @@ public class IndexActivity extends BaseActivity implements
 			"CREATE_COLUMN", "MODIFY_SONGLIST", "MODIFY_SCORELIST", "ADD_TO_TVRECORD", "ADD_TO_SONGRECORD",
 			"REMOVE_FROM_TVRECORD", "REMOVE_FROM_SONGRECORD", "DOWNLOAD_SUCCESS", "DELETE_LOCAL", "ADD_FOLLOW",
 			"DELETE_FOLLOW", "SHARE_DIARY_SUCCESS", "MESSAGE_COUNT_CHANGE", "ADD_COMMENT", "DELETE_DYNAMIC",
-			"DYNAMIC_ZAN", "FEED_DIARY", "PUBLISH_DYNAMIC", "SHARETO_DYNAMIC"};
+			"DYNAMIC_ZAN", "FEED_DIARY", "PUBLISH_DYNAMIC", "SHARETO_DYNAMIC", "playing", "paused"};
 
 	/** The app version's tab pages by tab tag: 0 首页, 1 曲谱, 2 视频, 3 动态, 4 我的. */
 	private final BaseFragment[] tabFragments = new BaseFragment[5];
@@ -561,6 +561,15 @@ public class IndexActivity extends BaseActivity implements
 			getBaseContext().unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
 			// registered in-app only
+		}
+	}
+
+	/** The feed's camera button (DynamicListFragment) picks pictures here (1002) for a new post. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+			PublishActivity.startWithPics(this, data.getStringArrayListExtra("select_result"));
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
@@ -649,14 +650,12 @@ public class MusicShowActivity extends BaseActivity {
 		intentFilter.addAction("meFragment.userexit");
 		intentFilter.addAction("musicservice.musicsinfo");
 		intentFilter.addAction("musicservice.musicinfo");
-		// The receiver flag only exists from Tiramisu onward. NOT_EXPORTED stops other apps from
+		// The base class keeps registrations in-app (the log out comes that way); the music
+		// service's broadcasts come through the system. NOT_EXPORTED stops other apps from
 		// delivering these actions.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(musicBoxBroadcastReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(musicBoxBroadcastReceiver, intentFilter);
-		}
+		registerReceiver(musicBoxBroadcastReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, musicBoxBroadcastReceiver, intentFilter,
+				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -699,7 +698,7 @@ public class MusicShowActivity extends BaseActivity {
 		MyApp.getInstance().removeActivity(activity);
 		try {
 			unregisterReceiver(musicBoxBroadcastReceiver);
-			// Registered with the system on Android 13+ (with its export flag), in-app before.
+			// Registered both in-app and with the system.
 			getBaseContext().unregisterReceiver(musicBoxBroadcastReceiver);
 		} catch (IllegalArgumentException e) {
 			// Only the "not registered" case is swallowed. Any other IllegalArgumentException is

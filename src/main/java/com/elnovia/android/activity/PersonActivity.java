@@ -213,8 +213,9 @@ public class PersonActivity extends ImmesionTransActivity {
 
         initIntentData();
         initViews();
-        // Runs after initViews because loading needs the pager adapter and fragments to exist.
-        loadSpace();
+        // Runs after initViews and the pager's first layout, because loading needs the pager
+        // adapter and the pages' views, which the pager makes when it is first laid out.
+        viewPager.post(this::loadSpace);
 
         registerFollowReceiver();
     }

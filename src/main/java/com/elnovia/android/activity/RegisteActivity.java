@@ -134,9 +134,9 @@ public class RegisteActivity extends ImmesionThemeActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("EMAIL_NEED_MASK");
         intentFilter.addAction("IMG_CHECK_SUCCESS");
-        // The receiver is registered as not exported, so only broadcasts from within the app reach
-        // it.
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The receiver is registered as not exported, through the screen's own registerReceiver, so
+        // the app's in-process broadcasts (SetAccountActivity's EMAIL_NEED_MASK) reach it.
+        registerReceiver(receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

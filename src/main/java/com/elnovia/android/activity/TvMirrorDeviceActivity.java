@@ -79,7 +79,7 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            // A click only records the index.
+            // A click records the index and connects to that TV.
             selectedPosition = position;
             MirrorDeviceBean bean = (MirrorDeviceBean) adapter.getData().get(position);
             connect(bean);

@@ -90,8 +90,16 @@ public class WebViewActivity extends BaseActivity
 			fw = WebViewFragment.newInstance(url, title, false, true);
 			fm.beginTransaction().add(R.id.webviewFragment, fw).commitAllowingStateLoss();
 		}
-		fm.executePendingTransactions();
 		if(fw != null)
+			webView = ((WebViewFragment) fw).getWebView();
+	}
+
+	/** The fragment's WebView exists only once the screen has started; the bridge goes on it then. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		Fragment fw = getSupportFragmentManager().findFragmentById(R.id.webviewFragment);
+		if (fw != null)
 			webView = ((WebViewFragment) fw).getWebView();
 		if (webView != null) {
 			initBridge((WebViewFragment) fw);

@@ -515,8 +515,9 @@ public class ApiUrls {
         return API + "score_index";
     }
 
+    /** The song library's front page (SongFragment); scoreIndexUrl is the score library's. */
     public static String getScoreIndexUrl() {
-        return API + "score_index";
+        return API + "song_index";
     }
 
     public static String getScoreColumnUrl() {

@@ -3,6 +3,7 @@ package com.elnovia.android.databinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -21,7 +22,7 @@ import com.elnovia.android.ui.self.topbar.BackMoreMusicTopbar;
 public class ActivitySpaceBinding extends ViewDataBinding {
     public final BackMoreMusicTopbar topbar;
     public final TextView titleView;
-    public final LinearLayout headerLayout;
+    public final RelativeLayout headerLayout;
     public final ImageView topbarBg;
     public final LinearLayout opusHeader;
     public final LinearLayout opusFilter;

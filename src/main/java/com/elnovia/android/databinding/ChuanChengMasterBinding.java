@@ -56,6 +56,8 @@ public class ChuanChengMasterBinding extends ViewDataBinding {
 
     private ChuanChengMasterActivity mActivity;
     private int mTabIndex;
+    private final View tabQuestSection;
+    private final View tabCourseSection;
 
     public ChuanChengMasterBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -93,6 +95,8 @@ public class ChuanChengMasterBinding extends ViewDataBinding {
         this.rvCourseLive = root.findViewById(R.id.rv_course_live);
         this.rvCourseVideo = root.findViewById(R.id.rv_course_video);
         this.rvMaster = root.findViewById(R.id.rv_master);
+        this.tabQuestSection = root.findViewById(R.id.tab_quest_section);
+        this.tabCourseSection = root.findViewById(R.id.tab_course_section);
         root.findViewById(R.id.open_points_market).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +118,10 @@ public class ChuanChengMasterBinding extends ViewDataBinding {
 
     public void setTabIndex(int tabIndex) {
         this.mTabIndex = tabIndex;
+        // Only the selected tab's section shows: 0 tasks, 1 courses, 2 master list.
+        tabQuestSection.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
+        tabCourseSection.setVisibility(tabIndex == 1 ? View.VISIBLE : View.GONE);
+        rvMaster.setVisibility(tabIndex == 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -32,6 +32,7 @@ public class MasterTvColumnBinding extends ViewDataBinding {
 
     private MasterTvColumnActivity mActivity;
     private int mVideoStatus;
+    private final View openProduct;
 
     public MasterTvColumnBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -45,7 +46,8 @@ public class MasterTvColumnBinding extends ViewDataBinding {
         this.fileRecyclerView = root.findViewById(R.id.file_recycler_view);
         this.topBar = root.findViewById(R.id.top_bar);
         this.pageContent = root.findViewById(R.id.page_content);
-        root.findViewById(R.id.open_product).setOnClickListener(new View.OnClickListener() {
+        this.openProduct = root.findViewById(R.id.open_product);
+        this.openProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mActivity != null) mActivity.openProduct();
@@ -60,6 +62,8 @@ public class MasterTvColumnBinding extends ViewDataBinding {
 
     public void setVideoStatus(int videoStatus) {
         this.mVideoStatus = videoStatus;
+        // The buy entry covers the player while the lesson is locked (0: not bought).
+        openProduct.setVisibility(videoStatus == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

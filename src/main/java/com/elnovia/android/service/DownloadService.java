@@ -206,6 +206,7 @@ public class DownloadService extends Service {
 							Log.d("dy","downloaderhandleronSuccess()!!");
 							//下载完毕，在数据库删除
 							fileService.delete(path);
+							downitems.remove(downloadItem);
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {

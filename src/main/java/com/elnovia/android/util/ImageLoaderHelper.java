@@ -20,10 +20,14 @@ public class ImageLoaderHelper {
 
 	/**
 	 * Loads uri into imageView. defaultImage (0 for none) is shown while loading, for an empty uri
-	 * and when loading fails; listener may be null.
+	 * and when loading fails; listener may be null. Without an imageView (a search result's header
+	 * has no picture) nothing is shown.
 	 */
 	public void showImage(Context context, File cacheDir, String uri, ImageView imageView,
 			ImageLoadingListener listener, int defaultImage) {
+		if (imageView == null) {
+			return;
+		}
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(

@@ -7,7 +7,8 @@
  * signature, birthday and avatar, the forgotten-password flow, version check, privacy page and
  * feedback. After three wrong passwords an account needs the image captcha (need_captcha 1) until
  * it logs in. Third-party sign-in (WeChat, QQ, Weibo, one-key phone) is not rebuilt: those calls
- * are refused; unbinding a third-party id from the logged-in user (third_unbind) is served.
+ * are refused; registering an account for a third-party id (third_register) and unbinding one from
+ * the logged-in user (third_unbind) are served.
  */
 package com.elnovia.server.handlers;
 
@@ -16,8 +17,10 @@ import com.elnovia.server.Req;
 import com.elnovia.server.Router;
 import com.elnovia.server.State;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.elnovia.server.Api.fail;
@@ -44,10 +47,12 @@ public final class AccountHandler {
         r.on("resend_activation getResendActivationUrl", AccountHandler::resendActivation);
         r.on("uid_report register_report getUidReportUrl uidUrl", (q, s) -> ok());
         r.on("login_third", (q, s) -> fail(2, "该第三方账号未绑定，请使用手机号或账号密码登录"));
-        r.on("third_login third_register login_phone_token thirdLoginUrlType4 thirdLoginUrlType5 thirdLoginUrlType6 "
+        r.on("third_register registerThirdParty thirdLoginUrlType4 thirdLoginUrlType5 thirdLoginUrlType6",
+                AccountHandler::thirdRegister);
+        r.on("third_login login_phone_token "
                 + "wechat_login qq_login weibo_login phone_token_login loginQq loginWeibo loginWeixin loginWithPhoneAndToken "
-                + "loginWithPhoneToken loginWithQqToken loginWithWechatToken loginWithWeiboToken registerThirdParty "
-                + "thirdRegister", AccountHandler::thirdLogin);
+                + "loginWithPhoneToken loginWithQqToken loginWithWechatToken loginWithWeiboToken",
+                AccountHandler::thirdLogin);
         r.on("third_unbind", AccountHandler::thirdUnbind);
         r.on("logout", AccountHandler::logout);
         r.on("account_info getAccountInfoPath", AccountHandler::accountInfo);
@@ -286,11 +291,43 @@ public final class AccountHandler {
         return fail("第三方登录暂不可用，请使用手机号或账号密码登录");
     }
 
+    /** The user field that keeps a QQ / Weibo / WeChat id (type qq, weibo, weixin), or null. */
+    static String bindField(String type) {
+        return "qq".equals(type) ? "qqid" : "weibo".equals(type) ? "weiboid" : "weixin".equals(type) ? "unionid" : null;
+    }
+
+    /**
+     * Registers an account for a third-party login that has none yet, as register does (mobile +
+     * SMS code, or e-mail to activate), and binds the third-party id to it (connectid; for WeChat
+     * the unionid). The third party's token can't be checked here; it must only be present.
+     */
+    @SuppressWarnings("unchecked")
+    static Object thirdRegister(Req r, State s) {
+        String field = bindField(r.p("type"));
+        if (field == null || r.p("token").isEmpty() || r.p("connectid").isEmpty()) {
+            return Api.with(fail("第三方授权信息缺失"), "userid", 0);
+        }
+        String id = "unionid".equals(field) ? r.p("unionid") : r.p("connectid");
+        for (Map<String, Object> other : s.users()) {
+            if (id.equals(str(other.get(field)))) {
+                return Api.with(fail("该第三方账号已绑定其他账号"), "userid", 0);
+            }
+        }
+        Map<String, Object> out = (Map<String, Object>) register(r, s);
+        Map<String, Object> u = s.user(out.get("uid"));
+        if (u != null) {
+            u.put(field, id);
+            if (!r.p("avatar").isEmpty()) {
+                u.put("avatar", r.p("avatar"));
+            }
+        }
+        return out;
+    }
+
     /** Removes the QQ / Weibo / WeChat id (type qq, weibo, weixin) from the logged-in user. */
     static Object thirdUnbind(Req r, State s) {
         Map<String, Object> u = r.need();
-        String type = r.p("type");
-        String field = "qq".equals(type) ? "qqid" : "weibo".equals(type) ? "weiboid" : "weixin".equals(type) ? "unionid" : null;
+        String field = bindField(r.p("type"));
         if (field == null) {
             return fail("未知的第三方账号类型");
         }
@@ -339,6 +376,8 @@ public final class AccountHandler {
         p.put("coupons", String.valueOf(Api.where(s.items("user_coupon"), "uid", uid).size()));
         p.put("mobile", str(u.get("mobile")));
         p.put("email", str(u.get("email")));
+        // PersonBean.getIdentity() is read without a null check (MyTasksActivity).
+        p.put("identity", u.get("identity") instanceof List ? u.get("identity") : new ArrayList<>());
         return p;
     }
 

@@ -69,7 +69,11 @@ public final class CommunityHandler {
         m.put("comments", String.valueOf(Api.where(Api.where(s.items("comment"), "modelid", "dynamic"), "cid", id).size()));
         Map<String, Object> shared = SongHandler.content(s, str(d.get("share_modelid")), str(d.get("share_id")));
         if (shared != null) {
-            m.put("data", Api.view(s, r, shared));
+            Map<String, Object> data = Api.view(s, r, shared);
+            if ("program".equals(SongHandler.typeOf(str(d.get("share_modelid"))))) {
+                VideoHandler.shared(r, s, data, shared);
+            }
+            m.put("data", data);
         } else if (d.get("share") instanceof Map) {
             m.put("data", d.get("share"));
         }

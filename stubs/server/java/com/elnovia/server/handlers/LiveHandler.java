@@ -100,8 +100,13 @@ public final class LiveHandler {
                 teachers.add(Api.person(s, r, u.get("uid")));
             }
         }
+        // The packages as ContentBean: the teacher is a person there.
+        List<Map<String, Object>> packages = productCards(s, r, "1");
+        for (Map<String, Object> p : packages) {
+            p.put("teacher", Api.person(s, r, p.get("teacher_uid")));
+        }
         return ok(map("gallery", ScoreHandler.place(s, "gallery", "live"), "list0", lives(s, r, "0"),
-                "list1", lives(s, r, "1"), "list2", lives(s, r, "2"), "livepkg", productCards(s, r, "1"),
+                "list1", lives(s, r, "1"), "list2", lives(s, r, "2"), "livepkg", packages,
                 "teacher_lists", teachers));
     }
 
@@ -147,15 +152,17 @@ public final class LiveHandler {
     }
 
     /**
-     * Live columns: with teacher_uid, LiveColumnDataBean (the teacher's classes as a column);
-     * without, Response<RowData<ContentBean>> of the live products.
+     * Live columns: with teacher_uid, LiveColumnDataBean (the teacher's live products, ProductBean,
+     * as a column); without, Response<RowData<ContentBean>> of the live products.
      */
     static Object liveColumn(Req r, State s) {
         if (r.has("teacher_uid")) {
             String t = r.p("teacher_uid");
             List<Map<String, Object>> l = new ArrayList<>();
-            for (Map<String, Object> live : Api.where(s.items("live"), "teacher_uid", t)) {
-                l.add(liveView(s, r, live));
+            for (Map<String, Object> p : Api.where(s.items("product"), "teacher_uid", t)) {
+                if (!str(p.get("live_place")).isEmpty()) {
+                    l.add(ShopHandler.goods(s, r, str(p.get("id"))));
+                }
             }
             Map<String, Object> teacher = Api.person(s, r, t);
             return ok(map("title", str(teacher.get("username")) + "的直播课", "thumb", teacher.get("avatar"),
@@ -178,7 +185,7 @@ public final class LiveHandler {
         return ok(Api.page(l, r, 20));
     }
 
-    /** LiveClassBean {error, data}: a class; play addresses only for those who may watch it. */
+    /** LiveClassBean {error, data}: a class; play addresses and room key only for those who may watch it. */
     static Object liveClass(Req r, State s) {
         Map<String, Object> l = Api.find(s, "live", r);
         if (l == null) {
@@ -197,7 +204,8 @@ public final class LiveHandler {
             d.put("url", "");
         }
         d.put("num_in_room", String.valueOf(s.toggledBy("enter", "43", id).size()));
-        d.put("userSig", r.uid().isEmpty() ? "" : "sig-" + r.uid());
+        // The key to the class's IM / TRTC room: only for those who may watch it.
+        d.put("userSig", r.uid().isEmpty() || !"1".equals(d.get("isbuy")) ? "" : "sig-" + r.uid());
         if (str(d.get("live_threshold")).isEmpty()) {
             d.put("live_threshold", "0");
         }
@@ -436,15 +444,23 @@ public final class LiveHandler {
                 "target", str(p.get("target")), "teacher", str(p.get("teacher"))));
     }
 
-    /** LiveProductIdBean {error, data:{goodsid}}: the product that unlocks a room. */
+    /**
+     * A live product (ProductDataBean / LiveProductIdBean {error, data:{goodsid, live, …}}): the
+     * live product of that id (the recommendation page asks by goods id), else the product that
+     * unlocks the room of that id (a deep link names the room); live is its class with the teacher.
+     */
     static Object liveProduct(Req r, State s) {
-        Map<String, Object> l = Api.find(s, "live", r);
+        Map<String, Object> p = s.item("product", r.p("id"));
+        List<String> classes = p == null ? new ArrayList<String>() : Api.ids(p.get("lives"));
+        Map<String, Object> l = classes.isEmpty() ? Api.find(s, "live", r) : s.item("live", classes.get(0));
         if (l == null) {
             return fail("直播不存在");
         }
-        Map<String, Object> g = ShopHandler.goods(s, r, goodsOf(l));
+        String goods = classes.isEmpty() ? goodsOf(l) : str(p.get("id"));
+        Map<String, Object> g = ShopHandler.goods(s, r, goods);
         Map<String, Object> d = g == null ? map() : g;
-        d.put("goodsid", goodsOf(l));
+        d.put("goodsid", goods);
+        d.put("live", liveView(s, r, l));
         return ok(d);
     }
 }

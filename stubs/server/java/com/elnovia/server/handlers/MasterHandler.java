@@ -629,7 +629,7 @@ public final class MasterHandler {
             return fail("作业不存在");
         }
         Map<String, Object> c = s.item("master_course", lesson.get("courseid"));
-        if (c != null && !bought(s, r, c)) {
+        if (!open(s, r, lesson)) { // a pre-study lesson (before) is open to all, the others once bought
             return fail("购买课程后才能提交作业");
         }
         List<String> ids = new ArrayList<>();

@@ -180,7 +180,7 @@ public final class PeopleHandler {
 
     static List<Map<String, Object>> topicPart(State s, Req r, Map<String, Object> t, String part) {
         String type = "qu".equals(part) ? "song" : "pu".equals(part) ? "score" : "video".equals(part) ? "program" : "article";
-        return Api.views(s, r, Api.byIds(s, type, Api.ids(t.get(part))));
+        return shown(s, r, type, Api.byIds(s, type, Api.ids(t.get(part))));
     }
 
     /** Response<QuTopicDetail>: the topic (row) and its songs, scores, videos and articles. */
@@ -249,7 +249,9 @@ public final class PeopleHandler {
             } else if ("live".equals(type)) {
                 out.add(LiveHandler.liveView(s, r, m));
             } else if ("news".equals(type)) {
-                out.add(Api.with(Api.view(s, r, m), "itemType", 1));
+                // The news rows show their inputtime as it comes, so it is sent as a date.
+                out.add(Api.with(Api.view(s, r, m), "itemType", 1, "inputtime", new java.text.SimpleDateFormat("yyyy-MM-dd",
+                        java.util.Locale.CHINA).format(new java.util.Date(State.toInt(m.get("inputtime"), 0) * 1000L))));
             } else if ("songlist".equals(type) || "scorelist".equals(type)) {
                 // The rows show how many songs / scores a list holds.
                 Map<String, Object> v = Api.view(s, r, m);

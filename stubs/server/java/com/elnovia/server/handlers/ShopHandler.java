@@ -1,13 +1,15 @@
 /*
  * Backend stand-in (stubs/server): the app's own HTTP backend can't be had, so this small server
  * answers its requests. This file: the shop — products (goods, modelid 37) with their bought flag,
- * orders (always created unpaid: payment is a billing service that is not rebuilt; only test code
- * marks one paid, State.markPaid), the pay check, coupons (free to receive; they pay nothing),
- * exchange and activation codes, the wallet balance, recharge options, the bought lists and the
- * user's orders and rights. Seed types "product", "coupon", "recharge"; user coupons and orders
- * are state. Exchange codes (type "exchange_code": code, goodsid, day_length, optional uid =
- * the wallet it sits in, validity_time) exist only when test code adds them: the seed has none,
- * so every code is refused; redeeming a code that test code added gives its goods to the user.
+ * orders (created unpaid: payment is a billing service that is not rebuilt; only test code
+ * marks one paid, State.markPaid; a free course's order has nothing to pay and is complete at
+ * once), the pay check, coupons (free to receive; they pay nothing), exchange and activation
+ * codes, the wallet balance (plus the top-ups whose order is paid), recharge options, the bought
+ * lists and the user's orders and rights. Seed types "product", "coupon", "recharge"; user
+ * coupons and orders are state. Exchange codes (type "exchange_code": code, goodsid,
+ * day_length, optional uid = the wallet it sits in, validity_time) exist only when test code adds
+ * them: the seed has none, so every code is refused; redeeming a code that test code added gives
+ * its goods to the user.
  */
 package com.elnovia.server.handlers;
 
@@ -133,7 +135,10 @@ public final class ShopHandler {
         if (g == null) {
             return fail("商品不存在");
         }
-        Map<String, Object> d = map("r", g, "bought", g.get("bought"), "goods_bought", g.get("bought"), "is_zvip", "0",
+        // A free live class (type 161) is the user's once signed up, i.e. once it has an order.
+        boolean signUp = "161".equals(str(g.get("typeid"))) && Api.price(g.get("price")) == 0;
+        String bought = signUp && !s.paid(r.uid(), g.get("id")) ? "0" : str(g.get("bought"));
+        Map<String, Object> d = map("r", g, "bought", bought, "goods_bought", bought, "is_zvip", "0",
                 "overduedate", "", "overduedate_txt", g.get("overduedate_txt"),
                 "purchase_information", str(g.get("purchase_information")), "goods_recommend_count", "0");
         if (g.containsKey("live")) {
@@ -160,6 +165,9 @@ public final class ShopHandler {
             Map<String, Object> row = new java.util.LinkedHashMap<>((Map<String, Object>) v);
             row.put("catid", "9");
             row.put("catId", "9");
+            Map<String, Object> program = s.item("program", row.get("id"));
+            Object chapters = program == null ? null : program.get("chapters");
+            row.put("filenum", chapters instanceof List ? String.valueOf(((List<?>) chapters).size()) : "1");
             rows.add(row);
         }
         Map<String, Object> column = null;
@@ -389,15 +397,24 @@ public final class ShopHandler {
 
     // ------------------------------------------------------------------ wallet and orders
 
+    /** The user's balance: the seed balance plus the top-ups whose order is paid. */
     static Object balance(Req r, State s) {
         Map<String, Object> u = r.need();
-        String amount = str(u.get("balance"));
-        return Api.with(ok(), "amount", amount.isEmpty() ? "0.00" : amount);
+        double amount = Api.price(u.get("balance"));
+        for (Map<String, Object> o : s.orders()) {
+            String gid = str(o.get("goodsid"));
+            if (gid.startsWith("recharge-") && str(u.get("uid")).equals(o.get("uid")) && "1".equals(o.get("status"))) {
+                Map<String, Object> t = s.item("recharge", gid.substring(9));
+                amount += t == null ? 0 : Api.price(t.get("amount"));
+            }
+        }
+        return Api.with(ok(), "amount", String.format(java.util.Locale.ROOT, "%.2f", amount));
     }
 
     /**
      * Creates an order for a product (goodsid/id, year, coupon_id). It stays unpaid: the payment
-     * services are not rebuilt; the answer carries the order and no payment ticket.
+     * services are not rebuilt; the answer carries the order and no payment ticket. A free
+     * product's order (a free class's sign-up) has nothing to pay and is complete at once.
      */
     static Object createOrder(Req r, State s) {
         String uid = str(r.need().get("uid"));
@@ -418,6 +435,9 @@ public final class ShopHandler {
             return fail("已购买");
         }
         Map<String, Object> o = s.order(uid, p.get("id"), p.get("price"));
+        if (Api.price(p.get("price")) == 0) {
+            o.put("status", "1"); // nothing to pay: a free course is the user's at once
+        }
         o.put("year", r.p("year"));
         o.put("coupon_id", r.p("coupon_id", "couponid"));
         o.put("pay_type", r.p("pay_type", "paytype"));

@@ -1,9 +1,10 @@
 /*
  * Backend stand-in (stubs/server): the app's own HTTP backend can't be had, so this small server
  * answers its requests. This file: songs (modelid 21) and song lists (曲单 24, 曲辑 20, casual 46)
- * — song details and play addresses (a play is logged as history), song lists with their songs,
- * recommendations, rankings and the generic content lists (by model, tag, owner) that the song,
- * score and video screens page through. Seed types "song", "songlist", "tag".
+ * — the song library front page, song details and play addresses (a play is logged as history),
+ * song lists with their songs, recommendations, rankings, the lists of song or score lists and the
+ * generic content lists (by model, tag, owner) that the song, score and video screens page through.
+ * Seed types "song", "songlist", "tag".
  */
 package com.elnovia.server.handlers;
 
@@ -29,6 +30,7 @@ public final class SongHandler {
     }
 
     public static void register(Router r) {
+        r.on("song_index", SongHandler::index);
         r.on("song_info song_detail", SongHandler::songInfo);
         r.on("song_check", SongHandler::songCheck);
         r.on("song_play play_url music_url getSongUrl getPlayUrl getMusicUrl", SongHandler::play);
@@ -37,10 +39,26 @@ public final class SongHandler {
         r.on("recommend_list getRecommendList requestRecommendList", SongHandler::recommend);
         r.on("rank_list getRankList", (q, s) -> q.has("id") ? rankPage(q, s) : rankList(q, s));
         r.on("rank rank_page getRankPage", SongHandler::rankPage);
-        r.on("content_list college_list getCollegeList getScorelistList my_lists my_content_lists getMyContentLists",
+        r.on("content_list college_list getCollegeList my_lists my_content_lists getMyContentLists",
                 SongHandler::contentList);
         r.on("content_lists loadContentList", SongHandler::contentLists);
+        r.on("scorelist_list", SongHandler::listList);
         r.on("tags getTags", SongHandler::tags);
+    }
+
+    /**
+     * The flat ScoreIndexBean of the song library front page: song and song list sections, its
+     * banners and taps, the newest songs and the user's counts.
+     */
+    static Object index(Req r, State s) {
+        List<Map<String, Object>> recommend = new ArrayList<>();
+        recommend.add(ScoreHandler.section(s, r, "2", "21", "热门曲目", Api.top(s.items("song"), "hits")));
+        recommend.add(ScoreHandler.section(s, r, "4", "24", "精选曲单", Api.where(s.items("songlist"), "modelid", "24")));
+        List<Map<String, Object>> latest = LegacyHandler.newest(s.items("song"));
+        return map("recommend", recommend, "gallery", ScoreHandler.place(s, "gallery", "song"),
+                "tap", ScoreHandler.place(s, "tap", "song"),
+                "lastest", Api.views(s, r, latest.subList(0, Math.min(6, latest.size()))),
+                "user", MineHandler.personCount(r, s));
     }
 
     /** The store type of a modelid. */
@@ -179,6 +197,9 @@ public final class SongHandler {
             return map("lists", new ArrayList<>(), "total", "0");
         }
         List<Map<String, Object>> all = Api.top(Api.where(s.items(type), "typeid", r.p("typeid", "submodelid")), "hits");
+        if (type.equals("songlist") || type.equals("scorelist")) {
+            all = Api.where(all, "modelid", modelid);
+        }
         return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()));
     }
 
@@ -238,6 +259,25 @@ public final class SongHandler {
         }
         return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()),
                 "tags", Api.where(s.items("tag"), "modelid", modelid));
+    }
+
+    /**
+     * ContentlistListBean of the lists of songs or scores (a list model, or the content model 21/29
+     * whose lists are meant), filtered by the content's tag, most played first with order=hits.
+     */
+    static Object listList(Req r, State s) {
+        String m = r.p("modelid");
+        String listModel = "29".equals(m) ? "27" : "21".equals(m) || m.isEmpty() ? "24" : m;
+        String contentModel = "27".equals(listModel) || "28".equals(listModel) ? "29" : "21";
+        List<Map<String, Object>> all = Api.where(s.items(typeOf(listModel)), "modelid", listModel);
+        if (r.has("tagid")) {
+            all = tagged(s, all, r.p("tagid"));
+        }
+        if ("hits".equals(r.p("order")) || "hot".equals(r.p("order"))) {
+            all = Api.top(all, "hits");
+        }
+        return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()),
+                "tags", Api.where(s.items("tag"), "modelid", contentModel));
     }
 
     /**

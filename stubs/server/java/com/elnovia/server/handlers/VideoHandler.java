@@ -136,7 +136,7 @@ public final class VideoHandler {
      * bought whether the user bought it, its files with their VOD file ids and free flags, its
      * column as video, the column's programmes (lists), related songs and scores), the goods that
      * unlock it (goodslist) and, for a member, the membership texts. A paid programme not bought
-     * keeps only the free files' addresses; the others hold no url.
+     * keeps only the free files' addresses; the others hold no url and no VOD file id.
      */
     static Object program(Req r, State s) {
         Map<String, Object> p = Api.find(s, "program", r);
@@ -149,12 +149,9 @@ public final class VideoHandler {
         String goodsid = str(p.get("goodsid"));
         boolean paid = !goodsid.isEmpty();
         boolean bought = !paid || s.paid(r.uid(), goodsid);
-        d.put("is_buy", paid ? "1" : "0");
-        d.put("bought", bought ? "1" : "0");
-        d.put("file", files(p, paid, bought));
+        Map<String, Object> goods = shared(r, s, d, p);
         d.put("fileId", "");
         Map<String, Object> col = s.item("tvcolumn", p.get("columnid"));
-        Map<String, Object> goods = paid ? ShopHandler.goods(s, r, goodsid) : null;
         if (col != null) {
             Map<String, Object> video = Api.view(s, r, col);
             video.put("goodsid", goodsid);
@@ -187,8 +184,26 @@ public final class VideoHandler {
     }
 
     /**
+     * The purchase state of a programme as its page and a feed post that shares it read it (is_buy
+     * "1" for a paid one, bought, the files the viewer may play, goods); returns the goods or null.
+     */
+    static Map<String, Object> shared(Req r, State s, Map<String, Object> d, Map<String, Object> p) {
+        String goodsid = str(p.get("goodsid"));
+        boolean paid = !goodsid.isEmpty();
+        boolean bought = !paid || s.paid(r.uid(), goodsid);
+        d.put("is_buy", paid ? "1" : "0");
+        d.put("bought", bought ? "1" : "0");
+        d.put("file", files(p, paid, bought));
+        Map<String, Object> goods = paid ? ShopHandler.goods(s, r, goodsid) : null;
+        if (goods != null) {
+            d.put("goods", goods);
+        }
+        return goods;
+    }
+
+    /**
      * The files of a programme (FileBean): its "chapters" list, else one file of the whole video.
-     * A paid programme's files are free only when marked so; a locked file has no url.
+     * A paid programme's files are free only when marked so; a locked file has no url or id.
      */
     static List<Map<String, Object>> files(Map<String, Object> p, boolean paid, boolean bought) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -209,6 +224,7 @@ public final class VideoHandler {
             }
             if (paid && !bought && !"1".equals(str(f.get("free")))) {
                 f.put("url", "");
+                f.put("id", "");
             }
         }
         return out;

@@ -824,6 +824,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    /** The flagged form (API 33+) that screens use goes the same way as the one above. */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return registerReceiver(receiver, filter);
+    }
+
 
     @Override
     public void sendBroadcast(Intent intent) {

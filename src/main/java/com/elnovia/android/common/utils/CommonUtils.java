@@ -52,6 +52,7 @@ public class CommonUtils {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
     private static long lastClickTime;
+    private static long lastDoubleClickTime;
     private static final SparseArray<Long> lastClickById = new SparseArray<>();
     private static volatile boolean payStateLoaded = false;
 
@@ -326,8 +327,15 @@ public class CommonUtils {
         return last != null && now - last < CLICK_INTERVAL;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
+    /**
+     * Its own clock, apart from isFastClick's: a save handler that checks this one (e.g.
+     * ModifyEmailActivity) sits behind a topbar that has just checked isFastClick.
+     */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastDoubleClickTime < CLICK_INTERVAL;
+        lastDoubleClickTime = now;
+        return fast;
     }
 
     public static boolean isFastDoubleClick(int viewId) {

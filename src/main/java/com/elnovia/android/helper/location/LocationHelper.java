@@ -17,12 +17,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.bean.gson.address.AddressBean;
+import com.elnovia.android.event.LocationEvent;
 import com.elnovia.android.location.helper.LocationErrorHandler2;
 import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.android.util.okgo.OkgoUtils;
 import com.lzy.okgo.cache.CacheMode;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -85,7 +87,8 @@ public class LocationHelper {
     }
 
     /**
-     * Locates the city, keeps it as the cached city and tells the open screens (UPDATE_LOCAL_CITY).
+     * Locates the city, keeps it as the cached city and tells the open screens (UPDATE_LOCAL_CITY);
+     * when locating fails, a LocationEvent lets the local channel load with its fallback city.
      */
     public static void startLocating(Context context) {
         final Context app = context.getApplicationContext();
@@ -101,6 +104,7 @@ public class LocationHelper {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new LocationEvent(1));
             }
         });
     }

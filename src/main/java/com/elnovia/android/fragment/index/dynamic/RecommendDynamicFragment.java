@@ -261,7 +261,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                         if (id.equals(adapter.getData().get(i).getId())) {
 
                             adapter.getData().get(i).setLikes(likes);
-                            adapter.notifyItemChanged(i);
+                            adapter.notifyItemChanged(i + 1);
                             break;
 
                         }

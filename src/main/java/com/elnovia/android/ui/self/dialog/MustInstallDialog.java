@@ -31,7 +31,8 @@ public class MustInstallDialog extends BaseAlertDialog{
         Intent closeIntent = new Intent();
         closeIntent.setAction("CLOSE_APP");
         closeIntent.setPackage(mContext.getPackageName());
-        mContext.sendBroadcast(closeIntent);
+        // Through the application: the app-version screens keep their own broadcasts in-app.
+        mContext.getApplicationContext().sendBroadcast(closeIntent);
     }
     
     @Override

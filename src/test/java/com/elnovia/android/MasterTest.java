@@ -1,0 +1,240 @@
+package com.elnovia.android;
+
+import static com.elnovia.android.ShopTest.build;
+import static com.elnovia.android.ShopTest.clickText;
+import static com.elnovia.android.ShopTest.nextIntent;
+import static com.elnovia.android.ShopTest.texts;
+import static com.elnovia.android.ShopTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.elnovia.android.activity.ChuanChengMasterActivity;
+import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.activity.MasterCourseActivity;
+import com.elnovia.android.activity.MasterCourseColumnActivity;
+import com.elnovia.android.activity.MasterHuankeActivity;
+import com.elnovia.android.activity.MasterMyHuankeActivity;
+import com.elnovia.android.activity.MasterTvColumnActivity;
+import com.elnovia.android.activity.MasterZhengrenActivity;
+import com.elnovia.android.activity.ProductActivityV1;
+import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.server.State;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+/** J60–J64: master class home, lessons, homework, teacher page, heritage master programme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough for the lesson lists under the player
+public class MasterTest {
+    private AppRun app;
+    private IndexActivity index;
+    private State state;
+
+    @Before
+    public void up() throws Exception {
+        app = new AppRun();
+        state = app.server.state();
+        LoginApi.clearLogin(RuntimeEnvironment.getApplication());
+        index = app.main();
+    }
+
+    @After
+    public void down() {
+        app.stop();
+    }
+
+    /** J60: the home menu's 大师课 opens the master class; its columns lead to a course. */
+    @Test
+    public void masterHomeFromMainMenuLeadsToCourse() throws Exception {
+        app.signIn("1");
+        index.findViewById(R.id.menu_image).performClick();
+        AppRun.pump(300);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大师课");
+        Activity home = build(MasterCourseActivity.class, nextIntent(MasterCourseActivity.class));
+        until(() -> texts(home).containsAll(List.of("王中山名师课·传统筝曲", "现价:599筝币/年",
+                "2.第二课：高山流水", "王中山", "古筝演奏家、教育家", "全部名师")));
+        clickText(home.getWindow().getDecorView(), "全部专栏");
+        Activity columns = build(MasterCourseColumnActivity.class, nextIntent(MasterCourseColumnActivity.class));
+        until(() -> texts(columns).contains("王中山名师课·传统筝曲"));
+        clickText(columns.getWindow().getDecorView(), "王中山名师课·传统筝曲");
+        assertEquals("1", nextIntent(MasterTvColumnActivity.class).getStringExtra("VideoId"));
+    }
+
+    /** Login gate: a guest's tap on 我的 opens the login and leaves the page where it was. */
+    @Test
+    public void guestMineTabAsksForLogin() throws Exception {
+        MasterCourseActivity.start(index);
+        Activity home = build(MasterCourseActivity.class, nextIntent(MasterCourseActivity.class));
+        AdapterView<?> tabs = findGrid(home.findViewById(R.id.tab_bar));
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+        nextIntent(LoginActivityV1.class);
+        assertEquals(0, ((ViewPager2) home.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** J61: a lesson of an unpaid course is locked and leads to its product until test code marks it paid. */
+    @Test
+    public void lockedLessonLeadsToProductUntilTestMarksItPaid() throws Exception {
+        app.signIn("1");
+        Activity course = openCourse();
+        until(() -> texts(course).containsAll(List.of("第一课：渔舟唱晚", "作业 (0/2)", "共3课时", "2.")));
+        View buy = course.findViewById(R.id.open_product);
+        assertEquals(View.GONE, buy.getVisibility());
+        lesson(course, 1);
+        until(() -> buy.getVisibility() == View.VISIBLE);
+        assertEquals("2", params(last("master_jiemu_info")).get("id"));
+        assertEquals(View.GONE, course.findViewById(R.id.file_recycler_view).getVisibility());
+        buy.performClick();
+        assertEquals("4", nextIntent(ProductActivityV1.class).getStringExtra("id"));
+
+        state.markPaid("1", "4");
+        lesson(course, 1);
+        until(() -> buy.getVisibility() == View.GONE);
+        assertTrue(texts(course).contains("课时 2"));
+        assertEquals(View.VISIBLE, course.findViewById(R.id.file_recycler_view).getVisibility());
+    }
+
+    /** J62: a practice video goes up through the VOD stand-in, is handed in and shows the review. */
+    @Test
+    public void homeworkVideoIsUploadedHandedInAndReviewed() throws Exception {
+        app.signIn("1");
+        Activity course = openCourse();
+        course.findViewById(R.id.task2_todo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        assertTrue(texts(homework).contains("还课要求：录制渔舟唱晚第一段并提交"));
+        ((RecyclerView) homework.findViewById(R.id.video_list)).getChildAt(0).performClick();
+        Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File video = new File(homework.getCacheDir(), "practice.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        until(() -> texts(homework).contains("上传成功"));
+        assertFalse(state.requests("vod_sign").isEmpty());
+        ((EditText) homework.findViewById(R.id.content_edit)).setText("第一段已录好");
+        homework.findViewById(R.id.save).performClick();
+        until(homework::isFinishing);
+        assertTrue(ShadowToast.showedToast("提交还课信息成功"));
+        Map<String, Object> handedIn = state.items("huanke").get(0);
+        assertEquals("第一段已录好", handedIn.get("content"));
+        assertEquals(handedIn.get("fileid"), state.items("vod_file").get(0).get("id"));
+        until(() -> texts(course).contains("等待老师点评"));
+
+        // No review screen exists in the app: test code reviews the homework as the teacher.
+        handedIn.put("star", "5");
+        handedIn.put("comment_time", String.valueOf(State.now()));
+        course.findViewById(R.id.tab_history).performClick();
+        RecyclerView history = course.findViewById(R.id.history_list);
+        until(() -> history.getChildCount() == 1);
+        history.getChildAt(0).performClick();
+        Activity record = build(MasterMyHuankeActivity.class, nextIntent(MasterMyHuankeActivity.class));
+        until(() -> record.findViewById(R.id.reviewed_layout).getVisibility() == View.VISIBLE);
+        assertEquals(5f, ((RatingBar) record.findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertEquals(View.GONE, record.findViewById(R.id.unreviewed_layout).getVisibility());
+        assertTrue(texts(record).contains("王老师"));
+    }
+
+    /** J63: a teacher's page, opened from the master home, shows the teacher and the courses taught. */
+    @Test
+    public void teacherPageShowsCourses() throws Exception {
+        MasterCourseActivity.start(index);
+        Activity home = build(MasterCourseActivity.class, nextIntent(MasterCourseActivity.class));
+        until(() -> texts(home).contains("古筝演奏家、教育家"));
+        clickText(home.getWindow().getDecorView(), "古筝演奏家、教育家");
+        Intent intent = nextIntent(MasterZhengrenActivity.class);
+        assertEquals("1", intent.getStringExtra("TeacherId"));
+        Activity teacher = build(MasterZhengrenActivity.class, intent);
+        until(() -> texts(teacher).containsAll(List.of("王中山", "古筝演奏家、教育家", "王中山名师课·传统筝曲", "3节课",
+                "1.第一课：渔舟唱晚")));
+    }
+
+    /** J64: the heritage master page shows quests, courses and the master activities by tab. */
+    @Test
+    public void heritageMasterPageSwitchesTabs() throws Exception {
+        app.signIn("1");
+        ChuanChengMasterActivity.start(index);
+        Activity page = build(ChuanChengMasterActivity.class, nextIntent(ChuanChengMasterActivity.class));
+        until(() -> texts(page).containsAll(List.of("每日签到", "当前1级，需要180点经验升级2级")));
+        assertFalse(texts(page).contains("古筝入门教程"));
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        until(() -> texts(page).contains("古筝入门教程"));
+        assertFalse(texts(page).contains("每日签到"));
+        tabs.getTabAt(2).select();
+        until(() -> texts(page).contains("国筝传承·名家大师公开课"));
+        assertTrue(texts(page).contains("活动状态：已结束"));
+        assertFalse(texts(page).contains("古筝入门教程"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Course 1's page, as the master lists open it. */
+    private Activity openCourse() throws Exception {
+        MasterTvColumnActivity.startByVideoId(index, "1");
+        Activity course = build(MasterTvColumnActivity.class, nextIntent(MasterTvColumnActivity.class));
+        until(() -> texts(course).contains("课时 1"));
+        return course;
+    }
+
+    private void lesson(Activity course, int position) throws Exception {
+        int before = state.requests("master_jiemu_info").size();
+        ((RecyclerView) course.findViewById(R.id.jiemu_recycler)).findViewHolderForAdapterPosition(position)
+                .itemView.performClick();
+        until(() -> state.requests("master_jiemu_info").size() > before);
+        AppRun.pump(500);
+    }
+
+    private Map<String, Object> last(String op) {
+        List<Map<String, Object>> requests = state.requests(op);
+        return requests.get(requests.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> params(Map<String, Object> request) {
+        return (Map<String, Object>) request.get("params");
+    }
+
+    private static AdapterView<?> findGrid(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> grid = findGrid(((android.view.ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+}

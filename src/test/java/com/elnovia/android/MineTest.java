@@ -1,0 +1,204 @@
+package com.elnovia.android;
+
+import static com.elnovia.android.Screens.next;
+import static com.elnovia.android.Screens.text;
+import static com.elnovia.android.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnovia.android.activity.ClasscardActivity;
+import com.elnovia.android.activity.MusicManagerActivity;
+import com.elnovia.android.activity.MyCardsActivity;
+import com.elnovia.android.activity.TunerActivity;
+import com.elnovia.android.activity.WebViewActivity;
+import com.elnovia.android.fragment.index.mine.MineV2Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J83–J86: the tuner, the Mine tab, the music manager and the class card. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private AppRun app;
+    private Application ctx;
+
+    @Before
+    public void up() throws Exception {
+        app = new AppRun();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void down() throws Exception {
+        Screens.close();
+        ShadowAudioRecord.clearSource();
+        app.stop();
+    }
+
+    /** The microphone hears a tone of that pitch (0: silence), in real time as a device's does. */
+    private static void microphone(double hz) {
+        final long[] n = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n[0]++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * n[0] / 44100.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Opens the main screen's 我的 tab once it shows the signed-in user. */
+    private MineV2Fragment mineTab() throws Exception {
+        MineV2Fragment mine = Screens.tab(Screens.main(), 4, MineV2Fragment.class);
+        until(() -> AppRun.texts(mine.getView()).contains("去完成"), 5000);
+        return mine;
+    }
+
+    @Test
+    public void tunerShowsTheNoteOfTheToneItHears() throws Exception {
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(440);
+        TunerActivity.start(Screens.main());
+        TunerActivity tuner = next(TunerActivity.class);
+        // The chromatic tuner (十二平均律调音器) names any note.
+        tuner.findViewById(R.id.instrument_name).performClick();
+        AppRun.pump(100);
+        RecyclerView instruments = tuner.findViewById(R.id.instrument_list);
+        instruments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tuner.findViewById(R.id.instrument_confirm).performClick();
+        until(() -> "A4".equals(text(tuner, R.id.note_name_text)), 5000);
+        assertEquals("A4", text(tuner, R.id.note_name_text));
+        assertEquals("440.00Hz", text(tuner, R.id.frequency_text));
+        assertTrue(tuner.findViewById(R.id.ok_indicator).isSelected());
+    }
+
+    @Test
+    public void memberTuningStaysLockedUntilBought() throws Exception {
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(0);
+        app.signIn("1");
+        TunerActivity.start(Screens.main());
+        ActivityController<TunerActivity> screen = Screens.nextScreen(TunerActivity.class);
+        TunerActivity tuner = screen.get();
+        until(() -> !app.server.state().requests("yuequ_list").isEmpty(), 3000);
+        AppRun.pump(300);
+        // The piece list: 采茶扑蝶 is played on a member tuning.
+        tuner.findViewById(R.id.tuner_setting_button).performClick();
+        tuner.findViewById(R.id.setting_diao_shi).performClick();
+        tuner.findViewById(R.id.music_tab).performClick();
+        AppRun.pump(200);
+        RecyclerView pieces = tuner.findViewById(R.id.setting_list);
+        pieces.findViewHolderForAdapterPosition(piece(pieces, "采茶扑蝶")).itemView.performClick();
+        AppRun.pump(100);
+        AlertDialog buy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(buy.getWindow().getDecorView()).contains("该调式需要购买后使用"));
+        assertEquals("D调", text(tuner, R.id.setting_diao_shi));
+        buy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pay = shadowOf(ctx).getNextStartedActivity();
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").endsWith("tuner-pay.html?id=4"));
+        // Bought on the pay page (test code marks it paid); back in the tuner the piece can be chosen.
+        app.server.state().markPaid("1", "6");
+        screen.pause().stop().restart().start().resume();
+        until(() -> app.server.state().requests("yuequ_list").size() > 1, 3000);
+        AppRun.pump(300);
+        tuner.findViewById(R.id.tuner_setting_button).performClick();
+        tuner.findViewById(R.id.setting_diao_shi).performClick();
+        tuner.findViewById(R.id.music_tab).performClick();
+        AppRun.pump(200);
+        pieces.findViewHolderForAdapterPosition(piece(pieces, "采茶扑蝶")).itemView.performClick();
+        AppRun.pump(200);
+        assertEquals("F调（会员）", text(tuner, R.id.setting_diao_shi));
+    }
+
+    /** Scrolls the list to the row showing that title and returns its position. */
+    private static int piece(RecyclerView list, String title) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRun.pump(50);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && AppRun.texts(row.itemView).contains(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + title + " in " + AppRun.texts(list));
+    }
+
+    @Test
+    public void mineTabShowsProfileTasksAndMenu() throws Exception {
+        app.signIn("1");
+        MineV2Fragment mine = mineTab();
+        List<String> shown = AppRun.texts(mine.getView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("筝友小林", "ID:1", "120", "我的任务", "晒出你的练琴照 ＋20积分")));
+        assertEquals("0", text(mine.getView(), R.id.fans_count_text));
+
+        // The menu leads to the cards of the signed-in user.
+        mine.getView().findViewById(R.id.cardslayout).performClick();
+        assertEquals(MyCardsActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void musicManagerIsForVipMusiciansOnly() throws Exception {
+        String auth = app.signIn("1");
+        MineV2Fragment mine = mineTab();
+        mine.getView().findViewById(R.id.musicmanagerlayout).performClick();
+        Intent apply = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("音乐人申请", apply.getStringExtra("title"));
+
+        // Test code makes the user a musician (modelid 34); told of a profile change, the tab opens the manager.
+        app.server.state().user("1").put("modelid", "34");
+        int asked = profileRequests(auth);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("MODIFY_USERNAME"));
+        until(() -> profileRequests(auth) > asked, 3000);
+        AppRun.pump(200);
+        mine.getView().findViewById(R.id.musicmanagerlayout).performClick();
+        MusicManagerActivity manager = next(MusicManagerActivity.class);
+        until(() -> text(manager, R.id.tv_manager_info_label).length() > 0, 3000);
+        assertEquals("音乐人信息管理", text(manager, R.id.tv_manager_info_label));
+        assertEquals("1", text(manager, R.id.tv_manager_voice_num));
+    }
+
+    private int profileRequests(String auth) {
+        int n = 0;
+        for (Map<String, Object> r : app.server.state().requests("user_info")) {
+            n += auth.equals(((Map<?, ?>) r.get("params")).get("auth")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void classCardStartsFromItsIntent() throws Exception {
+        Intent intent = new Intent().setClassName(ctx, ClasscardActivity.class.getName());
+        assertTrue(ctx.getPackageManager().resolveActivity(intent, 0) != null);
+        ClasscardActivity card = Robolectric.buildActivity(ClasscardActivity.class, intent).setup().get();
+        assertTrue(card.findViewById(android.R.id.content).isShown());
+    }
+}

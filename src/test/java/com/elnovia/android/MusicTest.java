@@ -1,0 +1,320 @@
+package com.elnovia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnovia.android.activity.CollectAlbumActivity;
+import com.elnovia.android.activity.GenreListActivity;
+import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.activity.MusicShowActivity;
+import com.elnovia.android.activity.RankActivity;
+import com.elnovia.android.activity.RankListActivty;
+import com.elnovia.android.activity.RecordlistActivity;
+import com.elnovia.android.activity.SonglistActivity;
+import com.elnovia.android.app.MyApp;
+import com.elnovia.android.fragment.index.songscore.SongScoreFragment;
+import com.elnovia.android.fragment.index.songscore.song.SongFragment;
+import com.elnovia.android.moudle.music.MusicPlayHelper;
+import com.elnovia.android.moudle.music.MusicService;
+import com.elnovia.android.ui.self.dialog.WarnBuyDialog;
+import com.elnovia.server.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** J26–J32: the song library, the music box, song lists, history, collections, rankings, catalogues. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicTest.SpeedPlayer.class, qualifiers = "w360dp-h3000dp")
+public class MusicTest {
+    /** Robolectric's media player has no playback speed, which the music box sets on each song. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            params = p;
+        }
+    }
+
+    private AppRun app;
+    private final Application ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void up() throws Exception {
+        app = new AppRun();
+    }
+
+    @After
+    public void down() {
+        app.stop();
+    }
+
+    /** J26: the 曲谱 tab's 古筝曲 page shows the song library's taps, ranking and my counts; a tap opens its list. */
+    @Test
+    public void songTabShowsLibrary() throws Exception {
+        app.signIn("1");
+        SongFragment songs = songTab();
+        List<String> shown = AppRun.texts(songs.getView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("流派", "专栏", "榜单", "热门曲目", "渔舟唱晚", "浏阳河")));
+        // my song lists: user 1 owns one (我的专辑 1)
+        assertEquals("1", shown.get(shown.indexOf("我的专辑") + 1));
+        GridView taps = songs.getView().findViewById(R.id.tapview);
+        taps.performItemClick(taps.getChildAt(1), 1, 1);
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(GenreListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("24", next.getStringExtra("modelid"));
+    }
+
+    /** J27: a song of the ranking is checked, played by the music box service and shown in the music box. */
+    @Test
+    public void rankingSongPlaysInMusicBox() throws Exception {
+        app.signIn("1");
+        SongFragment songs = songTab();
+        register("1");
+        clickRow(songs.getView().findViewById(R.id.listview), 0);
+        Intent service = waitService();
+        assertEquals(MusicService.ACTION_PLAY_SONGS, service.getAction());
+        Intent box = shadowOf(ctx).getNextStartedActivity();
+        MusicService music = Robolectric.buildService(MusicService.class, service).create().startCommand(0, 1).get();
+        waitFor(() -> MyApp.isPlaying);
+        assertEquals("1", MyApp.currentSong.getId());
+        // the song played is added to the user's history on the backend
+        waitFor(() -> !app.server.state().requests("play_record_add").isEmpty());
+        assertEquals("1", ((Map<?, ?>) app.server.state().requests("play_record_add").get(0).get("params")).get("id"));
+
+        MusicShowActivity show = Robolectric.buildActivity(MusicShowActivity.class, box).setup().get();
+        AppRun.pump(300);
+        List<String> shown = AppRun.texts(show.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("渔舟唱晚", "艺术家：王中山")));
+        // love: the song becomes the user's favourite
+        show.findViewById(R.id.lovelayout).performClick();
+        waitFor(() -> app.server.state().toggled("favorite", "1", "21", "1"));
+
+        // sleep timer: 10 minutes later the music box pauses
+        show.findViewById(R.id.morelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.timelayout).performClick();
+        AppRun.pump(100);
+        ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.timinglist);
+        times.getChildAt(0).findViewById(R.id.title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        Intent pause = shadowOf(ctx).getNextStartedService();
+        assertEquals(MusicService.ACTION_PAUSE_MUSIC, pause.getAction());
+        music.onStartCommand(pause, 0, 2);
+        assertFalse(MyApp.isPlaying);
+    }
+
+    /** J27 rule: an unpaid song raises the buy prompt and nothing plays until test code marks it paid. */
+    @Test
+    public void paidSongAsksToBuyUntilPaid() throws Exception {
+        State state = app.server.state();
+        state.item("song", "6").put("goodsid", "3");
+        app.signIn("1");
+        SongFragment songs = songTab();
+        ListView rank = songs.getView().findViewById(R.id.listview);
+        clickRow(rank, 5);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarnBuyDialog);
+        assertNull(shadowOf(ctx).getNextStartedService());
+        assertTrue(state.requests("song_info").isEmpty());
+
+        state.markPaid("1", "3");
+        AppRun.pump(1100); // past the app's fast-click guard
+        clickRow(rank, 5);
+        Intent service = waitService();
+        assertNotNull("a bought song plays", service);
+    }
+
+    /** J28: a song list shows its songs; play all, collect it and follow its owner. */
+    @Test
+    public void songlistPlaysCollectsFollows() throws Exception {
+        app.signIn("1");
+        SonglistActivity.start(host(), "24", "考级必备", "702");
+        SonglistActivity list = Robolectric.buildActivity(SonglistActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(list.getWindow().getDecorView()).contains("战台风"));
+        List<String> shown = AppRun.texts(list.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("考级必备", "渔舟唱晚", "+收藏")));
+
+        list.findViewById(R.id.ll_column_subscribe).performClick();
+        waitFor(() -> app.server.state().toggled("favorite", "1", "24", "702"));
+        waitFor(() -> AppRun.texts(list.getWindow().getDecorView()).contains("已收藏"));
+        list.findViewById(R.id.iv_column_fork).performClick();
+        waitFor(() -> app.server.state().toggled("follow", "1", "user", "2"));
+
+        list.findViewById(R.id.playalllayout).performClick();
+        Intent service = shadowOf(ctx).getNextStartedService();
+        assertEquals(MusicService.ACTION_PLAY_SONGS, service.getAction());
+        assertEquals(MusicShowActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J29: the song history lists what the user played, newest first. */
+    @Test
+    public void historyListsPlayedSongs() throws Exception {
+        app.signIn("1");
+        for (String id : new String[] {"2", "3"}) {
+            app.server.state().add("history", new HashMap<>(Map.of("uid", "1", "modelid", "21", "cid", id, "updatetime", "1")));
+        }
+        RecordlistActivity.start(host(), false);
+        RecordlistActivity records = Robolectric.buildActivity(RecordlistActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(records.getWindow().getDecorView()).contains("战台风"));
+        AppRun.pump(200);
+        List<String> shown = AppRun.texts(records.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.indexOf("战台风") < shown.indexOf("高山流水"));
+        assertFalse(shown.contains("渔舟唱晚"));
+    }
+
+    /** J30: 我的收藏 on the song page asks a guest to log in, and lists the song lists a user collected. */
+    @Test
+    public void collectionsListCollectedSonglists() throws Exception {
+        app.server.state().setToggle("favorite", "1", "24", "702", true);
+        SongFragment songs = songTab();
+        GridView cells = songs.getView().findViewById(R.id.mytaplist);
+        cells.getChildAt(3).performClick();
+        assertEquals(LoginActivityV1.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+        app.signIn("1");
+        cells.getChildAt(3).performClick();
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(CollectAlbumActivity.class.getName(), next.getComponent().getClassName());
+        Activity collected = Robolectric.buildActivity(CollectAlbumActivity.class, next).setup().get();
+        waitFor(() -> AppRun.texts(collected.getWindow().getDecorView()).contains("考级必备"));
+        List<String> shown = AppRun.texts(collected.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("我收藏的曲单"));
+        assertFalse(shown.contains("我的练习曲单"));
+    }
+
+    /** J31: the ranking categories list the song ranking; a ranking opens its songs. */
+    @Test
+    public void rankingsOpenRanking() throws Exception {
+        RankListActivty.start(host(), "21", "榜单");
+        Activity ranks = Robolectric.buildActivity(RankListActivty.class, shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(ranks.getWindow().getDecorView()).contains("曲目榜"));
+        ListView list = ranks.findViewById(R.id.swipe_target);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), next.getComponent().getClassName());
+        Activity rank = Robolectric.buildActivity(RankActivity.class, next).setup().get();
+        waitFor(() -> AppRun.texts(rank.getWindow().getDecorView()).contains("浏阳河"));
+    }
+
+    /** J32: the genre list of the song page lists song lists; a row opens the song list. */
+    @Test
+    public void genreListOpensSonglist() throws Exception {
+        GenreListActivity.start(host(), "24", "流派", false);
+        Activity genres = Robolectric.buildActivity(GenreListActivity.class, shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(genres.getWindow().getDecorView()).contains("考级必备"));
+        ListView list = genres.findViewById(R.id.swipe_target);
+        assertFalse("only song lists (曲单)", AppRun.rows(list).contains("传统名曲曲辑"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("考级必备")) {
+                clickRow(list, i);
+            }
+        }
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(SonglistActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("702", next.getStringExtra("id"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void register(String songId) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayHelper.getSongUrl(ctx, songId)),
+                new ShadowMediaPlayer.MediaInfo(30 * 60000, 0)); // outlasts the sleep timer
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        // On Wi-Fi: streaming over mobile data is off by default.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A screen of the app's to start others from. */
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            AppRun.pump(40);
+        }
+        assertTrue("waited in vain", condition.getAsBoolean());
+    }
+
+    private Intent waitService() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent s = shadowOf(ctx).getNextStartedService();
+            if (s != null) {
+                return s;
+            }
+            AppRun.pump(40);
+        }
+        return null;
+    }
+
+    /** Opens the main screen and its 曲谱 tab (tab bar position 1); returns its 古筝曲 page once loaded. */
+    private SongFragment songTab() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(ctx, IndexActivity.class)).setup().get();
+        GridView bar = index.findViewById(R.id.tablist);
+        bar.performItemClick(bar.getChildAt(1), 1, 1);
+        SongFragment[] page = new SongFragment[1];
+        waitFor(() -> {
+            for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SongScoreFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof SongFragment && c.getView() != null
+                                && AppRun.texts(c.getView()).contains("热门曲目")) {
+                            page[0] = (SongFragment) c;
+                        }
+                    }
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+}

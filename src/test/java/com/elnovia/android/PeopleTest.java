@@ -1,0 +1,122 @@
+package com.elnovia.android;
+
+import static com.elnovia.android.CommunityTest.find;
+import static com.elnovia.android.CommunityTest.open;
+import static com.elnovia.android.CommunityTest.root;
+import static com.elnovia.android.CommunityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.QuTopicDetailActivity;
+import com.elnovia.android.activity.QuTopicIndexActivity;
+import com.elnovia.android.activity.SearchResultActivity;
+import com.elnovia.android.activity.ZhengrenActivity;
+import com.elnovia.android.dialog.SearchQuTopicDialog;
+import com.elnovia.android.ui.self.topbar.SearchIndexTopbar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J70–J72: zither people, the topic encyclopaedia and search. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+    private AppRun app;
+    private IndexActivity index;
+
+    @Before
+    public void up() throws Exception {
+        app = new AppRun();
+        app.signIn("1");
+        index = app.main();
+    }
+
+    @After
+    public void down() {
+        app.stop();
+    }
+
+    private static void tap(View root, String text) {
+        ((View) find(root, View.NO_ID, text).getParent()).performClick();
+    }
+
+    /** J70: a musician's page shows the news about him and keeps him as a favourite. */
+    @Test
+    public void zhengrenShowsNewsAndIsKept() throws Exception {
+        ZhengrenActivity.start(index, "1");
+        ZhengrenActivity zr = open(ZhengrenActivity.class);
+        assertNotNull(find(root(zr), R.id.name, "王中山"));
+        tap(root(zr), "筝快讯");
+        until(() -> find(root(zr), View.NO_ID, "王中山古筝音乐会杭州站") != null);
+        assertNotNull(find(root(zr), View.NO_ID, "王中山古筝音乐会杭州站"));
+        zr.findViewById(R.id.collection).performClick();
+        until(() -> zr.findViewById(R.id.collection).isSelected());
+        assertTrue(app.server.state().toggled("favorite", "1", "23", "1"));
+    }
+
+    /** J71: the topic index lists topics by letter; a topic shows its songs, scores and videos. */
+    @Test
+    public void topicIndexByLetterAndDetail() throws Exception {
+        QuTopicIndexActivity.launch(index);
+        QuTopicIndexActivity topics = open(QuTopicIndexActivity.class);
+        View root = root(topics);
+        tap(root, "Z");
+        until(() -> find(root, View.NO_ID, "战台风") != null);
+        assertEquals("Z", app.server.state().requests("qu_topic_letter").get(0).toString().replaceAll(".*letter=(\\w).*", "$1"));
+        tap(root, "战台风");
+        QuTopicDetailActivity detail = open(QuTopicDetailActivity.class);
+        until(() -> find(root(detail), View.NO_ID, "大师课：战台风技法精讲") != null);
+        List<String> shown = AppRun.texts(root(detail));
+        assertTrue(shown.toString(), shown.containsAll(List.of("《战台风》专题", "战台风", "王中山", "大师课：战台风技法精讲", "共2章节")));
+    }
+
+    /** J72: from the topic search to the site search; results of every kind; history kept. */
+    @Test
+    public void searchFindsEverythingAndKeepsHistory() throws Exception {
+        QuTopicIndexActivity.launch(index);
+        QuTopicIndexActivity topics = open(QuTopicIndexActivity.class);
+        topics.findViewById(R.id.title_search).performClick();
+        SearchQuTopicDialog dialog = open(SearchQuTopicDialog.class);
+        ((TextView) dialog.findViewById(R.id.search_edit)).setText("王中山");
+        dialog.findViewById(R.id.search_button).performClick();
+        until(() -> find(root(dialog), View.NO_ID, "没有找到相关曲题") != null);
+        dialog.findViewById(R.id.global_search_text).performClick();
+        SearchResultActivity result = open(SearchResultActivity.class);
+        View root = root(result);
+        until(() -> find(root, View.NO_ID, "王中山古筝音乐会杭州站") != null);
+        List<String> shown = AppRun.texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("战台风", "渔舟唱晚 演奏示范", "王中山古筝音乐会杭州站", "2024-06-12")));
+        ((ViewPager) result.findViewById(R.id.contentlayout)).setCurrentItem(5);
+        until(() -> app.server.state().requests("search").size() > 0);
+        assertTrue(app.server.state().requests("search").toString().contains("typeid=zhengren"));
+
+        // A keyword with no match shows the empty page; searches are kept newest first, once each.
+        SearchIndexTopbar bar = result.findViewById(R.id.topbar);
+        for (String keyword : new String[]{"渔舟唱晚", "无此曲", "渔舟唱晚"}) {
+            bar.search.setText(keyword);
+            result.findViewById(R.id.search_button).performClick();
+            AppRun.pump(500);
+            if (keyword.equals("无此曲")) {
+                ((ViewPager) result.findViewById(R.id.contentlayout)).setCurrentItem(0);
+                AppRun.pump(300);
+                assertNotNull(find(root, View.NO_ID, "暂无内容"));
+            }
+        }
+        bar.search.performClick();
+        bar.search.performClick();
+        AppRun.pump(300);
+        List<String> history = AppRun.texts(result.findViewById(R.id.historyview));
+        assertEquals(List.of("搜索历史", "清空", "渔舟唱晚", "无此曲"), history);
+    }
+}

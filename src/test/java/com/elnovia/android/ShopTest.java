@@ -1,0 +1,363 @@
+package com.elnovia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.elnovia.android.activity.BuyActivity;
+import com.elnovia.android.activity.CouponToGoodsActivity;
+import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.activity.MyCardsActivity;
+import com.elnovia.android.activity.MyEquityOrderActivity;
+import com.elnovia.android.activity.ProductActivityV1;
+import com.elnovia.android.activity.RechargeActivity;
+import com.elnovia.android.activity.SharePicActivity;
+import com.elnovia.android.bean.gson.tv.product.ProductBean;
+import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
+import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
+import com.elnovia.android.api.ProductApi;
+import com.elnovia.android.util.okgo.OkGoHelper;
+import com.elnovia.server.State;
+import com.google.gson.Gson;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** J54–J59: product page, checkout, recharge, coupons and codes, orders and rights, poster. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private AppRun app;
+    private IndexActivity index;
+    private State state;
+
+    @Before
+    public void up() throws Exception {
+        app = new AppRun();
+        state = app.server.state();
+        LoginApi.clearLogin(RuntimeEnvironment.getApplication());
+        index = app.main();
+    }
+
+    @After
+    public void down() {
+        app.stop();
+    }
+
+    /** J54: the goods' page shows what it sells and its buy bar leads to the checkout. */
+    @Test
+    public void productPageShowsGoodsAndOpensCheckout() throws Exception {
+        app.signIn("1");
+        Activity page = productPage("2");
+        assertTrue(texts(page).toString(), texts(page).containsAll(List.of("名家大师课会员（年卡）", "198.00 筝币",
+                "大师课：战台风技法精讲", "共2章节", "大师课：春江花月夜韵味处理", "有效期一年", "立即购买")));
+        page.findViewById(R.id.buy_button).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.buy_panel).getVisibility());
+        page.findViewById(R.id.confirm_buy).performClick();
+        Intent buy = nextIntent(BuyActivity.class);
+        assertEquals("2", ((ProductBean) buy.getSerializableExtra("product")).getId());
+        assertEquals(1, buy.getIntExtra("year", 0));
+    }
+
+    /**
+     * J55: a received coupon is taken off the price; Alipay and WeChat answer unpaid, so the order
+     * stays unpaid and the goods locked until test code marks the purchase paid.
+     */
+    @Test
+    public void checkoutLeavesOrderUnpaidUntilTestMarksItPaid() throws Exception {
+        app.signIn("1");
+        Activity page = productPage("2");
+        View coupon = page.findViewById(R.id.coupon_view);
+        assertTrue(AppRun.texts(coupon).contains("领取"));
+        clickText(coupon, "领取");
+        until(() -> AppRun.texts(coupon).contains("使用"));
+        page.findViewById(R.id.buy_button).performClick();
+        page.findViewById(R.id.confirm_buy).performClick();
+        Activity buy = build(BuyActivity.class, nextIntent(BuyActivity.class));
+        until(() -> texts(buy).contains("168筝币"));
+        assertTrue(texts(buy).contains("-30筝币"));
+
+        buy.findViewById(R.id.alilayout).performClick();
+        buy.findViewById(R.id.buy).performClick();
+        until(() -> !state.requests("pay_check").isEmpty());
+        AppRun.pump(300);
+        Map<String, Object> order = params(state.requests("order_create").get(0));
+        assertEquals("2", order.get("goodsid"));
+        assertEquals("2", order.get("coupon_id"));
+        assertEquals("1", order.get("pay_type"));
+        assertTrue(ShadowToast.showedToast("订单未支付"));
+        assertFalse(buy.isFinishing());
+        assertFalse(state.paid("1", "2"));
+
+        AppRun.pump(600);
+        buy.findViewById(R.id.wxlayout).performClick();
+        buy.findViewById(R.id.buy).performClick();
+        AppRun.pump(500);
+        assertTrue(ShadowToast.showedToast("您还未安装微信客户端,无法进行微信支付"));
+        assertEquals(1, state.requests("order_create").size());
+        assertEquals(View.VISIBLE, productPage("2").findViewById(R.id.bottom_buy_bar).getVisibility());
+
+        state.markPaid("1", "2");
+        Activity bought = productPage("2");
+        assertEquals(View.GONE, bought.findViewById(R.id.bottom_buy_bar).getVisibility());
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.vip_layout).getVisibility());
+    }
+
+    /** Free live class: signing up needs no payment; the page then opens the class room. */
+    @Test
+    public void freeLiveClassSignUpOpensItsRoom() throws Exception {
+        app.signIn("1");
+        Activity page = productPage("5");
+        assertTrue(texts(page).containsAll(List.of("古筝入门公开课", "立即报名")));
+        page.findViewById(R.id.buy_button).performClick();
+        page.findViewById(R.id.confirm_buy).performClick();
+        until(page::isFinishing);
+        assertEquals("0", params(state.requests("order_create").get(0)).get("pay_type"));
+        assertTrue(ShadowToast.showedToast("报名成功"));
+        nextIntent(InteractLiveClassActivity.class);
+    }
+
+    /** Checkout gate: a guest who opens the checkout is sent to the login screen. */
+    @Test
+    public void guestCheckoutGoesToLogin() throws Exception {
+        Activity page = productPage("2");
+        page.findViewById(R.id.buy_button).performClick();
+        page.findViewById(R.id.confirm_buy).performClick();
+        Activity buy = build(BuyActivity.class, nextIntent(BuyActivity.class));
+        assertTrue(buy.isFinishing());
+        nextIntent(LoginActivityV1.class);
+        assertTrue(state.requests("order_create").isEmpty());
+    }
+
+    /** J56: a top-up is ordered unpaid; the balance grows only once test code marks it paid. */
+    @Test
+    public void rechargeStaysUnpaidUntilTestMarksItPaid() throws Exception {
+        app.signIn("1");
+        RechargeActivity.start(index);
+        Activity recharge = build(RechargeActivity.class, nextIntent(RechargeActivity.class));
+        until(() -> texts(recharge).containsAll(List.of("0", "60筝币\n¥6", "300筝币\n¥30", "980筝币\n¥98")));
+        recharge.findViewById(R.id.alilayout).performClick();
+        recharge.findViewById(R.id.buy).performClick();
+        until(() -> !state.requests("pay_check").isEmpty());
+        AppRun.pump(300);
+        Map<String, Object> order = params(state.requests("order_create").get(0));
+        assertEquals("2", order.get("rechargeid"));
+        assertEquals("1", order.get("pay_type"));
+        assertTrue(ShadowToast.showedToast("订单未支付"));
+        assertTrue(texts(recharge).contains("0"));
+
+        state.markPaid("1", "recharge-2");
+        RechargeActivity.start(index);
+        Activity after = build(RechargeActivity.class, nextIntent(RechargeActivity.class));
+        until(() -> texts(after).contains("300"));
+    }
+
+    /** J57: the code stand-in refuses every code but one that test code added, which unlocks its goods. */
+    @Test
+    public void exchangeCodeRefusedUnlessTestCodeAddedIt() throws Exception {
+        app.signIn("1");
+        MyCardsActivity.start(index, 1);
+        Activity cards = build(MyCardsActivity.class, nextIntent(MyCardsActivity.class));
+        AppRun.pump(500);
+        cards.findViewById(R.id.exchange).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("筝友小林"));
+        EditText input = dialog.findViewById(R.id.inputcode);
+        input.setText("ZX-2024");
+        dialog.findViewById(R.id.exchange).performClick();
+        until(() -> ShadowToast.showedToast("激活码无效或已使用"));
+
+        Map<String, Object> code = new HashMap<>();
+        code.put("code", "ZX-2024");
+        code.put("goodsid", "2");
+        code.put("day_length", "365");
+        state.add("exchange_code", code);
+        AppRun.pump(600);
+        dialog.findViewById(R.id.exchange).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(ask.getWindow().getDecorView()).containsAll(
+                List.of("兑换课程：名家大师课会员（年卡）", "兑换时长：365天")));
+        assertTrue(state.requests("exchange_code").isEmpty());
+        ask.findViewById(R.id.sure).performClick();
+        until(() -> state.paid("1", "2"));
+        until(() -> texts(cards).contains("已兑换"));
+        assertTrue(texts(cards).contains("名家大师课会员（年卡）"));
+        assertTrue(ShadowToast.showedToast("兑换成功"));
+    }
+
+    /** J57: a coupon held in the wallet lists the goods it fits, at its price after the coupon. */
+    @Test
+    public void walletCouponLeadsToItsGoods() throws Exception {
+        app.signIn("1");
+        Map<String, Object> held = new HashMap<>();
+        held.put("uid", "1");
+        held.put("couponid", "2");
+        held.put("status", "1");
+        state.add("user_coupon", held);
+        MyCardsActivity.start(index, 0);
+        Activity cards = build(MyCardsActivity.class, nextIntent(MyCardsActivity.class));
+        until(() -> texts(cards).containsAll(List.of("优惠券(1)", "大师课会员券", "满100减30")));
+        clickText(cards.getWindow().getDecorView(), "立即使用");
+        Activity goods = build(CouponToGoodsActivity.class, nextIntent(CouponToGoodsActivity.class));
+        until(() -> texts(goods).contains("原价198筝币，券后168筝币"));
+        AppRun.pump(600); // the app drops a second tap within half a second
+        clickText(goods.getWindow().getDecorView(), "去使用");
+        until(() -> !state.requests("product_info").isEmpty());
+        Intent buy = nextIntent(BuyActivity.class);
+        assertEquals("2", ((ProductBean) buy.getSerializableExtra("product")).getId());
+        assertEquals("2", buy.getStringExtra("couponid"));
+    }
+
+    /** J58: rights list only what the user owns; orders list paid and unpaid ones. */
+    @Test
+    public void ordersAndRightsListWhatWasBought() throws Exception {
+        app.signIn("1");
+        state.order("1", "1", "299.00");
+        state.markPaid("1", "2");
+        MyEquityOrderActivity.start(index);
+        Activity page = build(MyEquityOrderActivity.class, nextIntent(MyEquityOrderActivity.class));
+        RecyclerView rights = page.findViewById(R.id.equity_list);
+        until(() -> rights.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("名家大师课会员（年卡）", "更新期数:", "2期", "到期时间:永久有效"), rows(rights));
+        page.findViewById(R.id.order_tab).performClick();
+        // The pager's second page: read it from its fragment, whether or not the pager has laid it out.
+        until(() -> orderList(page) != null && orderList(page).getAdapter().getItemCount() == 2);
+        List<String> shown = rows(orderList(page));
+        assertTrue(shown.toString(), shown.containsAll(List.of("已支付", "名家大师课会员（年卡）", "待支付", "古筝考级直播课程包")));
+    }
+
+    private static RecyclerView orderList(Activity page) {
+        Fragment orders = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("f1");
+        return orders == null || orders.getView() == null ? null : orders.getView().findViewById(R.id.order_list);
+    }
+
+    /** J59: the goods' poster is drawn from the served pictures and saved for the WeChat share. */
+    @Test
+    public void posterRendersAndIsSavedForSharing() throws Exception {
+        app.signIn("1");
+        ProductBean[] goods = new ProductBean[1];
+        ProductApi.fetchProduct(index, "37", "1", new OkGoHelper.ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                goods[0] = new Gson().fromJson(response, ProductDataBean.class).getData();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        until(() -> goods[0] != null);
+        SharePicActivity.start(index, goods[0]);
+        Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
+        assertTrue(texts(poster).contains("【推荐好友听课】朋友可通过海报领取5元优惠券，推荐成功你可获得10积分"));
+        ImageView card = poster.findViewById(R.id.card);
+        until(() -> card.getDrawable() != null);
+        assertFalse(state.requests("base").isEmpty());
+        File dir = new File(CommonUtils.getExternalDir(poster), "/ExampleApp/sharepic/");
+        poster.findViewById(R.id.share_wx).performClick();
+        until(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private Activity productPage(String id) throws Exception {
+        ProductActivityV1.start(index, id);
+        Activity page = build(ProductActivityV1.class, nextIntent(ProductActivityV1.class));
+        until(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        return page;
+    }
+
+    static List<String> texts(Activity a) {
+        return AppRun.texts(a.getWindow().getDecorView());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> params(Map<String, Object> request) {
+        return (Map<String, Object>) request.get("params");
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The texts of every row of a recycler list, also of rows out of sight. */
+    @SuppressWarnings("unchecked")
+    static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.addAll(AppRun.texts(holder.itemView));
+        }
+        return out;
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            AppRun.pump(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next activity the app starts of the given class (others started meanwhile are skipped). */
+    static Intent nextIntent(Class<? extends Activity> cls) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+            if (intent == null) {
+                AppRun.pump(50);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
+    static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
