@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** J07–J16, J18: log in, register, recover the password, profile, security, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,13 @@ public class AccountTest {
         assertFalse(param(last, "ticket").isEmpty());
         assertTrue(pw.isFinishing());
         assertTrue(login.isFinishing());
+        // Destroyed, the screen releases the receiver it registered through ContextCompat.
+        ActivityController<LoginPasswordActivity> again = Robolectric.buildActivity(LoginPasswordActivity.class).setup();
+        Supplier<Long> held = () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(LoginPasswordActivity.class.getName() + "$")).count();
+        long before = held.get();
+        again.destroy();
+        assertEquals(before - 1, (long) held.get());
     }
 
     /** J09: an unregistered number's SMS login leads to registration; the account is created. */
@@ -226,6 +235,7 @@ public class AccountTest {
         Map<String, Object> u = app.server.state().userByAccount("13700001111");
         assertEquals(u.get("uid"), uid());
         Map<String, Object> sent = app.server.state().requests("third_register").get(0);
+        assertEquals("qq", param(sent, "type")); // the login screen's code 4 is QQ
         assertEquals("qq-token", param(sent, "token"));
         assertEquals("qq-openid", param(sent, "connectid"));
         assertEquals("http://q.example/a.png", u.get("avatar"));

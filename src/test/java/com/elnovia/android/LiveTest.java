@@ -2,6 +2,7 @@ package com.elnovia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,9 @@ public class LiveTest {
         assertTrue(AppRun.rows(coming).toString(), AppRun.rows(coming).contains("古筝考级冲刺直播课"));
         List<String> replays = AppRun.rows((ListView) home.findViewById(R.id.swipe_target));
         assertTrue(replays.toString(), replays.contains("渔舟唱晚技法直播"));
+        // The signed-in answer parses (no failure toast) and a package names its guests.
+        assertNotEquals("获取直播课首页数据失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.texts(VideoTest.row(home.findViewById(R.id.live_package_list), 0)).contains("嘉宾：王老师"));
         // The free class running now opens its room.
         now.getAdapter().getView(0, null, now).performClick();
         Intent room = next();
@@ -261,6 +265,8 @@ public class LiveTest {
         await("order_create", 1);
         assertEquals("1", app.server.state().orders().get(0).get("goodsid"));
         assertFalse(app.server.state().paid("1", "1"));
+        AppRun.pump(300);
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast()); // the order's ticket reached Alipay
         // WeChat Pay: the app is not there.
         pay.getClass().getMethod("wpay", String.class).invoke(pay,
                 "http://api.elnovia.com/index.php?op=order_create&goodsid=1&pay_type=2&uid=1&auth=" + auth);

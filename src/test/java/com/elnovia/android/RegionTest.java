@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.elnovia.android.activity.OrganPublishV2Activity;
 import com.elnovia.android.activity.OrganStateActivity;
 import com.elnovia.android.activity.RecruitStudentPublishActivity;
 import com.elnovia.android.activity.RegionOrganActivity;
+import com.elnovia.android.activity.RegionOrganCardActivity;
 import com.elnovia.android.activity.RegionRecruitActivity;
 import com.elnovia.android.fragment.index.index.IndexChannelFragment;
 import com.elnovia.android.fragment.index.index.IndexV2Fragment;
@@ -229,6 +231,15 @@ public class RegionTest {
         Intent map = shadowOf(ctx).getNextStartedActivity();
         assertEquals("com.example.maps", map.getPackage());
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:30.280,120.130?"));
+
+        // Its card: the link is copied for sharing.
+        organ.findViewById(R.id.card_label).performClick();
+        RegionOrganCardActivity card = next(RegionOrganCardActivity.class);
+        until(() -> card.shareUrl != null, 3000);
+        card.findViewById(R.id.copy_link_button).performClick();
+        ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(card.shareUrl, String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class RegionOrganCardActivity extends ImmesionTransActivity implements Ea
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_region_organ_card);
         binding.setLifecycleOwner(this);
+        binding.setActivity(this);
 
         Intent intent = getIntent();
         organId = intent.getStringExtra("OrganId");

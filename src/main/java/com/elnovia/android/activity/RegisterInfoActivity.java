@@ -39,7 +39,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
     private int registerType;
     /**
      * Extra keys must match those written by startForThirdParty and startForNormal. For
-     * third-party sign-up, registerType keeps the incoming type, and 6, 4 and 5 select the QQ,
+     * third-party sign-up, registerType keeps the incoming type, and 4, 5 and 6 select the QQ,
      * WeChat and Weibo types. Any other value leaves thirdPartyType null. Normal sign-up uses 2
      * for email and 12 for mobile. registerType is later passed to handleLoginResult and
      * saveLoginInfo.
@@ -49,9 +49,9 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
         if (isThirdParty){
             registerType=getIntent().getIntExtra("type",0);
             switch (registerType) {
-                case 6 -> thirdPartyType = ApiUrls.getQqType();
-                case 4 -> thirdPartyType = ApiUrls.getWechatType();
-                case 5 -> thirdPartyType = ApiUrls.getWeiboType();
+                case 4 -> thirdPartyType = ApiUrls.getQqType();
+                case 5 -> thirdPartyType = ApiUrls.getWechatType();
+                case 6 -> thirdPartyType = ApiUrls.getWeiboType();
             }
             token=getIntent().getStringExtra("token");
             connectId=getIntent().getStringExtra("connectid");

@@ -1209,15 +1209,15 @@ public class ApiUrls {
     }
 
     public static String thirdLoginUrlType4() {
-        return API + "third_register&type=weixin";
+        return API + "third_register&type=qq";
     }
 
     public static String thirdLoginUrlType5() {
-        return API + "third_register&type=weibo";
+        return API + "third_register&type=weixin";
     }
 
     public static String thirdLoginUrlType6() {
-        return API + "third_register&type=qq";
+        return API + "third_register&type=weibo";
     }
 
     public static String getQqType() {

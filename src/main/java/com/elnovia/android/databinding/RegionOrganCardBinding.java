@@ -6,10 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.elnovia.android.BR;
 import com.elnovia.android.R;
+import com.elnovia.android.activity.RegionOrganCardActivity;
 
 /**
- * Binding for layout/activity_region_organ_card.xml: the views its callers read.
+ * Binding for layout/activity_region_organ_card.xml: the views its callers read and the variable they set.
  */
 public class RegionOrganCardBinding extends ViewDataBinding {
     public final LinearLayout cardLayout;
@@ -20,6 +22,8 @@ public class RegionOrganCardBinding extends ViewDataBinding {
     public final TextView contactText;
     public final ImageView qrImage;
 
+    private RegionOrganCardActivity mActivity;
+
     public RegionOrganCardBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.cardLayout = root.findViewById(R.id.card_layout);
@@ -29,12 +33,37 @@ public class RegionOrganCardBinding extends ViewDataBinding {
         this.ccdsText = root.findViewById(R.id.ccds_text);
         this.contactText = root.findViewById(R.id.contact_text);
         this.qrImage = root.findViewById(R.id.qr_image);
+        root.findViewById(R.id.copy_link_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mActivity != null) mActivity.copyShareLink();
+            }
+        });
+        int[] shareButtons = {R.id.share_circle_button, R.id.share_friend_button, R.id.save_image_button};
+        for (int i = 0; i < shareButtons.length; i++) {
+            final int type = i; // 0 朋友圈, 1 好友, 2 保存
+            root.findViewById(shareButtons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mActivity != null) mActivity.shareToPlatform(type);
+                }
+            });
+        }
         setRootTag(root);
+    }
+
+    public void setActivity(RegionOrganCardActivity activity) {
+        this.mActivity = activity;
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return false;
+        if (BR.activity == variableId) {
+            setActivity((RegionOrganCardActivity) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

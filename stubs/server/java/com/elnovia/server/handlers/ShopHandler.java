@@ -82,6 +82,7 @@ public final class ShopHandler {
         if (owner != null) {
             g.put("teacher_info", Api.person(s, r, owner));
         }
+        g.put("zhengrens_str", str(p.get("teacher"))); // the guests (嘉宾) lists show
         List<Map<String, Object>> lives = Api.views(s, r, Api.byIds(s, "live", Api.ids(p.get("lives"))));
         if (!lives.isEmpty()) {
             g.put("live", lives.get(0));
@@ -413,7 +414,7 @@ public final class ShopHandler {
 
     /**
      * Creates an order for a product (goodsid/id, year, coupon_id). It stays unpaid: the payment
-     * services are not rebuilt; the answer carries the order and no payment ticket. A free
+     * services are not rebuilt; the answer carries the order and an unsigned pay ticket. A free
      * product's order (a free class's sign-up) has nothing to pay and is complete at once.
      */
     static Object createOrder(Req r, State s) {
@@ -425,7 +426,8 @@ public final class ShopHandler {
             }
             Map<String, Object> o = s.order(uid, "recharge-" + str(t.get("id")), t.get("price"));
             o.put("pay_type", r.p("pay_type", "paytype"));
-            return ok(map("orderid", o.get("orderid"), "price", o.get("price"), "status", "0", "title", t.get("title")));
+            return Api.with(ok(map("orderid", o.get("orderid"), "price", o.get("price"), "status", "0", "title", t.get("title"))),
+                    "response", ticket(o, t.get("title")));
         }
         Map<String, Object> p = s.item("product", r.p("goodsid", "id", "goods_id", "productid"));
         if (p == null) {
@@ -441,7 +443,21 @@ public final class ShopHandler {
         o.put("year", r.p("year"));
         o.put("coupon_id", r.p("coupon_id", "couponid"));
         o.put("pay_type", r.p("pay_type", "paytype"));
-        return ok(map("orderid", o.get("orderid"), "price", o.get("price"), "status", "0", "title", p.get("title")));
+        return Api.with(ok(map("orderid", o.get("orderid"), "price", o.get("price"), "status", "0", "title", p.get("title"))),
+                "response", ticket(o, p.get("title")));
+    }
+
+    /**
+     * The pay ticket handed to the payment SDK (beside data): for WeChat (pay_type 2) the request's
+     * fields, else an Alipay order string. Nothing is signed; the SDK stand-ins answer unpaid.
+     */
+    static Object ticket(Map<String, Object> o, Object title) {
+        String id = str(o.get("orderid"));
+        if ("2".equals(str(o.get("pay_type")))) {
+            return map("appid", "", "partnerid", "", "prepayid", id, "noncestr", id,
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "");
+        }
+        return "out_trade_no=" + id + "&total_amount=" + str(o.get("price")) + "&subject=" + str(title);
     }
 
     /** Whether the user's order (orderid) or purchase (goodsid) is paid: error 0 only when it is. */

@@ -852,6 +852,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Not-registered errors are swallowed so teardown can unregister without checks; other
             // IllegalArgumentExceptions propagate.
             localBroadcastManager.unregisterReceiver(receiver);
+            // A receiver registered with the system (ContextCompat.registerReceiver) is released there.
+            super.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
             if (e.getMessage().contains("Receiver not registered")) {
                 // Ignore this exception
