@@ -231,6 +231,9 @@ public class CommunityTest {
         space.openFansList();
         FansFollowActivity fans = open(FansFollowActivity.class);
         assertTrue(AppRun.texts(root(fans)).contains("筝友小林"));
+        space.findViewById(R.id.space_opus_filter1).performClick(); // the works filter kept under the top bar
+        until(() -> !state().requests("space_score").isEmpty());
+        assertFalse(state().requests("space_score").isEmpty());
 
         space.findViewById(R.id.moreicon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_shield).performClick();

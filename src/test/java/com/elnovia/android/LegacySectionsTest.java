@@ -300,6 +300,10 @@ public class LegacySectionsTest {
         waitFor(() -> new File(dir, "渔舟唱晚 曲谱2-66-3001.png").length() > 0);
         waitFor(() -> rows("filedownlog", "path", null).isEmpty());
         assertTrue(new File(dir, "渔舟唱晚 曲谱1-66-3001.png").length() > 0);
+        // 下载管理 reads the broadcast progress and size as ints.
+        Intent progress = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "download_progress".equals(b.getAction())).findFirst().get();
+        assertTrue(progress.getIntExtra("down_filesize", -1) > 0);
         service.destroy();
 
         // 个人中心's 下载管理 lists the score and opens its pages from the files, with no request.

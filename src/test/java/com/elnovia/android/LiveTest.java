@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.activity.LiveAnchorActivity;
 import com.elnovia.android.activity.LiveColumnActivity;
+import com.elnovia.android.activity.LiveColumnListActivity;
 import com.elnovia.android.activity.BuyActivity;
 import com.elnovia.android.activity.KeyboardActivity;
 import com.elnovia.android.activity.LiveEventActivity;
@@ -110,6 +111,12 @@ public class LiveTest {
         // The signed-in answer parses (no failure toast) and a package names its guests.
         assertNotEquals("获取直播课首页数据失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.texts(VideoTest.row(home.findViewById(R.id.live_package_list), 0)).contains("嘉宾：王老师"));
+        // 全部 lists the live packages and classes.
+        home.findViewById(R.id.live_package_all).performClick();
+        LiveColumnListActivity all = open(LiveColumnListActivity.class, next());
+        await("live_column", 1);
+        RecyclerView packs = VideoTest.all(all.getWindow().getDecorView(), RecyclerView.class).get(0);
+        assertTrue(AppRun.texts(VideoTest.row(packs, 0)).contains("古筝考级直播课程包"));
         // The free class running now opens its room.
         now.getAdapter().getView(0, null, now).performClick();
         Intent room = next();
@@ -117,9 +124,10 @@ public class LiveTest {
         assertEquals("3", room.getStringExtra("roomId"));
         // A teacher opens the teacher's live classes.
         RecyclerView teachers = home.findViewById(R.id.live_ms_content);
+        assertEquals(View.VISIBLE, VideoTest.row(teachers, 0).findViewById(R.id.status_living).getVisibility());
         VideoTest.row(teachers, 0).performClick();
         LiveColumnActivity column = open(LiveColumnActivity.class, next());
-        await("live_column", 1);
+        await("live_column", 2);
         RecyclerView lives = VideoTest.all(column.getWindow().getDecorView(), RecyclerView.class).get(0);
         VideoTest.row(lives, 0);
         List<String> shown = AppRun.texts(lives);

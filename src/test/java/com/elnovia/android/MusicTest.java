@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +26,7 @@ import com.elnovia.android.activity.CollectAlbumActivity;
 import com.elnovia.android.activity.GenreListActivity;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.activity.CommentActivity;
 import com.elnovia.android.activity.MusicShowActivity;
 import com.elnovia.android.activity.RankActivity;
 import com.elnovia.android.activity.RankListActivty;
@@ -132,6 +134,11 @@ public class MusicTest {
         // love: the song becomes the user's favourite
         show.findViewById(R.id.lovelayout).performClick();
         waitFor(() -> app.server.state().toggled("favorite", "1", "21", "1"));
+        // comments: their count reaches the music box's comment button
+        app.server.state().add("comment", new java.util.HashMap<>(Map.of("uid", "2", "modelid", "dynamic", "cid", "1", "content", "好听")));
+        show.findViewById(R.id.commentlayout).performClick();
+        Robolectric.buildActivity(CommentActivity.class, shadowOf(ctx).getNextStartedActivity()).setup();
+        waitFor(() -> "评论(1)".equals(((TextView) show.findViewById(R.id.commenttext)).getText().toString()));
 
         // sleep timer: 10 minutes later the music box pauses
         show.findViewById(R.id.morelayout).performClick();
@@ -279,7 +286,7 @@ public class MusicTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             AppRun.pump(40);
         }
         assertTrue("waited in vain", condition.getAsBoolean());

@@ -60,6 +60,9 @@ public class PeopleTest {
         tap(root(zr), "筝快讯");
         until(() -> find(root(zr), View.NO_ID, "王中山古筝音乐会杭州站") != null);
         assertNotNull(find(root(zr), View.NO_ID, "王中山古筝音乐会杭州站"));
+        tap(root(zr), "视频"); // his programmes name their chapter count
+        until(() -> find(root(zr), View.NO_ID, "共1章节") != null);
+        assertNotNull(find(root(zr), View.NO_ID, "共1章节"));
         zr.findViewById(R.id.collection).performClick();
         until(() -> zr.findViewById(R.id.collection).isSelected());
         assertTrue(app.server.state().toggled("favorite", "1", "23", "1"));

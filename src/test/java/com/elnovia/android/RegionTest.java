@@ -36,6 +36,7 @@ import com.elnovia.android.activity.OrganMyDetailActivity;
 import com.elnovia.android.activity.OrganPublishInfoActivity;
 import com.elnovia.android.activity.OrganPublishV2Activity;
 import com.elnovia.android.activity.OrganStateActivity;
+import com.elnovia.android.activity.RecruitPublishActivity;
 import com.elnovia.android.activity.RecruitStudentPublishActivity;
 import com.elnovia.android.activity.RegionOrganActivity;
 import com.elnovia.android.activity.RegionOrganCardActivity;
@@ -315,6 +316,17 @@ public class RegionTest {
         until(() -> "2条".equals(text(mine, R.id.tv_total)), 3000);
         assertEquals("2条", text(mine, R.id.tv_total));
         assertTrue(AppRun.texts(mine.getWindow().getDecorView()).contains("古筝成人周末班"));
+
+        // Its salaried, offline job post opens for editing with the wages and the region shown.
+        RecruitPublishActivity.open(mine, false, "1");
+        RecruitPublishActivity job = next(RecruitPublishActivity.class);
+        until(() -> AppRun.texts(job.getWindow().getDecorView()).contains("招聘古筝教师"), 3000);
+        assertTrue(AppRun.texts(job.getWindow().getDecorView()).containsAll(List.of("10000", "浙江省/杭州市/西湖区")));
+        // A part-time post asks for a daily wage, the salary choice still offered.
+        RecruitPublishActivity.open(mine, true, null);
+        RecruitPublishActivity partTime = next(RecruitPublishActivity.class);
+        assertTrue(partTime.findViewById(R.id.salary_radio_group).isShown());
+        assertTrue(partTime.findViewById(R.id.daily_wage_edit).isShown());
     }
 
     @Test

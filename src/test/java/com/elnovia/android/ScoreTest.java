@@ -235,6 +235,11 @@ public class ScoreTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         List<String> shown = AppRun.texts(rows);
         assertTrue(shown.toString(), shown.contains("渔舟唱晚") && shown.contains("项斯华"));
+        // A finished download marks its row.
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("DOWNLOAD_SUCCESS").putExtra("modelid", "29")
+                .putExtra("id", ((OtherVersionActivity) versions).scoreAdapter.getData().get(0).getId()));
+        AppRun.pump(100);
+        assertEquals(View.VISIBLE, VideoTest.row(rows, 0).findViewById(R.id.row_mark).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

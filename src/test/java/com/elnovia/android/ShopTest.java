@@ -17,6 +17,7 @@ import com.elnovia.android.activity.BuyActivity;
 import com.elnovia.android.activity.CouponToGoodsActivity;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.LoginActivityV1;
+import com.elnovia.android.activity.MyBuyedColumnsActivity;
 import com.elnovia.android.activity.MyCardsActivity;
 import com.elnovia.android.activity.MyEquityOrderActivity;
 import com.elnovia.android.activity.ProductActivityV1;
@@ -248,6 +249,10 @@ public class ShopTest {
         RecyclerView rights = page.findViewById(R.id.equity_list);
         until(() -> rights.getAdapter().getItemCount() > 0);
         assertEquals(List.of("名家大师课会员（年卡）", "更新期数:", "2期", "到期时间:永久有效"), rows(rights));
+        MyBuyedColumnsActivity.start(index); // the bought columns name their goods
+        RecyclerView columns = build(MyBuyedColumnsActivity.class, nextIntent(MyBuyedColumnsActivity.class)).findViewById(R.id.recycler_view);
+        until(() -> columns.getAdapter().getItemCount() > 0);
+        assertTrue(rows(columns).toString(), rows(columns).contains("名家大师课会员（年卡）"));
         page.findViewById(R.id.order_tab).performClick();
         // The pager's second page: read it from its fragment, whether or not the pager has laid it out.
         until(() -> orderList(page) != null && orderList(page).getAdapter().getItemCount() == 2);

@@ -136,6 +136,10 @@ public class TaskTest {
         assertTrue(((CheckBox) card.findViewById(R.id.choose)).isChecked());
         // The card is drawn a second after its picture arrives.
         AppRun.pump(1500);
+        // A share to WeChat that doesn't go out leaves the card free to be saved.
+        card.findViewById(R.id.share_wx).performClick();
+        AppRun.pump(100);
+        Thread.sleep(600);
         card.findViewById(R.id.save_local).performClick();
         until(() -> !app.server.state().items("dynamic").isEmpty() && !app.server.state().requests("daysign_save").isEmpty(), 5000);
         Map<String, Object> saved = lastParams("daysign_save");
@@ -163,7 +167,9 @@ public class TaskTest {
         assertEquals("已领取", questButton(root, "晒出你的练琴照").getText().toString());
         assertEquals("140", app.server.state().user("1").get("point"));
 
-        // The second step of the newbie quest stays locked until the first is done: no request.
+        // The newbie quest itself (no type) opens nothing; the second step stays locked until the first is done: no request.
+        Thread.sleep(600);
+        questButton(root, "新手成长任务").performClick();
         int asked = app.server.state().posts().size();
         TextView locked = questButton(root, "分享第一张海报");
         assertEquals("未解锁", locked.getText().toString());

@@ -78,6 +78,7 @@ public class VideoTest {
     @Test
     public void videoTabShowsColumnsAndOpensProgramme() throws Exception {
         app.signIn("1");
+        app.server.state().markPaid("1", "2");
         IndexActivity index = app.main();
         GridView tabs = index.findViewById(R.id.tablist);
         tabs.performItemClick(tabs.getChildAt(2), 2, 2);
@@ -90,6 +91,12 @@ public class VideoTest {
         Intent open = next();
         assertEquals(TvActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("id"));
+        // 我购买的课程 lists the bought column.
+        RecyclerView tab = page.findViewById(R.id.my_video_tab);
+        tab.scrollToPosition(2);
+        row(tab, 2).performClick();
+        List<String> bought = AppRun.texts(row(page.findViewById(R.id.my_video_list), 0));
+        assertTrue(bought.toString(), bought.containsAll(List.of("名家大师课会员（年卡）", "更新至第 2 期")));
     }
 
     /** Clicks the view that shows the text, or its nearest clickable parent. */

@@ -16,10 +16,13 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.bean.gson.CommentListBean;
 import com.elnovia.android.bean.gson.tv.list.CommentEventBean;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.event.CommentCountEvent;
 import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.comment.CommentLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,6 +58,7 @@ public class CommentActivity extends ImmesionThemeActivity {
 		commentLayout.setData(commentId, new CommentLayout.OnCommentLayoutListener() {
 			@Override
 			public void onRefresh(CommentListBean res) {
+				EventBus.getDefault().post(new CommentCountEvent(commentId, (int) CommonUtils.toLong(res.getTotal())));
 			}
 
 			@Override

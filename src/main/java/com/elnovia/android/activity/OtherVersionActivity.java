@@ -180,8 +180,7 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
 
     /**
      * Marks one row as downloaded (status 3) or not (status 0). It does nothing if the broadcast
-     * lacks a modelid or id. It only acts when this screen's modelId is "27" and the broadcast's
-     * is "29", or this screen's is "24" and the broadcast's is "21".
+     * lacks a modelid or id. It only acts when the broadcast's modelid is this screen's, "29" or "21".
      */
     private void updateDownloadStatus(Intent intent, boolean is_exist){
         String modelid = intent.getStringExtra("modelid");
@@ -190,9 +189,9 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
             return;
 
         boolean isupdate = false;
-        if (modelId.equals("27") && modelid.equals("29")) {
+        if (modelId.equals("29") && modelid.equals("29")) {
             isupdate = true;
-        } else if(modelId.equals("24") && modelid.equals("21")) {
+        } else if(modelId.equals("21") && modelid.equals("21")) {
             isupdate = true;
         }
         if (!isupdate)

@@ -69,6 +69,17 @@ public class ActivitySpaceBinding extends ViewDataBinding {
                 if (mActivity != null) mActivity.selectTab(2);
             }
         });
+        // The filter that stays under the top bar on the works tab picks the works' type as the list's own does.
+        int[] filters = {R.id.space_opus_filter0, R.id.space_opus_filter1, R.id.space_opus_filter2, R.id.space_opus_filter3};
+        for (int i = 0; i < filters.length; i++) {
+            final int type = i;
+            root.findViewById(filters[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mActivity != null) mActivity.showOpus(type);
+                }
+            });
+        }
         setRootTag(root);
     }
 

@@ -77,14 +77,14 @@ public class RecruitPublishBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.toolbar = root.findViewById(R.id.toolbar);
         this.graduateRadioGroup = root.findViewById(R.id.graduate_radio_group);
-        this.graduateYes = root.findViewById(R.id.graduate_yes);
+        this.graduateYes = root.findViewById(R.id.rg_publish_yjs_yes);
         this.graduateNo = root.findViewById(R.id.graduate_no);
         this.salaryRadioGroup = root.findViewById(R.id.salary_radio_group);
-        this.interviewYes = root.findViewById(R.id.interview_yes);
+        this.interviewYes = root.findViewById(R.id.rg_publish_salary_yes);
         this.interviewNo = root.findViewById(R.id.interview_no);
         this.addressRadioGroup = root.findViewById(R.id.address_radio_group);
         this.onlineYes = root.findViewById(R.id.online_yes);
-        this.onlineNo = root.findViewById(R.id.online_no);
+        this.onlineNo = root.findViewById(R.id.rg_publish_address_offline);
         this.descriptionEdit = root.findViewById(R.id.description_edit);
         this.descriptionCounter = root.findViewById(R.id.description_counter);
         this.noteEdit = root.findViewById(R.id.note_edit);
@@ -342,7 +342,9 @@ public class RecruitPublishBinding extends ViewDataBinding {
 
     public void setPartTime(boolean partTime) {
         this.mPartTime = partTime;
-        this.salaryRadioGroup.setVisibility(partTime ? View.GONE : View.VISIBLE);
+        this.minWageEdit.setVisibility(partTime ? View.GONE : View.VISIBLE);
+        this.maxWageEdit.setVisibility(partTime ? View.GONE : View.VISIBLE);
+        this.dailyWageEdit.setVisibility(partTime ? View.VISIBLE : View.GONE);
     }
 
     public void setRegionText(String regionText) {

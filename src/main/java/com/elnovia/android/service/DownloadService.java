@@ -193,8 +193,8 @@ public class DownloadService extends Service {
 							proIntent.putExtra(DOWNLOAD_FILENAME, filename);
 							proIntent.putExtra(DOWNLOAD_DOWNNAME,
 									getDownName(filename));
-							proIntent.putExtra(DOWNLOAD_PROGRESS, current);
-							proIntent.putExtra(DOWNLOAD_FILESIZE, total);
+							proIntent.putExtra(DOWNLOAD_PROGRESS, (int) current);
+							proIntent.putExtra(DOWNLOAD_FILESIZE, (int) total);
 							// The same proIntent is reused, so each broadcast overwrites the
 							// previous extras.
 							sendBroadcast(proIntent);

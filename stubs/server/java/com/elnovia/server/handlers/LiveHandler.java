@@ -97,7 +97,7 @@ public final class LiveHandler {
         List<Map<String, Object>> teachers = new ArrayList<>();
         for (Map<String, Object> u : s.users()) {
             if ("1".equals(str(u.get("anchor")))) {
-                teachers.add(Api.person(s, r, u.get("uid")));
+                teachers.add(teacher(s, r, u.get("uid")));
             }
         }
         // The packages as ContentBean: the teacher is a person there.
@@ -171,6 +171,9 @@ public final class LiveHandler {
         }
         List<Map<String, Object>> products = productCards(s, r, "1");
         products.addAll(productCards(s, r, "2"));
+        for (Map<String, Object> p : products) {
+            p.put("teacher", Api.person(s, r, p.get("teacher_uid"))); // ContentBean reads a person
+        }
         return ok(Api.rows(products, r, 20));
     }
 
@@ -179,10 +182,22 @@ public final class LiveHandler {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> u : s.users()) {
             if ("1".equals(str(u.get("anchor")))) {
-                l.add(Api.person(s, r, u.get("uid")));
+                l.add(teacher(s, r, u.get("uid")));
             }
         }
         return ok(Api.page(l, r, 20));
+    }
+
+    /** A teacher as the teacher lists read it: the person, classes in all and live now, the newest class. */
+    static Map<String, Object> teacher(State s, Req r, Object uid) {
+        Map<String, Object> p = Api.person(s, r, uid);
+        List<Map<String, Object>> mine = LegacyHandler.newest(Api.where(s.items("live"), "teacher_uid", str(uid)));
+        p.put("live_total", mine.size());
+        p.put("living_total", Api.where(mine, "state", "1").size());
+        if (!mine.isEmpty()) {
+            p.put("last", liveView(s, r, mine.get(0)));
+        }
+        return p;
     }
 
     /** LiveClassBean {error, data}: a class; play addresses and room key only for those who may watch it. */

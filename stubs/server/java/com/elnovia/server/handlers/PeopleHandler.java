@@ -85,7 +85,7 @@ public final class PeopleHandler {
         Map<String, Object> d = Api.view(s, r, z);
         for (String m : WORK_MODELS) {
             List<Map<String, Object>> w = works(s, str(z.get("id")), m);
-            d.put("lists_" + m, Api.views(s, r, w.subList(0, Math.min(6, w.size()))));
+            d.put("lists_" + m, shown(s, r, SongHandler.typeOf(m), w.subList(0, Math.min(6, w.size()))));
         }
         return ok(d);
     }
@@ -94,7 +94,7 @@ public final class PeopleHandler {
     static Object zhengrenContent(Req r, State s) {
         String modelid = r.p("modelid");
         List<Map<String, Object>> w = works(s, r.p("id"), modelid);
-        return Api.with(ok(), "lists_" + modelid, Api.views(s, r, Api.page(w, r, 20)), "total", w.size());
+        return Api.with(ok(), "lists_" + modelid, shown(s, r, SongHandler.typeOf(modelid), Api.page(w, r, 20)), "total", w.size());
     }
 
     /** ZhengNewsBean {error, data:{rows, total, ads}}: news about a musician (id), else a region's news. */

@@ -527,7 +527,18 @@ public final class ShopHandler {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : s.items("tvcolumn")) {
             if (!str(c.get("goodsid")).isEmpty() && s.paid(uid, c.get("goodsid"))) {
-                rows.add(Api.view(s, r, c));
+                // Each row shows the goods bought and until when it holds (a year a paid year).
+                Map<String, Object> v = Api.view(s, r, c);
+                long until = 0;
+                for (Map<String, Object> o : s.orders()) {
+                    if (str(c.get("goodsid")).equals(o.get("goodsid")) && uid.equals(o.get("uid")) && "1".equals(o.get("status"))) {
+                        until = toInt(o.get("inputtime"), 0) + 365L * 86400L * Math.max(1, toInt(o.get("year"), 1));
+                    }
+                }
+                v.put("goods", goods(s, r, str(c.get("goodsid"))));
+                v.put("overduedate", MasterHandler.date(until));
+                v.put("isoverduedate", until < State.now() ? "1" : "0");
+                rows.add(v);
             }
         }
         return ok(Api.rows(rows, r, 20));

@@ -218,10 +218,11 @@ public final class TaskHandler {
         return "0";
     }
 
-    /** A TaskBean: the task with the user's status, progress (user_num of total) and children. */
+    /** A TaskBean: the task with its type ("" for none), the user's status, progress (user_num of total) and children. */
     static Map<String, Object> taskView(State s, Req r, Map<String, Object> u, Map<String, Object> t, boolean locked) {
         Map<String, Object> m = Api.view(s, r, t);
         String st = status(s, u, t);
+        m.put("type", str(t.get("type")));
         m.put("user_status", st);
         m.put("lock", locked ? "1" : "0");
         List<Map<String, Object>> kids = children(s, t);

@@ -64,9 +64,29 @@ public final class VideoHandler {
                 history.add(Api.view(s, r, p));
             }
         }
+        // The courses the user bought (MyVideo {goods, total, live}): live products, and the goods of video columns.
+        List<Map<String, Object>> lives = new ArrayList<>();
+        List<Map<String, Object>> videos = new ArrayList<>();
+        for (Map<String, Object> g : s.items("product")) {
+            String gid = str(g.get("id"));
+            if (uid.isEmpty() || Api.price(g.get("price")) == 0 || !s.paid(uid, gid)) {
+                continue;
+            }
+            List<Map<String, Object>> cols = Api.where(s.items("tvcolumn"), "goodsid", gid);
+            List<Map<String, Object>> ls = Api.byIds(s, "live", Api.ids(g.get("lives")));
+            if (!str(g.get("live_place")).isEmpty()) {
+                Map<String, Object> row = map("goods", ShopHandler.goods(s, r, gid), "total", String.valueOf(ls.size()));
+                if (!ls.isEmpty()) {
+                    row.put("live", LiveHandler.liveView(s, r, ls.get(0)));
+                }
+                lives.add(row);
+            } else if (!cols.isEmpty()) {
+                videos.add(map("goods", ShopHandler.goods(s, r, gid), "total", String.valueOf(programs(s, cols.get(0)).size())));
+            }
+        }
         Map<String, Object> myinfo = map("history", map("rows", history, "total", history.size()),
-                "livelist", map("rows", new ArrayList<>(), "total", 0),
-                "videolist", map("rows", new ArrayList<>(), "total", 0));
+                "livelist", map("rows", lives, "total", lives.size()),
+                "videolist", map("rows", videos, "total", videos.size()));
         return map("recommend", recommend, "gallery", ScoreHandler.place(s, "gallery", "tv"),
                 "tap", ScoreHandler.place(s, "tap", "tv"),
                 "lastest", Api.views(s, r, latest.subList(0, Math.min(6, latest.size()))),

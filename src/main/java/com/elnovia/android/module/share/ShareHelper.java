@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.j.w.ShareConstants;
 import com.umeng.socialize.ShareAction;
@@ -136,12 +138,44 @@ public class ShareHelper {
         action.withMedia(image).share();
     }
 
+    /**
+     * Tells the sharing screen (in-app broadcast) how an image share went: SHARE_START, then
+     * SHARE_SUCCESS, or SHARE_FAILED on an error or a cancel.
+     */
+    private static UMShareListener resultBroadcaster(final Activity activity) {
+        return new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+                send("SHARE_START");
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                send("SHARE_SUCCESS");
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                send("SHARE_FAILED");
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                send("SHARE_FAILED");
+            }
+
+            private void send(String action) {
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(action));
+            }
+        };
+    }
+
     public static void share(Activity activity, ImageShareInfo info, SHARE_MEDIA media) {
-        shareMedia(activity, new UMImage(activity, new File(info.path)), media, null);
+        shareMedia(activity, new UMImage(activity, new File(info.path)), media, resultBroadcaster(activity));
     }
 
     public static void shareImage(Activity activity, ShareInfo2 info, SHARE_MEDIA media) {
-        shareMedia(activity, new UMImage(activity, new File(info.imagePath)), media, null);
+        shareMedia(activity, new UMImage(activity, new File(info.imagePath)), media, resultBroadcaster(activity));
     }
 
     public static void shareImage(Activity activity, Bitmap bitmap, SHARE_MEDIA media, UMShareListener listener) {
