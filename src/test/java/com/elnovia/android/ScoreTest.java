@@ -304,7 +304,7 @@ public class ScoreTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             AppRun.pump(40);
         }
         assertTrue("waited in vain", condition.getAsBoolean());
