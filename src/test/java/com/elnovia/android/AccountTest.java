@@ -1,5 +1,6 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,7 @@ import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.user.UserManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,18 +73,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /** J07–J16, J18: log in, register, recover the password, profile, security, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private AppRun app;
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @After
     public void down() throws InterruptedException {
@@ -92,7 +88,6 @@ public class AccountTest {
             n = app.server.state().requests().size();
             AppRun.pump(300);
         }
-        app.stop();
     }
 
     /** J07: Mine tab → login gate → phone number → captcha → SMS code (a wrong one refused). */
@@ -671,12 +666,5 @@ public class AccountTest {
             }
         }
         return out;
-    }
-
-    private static void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-            AppRun.pump(50);
-        }
-        assertTrue("timed out", c.getAsBoolean());
     }
 }

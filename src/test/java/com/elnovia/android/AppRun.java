@@ -1,7 +1,9 @@
 package com.elnovia.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.elnovia.server.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,16 +29,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app the way a user starts it, under Robolectric: the backend stand-in is started and
  * the JVM proxy setting points at it, the splash plays its sound and fetches its ad, and the main
- * screen is opened from the intent the splash starts. Used by the tests and by StartApp.
+ * screen is opened from the intent the splash starts. The tests and StartApp hold it as their
+ * JUnit rule: the stand-in runs from before their own @Before methods to after their @After ones.
  */
-public final class AppRun {
+public final class AppRun extends ExternalResource {
     public final BackendServer server = new BackendServer();
 
-    public AppRun() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server.start();
         server.useAsProxy();
         // Robolectric's media player plays nothing; the splash sound is registered as 0.3 s long.
@@ -44,7 +50,8 @@ public final class AppRun {
                 new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 
@@ -55,6 +62,35 @@ public final class AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the app until the condition holds; fails when it still doesn't after about 16 s. The
+     * condition is asked once a round, so it may take what it finds (a started screen's intent).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("waited in vain", i < 400);
+            pump(40);
+        }
+    }
+
+    /** Waits (up to 5 s) until the stand-in has received n requests with that op, then a little more. */
+    public void await(String op, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && server.state().requests(op).size() < n; i++) {
+            pump(50);
+        }
+        pump(300);
+    }
+
+    /** The intent of the screen the app started last (null: none since the last call). */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A screen of the app's to start others from. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Starts the splash and returns the intent it starts next (null after 15 s). */

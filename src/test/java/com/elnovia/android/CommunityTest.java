@@ -33,8 +33,7 @@ import com.elnovia.android.ui.comment.CommentLayout;
 import com.elnovia.android.ui.self.topbar.BackTitleSaveTopbar;
 import com.elnovia.server.State;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +55,10 @@ import sj.keyboard.EmoticonsKeyBoard;
 /** J65–J69: the feed, publishing, personal spaces, comments and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private IndexActivity index;
     private static ActivityController<?> last;
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
 
     private State state() {
         return app.server.state();

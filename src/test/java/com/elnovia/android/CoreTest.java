@@ -21,8 +21,7 @@ import com.elnovia.android.util.okgo.OkgoUtils;
 import com.google.gson.Gson;
 import com.lzy.okgo.cache.CacheMode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,9 @@ import java.util.Map;
 /** The request layer, the no-network overlay and the session that later requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
 
     @Test
     public void requestReachesBackendAndCarriesSession() throws Exception {

@@ -1,5 +1,6 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,8 +53,8 @@ import com.elnovia.android.service.MusicService;
 import com.elnovia.android.service.NewsService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,12 +80,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J17, J19–J25: the older sections that IndexActivity's side menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySectionsTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Before
     public void up() throws Exception {
@@ -93,12 +94,6 @@ public class LegacySectionsTest {
         f.setAccessible(true);
         f.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
     }
 
     @Test
@@ -660,16 +655,6 @@ public class LegacySectionsTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            AppRun.pump(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** One column of a table of the app's database (MySQLite.db). */

@@ -1,5 +1,6 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,8 +45,7 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,29 +61,8 @@ import java.util.List;
 /** Live classes: J46 browsing, J47 a class, J48 event, J49 replay, J50 courseware, J51-J52 products, J53 anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
-    private AppRun app;
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
-
-    /** Waits (up to 5 s) until the stand-in has received n requests with that op. */
-    private void await(String op, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && app.server.state().requests(op).size() < n; i++) {
-            AppRun.pump(50);
-        }
-        AppRun.pump(300);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertNotNull("a screen was started", intent);
@@ -94,7 +73,7 @@ public class LiveTest {
     private LiveIndexActivity liveHome() throws Exception {
         LiveIndexActivity home = open(LiveIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveIndexActivity.class));
-        await("live_index", 1);
+        app.await("live_index", 1);
         return home;
     }
 
@@ -114,7 +93,7 @@ public class LiveTest {
         // 全部 lists the live packages and classes.
         home.findViewById(R.id.live_package_all).performClick();
         LiveColumnListActivity all = open(LiveColumnListActivity.class, next());
-        await("live_column", 1);
+        app.await("live_column", 1);
         RecyclerView packs = VideoTest.all(all.getWindow().getDecorView(), RecyclerView.class).get(0);
         assertTrue(AppRun.texts(VideoTest.row(packs, 0)).contains("古筝考级直播课程包"));
         // The free class running now opens its room.
@@ -127,7 +106,7 @@ public class LiveTest {
         assertEquals(View.VISIBLE, VideoTest.row(teachers, 0).findViewById(R.id.status_living).getVisibility());
         VideoTest.row(teachers, 0).performClick();
         LiveColumnActivity column = open(LiveColumnActivity.class, next());
-        await("live_column", 2);
+        app.await("live_column", 2);
         RecyclerView lives = VideoTest.all(column.getWindow().getDecorView(), RecyclerView.class).get(0);
         VideoTest.row(lives, 0);
         List<String> shown = AppRun.texts(lives);
@@ -147,7 +126,7 @@ public class LiveTest {
         Thread.sleep(600);
         now.getAdapter().getView(0, null, now).performClick();
         InteractLiveClassActivity room = open(InteractLiveClassActivity.class, next());
-        await("live_info", 1);
+        app.await("live_info", 1);
         AppRun.pump(1000);
         List<String> shown = AppRun.texts(room.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("古筝入门公开课", "在线:1人", "主讲人")));
@@ -158,7 +137,7 @@ public class LiveTest {
         assertEquals("请填写2~6个中文字", ShadowToast.getTextOfLatestToast());
         name.setText("林晓");
         room.findViewById(R.id.save_btn).performClick();
-        await("real_name", 1);
+        app.await("real_name", 1);
         assertEquals("林晓", app.server.state().user("1").get("realname"));
 
         // Another member of the room listens to its IM group.
@@ -188,7 +167,7 @@ public class LiveTest {
         app.server.state().item("live", "1").put("state", "1");
         InteractLiveClassActivity room = open(InteractLiveClassActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InteractLiveClassActivity.class).putExtra("roomId", "1"));
-        await("live_info", 1);
+        app.await("live_info", 1);
         assertTrue(room.isFinishing());
         assertEquals("登录直播失败,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -211,7 +190,7 @@ public class LiveTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEventActivity.class)
                 .putExtra("id", "4").putExtra("state", "1");
         LiveEventActivity event = open(LiveEventActivity.class, intent);
-        await("live_info", 1);
+        app.await("live_info", 1);
         // Not bought: the product page instead.
         assertTrue(event.isFinishing());
         Intent product = next();
@@ -219,8 +198,8 @@ public class LiveTest {
 
         app.server.state().markPaid("1", "1");
         event = open(LiveEventActivity.class, intent);
-        await("live_info", 2);
-        await("live_message_history", 1);
+        app.await("live_info", 2);
+        app.await("live_message_history", 1);
         assertFalse(event.isFinishing());
         assertEquals(View.VISIBLE, event.findViewById(R.id.startView).getVisibility());
         assertEquals(View.GONE, event.findViewById(R.id.unstartView).getVisibility());
@@ -236,7 +215,7 @@ public class LiveTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRecode1HalfActivity.class)
                 .putExtra("id", "2").putExtra("mode", "0");
         LiveRecode1HalfActivity replay = open(LiveRecode1HalfActivity.class, intent);
-        await("live_info", 1);
+        app.await("live_info", 1);
         assertTrue(replay.isFinishing());
         assertEquals(ProductActivityV1.class.getName(), next().getComponent().getClassName());
         assertTrue(app.server.state().requests("live_recode_list").isEmpty());
@@ -247,7 +226,7 @@ public class LiveTest {
         }
         app.server.state().markPaid("1", "1");
         replay = open(LiveRecode1HalfActivity.class, intent);
-        await("live_info", 2);
+        app.await("live_info", 2);
         AppRun.pump(2000);
         // Camera and whiteboard recordings play together on the class's one-minute timeline.
         assertTrue(AppRun.texts(replay.getWindow().getDecorView()).contains("01:00"));
@@ -270,7 +249,7 @@ public class LiveTest {
         Object pay = shadowOf(web).getJavascriptInterface("pay");
         pay.getClass().getMethod("alipay", String.class).invoke(pay,
                 "http://api.elnovia.com/index.php?op=order_create&goodsid=1&pay_type=1&uid=1&auth=" + auth);
-        await("order_create", 1);
+        app.await("order_create", 1);
         assertEquals("1", app.server.state().orders().get(0).get("goodsid"));
         assertFalse(app.server.state().paid("1", "1"));
         AppRun.pump(300);
@@ -291,7 +270,7 @@ public class LiveTest {
                 new Intent(RuntimeEnvironment.getApplication(), RecommendProductListActivity.class)
                         .putExtra("roomid", "3").putExtra("type", 1).putExtra("welfare_title", "关注老师领取曲谱")
                         .putExtra("show", "1"));
-        await("live_product_list", 1);
+        app.await("live_product_list", 1);
         assertEquals("相关商品(共2件)", ((TextView) list.findViewById(R.id.title)).getText().toString());
         RecyclerView products = list.findViewById(R.id.recommendProductList);
         VideoTest.row(products, 0);
@@ -299,7 +278,7 @@ public class LiveTest {
         assertTrue(rows.toString(), rows.containsAll(List.of("古筝考级直播课程包", "古筝入门公开课")));
         VideoTest.click(products, "古筝考级直播课程包");
         RecommendProductLiveActivity product = open(RecommendProductLiveActivity.class, next());
-        await("base", 1);
+        app.await("base", 1);
         assertEquals("古筝考级直播课程包", ((TextView) product.findViewById(R.id.title)).getText().toString());
         product.findViewById(R.id.btn_buy).performClick();
         Intent buy = next();
@@ -313,7 +292,7 @@ public class LiveTest {
         RecommendProductListAdminActivity admin = open(RecommendProductListAdminActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecommendProductListAdminActivity.class)
                         .putExtra("roomid", "3").putExtra("event", "EVENT_IM").putExtra("welfareTitle", ""));
-        await("live_product_list", 1);
+        app.await("live_product_list", 1);
         RecyclerView products = admin.findViewById(R.id.recommendProductList);
         VideoTest.row(products, 0);
         // Every product is listed for the host; the score is not on sale in room 3 yet.
@@ -326,7 +305,7 @@ public class LiveTest {
         Intent put = next();
         RecommendProductAdminActionActivity action = open(RecommendProductAdminActionActivity.class, put);
         action.findViewById(R.id.sure).performClick();
-        await("live_product_status", 1);
+        app.await("live_product_status", 1);
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.state().item("live", "3").get("products").toString().contains("3"));
 
@@ -335,7 +314,7 @@ public class LiveTest {
         action = open(RecommendProductAdminActionActivity.class,
                 new Intent(put).putExtra("action", "PullOfSale"));
         action.findViewById(R.id.sure).performClick();
-        await("live_product_status", 2);
+        app.await("live_product_status", 2);
         assertFalse(action.isFinishing());
         assertTrue(app.server.state().item("live", "3").get("products").toString().contains("3"));
     }
@@ -344,12 +323,12 @@ public class LiveTest {
     public void anchorSeesOwnRoomsAndHandsOverToCompanionApp() throws Exception {
         app.signIn("2");
         LiveIndexActivity home = liveHome();
-        await("live_bought_count", 1);
+        app.await("live_bought_count", 1);
         View anchor = home.findViewById(R.id.to_live_anchor);
         assertEquals(View.VISIBLE, anchor.getVisibility());
         anchor.performClick();
         LiveAnchorActivity rooms = open(LiveAnchorActivity.class, next());
-        await("live_anchor", 1);
+        app.await("live_anchor", 1);
         assertEquals("1", ((TextView) rooms.findViewById(R.id.total0_text)).getText().toString());
         RecyclerView list = rooms.findViewById(R.id.recycler_view);
         List<String> shown = AppRun.texts(VideoTest.row(list, 0).getRootView());

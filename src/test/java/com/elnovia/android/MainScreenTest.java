@@ -42,8 +42,7 @@ import com.elnovia.android.ui.webview.DyanWebView;
 import com.google.android.material.tabs.TabLayout;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,18 +58,9 @@ import java.util.Map;
 /** J03 the home page, J04 push, J05 quitting, J06 web pages, and the main screen's tab switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private final Application context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
 
     /** J03: the served top tabs and their pages, the recommend page's content, search and the music button. */
     @Test

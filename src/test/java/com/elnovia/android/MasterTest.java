@@ -1,10 +1,10 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.waitFor;
 import static com.elnovia.android.ShopTest.build;
 import static com.elnovia.android.ShopTest.clickText;
 import static com.elnovia.android.ShopTest.nextIntent;
 import static com.elnovia.android.ShopTest.texts;
-import static com.elnovia.android.ShopTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +36,8 @@ import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.server.State;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,21 +55,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for the lesson lists under the player
 public class MasterTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private IndexActivity index;
     private State state;
 
     @Before
     public void up() throws Exception {
-        app = new AppRun();
         state = app.server.state();
         LoginApi.clearLogin(RuntimeEnvironment.getApplication());
         index = app.main();
-    }
-
-    @After
-    public void down() {
-        app.stop();
     }
 
     /** J60: the home menu's 大师课 opens the master class; its columns lead to a course. */
@@ -80,11 +75,11 @@ public class MasterTest {
         AppRun.pump(300);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大师课");
         Activity home = build(MasterCourseActivity.class, nextIntent(MasterCourseActivity.class));
-        until(() -> texts(home).containsAll(List.of("王中山名师课·传统筝曲", "现价:599筝币/年",
+        waitFor(() -> texts(home).containsAll(List.of("王中山名师课·传统筝曲", "现价:599筝币/年",
                 "2.第二课：高山流水", "王中山", "古筝演奏家、教育家", "全部名师")));
         clickText(home.getWindow().getDecorView(), "全部专栏");
         Activity columns = build(MasterCourseColumnActivity.class, nextIntent(MasterCourseColumnActivity.class));
-        until(() -> texts(columns).contains("王中山名师课·传统筝曲"));
+        waitFor(() -> texts(columns).contains("王中山名师课·传统筝曲"));
         clickText(columns.getWindow().getDecorView(), "王中山名师课·传统筝曲");
         assertEquals("1", nextIntent(MasterTvColumnActivity.class).getStringExtra("VideoId"));
     }
@@ -105,11 +100,11 @@ public class MasterTest {
     public void lockedLessonLeadsToProductUntilTestMarksItPaid() throws Exception {
         app.signIn("1");
         Activity course = openCourse();
-        until(() -> texts(course).containsAll(List.of("第一课：渔舟唱晚", "作业 (0/2)", "共3课时", "2.")));
+        waitFor(() -> texts(course).containsAll(List.of("第一课：渔舟唱晚", "作业 (0/2)", "共3课时", "2.")));
         View buy = course.findViewById(R.id.open_product);
         assertEquals(View.GONE, buy.getVisibility());
         lesson(course, 1);
-        until(() -> buy.getVisibility() == View.VISIBLE);
+        waitFor(() -> buy.getVisibility() == View.VISIBLE);
         assertEquals("2", params(last("master_jiemu_info")).get("id"));
         assertEquals(View.GONE, course.findViewById(R.id.file_recycler_view).getVisibility());
         buy.performClick();
@@ -117,7 +112,7 @@ public class MasterTest {
 
         state.markPaid("1", "4");
         lesson(course, 1);
-        until(() -> buy.getVisibility() == View.GONE);
+        waitFor(() -> buy.getVisibility() == View.GONE);
         assertTrue(texts(course).contains("课时 2"));
         assertEquals(View.VISIBLE, course.findViewById(R.id.file_recycler_view).getVisibility());
     }
@@ -138,26 +133,26 @@ public class MasterTest {
         File video = new File(homework.getCacheDir(), "practice.mp4");
         Files.write(video.toPath(), new byte[4096]);
         shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        until(() -> texts(homework).contains("上传成功"));
+        waitFor(() -> texts(homework).contains("上传成功"));
         assertFalse(state.requests("vod_sign").isEmpty());
         ((EditText) homework.findViewById(R.id.content_edit)).setText("第一段已录好");
         homework.findViewById(R.id.save).performClick();
-        until(homework::isFinishing);
+        waitFor(homework::isFinishing);
         assertTrue(ShadowToast.showedToast("提交还课信息成功"));
         Map<String, Object> handedIn = state.items("huanke").get(0);
         assertEquals("第一段已录好", handedIn.get("content"));
         assertEquals(handedIn.get("fileid"), state.items("vod_file").get(0).get("id"));
-        until(() -> texts(course).contains("等待老师点评"));
+        waitFor(() -> texts(course).contains("等待老师点评"));
 
         // No review screen exists in the app: test code reviews the homework as the teacher.
         handedIn.put("star", "5");
         handedIn.put("comment_time", String.valueOf(State.now()));
         course.findViewById(R.id.tab_history).performClick();
         RecyclerView history = course.findViewById(R.id.history_list);
-        until(() -> history.getChildCount() == 1);
+        waitFor(() -> history.getChildCount() == 1);
         history.getChildAt(0).performClick();
         Activity record = build(MasterMyHuankeActivity.class, nextIntent(MasterMyHuankeActivity.class));
-        until(() -> record.findViewById(R.id.reviewed_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> record.findViewById(R.id.reviewed_layout).getVisibility() == View.VISIBLE);
         assertEquals(5f, ((RatingBar) record.findViewById(R.id.rating_bar)).getRating(), 0f);
         assertEquals(View.GONE, record.findViewById(R.id.unreviewed_layout).getVisibility());
         assertTrue(texts(record).contains("王老师"));
@@ -168,12 +163,12 @@ public class MasterTest {
     public void teacherPageShowsCourses() throws Exception {
         MasterCourseActivity.start(index);
         Activity home = build(MasterCourseActivity.class, nextIntent(MasterCourseActivity.class));
-        until(() -> texts(home).contains("古筝演奏家、教育家"));
+        waitFor(() -> texts(home).contains("古筝演奏家、教育家"));
         clickText(home.getWindow().getDecorView(), "古筝演奏家、教育家");
         Intent intent = nextIntent(MasterZhengrenActivity.class);
         assertEquals("1", intent.getStringExtra("TeacherId"));
         Activity teacher = build(MasterZhengrenActivity.class, intent);
-        until(() -> texts(teacher).containsAll(List.of("王中山", "古筝演奏家、教育家", "王中山名师课·传统筝曲", "3节课",
+        waitFor(() -> texts(teacher).containsAll(List.of("王中山", "古筝演奏家、教育家", "王中山名师课·传统筝曲", "3节课",
                 "1.第一课：渔舟唱晚")));
     }
 
@@ -183,14 +178,14 @@ public class MasterTest {
         app.signIn("1");
         ChuanChengMasterActivity.start(index);
         Activity page = build(ChuanChengMasterActivity.class, nextIntent(ChuanChengMasterActivity.class));
-        until(() -> texts(page).containsAll(List.of("每日签到", "当前1级，需要180点经验升级2级")));
+        waitFor(() -> texts(page).containsAll(List.of("每日签到", "当前1级，需要180点经验升级2级")));
         assertFalse(texts(page).contains("古筝入门教程"));
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
-        until(() -> texts(page).contains("古筝入门教程"));
+        waitFor(() -> texts(page).contains("古筝入门教程"));
         assertFalse(texts(page).contains("每日签到"));
         tabs.getTabAt(2).select();
-        until(() -> texts(page).contains("国筝传承·名家大师公开课"));
+        waitFor(() -> texts(page).contains("国筝传承·名家大师公开课"));
         assertTrue(texts(page).contains("活动状态：已结束"));
         assertFalse(texts(page).contains("古筝入门教程"));
     }
@@ -201,7 +196,7 @@ public class MasterTest {
     private Activity openCourse() throws Exception {
         MasterTvColumnActivity.startByVideoId(index, "1");
         Activity course = build(MasterTvColumnActivity.class, nextIntent(MasterTvColumnActivity.class));
-        until(() -> texts(course).contains("课时 1"));
+        waitFor(() -> texts(course).contains("课时 1"));
         return course;
     }
 
@@ -209,7 +204,7 @@ public class MasterTest {
         int before = state.requests("master_jiemu_info").size();
         ((RecyclerView) course.findViewById(R.id.jiemu_recycler)).findViewHolderForAdapterPosition(position)
                 .itemView.performClick();
-        until(() -> state.requests("master_jiemu_info").size() > before);
+        waitFor(() -> state.requests("master_jiemu_info").size() > before);
         AppRun.pump(500);
     }
 

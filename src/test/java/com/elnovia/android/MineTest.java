@@ -25,6 +25,7 @@ import com.elnovia.android.fragment.index.mine.MineV2Fragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +41,12 @@ import java.util.Map;
 /** J83–J86: the tuner, the Mine tab, the music manager and the class card. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private Application ctx;
 
     @Before
     public void up() throws Exception {
-        app = new AppRun();
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -53,7 +54,6 @@ public class MineTest {
     public void down() throws Exception {
         Screens.close();
         ShadowAudioRecord.clearSource();
-        app.stop();
     }
 
     /** The microphone hears a tone of that pitch (0: silence), in real time as a device's does. */

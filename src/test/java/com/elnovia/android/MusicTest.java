@@ -1,5 +1,7 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.host;
+import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,8 +42,7 @@ import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.self.dialog.WarnBuyDialog;
 import com.elnovia.server.State;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +60,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J26–J32: the song library, the music box, song lists, history, collections, rankings, catalogues. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,18 +81,9 @@ public class MusicTest {
         }
     }
 
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private final Application ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
 
     /** J26: the 曲谱 tab's 古筝曲 page shows the song library's taps, ranking and my counts; a tap opens its list. */
     @Test
@@ -275,21 +266,9 @@ public class MusicTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** A screen of the app's to start others from. */
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     private static void clickRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            AppRun.pump(40);
-        }
-        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     private Intent waitService() throws InterruptedException {

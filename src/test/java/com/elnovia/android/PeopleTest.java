@@ -21,8 +21,8 @@ import com.elnovia.android.activity.ZhengrenActivity;
 import com.elnovia.android.dialog.SearchQuTopicDialog;
 import com.elnovia.android.ui.self.topbar.SearchIndexTopbar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +32,14 @@ import java.util.List;
 /** J70–J72: zither people, the topic encyclopaedia and search. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private IndexActivity index;
 
     @Before
     public void up() throws Exception {
-        app = new AppRun();
         app.signIn("1");
         index = app.main();
-    }
-
-    @After
-    public void down() {
-        app.stop();
     }
 
     private static void tap(View root, String text) {

@@ -48,6 +48,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,7 +70,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegionTest.CityGeocoder.class)
 public class RegionTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private Application ctx;
 
     /** The device's geocoder: every position lies in 杭州市, 浙江省. */
@@ -95,7 +97,6 @@ public class RegionTest {
         Field last = LocationHelper.class.getDeclaredField("lastAddress");
         last.setAccessible(true);
         last.set(null, null);
-        app = new AppRun();
         ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -103,7 +104,6 @@ public class RegionTest {
     @After
     public void down() throws Exception {
         Screens.close();
-        app.stop();
     }
 
     private ShadowLocationManager locationManager() {

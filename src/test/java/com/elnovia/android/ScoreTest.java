@@ -1,5 +1,7 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.host;
+import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +43,7 @@ import com.elnovia.android.module.download.DownloadService;
 import com.elnovia.android.module.download.DownloadStats;
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,24 +60,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J33–J39: the score library, the score viewer, score lists, uploads, my lists, downloads, other versions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ScoreTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private final Application ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
 
     /** J33: the 曲谱 tab's 古筝谱 page shows the score library's taps, ranking and my counts; a tap opens its lists. */
     @Test
@@ -123,7 +114,6 @@ public class ScoreTest {
         waitFor(() -> pages(score) == 2);
         assertEquals(View.GONE, lock.getVisibility());
     }
-
 
     /** J35: a score list shows its scores; collect it, follow its owner, open a score. */
     @Test
@@ -296,18 +286,6 @@ public class ScoreTest {
 
     private static int pages(ScoreActivity score) {
         return ((ViewGroup) score.findViewById(R.id.contentlayout)).getChildCount();
-    }
-
-    /** A screen of the app's to start others from. */
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            AppRun.pump(40);
-        }
-        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     /** Opens the main screen, its 曲谱 tab (tab bar position 1) and there 古筝谱; returns the page once loaded. */

@@ -1,5 +1,6 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +38,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,26 +52,20 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J54–J59: product page, checkout, recharge, coupons and codes, orders and rights, poster. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private IndexActivity index;
     private State state;
 
     @Before
     public void up() throws Exception {
-        app = new AppRun();
         state = app.server.state();
         LoginApi.clearLogin(RuntimeEnvironment.getApplication());
         index = app.main();
-    }
-
-    @After
-    public void down() {
-        app.stop();
     }
 
     /** J54: the goods' page shows what it sells and its buy bar leads to the checkout. */
@@ -99,16 +94,16 @@ public class ShopTest {
         View coupon = page.findViewById(R.id.coupon_view);
         assertTrue(AppRun.texts(coupon).contains("领取"));
         clickText(coupon, "领取");
-        until(() -> AppRun.texts(coupon).contains("使用"));
+        waitFor(() -> AppRun.texts(coupon).contains("使用"));
         page.findViewById(R.id.buy_button).performClick();
         page.findViewById(R.id.confirm_buy).performClick();
         Activity buy = build(BuyActivity.class, nextIntent(BuyActivity.class));
-        until(() -> texts(buy).contains("168筝币"));
+        waitFor(() -> texts(buy).contains("168筝币"));
         assertTrue(texts(buy).contains("-30筝币"));
 
         buy.findViewById(R.id.alilayout).performClick();
         buy.findViewById(R.id.buy).performClick();
-        until(() -> !state.requests("pay_check").isEmpty());
+        waitFor(() -> !state.requests("pay_check").isEmpty());
         AppRun.pump(300);
         Map<String, Object> order = params(state.requests("order_create").get(0));
         assertEquals("2", order.get("goodsid"));
@@ -140,7 +135,7 @@ public class ShopTest {
         assertTrue(texts(page).containsAll(List.of("古筝入门公开课", "立即报名")));
         page.findViewById(R.id.buy_button).performClick();
         page.findViewById(R.id.confirm_buy).performClick();
-        until(page::isFinishing);
+        waitFor(page::isFinishing);
         assertEquals("0", params(state.requests("order_create").get(0)).get("pay_type"));
         assertTrue(ShadowToast.showedToast("报名成功"));
         nextIntent(InteractLiveClassActivity.class);
@@ -164,10 +159,10 @@ public class ShopTest {
         app.signIn("1");
         RechargeActivity.start(index);
         Activity recharge = build(RechargeActivity.class, nextIntent(RechargeActivity.class));
-        until(() -> texts(recharge).containsAll(List.of("0", "60筝币\n¥6", "300筝币\n¥30", "980筝币\n¥98")));
+        waitFor(() -> texts(recharge).containsAll(List.of("0", "60筝币\n¥6", "300筝币\n¥30", "980筝币\n¥98")));
         recharge.findViewById(R.id.alilayout).performClick();
         recharge.findViewById(R.id.buy).performClick();
-        until(() -> !state.requests("pay_check").isEmpty());
+        waitFor(() -> !state.requests("pay_check").isEmpty());
         AppRun.pump(300);
         Map<String, Object> order = params(state.requests("order_create").get(0));
         assertEquals("2", order.get("rechargeid"));
@@ -178,7 +173,7 @@ public class ShopTest {
         state.markPaid("1", "recharge-2");
         RechargeActivity.start(index);
         Activity after = build(RechargeActivity.class, nextIntent(RechargeActivity.class));
-        until(() -> texts(after).contains("300"));
+        waitFor(() -> texts(after).contains("300"));
     }
 
     /** J57: the code stand-in refuses every code but one that test code added, which unlocks its goods. */
@@ -194,7 +189,7 @@ public class ShopTest {
         EditText input = dialog.findViewById(R.id.inputcode);
         input.setText("ZX-2024");
         dialog.findViewById(R.id.exchange).performClick();
-        until(() -> ShadowToast.showedToast("激活码无效或已使用"));
+        waitFor(() -> ShadowToast.showedToast("激活码无效或已使用"));
 
         Map<String, Object> code = new HashMap<>();
         code.put("code", "ZX-2024");
@@ -203,14 +198,14 @@ public class ShopTest {
         state.add("exchange_code", code);
         AppRun.pump(600);
         dialog.findViewById(R.id.exchange).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != dialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(ask.getWindow().getDecorView()).containsAll(
                 List.of("兑换课程：名家大师课会员（年卡）", "兑换时长：365天")));
         assertTrue(state.requests("exchange_code").isEmpty());
         ask.findViewById(R.id.sure).performClick();
-        until(() -> state.paid("1", "2"));
-        until(() -> texts(cards).contains("已兑换"));
+        waitFor(() -> state.paid("1", "2"));
+        waitFor(() -> texts(cards).contains("已兑换"));
         assertTrue(texts(cards).contains("名家大师课会员（年卡）"));
         assertTrue(ShadowToast.showedToast("兑换成功"));
     }
@@ -226,13 +221,13 @@ public class ShopTest {
         state.add("user_coupon", held);
         MyCardsActivity.start(index, 0);
         Activity cards = build(MyCardsActivity.class, nextIntent(MyCardsActivity.class));
-        until(() -> texts(cards).containsAll(List.of("优惠券(1)", "大师课会员券", "满100减30")));
+        waitFor(() -> texts(cards).containsAll(List.of("优惠券(1)", "大师课会员券", "满100减30")));
         clickText(cards.getWindow().getDecorView(), "立即使用");
         Activity goods = build(CouponToGoodsActivity.class, nextIntent(CouponToGoodsActivity.class));
-        until(() -> texts(goods).contains("原价198筝币，券后168筝币"));
+        waitFor(() -> texts(goods).contains("原价198筝币，券后168筝币"));
         AppRun.pump(600); // the app drops a second tap within half a second
         clickText(goods.getWindow().getDecorView(), "去使用");
-        until(() -> !state.requests("product_info").isEmpty());
+        waitFor(() -> !state.requests("product_info").isEmpty());
         Intent buy = nextIntent(BuyActivity.class);
         assertEquals("2", ((ProductBean) buy.getSerializableExtra("product")).getId());
         assertEquals("2", buy.getStringExtra("couponid"));
@@ -247,15 +242,15 @@ public class ShopTest {
         MyEquityOrderActivity.start(index);
         Activity page = build(MyEquityOrderActivity.class, nextIntent(MyEquityOrderActivity.class));
         RecyclerView rights = page.findViewById(R.id.equity_list);
-        until(() -> rights.getAdapter().getItemCount() > 0);
+        waitFor(() -> rights.getAdapter().getItemCount() > 0);
         assertEquals(List.of("名家大师课会员（年卡）", "更新期数:", "2期", "到期时间:永久有效"), rows(rights));
         MyBuyedColumnsActivity.start(index); // the bought columns name their goods
         RecyclerView columns = build(MyBuyedColumnsActivity.class, nextIntent(MyBuyedColumnsActivity.class)).findViewById(R.id.recycler_view);
-        until(() -> columns.getAdapter().getItemCount() > 0);
+        waitFor(() -> columns.getAdapter().getItemCount() > 0);
         assertTrue(rows(columns).toString(), rows(columns).contains("名家大师课会员（年卡）"));
         page.findViewById(R.id.order_tab).performClick();
         // The pager's second page: read it from its fragment, whether or not the pager has laid it out.
-        until(() -> orderList(page) != null && orderList(page).getAdapter().getItemCount() == 2);
+        waitFor(() -> orderList(page) != null && orderList(page).getAdapter().getItemCount() == 2);
         List<String> shown = rows(orderList(page));
         assertTrue(shown.toString(), shown.containsAll(List.of("已支付", "名家大师课会员（年卡）", "待支付", "古筝考级直播课程包")));
     }
@@ -280,16 +275,16 @@ public class ShopTest {
             public void onFailure(Exception e) {
             }
         });
-        until(() -> goods[0] != null);
+        waitFor(() -> goods[0] != null);
         SharePicActivity.start(index, goods[0]);
         Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
         assertTrue(texts(poster).contains("【推荐好友听课】朋友可通过海报领取5元优惠券，推荐成功你可获得10积分"));
         ImageView card = poster.findViewById(R.id.card);
-        until(() -> card.getDrawable() != null);
+        waitFor(() -> card.getDrawable() != null);
         assertFalse(state.requests("base").isEmpty());
         File dir = new File(CommonUtils.getExternalDir(poster), "/ExampleApp/sharepic/");
         poster.findViewById(R.id.share_wx).performClick();
-        until(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -297,7 +292,7 @@ public class ShopTest {
     private Activity productPage(String id) throws Exception {
         ProductActivityV1.start(index, id);
         Activity page = build(ProductActivityV1.class, nextIntent(ProductActivityV1.class));
-        until(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        waitFor(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         return page;
     }
 
@@ -337,13 +332,6 @@ public class ShopTest {
             out.addAll(AppRun.texts(holder.itemView));
         }
         return out;
-    }
-
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            AppRun.pump(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The next activity the app starts of the given class (others started meanwhile are skipped). */

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.elnovia.android.activity.IndexActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +16,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @Rule
+    public final AppRun app = new AppRun();
+
     @Test
     public void run() throws Exception {
-        AppRun app = new AppRun();
-        try {
-            Intent next = app.splash();
-            System.out.println("Splash started: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
-            IndexActivity index = app.index(next);
-            System.out.println("Screen: " + index.getClass().getSimpleName());
-            System.out.println("Content: " + AppRun.texts(index.findViewById(R.id.contentfragment)));
-            AppRun.openMenu(index);
-            System.out.println("Side menu: " + AppRun.rows((android.widget.ListView) index.findViewById(R.id.listview)));
-        } finally {
-            app.stop();
-        }
+        Intent next = app.splash();
+        System.out.println("Splash started: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
+        IndexActivity index = app.index(next);
+        System.out.println("Screen: " + index.getClass().getSimpleName());
+        System.out.println("Content: " + AppRun.texts(index.findViewById(R.id.contentfragment)));
+        AppRun.openMenu(index);
+        System.out.println("Side menu: " + AppRun.rows((android.widget.ListView) index.findViewById(R.id.listview)));
     }
 }

@@ -16,8 +16,7 @@ import com.elnovia.android.fragment.BangFragment;
 import com.elnovia.android.fragment.NewsFragment;
 import com.elnovia.android.fragment.TVIndexFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import java.util.List;
 /** J01 start and J02 the older main screen with its side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppRun app;
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Test
     public void splashOpensMainScreenWithServedMenu() throws Exception {

@@ -35,6 +35,7 @@ import com.elnovia.android.fragment.index.mine.MineV2Fragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +53,12 @@ import java.util.Map;
 /** J78–J82: check-in, the practice diary card, my tasks, the poster task and the screenshot task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
-    private AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     private Application ctx;
 
     @Before
     public void up() throws Exception {
-        app = new AppRun();
         ctx = RuntimeEnvironment.getApplication();
         app.signIn("1");
     }
@@ -65,7 +66,6 @@ public class TaskTest {
     @After
     public void down() throws Exception {
         Screens.close();
-        app.stop();
     }
 
     /** Opens the main screen's 我的 tab once it shows the signed-in user's tasks. */

@@ -1,5 +1,6 @@
 package com.elnovia.android;
 
+import static com.elnovia.android.AppRun.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +31,7 @@ import com.elnovia.android.activity.TvcolumnActivity;
 import com.elnovia.android.dialog.SearchInTvColumnDialog;
 import com.elnovia.android.ui.dynamic.DynamicTvView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,34 +46,8 @@ import java.util.List;
 /** Video: J40 video tab, J41 programme, J42 column, J43 feed preview, J44 casting, J45 VIP list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-    private AppRun app;
-
-    @Before
-    public void up() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void down() {
-        app.stop();
-    }
-
-    /** Waits (up to 5 s) until the stand-in has received a request with that op. */
-    private void await(String op) throws InterruptedException {
-        await(op, 1);
-    }
-
-    /** Waits (up to 5 s) until the stand-in has received n requests with that op. */
-    private void await(String op, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && app.server.state().requests(op).size() < n; i++) {
-            AppRun.pump(50);
-        }
-        AppRun.pump(300);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Test
     public void videoTabShowsColumnsAndOpensProgramme() throws Exception {
@@ -82,7 +56,7 @@ public class VideoTest {
         IndexActivity index = app.main();
         GridView tabs = index.findViewById(R.id.tablist);
         tabs.performItemClick(tabs.getChildAt(2), 2, 2);
-        await("tv_index");
+        app.await("tv_index", 1);
         View page = index.findViewById(R.id.index_tab_content);
         List<String> shown = AppRun.texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("入门", "大师课", "全部视频", "古筝入门教程", "名家大师课",
@@ -136,7 +110,7 @@ public class VideoTest {
         int n = app.server.state().requests("tv_program").size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvActivity.class).putExtra("id", id);
         TvActivity tv = Robolectric.buildActivity(TvActivity.class, intent).setup().get();
-        await("tv_program", n + 1);
+        app.await("tv_program", n + 1);
         return tv;
     }
 
@@ -157,7 +131,7 @@ public class VideoTest {
         assertEquals(View.GONE, player.getVisibility());
         assertFalse(playInfoAsked("5285890781000033"));
         tv.findViewById(R.id.collectlayout).performClick();
-        await("favorite_add");
+        app.await("favorite_add", 1);
         assertTrue(app.server.state().toggled("favorite", "1", "30", "3"));
 
         app.server.state().markPaid("1", "2");
@@ -183,7 +157,7 @@ public class VideoTest {
         // The programme page links to its column.
         programme("4").findViewById(R.id.columnlayout).performClick();
         TvcolumnActivity column = Robolectric.buildActivity(TvcolumnActivity.class, next()).setup().get();
-        await("tv_column");
+        app.await("tv_column", 1);
         List<String> rows = AppRun.rows((ListView) column.findViewById(R.id.swipe_target));
         assertTrue(rows.toString(), rows.containsAll(List.of("大师课：战台风技法精讲", "大师课：春江花月夜韵味处理")));
         // A paid column not bought offers its goods.
@@ -191,7 +165,7 @@ public class VideoTest {
         assertEquals("名家大师课会员（年卡）", ((TextView) column.findViewById(R.id.vip_title)).getText().toString());
 
         column.subscribeLayout.performClick();
-        await("favorite_add");
+        app.await("favorite_add", 1);
         assertTrue(app.server.state().toggled("favorite", "1", "31", "2"));
         assertEquals("已订阅", column.subscribeText.getText().toString());
 
@@ -200,7 +174,7 @@ public class VideoTest {
         EditText edit = search.findViewById(R.id.search_edit);
         edit.setText("春江");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        await("search_tv_column");
+        app.await("search_tv_column", 1);
         assertEquals("1", ((TextView) search.findViewById(R.id.total_text)).getText().toString());
         assertEquals("2", app.server.state().requests("search_tv_column").get(0).toString().replaceAll(".*videoid=(\\d+).*", "$1"));
     }
@@ -279,7 +253,7 @@ public class VideoTest {
         // Programme 4 is paid and not bought: nothing is sent to the TV.
         Intent locked = new Intent(RuntimeEnvironment.getApplication(), TvMirrorActivity.class).putExtra("VideoId", "4");
         cast = Robolectric.buildActivity(TvMirrorActivity.class, locked).setup().get();
-        await("tv_program", 2);
+        app.await("tv_program", 2);
         assertEquals("购买后才能投屏观看", ((TextView) cast.findViewById(R.id.cast_status_text)).getText().toString());
         assertFalse(playInfoAsked("5285890781000004"));
     }
@@ -288,7 +262,7 @@ public class VideoTest {
     public void vipCourseListShowsPaidColumns() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvVipListActivity.class);
         TvVipListActivity vip = Robolectric.buildActivity(TvVipListActivity.class, intent).setup().get();
-        await("vip_course_list");
+        app.await("vip_course_list", 1);
         ListView list = vip.findViewById(R.id.swipe_target);
         List<String> rows = AppRun.rows(list);
         assertTrue(rows.toString(), rows.contains("名家大师课"));

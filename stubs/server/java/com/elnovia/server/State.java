@@ -203,24 +203,12 @@ public final class State {
 
     /** Issues (and logs) a 6-digit code for a mobile number. */
     public synchronized String issueSmsCode(String mobile, String purpose) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("mobile", mobile);
-        m.put("code", code);
-        m.put("purpose", purpose);
-        m.put("time", now());
-        smsLog.add(m);
-        return code;
+        return issueCode(smsLog, "mobile", mobile, purpose);
     }
 
     /** The last code issued for a mobile number, or null. */
     public synchronized String lastSmsCode(String mobile) {
-        for (int k = smsLog.size() - 1; k >= 0; k--) {
-            if (str(smsLog.get(k).get("mobile")).equals(mobile)) {
-                return str(smsLog.get(k).get("code"));
-            }
-        }
-        return null;
+        return lastCode(smsLog, "mobile", mobile);
     }
 
     public synchronized boolean checkSmsCode(String mobile, String code) {
@@ -229,20 +217,29 @@ public final class State {
     }
 
     public synchronized String issueEmailCode(String email, String purpose) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("email", email);
-        m.put("code", code);
-        m.put("purpose", purpose);
-        m.put("time", now());
-        emailLog.add(m);
-        return code;
+        return issueCode(emailLog, "email", email, purpose);
     }
 
     public synchronized String lastEmailCode(String email) {
-        for (int k = emailLog.size() - 1; k >= 0; k--) {
-            if (str(emailLog.get(k).get("email")).equalsIgnoreCase(email)) {
-                return str(emailLog.get(k).get("code"));
+        return lastCode(emailLog, "email", email);
+    }
+
+    private String issueCode(List<Map<String, Object>> log, String key, String to, String purpose) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, to);
+        m.put("code", code);
+        m.put("purpose", purpose);
+        m.put("time", now());
+        log.add(m);
+        return code;
+    }
+
+    /** The last code logged for that mobile number or (in any case) e-mail address, or null. */
+    private static String lastCode(List<Map<String, Object>> log, String key, String to) {
+        for (int k = log.size() - 1; k >= 0; k--) {
+            if (str(log.get(k).get(key)).equalsIgnoreCase(to)) {
+                return str(log.get(k).get("code"));
             }
         }
         return null;

@@ -1,49 +1,17 @@
 package com.elnovia.android.activity;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
-import com.elnovia.android.R;
-import com.elnovia.android.app.MyApp;
 import com.elnovia.android.fragment.BangFragment;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * The rankings (BangFragment) as their own screen, opened from the song section's rank box. Its title bar's
  * left button closes it.
  */
-public class BangActivity extends FragmentActivity {
+public class BangActivity extends LegacyFragmentHostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		MyApp.getInstance().addActivtiy(this);
-		setContentView(R.layout.legacy_fragment_host);
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.findFragmentById(R.id.legacy_fragment_host);
-		if (fragment == null) {
-			fm.beginTransaction().add(R.id.legacy_fragment_host, BangFragment.newInstance(true, false)).commit();
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		MyApp.getInstance().removeActivity(this);
-		super.onDestroy();
+	protected Fragment newFragment() {
+		return BangFragment.newInstance(true, false);
 	}
 }

@@ -1,9 +1,10 @@
 package com.elnovia.android.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,32 +28,41 @@ public class KeyboardActivity extends ImmesionTransActivity {
      * @param maxLength the longest text, 0 for no limit
      */
     public static void start(BaseActivity activity, String text, String hint, boolean emoji, int maxLength) {
-        Intent intent = new Intent(activity, KeyboardActivity.class);
+        activity.startActivityForResult(intent(activity, KeyboardActivity.class, text, hint, emoji, maxLength), 1);
+    }
+
+    /** The start intent of this screen or of KeyboardVerticalActivity. */
+    static Intent intent(Context context, Class<? extends Activity> screen, String text, String hint,
+                         boolean emoji, int maxLength) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra("text", text);
         intent.putExtra("hint", hint);
         intent.putExtra("emoji", emoji);
         intent.putExtra("maxLength", maxLength);
-        activity.startActivityForResult(intent, 1);
+        return intent;
     }
 
-    private void finishWith(boolean send) {
+    /** Answers with the typed text and closes the screen (shared with KeyboardVerticalActivity). */
+    static void finishWith(Activity screen, EditText input, boolean send) {
         Intent data = new Intent();
         data.putExtra("text", input.getText().toString().trim());
         data.putExtra("isSend", send);
-        setResult(RESULT_OK, data);
-        finish();
+        screen.setResult(RESULT_OK, data);
+        screen.finish();
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+    /**
+     * Shows the layout with the keyboard up, fills the input from the start intent and wires the send
+     * button, the keyboard's send key and the area outside (shared with KeyboardVerticalActivity).
+     */
+    static EditText setUpInput(final Activity screen, int layoutId, int inputId, int sendId, int outsideId) {
+        screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        setContentView(R.layout.activity_live_keyboard);
-        input = findViewById(R.id.keyboard_input);
-        String text = getIntent().getStringExtra("text");
-        String hint = getIntent().getStringExtra("hint");
-        int maxLength = getIntent().getIntExtra("maxLength", 0);
+        screen.setContentView(layoutId);
+        final EditText input = screen.findViewById(inputId);
+        String text = screen.getIntent().getStringExtra("text");
+        String hint = screen.getIntent().getStringExtra("hint");
+        int maxLength = screen.getIntent().getIntExtra("maxLength", 0);
         if (maxLength > 0) {
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -65,18 +75,26 @@ public class KeyboardActivity extends ImmesionTransActivity {
         }
         input.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                finishWith(true);
+                finishWith(screen, input, true);
                 return true;
             }
             return false;
         });
-        findViewById(R.id.keyboard_send).setOnClickListener(v -> finishWith(true));
-        findViewById(R.id.keyboard_outside).setOnClickListener(v -> finishWith(false));
+        screen.findViewById(sendId).setOnClickListener(v -> finishWith(screen, input, true));
+        screen.findViewById(outsideId).setOnClickListener(v -> finishWith(screen, input, false));
         input.requestFocus();
+        return input;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        input = setUpInput(this, R.layout.activity_live_keyboard, R.id.keyboard_input, R.id.keyboard_send,
+                R.id.keyboard_outside);
     }
 
     @Override
     public void onBackPressed() {
-        finishWith(false);
+        finishWith(this, input, false);
     }
 }

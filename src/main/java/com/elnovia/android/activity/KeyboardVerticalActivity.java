@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputFilter;
-import android.view.View;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,69 +41,18 @@ public class KeyboardVerticalActivity extends ImmesionTransActivity {
     }
 
     private static Intent intent(Context context, String text, String hint, boolean emoji, int maxLength) {
-        Intent intent = new Intent(context, KeyboardVerticalActivity.class);
-        intent.putExtra("text", text);
-        intent.putExtra("hint", hint);
-        intent.putExtra("emoji", emoji);
-        intent.putExtra("maxLength", maxLength);
-        return intent;
-    }
-
-    private void finishWith(boolean send) {
-        Intent data = new Intent();
-        data.putExtra("text", input.getText().toString().trim());
-        data.putExtra("isSend", send);
-        setResult(RESULT_OK, data);
-        finish();
+        return KeyboardActivity.intent(context, KeyboardVerticalActivity.class, text, hint, emoji, maxLength);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
-                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        setContentView(R.layout.activity_keyboard_vertical);
-        input = findViewById(R.id.vertical_input);
-        String text = getIntent().getStringExtra("text");
-        String hint = getIntent().getStringExtra("hint");
-        int maxLength = getIntent().getIntExtra("maxLength", 0);
-        if (maxLength > 0) {
-            input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        }
-        if (hint != null) {
-            input.setHint(hint);
-        }
-        if (text != null) {
-            input.setText(text);
-            input.setSelection(input.getText().length());
-        }
-        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    finishWith(true);
-                    return true;
-                }
-                return false;
-            }
-        });
-        findViewById(R.id.vertical_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishWith(true);
-            }
-        });
-        findViewById(R.id.vertical_outside).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishWith(false);
-            }
-        });
-        input.requestFocus();
+        input = KeyboardActivity.setUpInput(this, R.layout.activity_keyboard_vertical, R.id.vertical_input,
+                R.id.vertical_send, R.id.vertical_outside);
     }
 
     @Override
     public void onBackPressed() {
-        finishWith(false);
+        KeyboardActivity.finishWith(this, input, false);
     }
 }

@@ -1,49 +1,17 @@
 package com.elnovia.android.activity;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
-import com.elnovia.android.R;
-import com.elnovia.android.app.MyApp;
 import com.elnovia.android.fragment.MeFragment;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * The personal centre (MeFragment) as its own screen, opened from the side menu's user bar. Its title bar's
  * left button closes it.
  */
-public class MeActivity extends FragmentActivity {
+public class MeActivity extends LegacyFragmentHostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		MyApp.getInstance().addActivtiy(this);
-		setContentView(R.layout.legacy_fragment_host);
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.findFragmentById(R.id.legacy_fragment_host);
-		if (fragment == null) {
-			fm.beginTransaction().add(R.id.legacy_fragment_host, MeFragment.newInstance(false, true)).commit();
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		MyApp.getInstance().removeActivity(this);
-		super.onDestroy();
+	protected Fragment newFragment() {
+		return MeFragment.newInstance(false, true);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elnovia.android.R;
@@ -15,34 +14,15 @@ import java.util.ArrayList;
 /**
  * The tags a list can be given; chosen tags are drawn selected (red on light red).
  */
-public class TagAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<TagBean> tags;
+public class TagAdapter extends BaseListAdapter<TagBean> {
 
     public TagAdapter(Context context, ArrayList<TagBean> tags) {
-        this.context = context;
-        this.tags = tags;
-    }
-
-    public void notifyDataSetChanged(ArrayList<TagBean> tags) {
-        this.tags = tags;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return tags == null ? 0 : tags.size();
+        super(context, tags);
     }
 
     @Override
     public TagBean getItem(int position) {
-        return tags.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return beans.get(position);
     }
 
     @Override

@@ -67,7 +67,12 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.Holder> {
         holder.follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleFollow(person, v);
+                toggleFollow(activity, person, v, new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +88,12 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.Holder> {
         return persons.size();
     }
 
-    private void toggleFollow(final PersonBean person, final View button) {
+    /**
+     * Follows or unfollows the person (logging in first); on success flips isFollow, runs
+     * onChanged and broadcasts the change. PersonListAdapter's rows use it too.
+     */
+    public static void toggleFollow(final BaseActivity activity, final PersonBean person, final View button,
+                                    final Runnable onChanged) {
         if (!CommonUtils.isNotEmpty(UserManager.getUid(activity))) {
             LoginActivityV1.start4(activity);
             return;
@@ -105,7 +115,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.Holder> {
                 ResultBean result = new Gson().fromJson(response, ResultBean.class);
                 if (result != null && CommonUtils.isNotEmpty(result.getFans())) {
                     person.setFollow(follow);
-                    notifyDataSetChanged();
+                    onChanged.run();
                     Intent intent = new Intent(follow ? "ADD_FOLLOW" : "DELETE_FOLLOW");
                     intent.putExtra("uid", person.getUid());
                     activity.sendBroadcast(intent);

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elnovia.android.R;
+import com.elnovia.android.adapter.BaseListAdapter;
 import com.elnovia.android.adapter.TapAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.index.TapBean;
@@ -21,34 +21,15 @@ import java.util.ArrayList;
 /**
  * The groups of the "more" icons page: a title over a grid of icons; an icon opens its content.
  */
-public class TapTypeAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<TaptypeBean> types;
+public class TapTypeAdapter extends BaseListAdapter<TaptypeBean> {
 
     public TapTypeAdapter(Context context, ArrayList<TaptypeBean> types) {
-        this.context = context;
-        this.types = types;
-    }
-
-    public void notifyDataSetChanged(ArrayList<TaptypeBean> types) {
-        this.types = types;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return types == null ? 0 : types.size();
+        super(context, types);
     }
 
     @Override
     public TaptypeBean getItem(int position) {
-        return types.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return beans.get(position);
     }
 
     @Override

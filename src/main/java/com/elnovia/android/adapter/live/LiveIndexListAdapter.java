@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnovia.android.R;
+import com.elnovia.android.adapter.BaseListAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
@@ -24,21 +24,13 @@ import pl.droidsonroids.gif.GifImageView;
  * Rows of live classes: thumbnail, title, state (upcoming with its start time, live, replay) and
  * teacher. A tap enters the live class.
  */
-public class LiveIndexListAdapter extends BaseAdapter {
+public class LiveIndexListAdapter extends BaseListAdapter<ContentBean> {
 
-    private final Context context;
-    private ArrayList<ContentBean> lives;
     private boolean showTitle = true;
     private boolean horizontal = false;
 
     public LiveIndexListAdapter(Context context, ArrayList<ContentBean> lives) {
-        this.context = context;
-        this.lives = lives;
-    }
-
-    public void notifyDataSetChanged(ArrayList<ContentBean> lives) {
-        this.lives = lives;
-        notifyDataSetChanged();
+        super(context, lives);
     }
 
     /** Whether each row shows the class title. */
@@ -54,26 +46,11 @@ public class LiveIndexListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return lives == null ? 0 : lives.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lives.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_live_index, parent, false);
         }
-        final ContentBean live = lives.get(position);
+        final ContentBean live = beans.get(position);
         if (convertView instanceof android.widget.LinearLayout) {
             ((android.widget.LinearLayout) convertView).setOrientation(
                     horizontal ? android.widget.LinearLayout.HORIZONTAL : android.widget.LinearLayout.VERTICAL);

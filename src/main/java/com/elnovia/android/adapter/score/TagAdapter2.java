@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.elnovia.android.R;
+import com.elnovia.android.adapter.BaseListAdapter;
 import com.elnovia.android.bean.gson.score.TagBean;
 
 import java.util.ArrayList;
@@ -17,15 +17,12 @@ import java.util.ArrayList;
 /**
  * Grid of the tags that filter a list of lists; the selected tag is drawn in red.
  */
-public class TagAdapter2 extends BaseAdapter {
+public class TagAdapter2 extends BaseListAdapter<TagBean> {
 
-    private final Context context;
-    private ArrayList<TagBean> tags;
     private int selected = -1;
 
     public TagAdapter2(Context context, ArrayList<TagBean> tags) {
-        this.context = context;
-        this.tags = tags;
+        super(context, tags);
     }
 
     public void notifyDataSetChanged(int selected) {
@@ -33,24 +30,9 @@ public class TagAdapter2 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void notifyDataSetChanged(ArrayList<TagBean> tags) {
-        this.tags = tags;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return tags == null ? 0 : tags.size();
-    }
-
     @Override
     public TagBean getItem(int position) {
-        return tags.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return beans.get(position);
     }
 
     @Override

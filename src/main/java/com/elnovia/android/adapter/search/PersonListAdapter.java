@@ -1,25 +1,19 @@
 package com.elnovia.android.adapter.search;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.elnovia.android.R;
-import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.PersonActivity;
 import com.elnovia.android.adapter.BaseListAdapter;
-import com.elnovia.android.api.FollowApi;
+import com.elnovia.android.adapter.dynamic.PersonAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.person.PersonBean;
-import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.VipView;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.imageloader.ImageLoader;
-import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.ArrayList;
 
@@ -72,7 +66,12 @@ public class PersonListAdapter extends BaseListAdapter<PersonBean> {
         follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleFollow(person, follow);
+                PersonAdapter.toggleFollow(activity, person, follow, new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -82,43 +81,5 @@ public class PersonListAdapter extends BaseListAdapter<PersonBean> {
             }
         });
         return convertView;
-    }
-
-    private void toggleFollow(final PersonBean person, final View button) {
-        if (!CommonUtils.isNotEmpty(UserManager.getUid(activity))) {
-            LoginActivityV1.start4(activity);
-            return;
-        }
-        final boolean follow = !person.isFollow();
-        button.setClickable(false);
-        OkGoHelper.ResponseCallback callback = new OkGoHelper.ResponseCallback() {
-            @Override
-            public void onFailure(Exception e) {
-                button.setClickable(true);
-                if (e.getMessage() == null || !e.getMessage().contains(activity.getString(R.string.cancle))) {
-                    CommonUtils.showToast(activity, follow ? "关注失败~" : "取消关注失败~");
-                }
-            }
-
-            @Override
-            public void onResponse(String response) throws Exception {
-                button.setClickable(true);
-                ResultBean result = new Gson().fromJson(response, ResultBean.class);
-                if (result != null && CommonUtils.isNotEmpty(result.getFans())) {
-                    person.setFollow(follow);
-                    notifyDataSetChanged();
-                    Intent intent = new Intent(follow ? "ADD_FOLLOW" : "DELETE_FOLLOW");
-                    intent.putExtra("uid", person.getUid());
-                    activity.sendBroadcast(intent);
-                } else if (result != null && CommonUtils.isNotEmpty(result.getMsg())) {
-                    CommonUtils.showToast(activity, result.getMsg());
-                }
-            }
-        };
-        if (follow) {
-            FollowApi.follow(activity, person.getUid(), callback);
-        } else {
-            FollowApi.unfollow(activity, person.getUid(), callback);
-        }
     }
 }

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class DragItemCallback extends ItemTouchHelper.Callback {
 
-    private final RecyclerView.Adapter<?> adapter;
-    private final List<String> pics;
-    private final List<String> originPics;
+    protected final RecyclerView.Adapter<?> adapter;
+    protected final List<String> pics;
+    protected final List<String> originPics;
 
     public DragItemCallback(RecyclerView.Adapter<?> adapter, List<String> pics, List<String> originPics) {
         this.adapter = adapter;
@@ -23,7 +23,7 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
         this.originPics = originPics;
     }
 
-    private boolean isLast(int position) {
+    protected boolean isLast(int position) {
         return position == pics.size() - 1;
     }
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.R;
+import com.elnovia.android.common.picker.DragItemCallback;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Drag handling of the picture tiles of a score: a dragged picture swaps places with the tiles it
@@ -17,7 +17,7 @@ import java.util.Collections;
  * dropped on the delete area at the bottom of the screen. The listener hears when a drag starts
  * and ends, when the picture enters or leaves the delete area, and when the drop is done.
  */
-public class PicDragAdapterHelper extends ItemTouchHelper.Callback {
+public class PicDragAdapterHelper extends DragItemCallback {
 
     public interface DragStateListener {
         void onDragStateChanged(boolean dragging);
@@ -27,58 +27,15 @@ public class PicDragAdapterHelper extends ItemTouchHelper.Callback {
         void clearView();
     }
 
-    private final RecyclerView.Adapter<?> adapter;
-    private final ArrayList<String> shown;
-    private final ArrayList<String> pics;
     private DragStateListener listener;
     private boolean overDelete;
 
     public PicDragAdapterHelper(RecyclerView.Adapter<?> adapter, ArrayList<String> shown, ArrayList<String> pics) {
-        this.adapter = adapter;
-        this.shown = shown;
-        this.pics = pics;
+        super(adapter, pics, shown);
     }
 
     public void setDragStateListener(DragStateListener listener) {
         this.listener = listener;
-    }
-
-    private boolean isLast(int position) {
-        return position == pics.size() - 1;
-    }
-
-    @Override
-    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        if (isLast(viewHolder.getAdapterPosition())) {
-            return makeMovementFlags(0, 0);
-        }
-        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
-    }
-
-    @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
-                          @NonNull RecyclerView.ViewHolder target) {
-        int from = viewHolder.getAdapterPosition();
-        int to = target.getAdapterPosition();
-        if (from < 0 || to < 0 || isLast(from) || isLast(to)) {
-            return false;
-        }
-        Collections.swap(pics, from, to);
-        if (shown != pics && from < shown.size() && to < shown.size()) {
-            Collections.swap(shown, from, to);
-        }
-        adapter.notifyItemMoved(from, to);
-        return true;
-    }
-
-    @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-    }
-
-    @Override
-    public boolean isLongPressDragEnabled() {
-        // The screen starts drags from its own long-press handler.
-        return false;
     }
 
     @Override
@@ -116,8 +73,8 @@ public class PicDragAdapterHelper extends ItemTouchHelper.Callback {
         int position = viewHolder.getAdapterPosition();
         if (overDelete && position >= 0 && position < pics.size() && !isLast(position)) {
             pics.remove(position);
-            if (shown != pics && position < shown.size()) {
-                shown.remove(position);
+            if (originPics != pics && position < originPics.size()) {
+                originPics.remove(position);
             }
             adapter.notifyDataSetChanged();
         }

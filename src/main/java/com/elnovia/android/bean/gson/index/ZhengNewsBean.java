@@ -1,6 +1,6 @@
 package com.elnovia.android.bean.gson.index;
 
-import com.elnovia.android.bean.gson.gallery.SettingBean;
+import com.elnovia.android.bean.gson.gallery.GalleryBean;
 
 import java.util.List;
 
@@ -75,22 +75,8 @@ public class ZhengNewsBean {
             }
         }
 
-        public static class AdsBean {
-            private String id;
-            private String name;
-            private SettingBean setting;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public SettingBean getSetting() {
-                return setting;
-            }
+        /** An ad slot: the same fields as a gallery banner. */
+        public static class AdsBean extends GalleryBean {
         }
     }
 }

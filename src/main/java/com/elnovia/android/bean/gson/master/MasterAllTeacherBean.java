@@ -17,36 +17,9 @@ public class MasterAllTeacherBean {
         return data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String title;
-        private String thumb;
-        private String description;
-        private String jiemus;
-        private String buys;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getJiemus() {
-            return jiemus;
-        }
-
-        public String getBuys() {
-            return buys;
-        }
+    /**
+     * A tutor, the same as one of the master-class home's (MasterIndexBean).
+     */
+    public static class DataBean extends MasterIndexBean.DataBean.TutorsBean {
     }
 }

@@ -461,18 +461,18 @@ public class MasterTvColumnInfoBean {
                 this.currentSoundDuration = currentSoundDuration;
             }
 
-                public static class AssistantUserBean {
-                    private String username;
-                    private String avatar;
+            public static class AssistantUserBean {
+                private String username;
+                private String avatar;
 
-                    public String getUsername() {
-                        return username;
-                    }
-
-                    public String getAvatar() {
-                        return avatar;
-                    }
+                public String getUsername() {
+                    return username;
                 }
+
+                public String getAvatar() {
+                    return avatar;
+                }
+            }
         }
     }
 }

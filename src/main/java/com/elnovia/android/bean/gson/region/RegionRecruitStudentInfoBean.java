@@ -37,14 +37,8 @@ public class RegionRecruitStudentInfoBean {
         private String email;
         private OrgBean org;
 
-        @Data
-        public static class OrgBean {
-            private String id;
-            private String title;
-            private String typeid;
-            private String status;
-            private String thumb;
-            private String ccds_identity;
+        /** The same organisation fields as a job post's. */
+        public static class OrgBean extends RegionRecruitInfoBean.DataBean.OrgBean {
         }
     }
 }

@@ -177,12 +177,12 @@ public class ImManager {
     private RoomSession roomSession;
     private InteractLiveController controller;
 
-    private final List<ImMessageListener> messageListeners = new CopyOnWriteArrayList<>();
-    private final List<ImErrorListener> errorListeners = new CopyOnWriteArrayList<>();
-    private final List<ImStateListener> stateListeners = new CopyOnWriteArrayList<>();
-    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
-    private final List<MessageListener> ticMessageListeners = new CopyOnWriteArrayList<>();
-    private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ImMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ImErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ImStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<MessageListener> ticMessageListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
 
     private final TIMMessageListener timMessageListener = new TIMMessageListener() {
         @Override
@@ -246,6 +246,30 @@ public class ImManager {
             }
         }
     };
+
+    /**
+     * An IM call whose failure goes to the screen's callback as an "IM" error.
+     */
+    private abstract static class ImCall implements TIMCallBack {
+        private final ImCallback callback;
+
+        ImCall(ImCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(int code, String desc) {
+            if (callback != null) {
+                callback.onError("IM", code, desc);
+            }
+        }
+
+        void succeed(Object data) {
+            if (callback != null) {
+                callback.onSuccess(data);
+            }
+        }
+    }
 
     public ImManager() {
     }
@@ -357,41 +381,23 @@ public class ImManager {
     }
 
     public void login(final String userId, final String userSig, final ImCallback callback) {
-        TIMManager.getInstance().login(userId, userSig, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError("IM", code, desc);
-                }
-            }
-
+        TIMManager.getInstance().login(userId, userSig, new ImCall(callback) {
             @Override
             public void onSuccess() {
                 ImManager.this.userId = userId;
                 ImManager.this.userSig = userSig;
-                if (callback != null) {
-                    callback.onSuccess(userId);
-                }
+                succeed(userId);
             }
         });
     }
 
     public void logout(final ImCallback callback) {
-        TIMManager.getInstance().logout(new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError("IM", code, desc);
-                }
-            }
-
+        TIMManager.getInstance().logout(new ImCall(callback) {
             @Override
             public void onSuccess() {
                 userId = null;
                 userSig = null;
-                if (callback != null) {
-                    callback.onSuccess(null);
-                }
+                succeed(null);
             }
         });
     }
@@ -402,14 +408,7 @@ public class ImManager {
      */
     public void joinClassroom(final RoomParams params, final ImCallback callback) {
         final String group = String.valueOf(params.classId);
-        TIMGroupManager.getInstance().applyJoinGroup(group, "join classroom", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError("IM", code, desc);
-                }
-            }
-
+        TIMGroupManager.getInstance().applyJoinGroup(group, "join classroom", new ImCall(callback) {
             @Override
             public void onSuccess() {
                 groupId = group;
@@ -462,19 +461,10 @@ public class ImManager {
             }
             return;
         }
-        TIMGroupManager.getInstance().quitGroup(group, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError("IM", code, desc);
-                }
-            }
-
+        TIMGroupManager.getInstance().quitGroup(group, new ImCall(callback) {
             @Override
             public void onSuccess() {
-                if (callback != null) {
-                    callback.onSuccess(group);
-                }
+                succeed(group);
             }
         });
     }
@@ -538,10 +528,6 @@ public class ImManager {
                         }
                     }
                 });
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     private void dispatchMessage(TIMMessage msg) {
@@ -640,9 +626,7 @@ public class ImManager {
     }
 
     public void addMessageListener(ImMessageListener l) {
-        if (!messageListeners.contains(l)) {
-            messageListeners.add(l);
-        }
+        messageListeners.addIfAbsent(l);
     }
 
     public void removeMessageListener(ImMessageListener l) {
@@ -650,9 +634,7 @@ public class ImManager {
     }
 
     public void addErrorListener(ImErrorListener l) {
-        if (!errorListeners.contains(l)) {
-            errorListeners.add(l);
-        }
+        errorListeners.addIfAbsent(l);
     }
 
     public void removeErrorListener(ImErrorListener l) {
@@ -660,9 +642,7 @@ public class ImManager {
     }
 
     public void addStateListener(ImStateListener l) {
-        if (!stateListeners.contains(l)) {
-            stateListeners.add(l);
-        }
+        stateListeners.addIfAbsent(l);
     }
 
     public void removeStateListener(ImStateListener l) {
@@ -670,9 +650,7 @@ public class ImManager {
     }
 
     public void addEventListener(EventListener l) {
-        if (!eventListeners.contains(l)) {
-            eventListeners.add(l);
-        }
+        eventListeners.addIfAbsent(l);
     }
 
     public void removeEventListener(EventListener l) {
@@ -680,9 +658,7 @@ public class ImManager {
     }
 
     public void addMessageListener(MessageListener l) {
-        if (!ticMessageListeners.contains(l)) {
-            ticMessageListeners.add(l);
-        }
+        ticMessageListeners.addIfAbsent(l);
     }
 
     public void removeMessageListener(MessageListener l) {
@@ -690,9 +666,7 @@ public class ImManager {
     }
 
     public void addStatusListener(StatusListener l) {
-        if (!statusListeners.contains(l)) {
-            statusListeners.add(l);
-        }
+        statusListeners.addIfAbsent(l);
     }
 
     public void removeStatusListener(StatusListener l) {

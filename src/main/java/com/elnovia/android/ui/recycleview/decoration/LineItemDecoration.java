@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Gaps (in dp) between the items of a vertical list, and optionally above the first and below the
- * last item.
+ * last item (HLineItemDecoration: the same along a horizontal list).
  */
 public class LineItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
     private final int topEdge;
     private final int bottomEdge;
+    private final boolean horizontal;
 
     /** With includeEdge the list starts and ends with the same gap as between items. */
     public LineItemDecoration(Context context, int spaceDp, boolean includeEdge) {
@@ -23,6 +24,12 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public LineItemDecoration(Context context, int spaceDp, int topDp, int bottomDp) {
+        this(context, spaceDp, topDp, bottomDp, false);
+    }
+
+    /** Along a horizontal list the edges are the start and the end. */
+    protected LineItemDecoration(Context context, int spaceDp, int topDp, int bottomDp, boolean horizontal) {
+        this.horizontal = horizontal;
         float density = context.getResources().getDisplayMetrics().density;
         this.space = (int) (spaceDp * density + 0.5f);
         this.topEdge = (int) (topDp * density + 0.5f);
@@ -37,7 +44,12 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
         if (position < 0) {
             return;
         }
-        outRect.top = position == 0 ? topEdge : space;
-        outRect.bottom = position == count - 1 ? bottomEdge : 0;
+        if (horizontal) {
+            outRect.left = position == 0 ? topEdge : space;
+            outRect.right = position == count - 1 ? bottomEdge : 0;
+        } else {
+            outRect.top = position == 0 ? topEdge : space;
+            outRect.bottom = position == count - 1 ? bottomEdge : 0;
+        }
     }
 }

@@ -1,24 +1,9 @@
 package com.elnovia.android.bean.gson.live.interact;
 
-import java.io.Serializable;
+import com.elnovia.android.bean.gson.live.group.GroupMemberBean;
 
 /**
- * A user of an interactive room (on stage / on the microphone).
+ * A user of an interactive room (on stage / on the microphone); the same fields as a group member.
  */
-public class MessageUser implements Serializable {
-    private String uid;
-    private String username;
-    private String avatar;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
+public class MessageUser extends GroupMemberBean {
 }
