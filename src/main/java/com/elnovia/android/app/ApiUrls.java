@@ -1209,15 +1209,15 @@ public class ApiUrls {
     }
 
     public static String thirdLoginUrlType4() {
-        return API + "third_register&type=qq";
+        return getQqType();
     }
 
     public static String thirdLoginUrlType5() {
-        return API + "third_register&type=weixin";
+        return getWechatType();
     }
 
     public static String thirdLoginUrlType6() {
-        return API + "third_register&type=weibo";
+        return getWeiboType();
     }
 
     public static String getQqType() {
