@@ -164,6 +164,17 @@ public class MineTest {
         assertEquals(MyCardsActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J84: an anchor who runs a certified organisation sees the 主播 row and the organisation row. */
+    @Test
+    public void mineTabShowsAnchorAndOrganisationRows() throws Exception {
+        app.signIn("2");
+        MineV2Fragment mine = mineTab();
+        until(() -> AppRun.texts(mine.getView()).contains("雅韵古筝艺术中心"), 3000);
+        assertTrue(AppRun.texts(mine.getView()).containsAll(List.of("机构", "认证")));
+        assertTrue(mine.getView().findViewById(R.id.org_layout).isShown());
+        assertTrue(mine.getView().findViewById(R.id.live_anchor).isShown());
+    }
+
     @Test
     public void musicManagerIsForVipMusiciansOnly() throws Exception {
         String auth = app.signIn("1");

@@ -127,6 +127,43 @@ public class ShopTest {
         assertEquals(View.VISIBLE, bought.findViewById(R.id.vip_layout).getVisibility());
     }
 
+    /**
+     * J55: balance and a held coupon cover the price, so the order is confirmed in a dialog; a
+     * balance that no longer covers it is refused, one that does pays (coupon used, goods open).
+     */
+    @Test
+    public void balancePaysOnlyWhenItCoversThePrice() throws Exception {
+        app.signIn("1");
+        state.user("1").put("balance", "168");
+        Map<String, Object> held = new HashMap<>(Map.of("uid", "1", "couponid", "2", "status", "1"));
+        state.add("user_coupon", held);
+        Activity page = productPage("2");
+        page.findViewById(R.id.buy_button).performClick();
+        page.findViewById(R.id.confirm_buy).performClick();
+        Activity buy = build(BuyActivity.class, nextIntent(BuyActivity.class));
+        waitFor(() -> texts(buy).containsAll(List.of("-30筝币", "-168筝币")));
+
+        state.user("1").put("balance", "100"); // spent elsewhere meanwhile
+        confirmBalancePurchase(buy);
+        waitFor(() -> ShadowToast.showedToast("余额不足，请先充值"));
+        assertFalse(state.paid("1", "2"));
+
+        state.user("1").put("balance", "168");
+        AppRun.pump(600);
+        confirmBalancePurchase(buy);
+        waitFor(buy::isFinishing);
+        assertTrue(state.paid("1", "2"));
+        assertEquals("2", held.get("status"));
+        assertEquals("168.00", state.orders().get(0).get("price"));
+    }
+
+    private static void confirmBalancePurchase(Activity buy) {
+        buy.findViewById(R.id.buy).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains("使用余额购买《名家大师课会员（年卡）》？"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Free live class: signing up needs no payment; the page then opens the class room. */
     @Test
     public void freeLiveClassSignUpOpensItsRoom() throws Exception {

@@ -378,6 +378,22 @@ public final class AccountHandler {
         p.put("email", str(u.get("email")));
         // PersonBean.getIdentity() is read without a null check (MyTasksActivity).
         p.put("identity", u.get("identity") instanceof List ? u.get("identity") : new ArrayList<>());
+        // The Mine tab's identities: anchor, the user's organisation (with its 琴行圈 block) and
+        // the heritage (国筝传承) status, expired once its end date (yyyy-MM-dd) has passed.
+        p.put("anchor", toInt(u.get("anchor"), 0));
+        Map<String, Object> o = RegionHandler.myOrgan(s, uid);
+        if (o != null) {
+            p.put("org", map("id", str(o.get("id")), "title", str(o.get("title")), "typeid", str(o.get("typeid")),
+                    "status", str(o.get("status"))));
+            p.put("qns", o.get("qns"));
+        }
+        p.put("ccds_identity", toInt(u.get("ccds_identity"), 0));
+        if (u.get("ccds") instanceof Map) {
+            String until = str(u.get("ccds_expired"));
+            p.put("ccds", u.get("ccds"));
+            p.put("ccds_expired", until);
+            p.put("ccds_status", until.compareTo(java.time.LocalDate.now().toString()) < 0 ? "0" : "1");
+        }
         return p;
     }
 

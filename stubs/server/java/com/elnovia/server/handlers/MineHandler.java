@@ -136,6 +136,8 @@ public final class MineHandler {
                 break;
             case "23":
                 all = Api.where(s.items("zhengren"), "uid", owner);
+                category.add(cat("筝人", "23", all.size(), "list"));
+                category.add(cat("收藏", "23", s.toggledIds("favorite", owner, "23").size(), "favorite"));
                 break;
             default:
                 all = Api.where(s.items("article"), "uid", owner);

@@ -4,7 +4,8 @@
  * orders (created unpaid: payment is a billing service that is not rebuilt; only test code
  * marks one paid, State.markPaid; a free course's order has nothing to pay and is complete at
  * once), the pay check, coupons (free to receive; they pay nothing), exchange and activation
- * codes, the wallet balance (plus the top-ups whose order is paid), recharge options, the bought
+ * codes, the wallet balance (plus the top-ups whose order is paid, less the balance payments:
+ * pay_type 0 pays at once when the balance covers the price), recharge options, the bought
  * lists and the user's orders and rights. Seed types "product", "coupon", "recharge"; user
  * coupons and orders are state. Exchange codes (type "exchange_code": code, goodsid,
  * day_length, optional uid = the wallet it sits in, validity_time) exist only when test code adds
@@ -398,27 +399,39 @@ public final class ShopHandler {
 
     // ------------------------------------------------------------------ wallet and orders
 
-    /** The user's balance: the seed balance plus the top-ups whose order is paid. */
-    static Object balance(Req r, State s) {
-        Map<String, Object> u = r.need();
+    /** The user's balance: the seed balance plus the top-ups whose order is paid, less the balance payments. */
+    static double funds(State s, Map<String, Object> u) {
         double amount = Api.price(u.get("balance"));
         for (Map<String, Object> o : s.orders()) {
             String gid = str(o.get("goodsid"));
-            if (gid.startsWith("recharge-") && str(u.get("uid")).equals(o.get("uid")) && "1".equals(o.get("status"))) {
+            if (!str(u.get("uid")).equals(o.get("uid")) || !"1".equals(o.get("status"))) {
+                continue;
+            }
+            if (gid.startsWith("recharge-")) {
                 Map<String, Object> t = s.item("recharge", gid.substring(9));
                 amount += t == null ? 0 : Api.price(t.get("amount"));
+            } else if ("0".equals(o.get("pay_type"))) {
+                amount -= Api.price(o.get("price"));
             }
         }
-        return Api.with(ok(), "amount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        return amount;
+    }
+
+    static Object balance(Req r, State s) {
+        return Api.with(ok(), "amount", String.format(java.util.Locale.ROOT, "%.2f", funds(s, r.need())));
     }
 
     /**
-     * Creates an order for a product (goodsid/id, year, coupon_id). It stays unpaid: the payment
-     * services are not rebuilt; the answer carries the order and an unsigned pay ticket. A free
-     * product's order (a free class's sign-up) has nothing to pay and is complete at once.
+     * Creates an order for a product (goodsid/id, year, coupon_id) at its price for the years
+     * (d_price for 2) less the coupon, when the user holds it unused and the price reaches it.
+     * Alipay / WeChat orders stay unpaid: the payment services are not rebuilt; the answer carries
+     * the order and an unsigned pay ticket. A balance order (pay_type 0) is paid at once when the
+     * balance covers it (its coupon used), else refused. A free product's order (a free class's
+     * sign-up) has nothing to pay and is complete at once.
      */
     static Object createOrder(Req r, State s) {
-        String uid = str(r.need().get("uid"));
+        Map<String, Object> me = r.need();
+        String uid = str(me.get("uid"));
         if (r.has("rechargeid")) {
             Map<String, Object> t = s.item("recharge", r.p("rechargeid"));
             if (t == null) {
@@ -436,9 +449,32 @@ public final class ShopHandler {
         if (s.paid(uid, p.get("id"))) {
             return fail("已购买");
         }
-        Map<String, Object> o = s.order(uid, p.get("id"), p.get("price"));
-        if (Api.price(p.get("price")) == 0) {
-            o.put("status", "1"); // nothing to pay: a free course is the user's at once
+        boolean free = Api.price(p.get("price")) == 0;
+        double amount = Api.price(p.get("2".equals(r.p("year")) ? "d_price" : "price"));
+        if (amount == 0 && !free) {
+            return fail("该商品不能购买两年");
+        }
+        Map<String, Object> c = s.item("coupon", r.p("coupon_id", "couponid"));
+        Map<String, Object> held = null;
+        if (c != null && Api.ids(c.get("goodsids")).contains(str(p.get("id"))) && amount >= Api.price(c.get("min_price"))) {
+            for (Map<String, Object> uc : Api.where(s.items("user_coupon"), "uid", uid)) {
+                if (str(uc.get("couponid")).equals(str(c.get("id"))) && "1".equals(str(uc.get("status")))) {
+                    held = uc;
+                    amount = Math.max(0, amount - Api.price(c.get("price")));
+                    break;
+                }
+            }
+        }
+        boolean balance = !free && "0".equals(r.p("pay_type", "paytype"));
+        if (balance && funds(s, me) < amount) {
+            return fail("余额不足，请先充值");
+        }
+        Map<String, Object> o = s.order(uid, p.get("id"), free ? p.get("price") : String.format(java.util.Locale.ROOT, "%.2f", amount));
+        if (free || balance) {
+            o.put("status", "1"); // nothing to pay (a free course), or paid from the balance
+        }
+        if (balance && held != null) {
+            held.put("status", "2");
         }
         o.put("year", r.p("year"));
         o.put("coupon_id", r.p("coupon_id", "couponid"));

@@ -282,9 +282,18 @@ public final class SongHandler {
 
     /**
      * The lists (columns) of a model made by a space (space_uid): a bare array of ContentBean; without
-     * space_uid the session user's own, as ContentlistListBean.
+     * space_uid the session user's own, as ContentlistListBean. Without a modelid: the lists of every model.
      */
     static Object contentLists(Req r, State s) {
+        if (!r.has("modelid")) {
+            String owner = r.has("space_uid") ? r.p("space_uid") : str(r.need().get("uid"));
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (String type : new String[]{"tvcolumn", "songlist", "scorelist"}) {
+                all.addAll(Api.where(s.items(type), "uid", owner));
+            }
+            return r.has("space_uid") ? Api.views(s, r, all)
+                    : map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()));
+        }
         if (!r.has("space_uid")) {
             return contentList(r, s);
         }
