@@ -128,7 +128,6 @@ public class AccountTest {
     /** J08: account + password; three wrong passwords make the next login pass the captcha. */
     @Test
     public void passwordLoginNeedsCaptchaAfterWrongPasswords() throws Exception {
-        new AppSettings(RuntimeEnvironment.getApplication()).setLoginType(6);
         LoginActivityV1 login = loginGate();
         login.findViewById(R.id.password_login_button).performClick();
         LoginPasswordActivity pw = open(LoginPasswordActivity.class);
@@ -188,7 +187,8 @@ public class AccountTest {
     /** J09: e-mail registration (the e-mail entry of the login screen) waits for activation. */
     @Test
     public void registerWithEmailWaitsForActivation() throws Exception {
-        new AppSettings(RuntimeEnvironment.getApplication()).setLoginType(11);
+        // A login mode with the e-mail entry (nothing in the app sets it; the default is the password entry).
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("login_mode", 11).commit();
         LoginActivityV1 login = loginGate();
         login.findViewById(R.id.id_login_button).performClick();
         LoginIdActivity id = open(LoginIdActivity.class);
@@ -229,6 +229,7 @@ public class AccountTest {
         waitFor(() -> !uid().isEmpty());
         Map<String, Object> u = app.server.state().userByAccount("13700001111");
         assertEquals(u.get("uid"), uid());
+        assertTrue(reg.isFinishing() && sms.isFinishing() && bind.isFinishing() && login.isFinishing());
         Map<String, Object> sent = app.server.state().requests("third_register").get(0);
         assertEquals("qq", param(sent, "type")); // the login screen's code 4 is QQ
         assertEquals("qq-token", param(sent, "token"));
@@ -268,8 +269,8 @@ public class AccountTest {
     /** J12: forgotten password: account → way (mobile) → SMS code → new password. */
     @Test
     public void recoverPasswordBySms() throws Exception {
-        new AppSettings(RuntimeEnvironment.getApplication()).setLoginType(6);
         LoginActivityV1 login = loginGate();
+        assertTrue(login.findViewById(R.id.password_login_button).isShown()); // a new user's entry
         login.findViewById(R.id.password_login_button).performClick();
         LoginPasswordActivity pw = open(LoginPasswordActivity.class);
         pw.findViewById(R.id.forget_password).performClick();

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnovia.android.activity.ChooseCityActivity;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.OrganActivity;
 import com.elnovia.android.activity.OrganMyDetailActivity;
@@ -188,6 +189,28 @@ public class RegionTest {
         // A row opens the organisation's page.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1", next(RegionOrganActivity.class).getIntent().getStringExtra("OrganId"));
+    }
+
+    /** J73: a city chosen from the channel's label is what the channel shows and loads. */
+    @Test
+    public void chosenCityReplacesTheLocatedOne() throws Exception {
+        locatedInHangzhou();
+        IndexChannelFragment channel = openLocalTab();
+        until(() -> "杭州市".equals(text(channel.getView(), R.id.city_text)), 3000);
+        channel.getView().findViewById(R.id.city_text).performClick();
+        ChooseCityActivity choose = next(ChooseCityActivity.class);
+        ListView list = choose.findViewById(R.id.choose_city_list);
+        for (int pick = 0; pick < 2; pick++) { // 北京市 (province), then 北京市 (city)
+            until(() -> list.getCount() > 0, 3000);
+            int at = list.getCount() - 1;
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        }
+        until(() -> "北京市".equals(text(channel.getView(), R.id.city_text)), 3000);
+        AppRun.pump(500);
+        assertTrue(choose.isFinishing());
+        assertEquals("北京市·筝快讯", text(channel.getView(), R.id.news_title_text));
+        assertEquals("110000", lastParams("local_news").get("province"));
+        assertEquals("110100", lastParams("index_chuancheng").get("city"));
     }
 
     @Test

@@ -42,9 +42,9 @@ public class ChooseCityActivity extends ImmesionThemeActivity {
         void onAreaLoaded(AreaBean area);
     }
 
-    /** Province, city and district of an address. */
+    /** Province, city and district of an address; from the main screen (its local channel) a city. */
     public static void start(BaseActivity activity, String code) {
-        launch(activity, code, 3);
+        launch(activity, code, activity instanceof IndexActivity ? 2 : 3);
     }
 
     /** A city, for the local channel. */

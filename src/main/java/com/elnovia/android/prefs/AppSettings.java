@@ -15,6 +15,7 @@ public class AppSettings {
     private static final String NET_OPEN = "net_open";
     private static final String CACHE_LIMIT = "cache_limit";
     private static final String LOGIN_TYPE = "login_type";
+    private static final String LOGIN_MODE = "login_mode";
     private static final String ONE_TAP = "one_tap_login";
     private static final String PRIVACY_AGREED = "privacy_agreed";
     private static final String LOCATION_ENABLED = "location_enabled";
@@ -77,8 +78,12 @@ public class AppSettings {
         sp.edit().putInt(LOGIN_TYPE, way).apply();
     }
 
+    /**
+     * Which optional entry the login screen shows (2/11 e-mail or id, 3 QQ, 4 Weibo, 5 name,
+     * 6 password); the password entry unless set.
+     */
     public int getLoginMode() {
-        return getLoginType();
+        return sp.getInt(LOGIN_MODE, 6);
     }
 
     /** One-tap phone-number login (carrier service); off unless turned on. */

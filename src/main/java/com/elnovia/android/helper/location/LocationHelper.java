@@ -82,7 +82,13 @@ public class LocationHelper {
         locateAddress(context, listener);
     }
 
+    /** The local channel's city: the one the user chose (until located again), else the located one. */
     public static void startLocation(Context context, LocationListener2 listener) {
+        AddressBean chosen = new AppSettings(context).getCachedCity();
+        if (chosen != null && !chosen.isLocate()) {
+            listener.onLocation(chosen);
+            return;
+        }
         locateAddress(context, listener);
     }
 

@@ -243,23 +243,14 @@ public class LoginApi {
         return new Gson().fromJson(data.toString(), UserBean.class);
     }
 
-    /**
-     * Stores the user and the login way, loads the account info, announces LOGIN_SUCCESS and
-     * closes the login screens.
-     */
     public static void onLoginSuccess(Context context, UserBean user, int way) {
         saveLoginInfo(context, user, way);
-        ActivityStack.finishActivity(LoginByNameActivity.class);
-        ActivityStack.finishActivity(LoginPasswordActivity.class);
-        ActivityStack.finishActivity(LoginCutenameActivity.class);
-        ActivityStack.finishActivity(LoginIdActivity.class);
-        ActivityStack.finishActivity(LoginIdBindActivity.class);
-        ActivityStack.finishActivity(SmsCodeActivity.class);
-        ActivityStack.finishActivity(SetAccountActivity.class);
-        ActivityStack.finishActivity(RegisterInfoActivity.class);
-        ActivityStack.finishActivity(LoginActivityV1.class);
     }
 
+    /**
+     * Stores the user and the login way, loads the account info, announces LOGIN_SUCCESS and
+     * closes the login screens (a finished sign-up as well).
+     */
     public static void saveLoginInfo(Context context, UserBean user, int way) {
         UserManager.saveUser(context, user);
         new AppSettings(context).setLoginType(way);
@@ -270,6 +261,15 @@ public class LoginApi {
         }
         broadcast(context, new Intent("LOGIN_SUCCESS"));
         EventBus.getDefault().post(new UserStateEvent());
+        ActivityStack.finishActivity(LoginByNameActivity.class);
+        ActivityStack.finishActivity(LoginPasswordActivity.class);
+        ActivityStack.finishActivity(LoginCutenameActivity.class);
+        ActivityStack.finishActivity(LoginIdActivity.class);
+        ActivityStack.finishActivity(LoginIdBindActivity.class);
+        ActivityStack.finishActivity(SmsCodeActivity.class);
+        ActivityStack.finishActivity(SetAccountActivity.class);
+        ActivityStack.finishActivity(RegisterInfoActivity.class);
+        ActivityStack.finishActivity(LoginActivityV1.class);
     }
 
     /**

@@ -39,6 +39,10 @@ public class AddressBean implements Serializable {
         return provinceName;
     }
 
+    public boolean isLocate() {
+        return locate;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }
