@@ -19,10 +19,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.activity.CollectAlbumActivity;
 import com.elnovia.android.activity.GenreListActivity;
@@ -168,10 +170,7 @@ public class MusicTest {
     @Test
     public void songlistPlaysCollectsFollows() throws Exception {
         app.signIn("1");
-        SonglistActivity.start(host(), "24", "考级必备", "702");
-        SonglistActivity list = Robolectric.buildActivity(SonglistActivity.class,
-                shadowOf(ctx).getNextStartedActivity()).setup().get();
-        waitFor(() -> AppRun.texts(list.getWindow().getDecorView()).contains("战台风"));
+        SonglistActivity list = songlist("702", "考级必备", "战台风");
         List<String> shown = AppRun.texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("考级必备", "渔舟唱晚", "+收藏")));
 
@@ -185,6 +184,55 @@ public class MusicTest {
         Intent service = shadowOf(ctx).getNextStartedService();
         assertEquals(MusicService.ACTION_PLAY_SONGS, service.getAction());
         assertEquals(MusicShowActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J27: the music box's controls: a list of two songs plays, pauses, goes on and plays what the playlist picks. */
+    @Test
+    public void musicBoxControlsAndPlaylist() throws Exception {
+        app.signIn("1");
+        register("1");
+        register("3");
+        songlist("702", "考级必备", "战台风").findViewById(R.id.playalllayout).performClick();
+        Intent service = shadowOf(ctx).getNextStartedService();
+        MusicShowActivity show = Robolectric.buildActivity(MusicShowActivity.class, AppRun.next()).setup().get();
+        MusicService music = Robolectric.buildService(MusicService.class, service).create().startCommand(0, 1).get();
+        waitFor(() -> MyApp.isPlaying && "30:00".equals(Screens.text(show, R.id.max_time)));
+        ImageView play = show.findViewById(R.id.player_pause);
+        play.performClick();
+        music.onStartCommand(waitService(), 0, 2);
+        waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.player_play);
+        assertFalse(MyApp.isPlaying);
+
+        show.findViewById(R.id.player_next).performClick();
+        music.onStartCommand(waitService(), 0, 3);
+        waitFor(() -> MyApp.isPlaying && AppRun.texts(show.getWindow().getDecorView()).contains("战台风"));
+        assertEquals("3", MyApp.currentSong.getId());
+
+        show.findViewById(R.id.next_title).performClick();
+        AppRun.pump(200);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music).performClick();
+        music.onStartCommand(waitService(), 0, 4);
+        waitFor(() -> MyApp.isPlaying && "1".equals(MyApp.currentSong.getId()));
+    }
+
+    /** J27 rule: play-all on a list of only unpaid songs raises the buy prompt in the music box; nothing plays. */
+    @Test
+    public void unpaidPlaylistAsksToBuy() throws Exception {
+        State state = app.server.state();
+        state.item("song", "5").put("goodsid", "3");
+        state.item("song", "6").put("goodsid", "3");
+        app.signIn("1");
+        register("5");
+        register("6");
+        songlist("701", "我的练习曲单", "浏阳河").findViewById(R.id.playalllayout).performClick();
+        Intent service = shadowOf(ctx).getNextStartedService();
+        Robolectric.buildActivity(MusicShowActivity.class, AppRun.next()).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+        Robolectric.buildService(MusicService.class, service).create().startCommand(0, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarnBuyDialog);
+        assertFalse(MyApp.isPlaying);
+        assertTrue(state.requests("song_play").isEmpty());
     }
 
     /** J29: the song history lists what the user played, newest first. */
@@ -264,6 +312,14 @@ public class MusicTest {
         // On Wi-Fi: streaming over mobile data is off by default.
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Opens a song list as SonglistActivity.start does, once it shows the song. */
+    private SonglistActivity songlist(String id, String title, String song) throws InterruptedException {
+        SonglistActivity.start(host(), "24", title, id);
+        SonglistActivity list = Robolectric.buildActivity(SonglistActivity.class, AppRun.next()).setup().get();
+        waitFor(() -> AppRun.texts(list.getWindow().getDecorView()).contains(song));
+        return list;
     }
 
     private static void clickRow(ListView list, int position) {

@@ -27,12 +27,15 @@ import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.fragment.musicbox.SongFragment;
 import com.elnovia.android.j.f0.TimingManager;
+import com.elnovia.android.moudle.music.MusicEvent;
+import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.service.DownloadService;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.CollectDemoUtil;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.util.HTTPConnectionDemo;
 import com.elnovia.android.util.ParamsUtil;
+import com.elnovia.android.ui.self.dialog.MusicListDialog;
 import com.elnovia.android.ui.self.dialog.TimingDialog;
 import com.elnovia.android.util.ui.LoaddingDialog;
 
@@ -99,6 +102,10 @@ public class MusicShowActivity extends BaseActivity {
 
 	private boolean isServiceExist = false;
 
+	// The app version's music box (moudle.music.MusicService) and its playlist sheet.
+	private boolean musicBox = false;
+	private MusicListDialog musicListDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +117,9 @@ public class MusicShowActivity extends BaseActivity {
 			if (getSupportFragmentManager().findFragmentById(R.id.music_show_content) == null) {
 				getSupportFragmentManager().beginTransaction().add(R.id.music_show_content, SongFragment.newInstance()).commit();
 			}
+			musicBox = true;
+			initMusicBox();
+			registerBoradcastReceiver();
 			return;
 		}
 		setContentView(R.layout.activity_music_box);
@@ -650,6 +660,9 @@ public class MusicShowActivity extends BaseActivity {
 		intentFilter.addAction("meFragment.userexit");
 		intentFilter.addAction("musicservice.musicsinfo");
 		intentFilter.addAction("musicservice.musicinfo");
+		if (musicBox) {
+			intentFilter.addAction("MUSIC_BUY");
+		}
 		// The base class keeps registrations in-app (the log out comes that way); the music
 		// service's broadcasts come through the system. NOT_EXPORTED stops other apps from
 		// delivering these actions.
@@ -681,6 +694,16 @@ public class MusicShowActivity extends BaseActivity {
 				startActivity(tointent);
 			}
 
+			// The app version's music box: what its service reports, and the buy prompt a single
+			// unpaid song gets when the playlist holds no free song.
+			if (musicBox) {
+				if (action.equals("musicservice.musicinfo")) {
+					showMusicBox((MusicEvent) intent.getSerializableExtra("musicevent"));
+				} else if (action.equals("MUSIC_BUY")) {
+					MusicPlayHelper.showPurchase(activity, MyApp.productToBuy);
+				}
+				return;
+			}
 			if (action.equals("musicservice.musicinfo")) {
 				showAsMusic(
 						intent.getBooleanExtra("musicinfo.currentstate", false),
@@ -709,6 +732,85 @@ public class MusicShowActivity extends BaseActivity {
 			}
 		}
 		super.onDestroy();
+	}
+
+	/** The controls of the music box; its service has the name of the older one, so it is written out. */
+	private void initMusicBox() {
+		prevImage = (ImageView) findViewById(R.id.player_prev);
+		nextImage = (ImageView) findViewById(R.id.player_next);
+		pauseImage = (ImageView) findViewById(R.id.player_pause);
+		seekBar = (SeekBar) findViewById(R.id.seekBar01);
+		currentTime = (TextView) findViewById(R.id.current_time);
+		maxTime = (TextView) findViewById(R.id.max_time);
+		radomPlayer = (TextView) findViewById(R.id.randomplayer);
+		titleBarlTitle = (TextView) findViewById(R.id.next_title);
+		View.OnClickListener controls = new View.OnClickListener() {
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.player_prev:
+					com.elnovia.android.moudle.music.MusicService.sendPrevious(activity);
+					break;
+				case R.id.player_next:
+					com.elnovia.android.moudle.music.MusicService.sendNext(activity);
+					break;
+				case R.id.player_pause:
+					com.elnovia.android.moudle.music.MusicService.sendChangePlayState(activity);
+					break;
+				case R.id.randomplayer:
+					com.elnovia.android.moudle.music.MusicService.sendChangeModel(activity);
+					break;
+				case R.id.next_title:
+					if (MyApp.currentSong != null) {
+						musicListDialog = new MusicListDialog(MusicShowActivity.this);
+						musicListDialog.show(MyApp.currentSong, MyApp.isPlaying);
+					}
+					break;
+				}
+			}
+		};
+		for (View v : new View[] { prevImage, nextImage, pauseImage, radomPlayer, titleBarlTitle }) {
+			v.setOnClickListener(controls);
+		}
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			}
+
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				isStartTrackingTouch = true;
+			}
+
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				com.elnovia.android.moudle.music.MusicService.sendSeekTo(activity, seekBar.getProgress());
+				isStartTrackingTouch = false;
+			}
+		});
+	}
+
+	/** What the music box's service reports twice a second: play state, progress and play mode. */
+	void showMusicBox(MusicEvent event) {
+		boolean playing = "playing".equals(event.getState());
+		pauseImage.setImageResource(playing ? R.drawable.player_pause : R.drawable.player_play);
+		seekBar.setMax(event.getDuration());
+		if (!isStartTrackingTouch) {
+			seekBar.setProgress(event.getPosition());
+			currentTime.setText(ParamsUtil.millsecondsToStr(event.getPosition()).substring(3));
+		}
+		maxTime.setText(ParamsUtil.millsecondsToStr(event.getDuration()).substring(3));
+		switch (event.getPlayMode()) {
+		case "musicservice.play_random":
+			radomPlayer.setText(R.string.play_randomly);
+			break;
+		case "musicservice.play_single":
+			radomPlayer.setText("单曲循环");
+			break;
+		default:
+			radomPlayer.setText("顺序播放");
+			break;
+		}
+		if (musicListDialog != null && musicListDialog.isShowing() && MyApp.currentSong != null) {
+			musicListDialog.updateSong(MyApp.currentSong);
+			musicListDialog.updateState(playing);
+		}
 	}
 
 	public void reFresh() {

@@ -38,4 +38,16 @@ public class MusicEvent implements Serializable {
     public String getSongId() {
         return songId;
     }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getPlayMode() {
+        return playMode;
+    }
 }
