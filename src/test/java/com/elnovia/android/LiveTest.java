@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.elnovia.android.activity.KeyboardActivity;
 import com.elnovia.android.activity.LiveEventActivity;
 import com.elnovia.android.activity.LiveIndexActivity;
 import com.elnovia.android.activity.LiveRecode1HalfActivity;
+import com.elnovia.android.activity.LiveRecodeMirrorDeviceActivity;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.activity.RecommendProductAdminActionActivity;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -189,10 +192,12 @@ public class LiveTest {
         app.signIn("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEventActivity.class)
                 .putExtra("id", "4").putExtra("state", "1");
-        LiveEventActivity event = open(LiveEventActivity.class, intent);
+        ActivityController<LiveEventActivity> unbought = Robolectric.buildActivity(LiveEventActivity.class, intent).setup();
+        LiveEventActivity event = unbought.get();
         app.await("live_info", 1);
         // Not bought: the product page instead.
         assertTrue(event.isFinishing());
+        unbought.destroy();
         Intent product = next();
         assertEquals(ProductActivityV1.class.getName(), product.getComponent().getClassName());
 
@@ -204,6 +209,13 @@ public class LiveTest {
         assertEquals(View.VISIBLE, event.findViewById(R.id.startView).getVisibility());
         assertEquals(View.GONE, event.findViewById(R.id.unstartView).getVisibility());
         assertTrue(AppRun.texts(event.getWindow().getDecorView()).contains("欢迎来到音乐会"));
+        // The viewer's own line joins the room's messages.
+        EditText input = event.findViewById(R.id.input);
+        input.setText("好听");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppRun.pump(300);
+        assertEquals("", input.getText().toString());
+        assertTrue(AppRun.texts(event.findViewById(R.id.msgView)).contains("好听"));
     }
 
     @Test
@@ -232,6 +244,13 @@ public class LiveTest {
         assertTrue(AppRun.texts(replay.getWindow().getDecorView()).contains("01:00"));
         assertEquals(1, ((TCVideoView) replay.findViewById(R.id.camera_videoview)).playerView.getPlayState());
         assertEquals(1, ((TCVideoView) replay.findViewById(R.id.board_videoview)).playerView.getPlayState());
+        // Its cast button opens the TV list for the recording.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        replay.findViewById(R.id.mirror).performClick();
+        LiveRecodeMirrorDeviceActivity devices = open(LiveRecodeMirrorDeviceActivity.class, next());
+        AppRun.pump(800);
+        assertEquals(List.of("客厅的电视"), AppRun.texts(VideoTest.row(devices.findViewById(R.id.device_list), 0)));
     }
 
     @Test

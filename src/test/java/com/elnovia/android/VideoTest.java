@@ -227,6 +227,18 @@ public class VideoTest {
         assertFalse(playInfoAsked("5285890781000004"));
     }
 
+    /** The player's cast button, the TV the search found, the cast page. */
+    private TvMirrorActivity castFrom(TvActivity tv) throws Exception {
+        tv.findViewById(R.id.mirror).performClick();
+        TvMirrorDeviceActivity devices = Robolectric.buildActivity(TvMirrorDeviceActivity.class, next()).setup().get();
+        AppRun.pump(800);
+        View row = row(devices.findViewById(R.id.device_list), 0);
+        assertEquals(List.of("客厅的电视"), AppRun.texts(row));
+        row.performClick();
+        AppRun.pump(300);
+        return Robolectric.buildActivity(TvMirrorActivity.class, next()).setup().get();
+    }
+
     @Test
     public void castsProgrammeToTvButNotLockedOne() throws Exception {
         app.signIn("1");
@@ -237,23 +249,13 @@ public class VideoTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/5285890781000001" + q),
                     new ShadowMediaPlayer.MediaInfo(260000, 0));
         }
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), TvMirrorDeviceActivity.class)
-                .putExtra("VideoId", "1").putExtra("VideoPosition", 0);
-        TvMirrorDeviceActivity devices = Robolectric.buildActivity(TvMirrorDeviceActivity.class, search).setup().get();
-        AppRun.pump(800);
-        RecyclerView list = devices.findViewById(R.id.device_list);
-        View tv = row(list, 0);
-        assertEquals(List.of("客厅的电视"), AppRun.texts(tv));
-        tv.performClick();
-        AppRun.pump(300);
-        TvMirrorActivity cast = Robolectric.buildActivity(TvMirrorActivity.class, next()).setup().get();
+        TvMirrorActivity cast = castFrom(programme("1"));
         AppRun.pump(2500);
         assertEquals("正在播放", ((TextView) cast.findViewById(R.id.cast_status_text)).getText().toString());
 
         // Programme 4 is paid and not bought: nothing is sent to the TV.
-        Intent locked = new Intent(RuntimeEnvironment.getApplication(), TvMirrorActivity.class).putExtra("VideoId", "4");
-        cast = Robolectric.buildActivity(TvMirrorActivity.class, locked).setup().get();
-        app.await("tv_program", 2);
+        cast = castFrom(programme("4"));
+        app.await("tv_program", 4);
         assertEquals("购买后才能投屏观看", ((TextView) cast.findViewById(R.id.cast_status_text)).getText().toString());
         assertFalse(playInfoAsked("5285890781000004"));
     }

@@ -474,7 +474,9 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         filter.addAction("SEND_LOCAL_MSG");
         filter.addAction("ASK_JOIN_ROOM");
         filter.addAction("CHANGE_TO_PLAY");
-        // Registered as not exported, so only broadcasts from this app reach it.
+        // Registered as not exported, so only broadcasts from this app reach it. The chat input
+        // sends its own line in-app (the base class's sendBroadcast), so it is registered there too.
+        registerReceiver(liveReceiver, filter);
         ContextCompat.registerReceiver(this, liveReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 

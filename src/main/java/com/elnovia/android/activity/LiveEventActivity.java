@@ -465,7 +465,9 @@ public class LiveEventActivity extends ImmesionThemeActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("SEND_LOCAL_MSG");
         filter.addAction("ASK_JOIN_ROOM");
-        // Not exported, so only broadcasts sent by this app reach the receiver.
+        // Not exported, so only broadcasts sent by this app reach the receiver. The chat input sends
+        // its own line in-app (the base class's sendBroadcast), so it is registered there too.
+        registerReceiver(messageReceiver, filter);
         ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 

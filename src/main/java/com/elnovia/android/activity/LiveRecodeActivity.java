@@ -123,7 +123,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
 
             @Override
             public void onTvMirror() {
-
+                startActivity(new Intent(context, LiveRecodeMirrorDeviceActivity.class).putExtra("RecordId", recordId));
             }
         });
         bottomBar = (RecordeBottomBar) findViewById(R.id.bottombar);

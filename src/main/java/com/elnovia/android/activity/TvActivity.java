@@ -253,7 +253,9 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     topBar.titleLayout.setVisibility(View.GONE);
     topBar.setListener(new LiveTopBar.OnActionListener() {
       @Override
-      public void onTvMirror() { }
+      public void onTvMirror() {
+        TvMirrorDeviceActivity.start(activity, programId, position);
+      }
 
       @Override
       public void onBack() {

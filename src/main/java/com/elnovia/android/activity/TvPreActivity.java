@@ -108,6 +108,8 @@ public class TvPreActivity extends ImmesionTransActivity {
         topbar.setListener(new LiveTopBar.OnActionListener() {
             @Override
             public void onTvMirror() {
+                // commentId is the programme's id; the preview plays its first file.
+                TvMirrorDeviceActivity.start(activity, commentId, 0);
             }
             @Override
             public void onBack() {
