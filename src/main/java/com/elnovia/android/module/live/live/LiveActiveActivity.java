@@ -702,7 +702,9 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         localBroadcastFilter.addAction("SEND_LOCAL_MSG");
         localBroadcastFilter.addAction("ASK_JOIN_ROOM");
         localBroadcastFilter.addAction("CHANGE_TO_PLAY");
-        // Not exported, so only broadcasts from this app reach the receiver.
+        // Not exported, so only broadcasts from this app reach the receiver. The chat input sends
+        // its own line in-app (the base class's sendBroadcast), so it is registered there too.
+        registerReceiver(messageReceiver, localBroadcastFilter);
         ContextCompat.registerReceiver(this, messageReceiver, localBroadcastFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
