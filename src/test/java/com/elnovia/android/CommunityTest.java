@@ -218,7 +218,7 @@ public class CommunityTest {
         until(() -> find(root(space), R.id.follow_button, "已关注") != null);
         assertTrue(state().toggled("follow", "1", "user", "2"));
         assertNotNull(find(root(space), R.id.follow_button, "已关注"));
-        space.openFansList();
+        space.findViewById(R.id.space_fans_text).performClick(); // the fans count
         FansFollowActivity fans = open(FansFollowActivity.class);
         assertTrue(AppRun.texts(root(fans)).contains("筝友小林"));
         space.findViewById(R.id.space_opus_filter1).performClick(); // the works filter kept under the top bar

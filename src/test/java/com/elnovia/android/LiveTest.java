@@ -37,6 +37,7 @@ import com.elnovia.android.activity.RecommendProductAdminActionActivity;
 import com.elnovia.android.activity.RecommendProductListActivity;
 import com.elnovia.android.activity.RecommendProductListAdminActivity;
 import com.elnovia.android.activity.RecommendProductLiveActivity;
+import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
 import com.elnovia.android.ui.TCVideoView;
@@ -260,6 +261,16 @@ public class LiveTest {
         AppRun.pump(300);
         assertEquals("您还未安装微信客户端,无法进行微信支付", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.state().requests("order_create").size());
+    }
+
+    @Test
+    public void courseInfoShowsTheClassGoods() throws Exception {
+        // The course info button of a class's wait screen opens the class's goods.
+        CourseWareActivity info = open(CourseWareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseWareActivity.class).putExtra("goodsId", "1"));
+        app.await("goods_info", 1);
+        AppRun.pump(300);
+        assertEquals("准备考级的学员", ((TextView) info.findViewById(R.id.fit_people)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,6 +163,16 @@ public class MineTest {
         // The menu leads to the cards of the signed-in user.
         mine.getView().findViewById(R.id.cardslayout).performClick();
         assertEquals(MyCardsActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoTabShowsRecentlyPlayedVideosAfterAnotherTab() throws Exception {
+        app.signIn("1");
+        MineV2Fragment mine = mineTab();
+        ViewGroup tabs = mine.getView().findViewById(R.id.tab_view);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        assertTrue(AppRun.texts(mine.getView()).contains("最近播放的视频"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elnovia.android.activity.IndexActivity;
+import com.elnovia.android.activity.PersonActivity;
 import com.elnovia.android.activity.QuTopicDetailActivity;
 import com.elnovia.android.activity.QuTopicIndexActivity;
 import com.elnovia.android.activity.SearchResultActivity;
@@ -61,6 +62,17 @@ public class PeopleTest {
         zr.findViewById(R.id.collection).performClick();
         until(() -> zr.findViewById(R.id.collection).isSelected());
         assertTrue(app.server.state().toggled("favorite", "1", "23", "1"));
+    }
+
+    /** J70 from J67: a musician's space links to his 筝人 page. */
+    @Test
+    public void spaceLinksToItsZhengrenPage() throws Exception {
+        PersonActivity.start(index, "2");
+        PersonActivity space = open(PersonActivity.class);
+        until(() -> find(root(space), R.id.space_zhengren_text, "王中山") != null);
+        find(root(space), R.id.space_zhengren_text, "王中山").performClick();
+        ZhengrenActivity zr = open(ZhengrenActivity.class);
+        assertNotNull(find(root(zr), R.id.name, "王中山"));
     }
 
     /** J71: the topic index lists topics by letter; a topic shows its songs, scores and videos. */

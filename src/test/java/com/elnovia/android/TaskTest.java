@@ -30,8 +30,10 @@ import com.elnovia.android.activity.MyTasksActivity;
 import com.elnovia.android.activity.ShareCaptureTaskActivity;
 import com.elnovia.android.activity.SigninActivity;
 import com.elnovia.android.activity.SplitPosterActivity;
+import com.elnovia.android.activity.SplitPosterDiyInfoActivity;
 import com.elnovia.android.activity.SplitPosterShareActivity;
 import com.elnovia.android.fragment.index.mine.MineV2Fragment;
+import com.elnovia.android.module.download.FileOpenUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +202,19 @@ public class TaskTest {
         assertEquals("share", event.get("action"));
         // The Mine tab hears of the share and offers the quest's points.
         assertEquals("领取积分", questButton(mine.getView(), "邀请好友学古筝").getText().toString());
+    }
+
+    @Test
+    public void myPosterIsSavedAsTallAsItIsShown() throws Exception {
+        // My own poster's edit screen, as the poster task's template page opens it.
+        SplitPosterDiyInfoActivity.startActivityWithId(Screens.main(), "6", "6", 0, null);
+        SplitPosterDiyInfoActivity info = next(SplitPosterDiyInfoActivity.class);
+        until(() -> text(info, R.id.invite_text).length() > 0, 5000);
+        info.findViewById(R.id.confirm_button).performClick();
+        AppRun.pump(300);
+        Intent share = shadowOf(ctx).getNextStartedActivity();
+        Bitmap saved = FileOpenUtil.loadBitmap(ctx, share.getStringExtra("ShareBitmapFileName"));
+        assertEquals(info.findViewById(R.id.poster_layout).getHeight(), saved.getHeight());
     }
 
     /** The phone's gallery: every picture it hands out is one PNG file. */

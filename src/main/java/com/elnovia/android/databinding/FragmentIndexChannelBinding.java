@@ -128,6 +128,24 @@ public class FragmentIndexChannelBinding extends ViewDataBinding {
                 if (mFragment != null) mFragment.openBecomeAmbassadorPage();
             }
         });
+        root.findViewById(R.id.open_recruit_student_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mFragment != null) mFragment.openRecruitStudentPublish();
+            }
+        });
+        root.findViewById(R.id.open_recruit_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mFragment != null) mFragment.openRecruitPublish();
+            }
+        });
+        this.userLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mFragment != null) mFragment.postUserRefresh();
+            }
+        });
         this.cityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

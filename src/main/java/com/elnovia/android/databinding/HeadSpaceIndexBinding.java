@@ -47,6 +47,7 @@ public class HeadSpaceIndexBinding extends ViewDataBinding {
     public final IndexHeader header;
     private final ImageView spaceAvatarImage;
     private final TextView spaceNameText;
+    private final TextView spaceZhengrenText;
     private final LinearLayout spaceCountBar;
     private final TextView spaceFollowText;
     private final TextView spaceFansText;
@@ -83,6 +84,7 @@ public class HeadSpaceIndexBinding extends ViewDataBinding {
         this.header = new IndexHeader(root.findViewById(R.id.header));
         this.spaceAvatarImage = root.findViewById(R.id.space_avatar_image);
         this.spaceNameText = root.findViewById(R.id.space_name_text);
+        this.spaceZhengrenText = root.findViewById(R.id.space_zhengren_text);
         this.spaceCountBar = root.findViewById(R.id.space_count_bar);
         this.spaceFollowText = root.findViewById(R.id.space_follow_text);
         this.spaceFansText = root.findViewById(R.id.space_fans_text);
@@ -105,6 +107,23 @@ public class HeadSpaceIndexBinding extends ViewDataBinding {
                 if (mActivity != null) mActivity.selectTab(2);
             }
         });
+        this.spaceZhengrenText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mActivity != null) mActivity.openZhengren();
+            }
+        });
+        // The section titles open the person's lists on HisActivity's tab of their type (0 video, 1 songs, 2 scores).
+        int[] sections = {R.id.section_tv, R.id.section_song, R.id.section_score};
+        for (int i = 0; i < sections.length; i++) {
+            final int position = i;
+            root.findViewById(sections[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mActivity != null) mActivity.openHisActivity(position);
+                }
+            });
+        }
         root.findViewById(R.id.space_follow_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,6 +155,10 @@ public class HeadSpaceIndexBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.spaceNameText, spaceBean.getMember().getUsername());
             TextViewBindingAdapter.setText(this.spaceFollowText, spaceBean.getMember().getFollow());
             TextViewBindingAdapter.setText(this.spaceFansText, spaceBean.getMember().getFans());
+            this.spaceZhengrenText.setVisibility(spaceBean.getZhengren() == null ? View.GONE : View.VISIBLE);
+            if (spaceBean.getZhengren() != null) {
+                TextViewBindingAdapter.setText(this.spaceZhengrenText, spaceBean.getZhengren().getTitle());
+            }
             ImageLoader.load(getRoot().getContext(), spaceBean.getMember().getAvatar(), this.spaceAvatarImage);
         }
     }

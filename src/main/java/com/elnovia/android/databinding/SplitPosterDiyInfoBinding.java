@@ -3,6 +3,7 @@ package com.elnovia.android.databinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -15,7 +16,7 @@ import com.elnovia.android.activity.SplitPosterDiyInfoActivity;
  * Binding for layout/activity_split_poster_diy_info.xml: the views its callers read and the variables they set.
  */
 public class SplitPosterDiyInfoBinding extends ViewDataBinding {
-    public final FrameLayout posterLayout;
+    public final LinearLayout posterLayout;
     public final ImageView templateImage;
     public final FrameLayout pictureContainer;
     public final ImageView avatarImage;

@@ -22,7 +22,7 @@ public class SplitPosterShareBinding extends ViewDataBinding {
     public final LinearLayout loadingLayout;
     public final ProgressBar progressBar;
     public final LinearLayout bannerLayout;
-    public final FrameLayout posterLayout;
+    public final LinearLayout posterLayout;
     public final ImageView posterImage;
     public final ImageView avatarImage;
     public final TextView nicknameText;

@@ -201,7 +201,7 @@ public final class CommunityHandler {
         return map("lists", Api.views(s, r, Api.page(l, r, 20)), "total", l.size());
     }
 
-    /** Response<SpaceBean>: the member, block and fans state, and the first page of each tab. */
+    /** Response<SpaceBean>: the member, the 筝人 page that is theirs, block and fans state, and the first page of each tab. */
     static Object space(Req r, State s) {
         String uid = spaceUid(r);
         if (s.user(uid) == null) {
@@ -220,7 +220,11 @@ public final class CommunityHandler {
             org = map("id", str(o.get("id")), "title", str(o.get("title")), "typeid", str(o.get("typeid")),
                     "thumb", str(o.get("thumb")), "ccds_identity", "0");
         }
-        return ok(map("member", member, "org", org,
+        Map<String, Object> zhengren = null;
+        for (Map<String, Object> z : Api.where(s.items("zhengren"), "uid", uid)) {
+            zhengren = Api.view(s, r, z);
+        }
+        return ok(map("member", member, "org", org, "zhengren", zhengren,
                 "forbidden", !me.isEmpty() && s.toggled("forbid", me, "user", uid) ? "1" : "0",
                 "fans", String.valueOf(s.toggledBy("follow", "user", uid).size()),
                 "tv", listData(s, r, Api.where(s.items("tvcolumn"), "uid", uid)),
