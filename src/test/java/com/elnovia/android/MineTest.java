@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,6 +174,16 @@ public class MineTest {
         assertTrue(AppRun.texts(mine.getView()).containsAll(List.of("机构", "认证")));
         assertTrue(mine.getView().findViewById(R.id.org_layout).isShown());
         assertTrue(mine.getView().findViewById(R.id.live_anchor).isShown());
+    }
+
+    @Test
+    public void videoTabShowsRecentlyPlayedVideosAfterAnotherTab() throws Exception {
+        app.signIn("1");
+        MineV2Fragment mine = mineTab();
+        ViewGroup tabs = mine.getView().findViewById(R.id.tab_view);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        assertTrue(AppRun.texts(mine.getView()).contains("最近播放的视频"));
     }
 
     @Test
