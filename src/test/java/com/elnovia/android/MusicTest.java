@@ -237,6 +237,21 @@ public class MusicTest {
         waitFor(() -> AppRun.texts(rank.getWindow().getDecorView()).contains("浏阳河"));
     }
 
+    /** J31: 全部 of the song page's 热门曲目 strip opens the song ranking, not another kind's. */
+    @Test
+    public void rankStripAllOpensItsOwnRanking() throws Exception {
+        for (int i = 0; i < 5; i++) { // past ten songs the strip offers 全部
+            Map<String, Object> song = new HashMap<>(app.server.state().item("song", "1"));
+            song.remove("id");
+            song.put("hits", "1");
+            app.server.state().add("song", song);
+        }
+        SongFragment songs = songTab();
+        songs.getView().findViewById(R.id.rankview).findViewById(R.id.allview).performClick();
+        Activity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(rank.getWindow().getDecorView()).contains("浏阳河"));
+    }
+
     /** J32: the genre list of the song page lists song lists; a row opens the song list. */
     @Test
     public void genreListOpensSonglist() throws Exception {

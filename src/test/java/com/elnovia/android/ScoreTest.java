@@ -86,6 +86,22 @@ public class ScoreTest {
         waitFor(() -> AppRun.texts(lists.getWindow().getDecorView()).contains("入门曲谱合集"));
     }
 
+    /** J32: the 古筝谱 page's 考级 tap lists the exam institutions; an institution shows its levels. */
+    @Test
+    public void collegeShowsItsLevels() throws Exception {
+        ScoreFragment scores = scoreTab();
+        GridView taps = scores.getView().findViewById(R.id.tapview);
+        taps.performItemClick(taps.getChildAt(3), 3, 3);
+        Activity colleges = Robolectric.buildActivity(com.elnovia.android.activity.CollegeListActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(colleges.getWindow().getDecorView()).contains("中国音乐学院"));
+        GridView list = colleges.findViewById(R.id.swipe_target);
+        list.performItemClick(null, 0, 0);
+        Activity levels = Robolectric.buildActivity(com.elnovia.android.activity.CollegeLevelListActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppRun.texts(levels.getWindow().getDecorView()).containsAll(List.of("古筝一级", "古筝二级")));
+    }
+
     /** J34: a free score shows all its pages, with its title, tuning and try-listen. */
     @Test
     public void freeScoreShowsAllPages() throws Exception {

@@ -280,7 +280,8 @@ public class ShopTest {
         Activity page = build(MyEquityOrderActivity.class, nextIntent(MyEquityOrderActivity.class));
         RecyclerView rights = page.findViewById(R.id.equity_list);
         waitFor(() -> rights.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("名家大师课会员（年卡）", "更新期数:", "2期", "到期时间:永久有效"), rows(rights));
+        assertEquals(List.of("名家大师课会员（年卡）", "更新期数:", "2期", "到期时间:" + java.time.LocalDate.now().plusDays(365)),
+                rows(rights));
         MyBuyedColumnsActivity.start(index); // the bought columns name their goods
         RecyclerView columns = build(MyBuyedColumnsActivity.class, nextIntent(MyBuyedColumnsActivity.class)).findViewById(R.id.recycler_view);
         waitFor(() -> columns.getAdapter().getItemCount() > 0);

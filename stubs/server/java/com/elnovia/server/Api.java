@@ -185,7 +185,8 @@ public final class Api {
 
     /**
      * A stored content item as lists and details send it: a copy with the owner as a person
-     * object (user), the bought flags (is_buy, isbuy) for priced items and the favourite state.
+     * object (user), the bought flags (is_buy, isbuy) for priced items, a programme's chapter
+     * count (filenum) and the favourite state.
      */
     public static Map<String, Object> view(State s, Req r, Map<String, Object> item) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -221,6 +222,11 @@ public final class Api {
             m.put("bought", bought);
         }
         String modelid = State.str(item.get("modelid"));
+        if ("30".equals(modelid) && !m.containsKey("filenum")) {
+            // A programme's chapters (one when it has no chapter list).
+            Object chapters = item.get("chapters");
+            m.put("filenum", chapters instanceof List ? String.valueOf(((List<?>) chapters).size()) : "1");
+        }
         if (!modelid.isEmpty()) {
             m.put("favorite_status", !me.isEmpty() && s.toggled("favorite", me, modelid, item.get("id")) ? 1 : 0);
         }

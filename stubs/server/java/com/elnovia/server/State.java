@@ -187,6 +187,12 @@ public final class State {
         sessions.remove(auth);
     }
 
+    /** Closes an account: the user is removed and every session of theirs ends. */
+    public synchronized void close(Map<String, Object> user) {
+        users().remove(user);
+        sessions.values().removeIf(owner -> owner.equals(str(user.get("uid"))));
+    }
+
     /** The user of a valid session (auth known; uid, when given, the auth's own), or null. */
     public synchronized Map<String, Object> sessionUser(String uid, String auth) {
         if (auth == null || auth.isEmpty()) {

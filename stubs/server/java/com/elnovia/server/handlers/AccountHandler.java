@@ -4,11 +4,12 @@
  * older screens' username/password/email), log in with a password or with an SMS code the stand-in
  * issues and logs (State.smsLog), uid + auth handed out and checked later, account info, the
  * person info the app's user helpers read, changes to password, e-mail, mobile, address, name,
- * signature, birthday and avatar, the forgotten-password flow, version check, privacy page and
- * feedback. After three wrong passwords an account needs the image captcha (need_captcha 1) until
- * it logs in. Third-party sign-in (WeChat, QQ, Weibo, one-key phone) is not rebuilt: those calls
- * are refused; registering an account for a third-party id (third_register) and unbinding one from
- * the logged-in user (third_unbind) are served.
+ * signature, birthday and avatar, the forgotten-password flow, closing an account (its page,
+ * page/logoff.html, and the op it calls), version check, privacy page and feedback. After three
+ * wrong passwords an account needs the image captcha (need_captcha 1) until it logs in.
+ * Third-party sign-in (WeChat, QQ, Weibo, one-key phone) is not rebuilt: those calls are refused;
+ * registering an account for a third-party id (third_register) and unbinding one from the
+ * logged-in user (third_unbind) are served.
  */
 package com.elnovia.server.handlers;
 
@@ -55,6 +56,7 @@ public final class AccountHandler {
                 AccountHandler::thirdLogin);
         r.on("third_unbind", AccountHandler::thirdUnbind);
         r.on("logout", AccountHandler::logout);
+        r.on("account_close", AccountHandler::closeAccount);
         r.on("account_info getAccountInfoPath", AccountHandler::accountInfo);
         r.on("user_info person_info member_info fetchPersonInfo requestUserInfo", AccountHandler::userInfo);
         r.on("check_username", AccountHandler::checkUsername);
@@ -338,6 +340,43 @@ public final class AccountHandler {
     static Object logout(Req r, State s) {
         s.logout(r.p("auth"));
         return okMsg("已退出登录");
+    }
+
+    /**
+     * Closes the account of the session, else of the account and password the logoff page sends:
+     * the user is removed and every session of theirs ends.
+     */
+    static Object closeAccount(Req r, State s) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            u = s.userByAccount(r.p("account"));
+            if (u == null || r.p("password").isEmpty() || !r.p("password").equals(str(u.get("password")))) {
+                return fail("账号或密码错误");
+            }
+        }
+        s.close(u);
+        return okMsg("账号已注销");
+    }
+
+    /**
+     * The logoff page (page/logoff.html): asks for the account and its password, calls
+     * account_close and, once the account is closed, the app's bridge app.logoff().
+     */
+    public static String logoffPage() {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>注销账号</title></head><body><h1>注销账号</h1>"
+                + "<p>注销后，账号的资料、作品与购买记录将一并删除，且无法恢复。</p>"
+                + "<p><input id=\"account\" placeholder=\"手机号/用户名\"></p>"
+                + "<p><input id=\"password\" type=\"password\" placeholder=\"密码\"></p>"
+                + "<p><button onclick=\"closeAccount()\">确认注销</button></p><p id=\"msg\"></p>"
+                + "<script>function closeAccount() {"
+                + " var x = new XMLHttpRequest(); x.open('POST', '/index.php?op=account_close');"
+                + " x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + " x.onload = function () { var a = JSON.parse(x.responseText);"
+                + " if (a.error == 0) { app.logoff(); } else { document.getElementById('msg').textContent = a.msg; } };"
+                + " x.send('account=' + encodeURIComponent(document.getElementById('account').value)"
+                + " + '&password=' + encodeURIComponent(document.getElementById('password').value)); }"
+                + "</script></body></html>";
     }
 
     // ------------------------------------------------------------------ account

@@ -225,9 +225,9 @@ public final class CommunityHandler {
                 "fans", String.valueOf(s.toggledBy("follow", "user", uid).size()),
                 "tv", listData(s, r, Api.where(s.items("tvcolumn"), "uid", uid)),
                 "live", map("lists", lives, "total", lives.size()),
-                "diantai", map("lists", new ArrayList<>(), "total", 0),
+                "diantai", listData(s, r, Api.where(Api.where(s.items("songlist"), "uid", uid), "modelid", "20")),
                 "wenzhang", listData(s, r, Api.where(s.items("article"), "uid", uid)),
-                "zhuanlan", map("lists", new ArrayList<>(), "total", 0)));
+                "zhuanlan", listData(s, r, Api.where(Api.where(s.items("scorelist"), "uid", uid), "modelid", "28"))));
     }
 
     /** Response<SpaceBean> with the space's video columns (tv) and classes (live), paged. */

@@ -304,11 +304,20 @@ public final class LegacyHandler {
         String uid = r.p("uid");
         String goods = str(c.get("goodsid"));
         if (vip > 0 && !uid.isEmpty() && s.paid(uid, goods)) {
+            // The membership runs from its paid order for the category's days (for ever without).
+            long until = ShopHandler.until(s, uid, goods, c.get("day_length"));
+            long from = 0;
+            for (Map<String, Object> o : s.orders()) {
+                if (uid.equals(o.get("uid")) && goods.equals(o.get("goodsid")) && "1".equals(o.get("status"))) {
+                    from = toLong(o.get("inputtime"));
+                }
+            }
             arr.put("mall_vip", 99);
             arr.put("mall_jiage", toInt(c.get("mall_jiage"), 0));
-            arr.put("mall_vip_startime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            arr.put("mall_vip_endtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365L * 86400000L)));
-            arr.put("mall_vip_ture_days", "365");
+            arr.put("mall_vip_startime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(from * 1000L)));
+            arr.put("mall_vip_endtime", ShopHandler.validity(until));
+            arr.put("mall_vip_ture_days", until == ShopHandler.FOREVER ? "0"
+                    : String.valueOf(Math.max(0, (until - State.now()) / 86400L)));
         } else {
             arr.put("mall_vip", vip);
             arr.put("mall_jiage", toInt(c.get("mall_jiage"), 0));

@@ -186,7 +186,7 @@ public final class MasterHandler {
                 "tutors", tutors(s, r)));
     }
 
-    /** The master-class products the user paid for: goods, payment and expiry (a year on). */
+    /** The master-class products the user paid for: goods, payment and expiry (the goods' days on). */
     static List<Map<String, Object>> paidGoods(State s, Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<String> seen = new ArrayList<>();
@@ -205,7 +205,8 @@ public final class MasterHandler {
             }
             out.add(map("id", goods, "goodsid", goods, "title", str(g.get("title")), "thumb", str(g.get("thumb")),
                     "price", str(g.get("price")), "price2", str(g.get("price2")),
-                    "pay_time", date(paidAt), "overduedate", date(paidAt + 365L * 86400L), "show_button", "1"));
+                    "pay_time", date(paidAt), "overduedate", ShopHandler.validity(ShopHandler.until(s, r.uid(), goods)),
+                    "show_button", "1"));
         }
         return out;
     }

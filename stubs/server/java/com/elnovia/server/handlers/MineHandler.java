@@ -3,7 +3,8 @@
  * answers its requests. This file: what belongs to one user — the counts of the Mine tab, the
  * user's own and a space's content tabs, favourites of any content (collect / uncollect / state /
  * lists, stored as toggles), the play history, the tuner's tunings and the music manager.
- * Seed types "diaoshi", "article"; favourites and history are state only.
+ * Seed types "diaoshi", "article"; favourites and history are state only, as are the questions
+ * (type "wenda") and their answers (comments of model "wenda") it counts.
  */
 package com.elnovia.server.handlers;
 
@@ -73,10 +74,10 @@ public final class MineHandler {
         m.put("jiemu", count(Api.where(s.items("program"), "uid", uid).size()));
         m.put("video", count(Api.where(s.items("tvcolumn"), "uid", uid).size()));
         m.put("news", count(Api.where(s.items("article"), "uid", uid).size()));
-        m.put("zhuanlan", "0");
-        m.put("diantai", "0");
-        m.put("wenda", "0");
-        m.put("answer", "0");
+        m.put("zhuanlan", count(Api.where(Api.where(s.items("scorelist"), "uid", uid), "modelid", "28").size()));
+        m.put("diantai", count(Api.where(Api.where(s.items("songlist"), "uid", uid), "modelid", "20").size()));
+        m.put("wenda", count(Api.where(s.items("wenda"), "uid", uid).size()));
+        m.put("answer", count(Api.where(Api.where(s.items("comment"), "uid", uid), "modelid", "wenda").size()));
         m.put("qupu_favorite", count(s.toggledIds("favorite", uid, "29").size()));
         m.put("zhengqu_favorite", count(s.toggledIds("favorite", uid, "21").size()));
         m.put("qudan_favorite", count(s.toggledIds("favorite", uid, "24").size() + s.toggledIds("favorite", uid, "20").size()));
@@ -84,8 +85,8 @@ public final class MineHandler {
         m.put("jiemu_favorite", count(s.toggledIds("favorite", uid, "30").size()));
         m.put("video_favorite", count(s.toggledIds("favorite", uid, "31").size()));
         m.put("news_favorite", count(s.toggledIds("favorite", uid, "1").size()));
-        m.put("zhuanlan_favorite", "0");
-        m.put("diantai_favorite", "0");
+        m.put("zhuanlan_favorite", count(s.toggledIds("favorite", uid, "28").size()));
+        m.put("diantai_favorite", count(s.toggledIds("favorite", uid, "20").size()));
         m.put("favorite_thumb", "");
         m.put("jiemu_history", count(Api.where(Api.where(s.items("history"), "uid", uid), "modelid", "30").size()));
         m.put("zhengqu_history", count(Api.where(Api.where(s.items("history"), "uid", uid), "modelid", "21").size()));

@@ -257,11 +257,6 @@ public final class PeopleHandler {
                 Map<String, Object> v = Api.view(s, r, m);
                 v.put("songlist".equals(type) ? "zhengqus" : "qupus", v.containsKey("filenum") ? v.get("filenum") : "0");
                 out.add(v);
-            } else if ("program".equals(type)) {
-                // The rows show the number of chapters (one when the programme has no chapter list).
-                Map<String, Object> v = Api.view(s, r, m);
-                v.put("filenum", m.get("chapters") instanceof List ? String.valueOf(((List<?>) m.get("chapters")).size()) : "1");
-                out.add(v);
             } else {
                 out.add(Api.view(s, r, m));
             }
@@ -283,7 +278,8 @@ public final class PeopleHandler {
             List<Map<String, Object>> rows = "product".equals(p[1]) ? goods(s, r, l) : shown(s, r, p[1], l);
             d.put(p[0], map("rows", rows.subList(0, Math.min(5, rows.size())), "total", rows.size()));
         }
-        d.put("search_entry", map("rows", topics(Api.search(s.items("qutopic"), k, "title")), "total", 0));
+        List<Map<String, Object>> entries = topics(Api.search(s.items("qutopic"), k, "title"));
+        d.put("search_entry", map("rows", entries, "total", entries.size()));
         return ok(d);
     }
 

@@ -114,6 +114,10 @@ public final class RegionHandler {
                 m.put(k, "0");
             }
         }
+        for (String k : new String[]{"province", "city", "county"}) {
+            m.put(k + "_str", regionName(s, o.get(k)));
+        }
+        m.put("address", str(o.get("address")));
         m.put("map_type", "1");
         m.put("t_latitude", str(o.get("latitude")));
         m.put("t_longitude", str(o.get("longitude")));

@@ -4,8 +4,9 @@
  * score and song library front pages, score details (a paid score shows only its first page
  * until its purchase is marked paid), score lists, other versions, uploading and editing scores,
  * creating, editing, sorting and deleting lists and their entries, the "设为" mark of a score
- * (want to play / playing / played) and the user's download list. Seed types "score",
- * "scorelist", "songlist", "gallery", "tap", "diaoshi".
+ * (want to play / playing / played), the user's download list and the exam institutions (考级机构)
+ * with their levels (score and song lists). Seed types "score", "scorelist", "songlist", "college",
+ * "gallery", "tap", "diaoshi".
  */
 package com.elnovia.server.handlers;
 
@@ -35,6 +36,7 @@ public final class ScoreHandler {
         r.on("score_column getScoreColumnUrl", (q, s) -> SongHandler.columns(q, s, "scorelist", "27"));
         r.on("other_version getOtherVersionUrl", ScoreHandler::otherVersion);
         r.on("scorelist scorelist_detail scorelist_data getScorelist level_list getLevelList", ScoreHandler::scorelist);
+        r.on("college_list getCollegeList", ScoreHandler::colleges);
         r.on("score_upload uploadScore", (q, s) -> saveScore(q, s, false));
         r.on("score_modify modifyScore", (q, s) -> saveScore(q, s, true));
         r.on("score_delete deleteScore", ScoreHandler::deleteContent);
@@ -60,15 +62,20 @@ public final class ScoreHandler {
      */
     static Object index(Req r, State s) {
         List<Map<String, Object>> recommend = new ArrayList<>();
-        recommend.add(section(s, r, "1", "29", "热门曲谱", Api.top(s.items("score"), "hits")));
-        recommend.add(section(s, r, "2", "21", "热门曲目", Api.top(s.items("song"), "hits")));
-        recommend.add(section(s, r, "3", "27", "精选谱单", Api.where(s.items("scorelist"), "modelid", "27")));
-        recommend.add(section(s, r, "4", "24", "精选曲单", Api.where(s.items("songlist"), "modelid", "24")));
-        List<Map<String, Object>> latest = LegacyHandler.newest(s.items("score"));
+        recommend.add(rankSection(s, r, "29", "热门曲谱"));
+        recommend.add(rankSection(s, r, "21", "热门曲目"));
+        recommend.add(rankSection(s, r, "27", "精选谱单"));
+        recommend.add(rankSection(s, r, "24", "精选曲单"));
         Map<String, Object> out = map("recommend", recommend, "gallery", place(s, "gallery", "score"),
-                "tap", place(s, "tap", "score"), "lastest", Api.views(s, r, latest.subList(0, Math.min(6, latest.size()))),
+                "tap", place(s, "tap", "score"),
+                "lastest", Api.views(s, r, Api.page(SongHandler.recommended(s, "22", "", ""), r, 20)),
                 "user", MineHandler.personCount(r, s));
         return out;
+    }
+
+    /** The section of a model's ranking, under that ranking's id (its 全部 opens the ranking). */
+    static Map<String, Object> rankSection(State s, Req r, String modelid, String title) {
+        return section(s, r, SongHandler.rankId(modelid), modelid, title, SongHandler.ranking(s, modelid));
     }
 
     static Map<String, Object> section(State s, Req r, String id, String modelid, String title, List<Map<String, Object>> items) {
@@ -222,11 +229,11 @@ public final class ScoreHandler {
         return map("error", 0, "rows", Api.views(s, r, Api.page(rows, r, 20)), "total", rows.size());
     }
 
-    /** A score list (or a college level list) with its scores: {error, data:{…, lists}}. */
+    /** A score list with its scores: {error, data:{…, lists}}; else the exam institution of that id. */
     static Object scorelist(Req r, State s) {
-        Map<String, Object> l = s.item("scorelist", r.p("id", "listid", "collegeid"));
+        Map<String, Object> l = s.item("scorelist", r.p("id", "listid"));
         if (l == null) {
-            return fail("谱单不存在");
+            return college(r, s);
         }
         Api.bump(l, "hits");
         Map<String, Object> d = Api.view(s, r, l);
@@ -234,6 +241,31 @@ public final class ScoreHandler {
         d.put("tags", SongHandler.tagObjects(l.get("tags"), str(l.get("modelid"))));
         String me = r.uid();
         d.put("favorite_status", !me.isEmpty() && s.toggled("favorite", me, l.get("modelid"), l.get("id")) ? 1 : 0);
+        return ok(d);
+    }
+
+    /** ContentlistListBean of the exam institutions with levels of the kind asked (27/28/29 scores, else songs). */
+    static Object colleges(Req r, State s) {
+        String m = r.p("modelid");
+        String levels = m.equals("27") || m.equals("28") || m.equals("29") ? "pudan" : "qudan";
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> c : Api.search(s.items("college"), r.p("keyword"), "title", "description")) {
+            if (!Api.ids(c.get(levels)).isEmpty()) {
+                all.add(c);
+            }
+        }
+        return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()));
+    }
+
+    /** An exam institution with its levels: score lists (pudan_lists) and song lists (qudan_lists). */
+    static Object college(Req r, State s) {
+        Map<String, Object> c = s.item("college", r.p("id", "collegeid"));
+        if (c == null) {
+            return fail("谱单不存在");
+        }
+        Map<String, Object> d = Api.view(s, r, c);
+        d.put("pudan_lists", Api.views(s, r, Api.byIds(s, "scorelist", Api.ids(c.get("pudan")))));
+        d.put("qudan_lists", Api.views(s, r, Api.byIds(s, "songlist", Api.ids(c.get("qudan")))));
         return ok(d);
     }
 

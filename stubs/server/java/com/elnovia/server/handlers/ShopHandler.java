@@ -6,8 +6,9 @@
  * once), the pay check, coupons (free to receive; they pay nothing), exchange and activation
  * codes, the wallet balance (plus the top-ups whose order is paid, less the balance payments:
  * pay_type 0 pays at once when the balance covers the price), recharge options, the bought
- * lists and the user's orders and rights. Seed types "product", "coupon", "recharge"; user
- * coupons and orders are state. Exchange codes (type "exchange_code": code, goodsid,
+ * lists and the user's orders and rights (held for the goods' day_length per year bought, or for
+ * the days of the exchange code; for ever without days). Seed types "product", "coupon",
+ * "recharge"; user coupons and orders are state. Exchange codes (type "exchange_code": code, goodsid,
  * day_length, optional uid = the wallet it sits in, validity_time) exist only when test code adds
  * them: the seed has none, so every code is refused; redeeming a code that test code added gives
  * its goods to the user.
@@ -77,8 +78,10 @@ public final class ShopHandler {
         if (str(g.get("status")).isEmpty()) {
             g.put("status", "99");
         }
-        g.put("overduedate_txt", bought ? "永久有效" : "");
-        g.put("overduedate_days", bought ? "36500" : "0");
+        long until = Api.price(p.get("price")) == 0 ? FOREVER : until(s, r.uid(), id);
+        g.put("overduedate_txt", validity(until));
+        g.put("overduedate_days", until == 0 || until == FOREVER ? "0"
+                : String.valueOf(Math.max(0, (until - State.now()) / 86400L)));
         Object owner = p.get("teacher_uid");
         if (owner != null) {
             g.put("teacher_info", Api.person(s, r, owner));
@@ -123,6 +126,41 @@ public final class ShopHandler {
             g.put("promotion", promotion);
         }
         return g;
+    }
+
+    static final long FOREVER = Long.MAX_VALUE;
+
+    /**
+     * Until when (Unix seconds) the user's right to a goods holds, from its last paid order: the
+     * days of the exchange code it came with, else the goods' days (dayLength) for each year
+     * bought; 0 when not bought, FOREVER when there are no days.
+     */
+    static long until(State s, String uid, String goodsid) {
+        Map<String, Object> p = s.item("product", goodsid);
+        return until(s, uid, goodsid, p == null ? null : p.get("day_length"));
+    }
+
+    static long until(State s, String uid, String goodsid, Object dayLength) {
+        long until = 0;
+        for (Map<String, Object> o : s.orders()) {
+            if (uid.equals(o.get("uid")) && goodsid.equals(o.get("goodsid")) && "1".equals(o.get("status"))) {
+                long days = o.containsKey("day_length") ? toInt(o.get("day_length"), 0)
+                        : (long) toInt(dayLength, 0) * Math.max(1, toInt(o.get("year"), 1));
+                until = days <= 0 ? FOREVER : toInt(o.get("inputtime"), 0) + days * 86400L;
+            }
+        }
+        return until;
+    }
+
+    /** The end of a right as the pages show it: its day (yyyy-MM-dd) or 永久有效; "" when there is none. */
+    static String validity(long until) {
+        return until == 0 ? "" : until == FOREVER ? "永久有效"
+                : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(until * 1000L));
+    }
+
+    /** The same as the video pages show it: 有效期至yyyy-MM-dd or 永久有效. */
+    static String validUntil(long until) {
+        return until == 0 || until == FOREVER ? validity(until) : "有效期至" + validity(until);
     }
 
     /** ProductDataBean {error, msg, data: the product}. */
@@ -354,6 +392,7 @@ public final class ShopHandler {
             o.put("status", "1");
             o.put("pay_type", "exchange");
             o.put("code", str(c.get("code")));
+            o.put("day_length", str(c.get("day_length")));
         }
         return okMsg("兑换成功");
     }
@@ -563,16 +602,11 @@ public final class ShopHandler {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : s.items("tvcolumn")) {
             if (!str(c.get("goodsid")).isEmpty() && s.paid(uid, c.get("goodsid"))) {
-                // Each row shows the goods bought and until when it holds (a year a paid year).
+                // Each row shows the goods bought and until when it holds.
                 Map<String, Object> v = Api.view(s, r, c);
-                long until = 0;
-                for (Map<String, Object> o : s.orders()) {
-                    if (str(c.get("goodsid")).equals(o.get("goodsid")) && uid.equals(o.get("uid")) && "1".equals(o.get("status"))) {
-                        until = toInt(o.get("inputtime"), 0) + 365L * 86400L * Math.max(1, toInt(o.get("year"), 1));
-                    }
-                }
+                long until = until(s, uid, str(c.get("goodsid")));
                 v.put("goods", goods(s, r, str(c.get("goodsid"))));
-                v.put("overduedate", MasterHandler.date(until));
+                v.put("overduedate", validity(until));
                 v.put("isoverduedate", until < State.now() ? "1" : "0");
                 rows.add(v);
             }
@@ -680,9 +714,10 @@ public final class ShopHandler {
                     || types.contains("video") && !videos.isEmpty())) {
                 continue;
             }
+            long until = until(s, uid, str(p.get("id")));
             Map<String, Object> e = map("typeid", str(p.get("typeid")), "goods_title", str(p.get("title")),
                     "goods", goods(s, r, str(p.get("id"))), "goods_labels", java.util.Collections.singletonList(label(p)),
-                    "overduedate_str", "永久有效", "is_overduedate", "0", "buy_again", "0");
+                    "overduedate_str", validity(until), "is_overduedate", until < State.now() ? "1" : "0", "buy_again", "0");
             if (!lives.isEmpty()) {
                 Map<String, Object> live = s.item("live", lives.get(0));
                 if (live != null) {

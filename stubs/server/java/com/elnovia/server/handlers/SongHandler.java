@@ -39,7 +39,7 @@ public final class SongHandler {
         r.on("recommend_list getRecommendList requestRecommendList", SongHandler::recommend);
         r.on("rank_list getRankList", (q, s) -> q.has("id") ? rankPage(q, s) : rankList(q, s));
         r.on("rank rank_page getRankPage", SongHandler::rankPage);
-        r.on("content_list college_list getCollegeList my_lists my_content_lists getMyContentLists",
+        r.on("content_list my_lists my_content_lists getMyContentLists",
                 SongHandler::contentList);
         r.on("content_lists loadContentList", SongHandler::contentLists);
         r.on("scorelist_list", SongHandler::listList);
@@ -52,13 +52,36 @@ public final class SongHandler {
      */
     static Object index(Req r, State s) {
         List<Map<String, Object>> recommend = new ArrayList<>();
-        recommend.add(ScoreHandler.section(s, r, "2", "21", "热门曲目", Api.top(s.items("song"), "hits")));
-        recommend.add(ScoreHandler.section(s, r, "4", "24", "精选曲单", Api.where(s.items("songlist"), "modelid", "24")));
-        List<Map<String, Object>> latest = LegacyHandler.newest(s.items("song"));
+        recommend.add(ScoreHandler.rankSection(s, r, "21", "热门曲目"));
+        recommend.add(ScoreHandler.rankSection(s, r, "24", "精选曲单"));
         return map("recommend", recommend, "gallery", ScoreHandler.place(s, "gallery", "song"),
                 "tap", ScoreHandler.place(s, "tap", "song"),
-                "lastest", Api.views(s, r, latest.subList(0, Math.min(6, latest.size()))),
+                "lastest", Api.views(s, r, Api.page(recommended(s, "21", "", ""), r, 20)),
                 "user", MineHandler.personCount(r, s));
+    }
+
+    /** The rankings: id, the model ranked, title. The front pages' sections of a model carry its ranking's id. */
+    static final String[][] RANKS = {{"1", "21", "曲目榜"}, {"2", "29", "曲谱榜"}, {"3", "30", "视频榜"},
+            {"4", "27", "谱单榜"}, {"5", "24", "曲单榜"}};
+
+    static String rankId(String modelid) {
+        for (String[] k : RANKS) {
+            if (k[1].equals(modelid)) {
+                return k[0];
+            }
+        }
+        return "";
+    }
+
+    /** A model's ranking: its (for a list model, its own lists') 30 most played items. */
+    static List<Map<String, Object>> ranking(State s, String modelid) {
+        String type = typeOf(modelid);
+        List<Map<String, Object>> all = type.isEmpty() ? new ArrayList<>() : s.items(type);
+        if (type.equals("songlist") || type.equals("scorelist")) {
+            all = Api.where(all, "modelid", modelid);
+        }
+        List<Map<String, Object>> top = Api.top(all, "hits");
+        return top.subList(0, Math.min(30, top.size()));
     }
 
     /** The store type of a modelid. */
@@ -188,30 +211,39 @@ public final class SongHandler {
         return out;
     }
 
-    /** RecommendListBean {lists, total}: the model's items, most played first (typeid filters). */
+    /**
+     * RecommendListBean {lists, total}: what a position recommends (the modelid, else by posid: 21
+     * songs, 22 scores, 23 videos), paged; the song, score and video tabs show its first page as lastest.
+     */
     static Object recommend(Req r, State s) {
-        String posid = r.p("posid");
-        String modelid = r.has("modelid") ? r.p("modelid") : "22".equals(posid) ? "29" : "23".equals(posid) ? "30" : "21";
+        List<Map<String, Object>> all = recommended(s, r.p("posid"), r.p("modelid"), r.p("typeid", "submodelid"));
+        return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()));
+    }
+
+    /** The items of a position (or modelid), most played first (typeid filters). */
+    static List<Map<String, Object>> recommended(State s, String posid, String modelid, String typeid) {
+        if (modelid.isEmpty()) {
+            modelid = "22".equals(posid) ? "29" : "23".equals(posid) ? "30" : "21";
+        }
         String type = typeOf(modelid);
         if (type.isEmpty()) {
-            return map("lists", new ArrayList<>(), "total", "0");
+            return new ArrayList<>();
         }
-        List<Map<String, Object>> all = Api.top(Api.where(s.items(type), "typeid", r.p("typeid", "submodelid")), "hits");
+        List<Map<String, Object>> all = Api.top(Api.where(s.items(type), "typeid", typeid), "hits");
         if (type.equals("songlist") || type.equals("scorelist")) {
             all = Api.where(all, "modelid", modelid);
         }
-        return map("lists", Api.views(s, r, Api.page(all, r, 20)), "total", String.valueOf(all.size()));
+        return all;
     }
 
     /** The rankings (a bare array of RecommendBean): one per model, its five most played items. */
     static Object rankList(Req r, State s) {
         List<Map<String, Object>> out = new ArrayList<>();
-        String[][] ranks = {{"1", "21", "曲目榜"}, {"2", "29", "曲谱榜"}, {"3", "30", "视频榜"}};
-        for (String[] k : ranks) {
+        for (String[] k : RANKS) {
             if (r.has("modelid") && !r.p("modelid").equals(k[1])) {
                 continue;
             }
-            List<Map<String, Object>> top = Api.top(s.items(typeOf(k[1])), "hits");
+            List<Map<String, Object>> top = ranking(s, k[1]);
             out.add(map("id", k[0], "modelid", k[1], "typeid", "", "label", k[2], "title", k[2], "action", "rank",
                     "thumb", s.base + "/thumb/rank" + k[0] + ".png", "url", "",
                     "lists", Api.views(s, r, top.subList(0, Math.min(5, top.size()))), "total", String.valueOf(top.size())));
@@ -219,15 +251,17 @@ public final class SongHandler {
         return out;
     }
 
-    /** One ranking, paged (id 1 songs, 2 scores, 3 videos, or by modelid). */
+    /** One ranking (by modelid, else by its id), whole or paged. */
     static Object rankPage(Req r, State s) {
         String modelid = r.p("modelid");
-        if (modelid.isEmpty()) {
-            String id = r.p("id", "listid");
-            modelid = "2".equals(id) ? "29" : "3".equals(id) ? "30" : "21";
+        String id = r.p("id", "listid");
+        for (String[] k : RANKS) {
+            if (modelid.isEmpty() && k[0].equals(id)) {
+                modelid = k[1];
+            }
         }
-        List<Map<String, Object>> top = Api.top(s.items(typeOf(modelid)), "hits");
-        return map("lists", Api.views(s, r, Api.page(top, r, 20)), "total", String.valueOf(top.size()));
+        List<Map<String, Object>> top = ranking(s, modelid.isEmpty() ? "21" : modelid);
+        return map("lists", Api.views(s, r, Api.page(top, r, 30)), "total", String.valueOf(top.size()));
     }
 
     /**

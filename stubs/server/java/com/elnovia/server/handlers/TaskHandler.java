@@ -14,12 +14,24 @@ import com.elnovia.server.Api;
 import com.elnovia.server.Req;
 import com.elnovia.server.Router;
 import com.elnovia.server.State;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 import static com.elnovia.server.Api.fail;
 import static com.elnovia.server.Api.map;
@@ -409,14 +421,26 @@ public final class TaskHandler {
         return ok();
     }
 
-    /** Response<List<Map>>: the QR text of an uploaded poster image (key = its URL) — its own URL here. */
+    /** Response<List<Map>>: the code read (ZXing) in a poster picture uploaded here (key = its URL). */
     static Object qrcodeCheck(Req r, State s) {
         String key = r.p("key", "url");
-        if (key.isEmpty()) {
+        int at = key.indexOf("/uploads/");
+        byte[] bytes = at < 0 ? null : s.uploaded(key.substring(at + "/uploads/".length()));
+        try {
+            BufferedImage img = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+            if (img == null) {
+                return fail("未识别到二维码");
+            }
+            int w = img.getWidth();
+            int h = img.getHeight();
+            Result code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w)))),
+                    Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
+            List<Map<String, Object>> data = new ArrayList<>();
+            data.add(map("Content", code.getText(), "Type", code.getBarcodeFormat().name()));
+            return ok(data);
+        } catch (NotFoundException | IOException e) {
             return fail("未识别到二维码");
         }
-        List<Map<String, Object>> data = new ArrayList<>();
-        data.add(map("Content", key, "Type", "QR_CODE"));
-        return ok(data);
     }
 }

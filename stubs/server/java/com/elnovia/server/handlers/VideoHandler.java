@@ -44,18 +44,16 @@ public final class VideoHandler {
         return Api.byIds(s, "program", Api.ids(column.get("jiemus")));
     }
 
-    /** The flat ScoreIndexBean of the video tab: sections by kind, columns, banners, my history. */
+    /** The flat ScoreIndexBean of the video tab: a section per column (most played first), banners, my history. */
     static Object index(Req r, State s) {
         List<Map<String, Object>> recommend = new ArrayList<>();
-        recommend.add(ScoreHandler.section(s, r, "1", "30", "入门教学", Api.where(s.items("program"), "columnid", "1")));
-        recommend.add(ScoreHandler.section(s, r, "2", "30", "名家大师课", Api.where(s.items("program"), "columnid", "2")));
         List<Map<String, Object>> trump = new ArrayList<>();
         for (Map<String, Object> c : s.items("tvcolumn")) {
+            recommend.add(ScoreHandler.section(s, r, str(c.get("id")), "30", str(c.get("title")), Api.top(programs(s, c), "hits")));
             Map<String, Object> sec = ScoreHandler.section(s, r, str(c.get("id")), "31", str(c.get("title")), programs(s, c));
             sec.put("thumb", c.get("thumb"));
             trump.add(sec);
         }
-        List<Map<String, Object>> latest = LegacyHandler.newest(s.items("program"));
         List<Map<String, Object>> history = new ArrayList<>();
         String uid = r.uid();
         for (Map<String, Object> h : Api.where(Api.where(s.items("history"), "uid", uid.isEmpty() ? "-" : uid), "modelid", "30")) {
@@ -89,7 +87,7 @@ public final class VideoHandler {
                 "videolist", map("rows", videos, "total", videos.size()));
         return map("recommend", recommend, "gallery", ScoreHandler.place(s, "gallery", "tv"),
                 "tap", ScoreHandler.place(s, "tap", "tv"),
-                "lastest", Api.views(s, r, latest.subList(0, Math.min(6, latest.size()))),
+                "lastest", Api.views(s, r, Api.page(SongHandler.recommended(s, "23", "", ""), r, 20)),
                 "trump_tv", trump, "myinfo", myinfo, "user", MineHandler.personCount(r, s),
                 "lives1", LiveHandler.productCards(s, r, "1"), "lives2", LiveHandler.productCards(s, r, "2"));
     }
@@ -141,13 +139,15 @@ public final class VideoHandler {
         List<Map<String, Object>> qumu = quMu(s, r, progs);
         Map<String, Object> d = map("r", col, "songlist", map("rows", qumu, "total", qumu.size()));
         String goodsid = str(c.get("goodsid"));
-        if (!goodsid.isEmpty()) {
-            d.put("goods", ShopHandler.goods(s, r, goodsid));
+        Map<String, Object> goods = goodsid.isEmpty() ? null : ShopHandler.goods(s, r, goodsid);
+        if (goods != null) {
+            d.put("goods", goods);
             d.put("vip_title", str(c.get("vip_title")));
-            d.put("vip_label", "会员");
             d.put("vip_url", s.base + "/page/vip.html");
-            d.put("overduedate_txt", "1".equals(col.get("bought")) ? "有效期至" + "2099-12-31" : "");
         }
+        d.put("vip_label", goods == null ? "免费" : str(goods.get("title")));
+        d.put("overduedate_txt", !"1".equals(col.get("bought")) ? ""
+                : ShopHandler.validUntil(goods == null ? ShopHandler.FOREVER : ShopHandler.until(s, r.uid(), goodsid)));
         return ok(d);
     }
 
@@ -197,7 +197,7 @@ public final class VideoHandler {
         if (paid && bought && goods != null) {
             out.put("vip_title", str(col == null ? "" : col.get("vip_title")));
             out.put("vip_label", str(goods.get("title")));
-            out.put("overduedate_txt", "有效期至2099-12-31");
+            out.put("overduedate_txt", ShopHandler.validUntil(ShopHandler.until(s, r.uid(), goodsid)));
             out.put("vip_url", s.base + "/page/vip.html");
         }
         return ok(out);
