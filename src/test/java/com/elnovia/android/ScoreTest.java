@@ -26,6 +26,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnovia.android.activity.CollegeLevelListActivity;
+import com.elnovia.android.activity.CollegeListActivity;
 import com.elnovia.android.activity.CreateScoreActivity;
 import com.elnovia.android.activity.CreateScorelistActivity;
 import com.elnovia.android.activity.DownloadActivity;
@@ -92,12 +94,12 @@ public class ScoreTest {
         ScoreFragment scores = scoreTab();
         GridView taps = scores.getView().findViewById(R.id.tapview);
         taps.performItemClick(taps.getChildAt(3), 3, 3);
-        Activity colleges = Robolectric.buildActivity(com.elnovia.android.activity.CollegeListActivity.class,
+        Activity colleges = Robolectric.buildActivity(CollegeListActivity.class,
                 shadowOf(ctx).getNextStartedActivity()).setup().get();
         waitFor(() -> AppRun.texts(colleges.getWindow().getDecorView()).contains("中国音乐学院"));
         GridView list = colleges.findViewById(R.id.swipe_target);
         list.performItemClick(null, 0, 0);
-        Activity levels = Robolectric.buildActivity(com.elnovia.android.activity.CollegeLevelListActivity.class,
+        Activity levels = Robolectric.buildActivity(CollegeLevelListActivity.class,
                 shadowOf(ctx).getNextStartedActivity()).setup().get();
         waitFor(() -> AppRun.texts(levels.getWindow().getDecorView()).containsAll(List.of("古筝一级", "古筝二级")));
     }
