@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,9 +161,9 @@ public class ShopTest {
 
     private static void confirmBalancePurchase(Activity buy) {
         buy.findViewById(R.id.buy).performClick();
-        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains("使用余额购买《名家大师课会员（年卡）》？"));
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Free live class: signing up needs no payment; the page then opens the class room. */

@@ -201,7 +201,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             }
 
             public void onTvMirror() {
-                LiveRecode1HalfActivity.this.startActivity(new Intent(selfActivity, LiveRecodeMirrorDeviceActivity.class).putExtra("RecordId", liveId));
+                startActivity(new Intent(selfActivity, LiveRecodeMirrorDeviceActivity.class).putExtra("RecordId", liveId));
             }
         });
         this.vodQualityView = findViewById(R.id.vodQualityView);

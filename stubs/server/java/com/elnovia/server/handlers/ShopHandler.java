@@ -154,8 +154,7 @@ public final class ShopHandler {
 
     /** The end of a right as the pages show it: its day (yyyy-MM-dd) or 永久有效; "" when there is none. */
     static String validity(long until) {
-        return until == 0 ? "" : until == FOREVER ? "永久有效"
-                : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(until * 1000L));
+        return until == 0 ? "" : until == FOREVER ? "永久有效" : IndexHandler.date(until);
     }
 
     /** The same as the video pages show it: 有效期至yyyy-MM-dd or 永久有效. */

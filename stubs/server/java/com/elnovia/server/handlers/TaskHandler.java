@@ -14,6 +14,7 @@ import com.elnovia.server.Api;
 import com.elnovia.server.Req;
 import com.elnovia.server.Router;
 import com.elnovia.server.State;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
