@@ -322,7 +322,9 @@ public class MusicTest {
 
     private void register(String songId) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayHelper.getSongUrl(ctx, songId)),
-                new ShadowMediaPlayer.MediaInfo(30 * 60000, 0)); // outlasts the sleep timer
+                // Outlasts the sleep timer. Streams take a while to prepare: the service marks the
+                // player as loading from its own thread after prepareAsync, before onPrepared.
+                new ShadowMediaPlayer.MediaInfo(30 * 60000, 500));
         ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
         // On Wi-Fi: streaming over mobile data is off by default.
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
