@@ -30,6 +30,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	private TextView titleView;
 	private Timer timer = new Timer();
 	private TextView dataView;
+	private LoaddingDialog clearDialog;
 	/**
 	 * External storage root with a trailing slash. The image cache folder is built by appending
 	 * "ElnoViaNet/imageloader/Cache" to it, both here and in clear().
@@ -107,6 +108,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void clear(){
 		final LoaddingDialog dialog = new LoaddingDialog(activity);
+		clearDialog = dialog;
 		// Reads the size label before it is recomputed below, so the dialog shows the size that is
 		// being cleared.
 		dialog.showText(getString(R.string.clear) + dataView.getText());
@@ -133,9 +135,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApp.getInstance().removeActivity(activity);
-		// Cancelling the timer drops a dismiss that may still be pending when the screen closes.
+		// Cancelling the timer drops a dismiss that may still be pending when the screen closes,
+		// so the dialog is dismissed here instead.
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (clearDialog != null) {
+			clearDialog.dismiss();
 		}
 	}
 
