@@ -7,6 +7,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,6 +35,11 @@ public class Tencent {
             });
         }
         return 0;
+    }
+
+    /** login() answers its listener directly and starts no QQ screen, so no activity result is this stand-in's. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
     }
 
     public boolean isSessionValid() {

@@ -249,8 +249,8 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 
 	private void bindWeibo() {
 		UMShareAPI.get(this).doOauthVerify(activity, SHARE_MEDIA.SINA, umAuthListener);
-		// Blocks repeat taps while the OAuth round trip runs. Only weiboBindCallback makes the row
-		// clickable again.
+		// Blocks repeat taps while the OAuth round trip runs. weiboBindCallback, or a cancelled or
+		// failed authorization, makes the row clickable again.
 		weiboLayout.setClickable(false);
 	}
 	
@@ -328,7 +328,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 
 			@Override
 			public void onFailure(Exception e) {
-
+				CommonUtils.showToast(activity, getString(R.string.error) + e.getMessage());
 			}
 		});
 	}
@@ -386,12 +386,15 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 				if (error != null && error.equals("1")) {
 					// weiboToken is assigned in umAuthListener.onComplete before loginWeibo is
 					// called, so it is set by the time this reply arrives.
-					accountInfo.setWeiboid(weiboToken.getUid());
-					setBindStatus(accountInfo.getWeiboid(), weiboText);
+					if (accountInfo != null) {
+						accountInfo.setWeiboid(weiboToken.getUid());
+					}
+					setBindStatus(weiboToken.getUid(), weiboText);
 				} else {
 					CommonUtils.showToast(activity, msg);
 				}
 			} catch (Exception e) {
+				CommonUtils.showToast(activity, getString(R.string.error) + e.getMessage());
 			}
 
 		}
@@ -407,6 +410,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+			weiboLayout.setClickable(true);
 			String txt = t.getMessage();
 			Toast.makeText(activity, "失败：" + txt, Toast.LENGTH_LONG).show();
 		}
@@ -429,6 +433,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
+			weiboLayout.setClickable(true);
 			Toast.makeText(activity, "取消了", Toast.LENGTH_LONG).show();
 		}
 
@@ -474,12 +479,15 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 							if (error != null && error.equals("1")) {
 								// The unionid stored is the one from the broadcast that started
 								// this request, captured as a final local.
-								accountInfo.setUnionid(unionid);
-								setBindStatus(accountInfo.getUnionid(), wxText);
+								if (accountInfo != null) {
+									accountInfo.setUnionid(unionid);
+								}
+								setBindStatus(unionid, wxText);
 							} else {
 								CommonUtils.showToast(activity, msg);
 							}
 						} catch (Exception e) {
+							CommonUtils.showToast(activity, getString(R.string.error) + e.getMessage());
 						}
 
 					}
@@ -656,6 +664,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
 			
 		// Only RESULT_OK results reach the picker. super.onActivityResult is always called,
 		// whatever the result.
