@@ -58,7 +58,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
      */
     private int currentTab = 0;
     /**
-     * One-based page of the master list. Pull-to-refresh resets it to 1 and load-more adds 1.
+     * One-based page of the master list. Pull-to-refresh on the master tab resets it to 1 and load-more adds 1.
      * loadMasterList replaces the list on page 1 and appends on later pages.
      */
     private int page = 1;
@@ -181,7 +181,9 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 // The page goes back to 1 first, so a refresh on the master tab replaces the list
                 // instead of appending to it. The header is reloaded on every tab, but only the
                 // visible tab's list is reloaded.
-                page = 1;
+                if (currentTab == 2) {
+                    page = 1;
+                }
                 loadQuest();
                 loadCurrentTab();
 
@@ -571,6 +573,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 super.onFailure(e);
                 binding.layoutUsualTask.setVisibility(View.GONE);
                 binding.layoutTodayQuest.setVisibility(View.GONE);
+                binding.refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -600,9 +603,9 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 } else {
                     binding.layoutUsualTask.setVisibility(View.GONE);
                 }
+                binding.refreshLayout.finishRefresh(true);
             }
         });
-        binding.refreshLayout.finishRefresh(true);
     }
 
     public void loadCurrentTab() {
@@ -629,6 +632,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                binding.refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -641,9 +645,9 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                 }
                 liveAdapter.setNewData(result.getData().getLive());
                 videoAdapter.setNewData(result.getData().getVideo());
+                binding.refreshLayout.finishRefresh(true);
             }
         });
-        binding.refreshLayout.finishRefresh(true);
     }
 
     public void loadMasterList() {
