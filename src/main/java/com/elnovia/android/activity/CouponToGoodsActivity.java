@@ -141,6 +141,10 @@ public class CouponToGoodsActivity extends ImmesionThemeActivity implements OnLo
                         }else {
                             // An empty or missing page marks the end; a null result does not, so
                             // loading can still be retried.
+                            if (currentPage == 0) {
+                                goodsList.clear();
+                                goodsAdapter.notifyDataSetChanged(goodsList);
+                            }
                             noMoreData = true;
                         }
                     }
