@@ -291,11 +291,11 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         public void run() {
 
             FileUtil fileUtil = new FileUtil();
-            // Start inserting just before the last entry of originImages, which holds the "+"
-            // tile, so new pictures go ahead of it and the tile stays last. Each insert goes into
-            // both lists at the same index, which keeps picUrls and originPicUrls in the same
-            // order.
-            int index = originImages.size() - 1;
+            // Picked pictures are collected here and inserted on the main thread just before the
+            // last entry of originImages, which holds the "+" tile, so new pictures go ahead of it
+            // and the tile stays last. Each insert goes into both lists at the same index, which
+            // keeps picUrls and originPicUrls in the same order.
+            final ArrayList<String> added = new ArrayList<>();
 
             for (int i = 0; i < images.size(); i++) {
                 // Entries that contain the glide_plus_icon_string marker are the "+" tile, not a
@@ -313,16 +313,25 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                         images.set(i, targetImage);
                     } else {
                         //插到+之前
-                        dragImages.add(index, targetImage);
-                        originImages.add(index, targetImage);
-                        index++;
+                        added.add(targetImage);
                     }
                 }
             }
 
-            Message message = new Message();
-            message.what = 1;
-            handler.sendMessage(message);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int index = originImages.size() - 1;
+                    for (String targetImage : added) {
+                        dragImages.add(index, targetImage);
+                        originImages.add(index, targetImage);
+                        index++;
+                    }
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
+            });
         }
 
     }
@@ -528,6 +537,9 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
                 params.setMargins(0, 0, 0, 0);
                 contentLayout.setLayoutParams(params);
                 authorLayout.setLayoutParams(params);
+                ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
+                titleParams.setMargins(0, 0, 0, 0);
+                titleLayout.setLayoutParams(titleParams);
             }
 
             @Override
@@ -842,7 +854,6 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             );
         }
 
-        picRecyclerView.setEnabled(true);
     }
 
 
@@ -1116,8 +1127,9 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // A permanent denial shows the settings guide. Any other denial shows a plain tip.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+        // A permanent denial of the camera request shows the settings guide. Any other denial
+        // shows a plain tip.
+        if (requestCode == 2 && EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             openCamera();
         } else {
             onCameraDenied();
