@@ -157,6 +157,7 @@ public class CreateScorelistActivity extends BaseUploadActivity {
                     thumbUrl = filepath;
                     activity.hideLoadingView();
                     if (bitmap != null && !bitmap.isRecycled()) {
+                        thumbView.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
                         bitmap.recycle();
                     }
                     //回收并且置为null
@@ -554,6 +555,8 @@ public class CreateScorelistActivity extends BaseUploadActivity {
 
                                         @Override
                                         public void onFailure(Exception e) {
+                                            showToast(activity, typeName + "添加失败~");
+                                            finish();
                                         }
                                     });
                                 }
@@ -784,10 +787,16 @@ public class CreateScorelistActivity extends BaseUploadActivity {
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        photoPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            photoPath = cursor.getString(columnIndex);
+                        }
+                        finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
 
                         showPickedPhoto();
                     }
