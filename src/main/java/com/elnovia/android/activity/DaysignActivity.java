@@ -481,6 +481,7 @@ public class DaysignActivity extends BaseUploadActivity implements View.OnClickL
 
                 @Override
                 public void onFailure() {
+                    canShare = true;
                     hideUploadLoading();
                     CommonUtils.showToast(activity, "日签保存失败！");
                     activity.hideLoadingView();
