@@ -98,7 +98,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Returning true consumes the Enter key so no newline action runs. Every other action
             // goes to default handling.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 return true;
             }
             return false;
