@@ -90,7 +90,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
         public boolean onTouch(View v, MotionEvent event) {
             // Touches on the view with this id are consumed while a swipe is running, so they do
             // not act as a click.
-            if (v.getId() == R.id.scroll) {
+            if (v.getId() == R.id.scrollView) {
                 return isSwiping;// 如果是滑动的状态就不响应父类的点击事件
             }
             switch (event.getAction()) {
@@ -675,7 +675,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
             h += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = h + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = h + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 
