@@ -198,8 +198,8 @@ public class FansFollowActivity extends ImmesionThemeActivity implements OnRefre
                         emptyView.setVisibility(View.VISIBLE);
                     else
                         emptyView.setVisibility(View.GONE);
-                    // An empty or missing page changes nothing shown and leaves pageIndex as it
-                    // is.
+                    // An empty or missing page leaves pageIndex as it is and changes nothing
+                    // shown, except that on a refresh the old rows are cleared.
                     if(persons != null && persons.size() > 0) {
                         UserBean userBean = UserManager.getUser(activity);
                         // Follow status is fetched only for a logged-in user; otherwise the page
@@ -236,6 +236,10 @@ public class FansFollowActivity extends ImmesionThemeActivity implements OnRefre
                         else {
                             showPersons(persons, personListBean.getTotal());
                         }
+                    }
+                    else if(pageIndex == 0 && FansFollowActivity.this.persons != null) {
+                        FansFollowActivity.this.persons.clear();
+                        adapter.notifyDataSetChanged(FansFollowActivity.this.persons);
                     }
                 }
 
