@@ -217,6 +217,8 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
 
                     if (reverseList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     // The listener is set again on every response and replaces the previous one.
@@ -254,6 +256,8 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
 
                     if (reverseList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     topbar.setDoubleClickListener(new Topbar.OnDoubleListener() {
@@ -284,6 +288,8 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
 
                     if (reverseList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     topbar.setDoubleClickListener(new Topbar.OnDoubleListener() {
@@ -669,7 +675,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
                         alpha = (float) (travelDistance - fullDistance - y) / remainDistance;
                     topBgView.setAlpha(alpha);
                 } else {
-                    bgView.setAlpha(1.0f);
+                    topBgView.setAlpha(1.0f);
                     topbar.setTitle(listTitle);
                 }
             }
