@@ -181,6 +181,10 @@ public class FeedBackActivity extends BaseUploadActivity {
 
             @Override
             public void onFailure(Exception e) {
+                topbar.setSaveClickable(true);
+                picRecyclerView.setEnabled(true);
+                CommonUtils.showToast(self, "发送失败");
+                hideUploadLoading();
             }
 
         }, params);
@@ -424,8 +428,7 @@ public class FeedBackActivity extends BaseUploadActivity {
 
         @Override
         public void run() {
-            // 新图片插在加号图标之前
-            int addIndex = originImages.size() - 1;
+            final ArrayList<String> added = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
                 if (!images.get(i).contains(MyApp.instance.getString(R.string.glide_plus_icon_string))) {
                     Bitmap bitmap = BitmapSaver.decodeBitmap(images.get(i), ScreenUtils.dip2px(MyApp.instance.getApplicationContext(), 100)
@@ -443,15 +446,27 @@ public class FeedBackActivity extends BaseUploadActivity {
                         images.set(i, path);
                     }
                     else {
-                        dragImages.add(addIndex, path);
-                        originImages.add(addIndex, path);
+                        added.add(path);
+                    }
+                }
+
+            }
+            // Both lists are changed on the main thread, where the adapter reads them.
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    // 新图片插在加号图标之前
+                    int addIndex = originImages.size() - 1;
+                    for (String p : added) {
+                        dragImages.add(addIndex, p);
+                        originImages.add(addIndex, p);
                         // Advancing the index keeps the picked order and leaves the plus icon
                         // last.
                         addIndex++;
                     }
                 }
-
-            }
+            });
             // The list is refreshed through the handler so the adapter is touched on the main
             // thread.
             Message message = new Message();
@@ -595,6 +610,8 @@ public class FeedBackActivity extends BaseUploadActivity {
         showUploadLoading();
         topbar.setSaveClickable(false);
         picRecyclerView.setEnabled(false);
+        uploadTasks.clear();
+        uploadIndex = 0;
         // 收集需要上传的数据
         for (int i = 0; i < selectedPics.size(); i++) {
             // Skips paths already starting with "http" and the plus icon, so only local files are
