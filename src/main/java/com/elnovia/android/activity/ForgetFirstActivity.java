@@ -149,12 +149,13 @@ public class ForgetFirstActivity extends ImmesionThemeActivity {
                         RequestSigner.sign(controlsMap, callData);
 
                         // This blocks repeat submits while the request is in flight.
-                        // handleFindWayResult makes the button clickable again.
+                        // handleFindWayResult or onFailure makes the button clickable again.
                         commitView.setClickable(false);
                         requestWithParams(ApiUrls.findWayUrl(), new OkGoHelper.ResponseCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 super.onFailure(e);
+                                commitView.setClickable(true);
                             }
 
                             @Override
