@@ -104,8 +104,8 @@ public class ForgetSecondActivity extends ImmesionThemeActivity {
         // account.
         initData();
         initViews();
-        String find_email = findWayBean.getEmail();
-        String find_mobile = findWayBean.getMobile();
+        String find_email = findWayBean != null ? findWayBean.getEmail() : null;
+        String find_mobile = findWayBean != null ? findWayBean.getMobile() : null;
         // When neither option is available, a toast is shown and both options and the commit
         // button are hidden, so submit cannot be reached.
         if (findWayBean != null && (CommonUtils.isNotEmpty(find_email) || CommonUtils.isNotEmpty(find_mobile))) {
