@@ -241,12 +241,13 @@ public class ForgetThirdActivity extends ImmesionThemeActivity {
             try {
                 LinkedHashMap<String, String> controlsMap = new LinkedHashMap<>();
                 controlsMap.put("code", c);
-                // The button stays disabled until handleVerifyResult re-enables it.
+                // The button stays disabled until handleVerifyResult or onFailure re-enables it.
                 commit.setClickable(false);
                 requestWithCacheMode(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         super.onFailure(e);
+                        commit.setClickable(true);
                     }
 
                     @Override
