@@ -86,6 +86,7 @@ public class HisActivity extends ImmesionThemeActivity implements OnRefreshListe
 	private void loadPage(final int tab) {
 		if (!CommonUtils.isNotEmpty(UserManager.getUserId(activity))) {
 			// 加载时需要登录
+			stopLoading();
 			return;
 		}
 		// A tab is finished only when its total is known and its accumulated list has reached it.
