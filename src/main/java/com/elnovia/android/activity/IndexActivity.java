@@ -179,7 +179,7 @@ public class IndexActivity extends BaseActivity implements
 								if (tabsFromT != null) {
 									for (int i = 0; i < tabsFromT.size(); i++) {
 										// Here a match on any one of navid, title or url counts as
-										// known. afterOpenMenu below requires all three to match.
+										// known. afterOpenMenu below matches on navid and updates title or url.
 										if (td.getNavid() == tabsFromT.get(i)
 												.getNavid()
 												|| TextUtils.equals(td.getTitle(), tabsFromT
@@ -282,9 +282,7 @@ public class IndexActivity extends BaseActivity implements
 				if(tabsFromT != null ){
 				for (int i = 0; i < tabsFromT.size(); i++) {
 					td = tabsFromT.get(i);
-					if (t.getNavid() == td.getNavid()
-							&& TextUtils.equals(t.getTitle(), td.getTitle())
-							&& TextUtils.equals(t.getUrl(), td.getUrl())) {
+					if (t.getNavid() == td.getNavid()) {
 						index = i;
 						if (!TextUtils.equals(t.getTitle(), td.getTitle())) {
 							indexService.updateTab("title", t.getTitle(),
@@ -393,10 +391,15 @@ public class IndexActivity extends BaseActivity implements
 		}
 		tabContent.setVisibility(View.GONE);
 		this.position = position;
-		// Web tabs are numbered from 6, so position minus 6 must index the same entry in tabs as
-		// the menu shows.
+		// Web tabs are numbered from 6; the matching entry in tabs is found by its url, since the
+		// menu may have been built from stored tabs.
 		if (position >= 6) {
-			tabs.get(position - 6).setIsNew(false);
+			for (TabDemo t : tabs) {
+				if (TextUtils.equals(t.getUrl(), url)) {
+					t.setIsNew(false);
+					break;
+				}
+			}
 		}
 	
 		MyApp.getInstance().pauseMusicBox(activity);
