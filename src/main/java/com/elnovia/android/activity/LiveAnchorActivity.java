@@ -73,6 +73,10 @@ public class LiveAnchorActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore(false);
+                if (page > 1) {
+                    page--;
+                }
                 CommonUtils.showToast(context, e.getMessage());
             }
 
