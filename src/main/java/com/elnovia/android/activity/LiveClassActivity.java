@@ -319,7 +319,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
                 // A join is retried at most once, guarded by hasRetriedJoin: for code -1 with an
                 // http request error, or when whiteboard data sync failed. A second failure falls
                 // through to the branches below.
-                if (!hasRetriedJoin && ((errCode == -1 && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
+                if (!hasRetriedJoin && ((errCode == -1 && CommonUtils.isNotEmpty(errMsg) && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
                     hasRetriedJoin = true;
                     // The retry runs the whole join again, including a new board listener and a
                     // fresh trtcCloud lookup.
@@ -388,9 +388,11 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
                 // Set before the timeout check so the watchdog will not fire after a response.
                 // Once the watchdog has fired, this response is ignored and the error view stays
                 // until the user refreshes.
-                hasFetchResponse = true;
-                if (fetchTimedOut) {
-                    return;
+                synchronized (LiveClassActivity.this) {
+                    hasFetchResponse = true;
+                    if (fetchTimedOut) {
+                        return;
+                    }
                 }
                 LiveClassBean bean = new Gson().fromJson(response, LiveClassBean.class);
                 if (bean != null && CommonUtils.isNotEmpty(bean.getError()) && bean.getError().equals("0")) {
@@ -562,20 +564,26 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
      * so each fetch starts clean. If no response has arrived by then, later responses are dropped
      * and the network error view is shown.
      */
-    private void startFetchTimeout() {
+    private synchronized void startFetchTimeout() {
         hasFetchResponse = false;
         fetchTimedOut = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The TimerTask runs on the Timer's own thread, so the view change is posted to
                 // uiHandler as message 1 instead of touching the view here.
-                if (!hasFetchResponse) {
-                    fetchTimedOut = true;
-                    Message msg = Message.obtain();
-                    msg.what = 1;  //消息的标识
-                    uiHandler.sendMessage(msg);
+                synchronized (LiveClassActivity.this) {
+                    if (timer == current && !hasFetchResponse) {
+                        fetchTimedOut = true;
+                        Message msg = Message.obtain();
+                        msg.what = 1;  //消息的标识
+                        uiHandler.sendMessage(msg);
+                    }
                 }
             }
         }, 15 * 1000);
@@ -1100,7 +1108,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         String avatarUrl = MyApp.accountInfo != null ? MyApp.accountInfo.getAvatar() : null;
         UserBean userBean = UserManager.getUser(activity);
         // With no avatar on MyApp.user, the URL is built from the stored user's uid.
-        if (avatarUrl == null || avatarUrl.length() == 0) {
+        if ((avatarUrl == null || avatarUrl.length() == 0) && userBean != null) {
             avatarUrl = ApiUrls.getAvatarUrl(userBean.getUid());
         }
         String nickName = userBean != null ? userBean.getUsername() : "";
@@ -1126,6 +1134,10 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         removeBoardView();
         liveRoomManager.removeStateListener(this);
         liveRoomManager.removeMessageListener(this);
+        liveRoomManager.removeErrorListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         // unregisterReceiver throws when the receiver is not registered; that case is ignored.
         try {
             unregisterReceiver(liveReceiver);
