@@ -376,7 +376,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
                         return;
                     }
                     for (ProductBean productBean : liveAdapter.getData()) {
-                        if (productBean.getId().equals(liveid)) {
+                        if (liveid.equals(productBean.getId())) {
                             swipeLayout.setRefreshing(true);
                             return;
                         }
