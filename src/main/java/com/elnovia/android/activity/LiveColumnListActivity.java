@@ -77,6 +77,7 @@ public class LiveColumnListActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (page > 1) page -= 1;
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
                 CommonUtils.showToast(activity, "连接服务器失败");
