@@ -491,10 +491,9 @@ public class LiveEventActivity extends ImmesionThemeActivity
      */
     @Override
     public void onUserVideoAvailable(final String identifier, boolean isVideoAvailable) {
-        // A stream event that arrives after exit triggers exitLive again instead of touching the
+        // A stream event that arrives after exit returns early instead of touching the
         // released views.
         if (exited) {
-            exitLive();
             return;
         }
         LogUtils.log("onTICUserVideoAvailable:" + identifier + "|" + isVideoAvailable);
@@ -532,7 +531,6 @@ public class LiveEventActivity extends ImmesionThemeActivity
     @Override
     public void onUserAudioAvailable(String identifier, boolean isAudioAvailable) {
         if (exited) {
-            exitLive();
             return;
         }
         LogUtils.log("onTICUserAudioAvailable:" + identifier + "|" + isAudioAvailable);
@@ -622,6 +620,9 @@ public class LiveEventActivity extends ImmesionThemeActivity
         // 启动超时计时器
         dataLoaded = false;
         loadTimedOut = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -816,6 +817,9 @@ public class LiveEventActivity extends ImmesionThemeActivity
         stopPreview();
         imManager.removeMessageListener(this);
         imManager.removeErrorListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         // Any exception from unregistering is swallowed.
         try {
             unregisterReceiver(messageReceiver);
