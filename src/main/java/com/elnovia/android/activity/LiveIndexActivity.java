@@ -144,7 +144,7 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
     int totalCount = 0;
     /**
      * pageIndex is 0 until the index data arrives. The index response sets it to 1, and each
-     * non-empty load-more page adds 1.
+     * non-empty load-more page, or an empty one that ends the list, adds 1.
      */
     int pageIndex = 0;
 
@@ -563,6 +563,11 @@ public class LiveIndexActivity extends ImmesionThemeActivity implements OnRefres
                         if (position + 1 < contentList.size()) {
                             listView.smoothScrollToPosition(position + 1);
                         }
+                    } else if (contentList.size() >= totalCount) {
+                        // An empty page with nothing left means the list is complete, so later
+                        // pulls stop at the check above.
+                        pageIndex++;
+                        CommonUtils.showToast(self, getString(R.string.finish));
                     }
 
                 }
