@@ -103,6 +103,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
     private int gestureType = 0;
     private int maxVolume = 0;
     private int currentVolume = 0;
+    private int startVolume = 0;
     boolean isCameraMain = true;
     private boolean isPlayFinished = false;
     private boolean isBuffering = false;
@@ -258,7 +259,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     case 2005:
                         // Progress reports are ignored after the end and while loading, so they
                         // cannot overwrite the last known position.
-                        if (!LiveRecode1HalfActivity.this.isPlayFinished && !LiveRecode1HalfActivity.this.isBuffering) {
+                        if (!LiveRecode1HalfActivity.this.isPlayFinished && !LiveRecode1HalfActivity.this.isBuffering && !LiveRecode1HalfActivity.this.isSeeking) {
                             LiveRecode1HalfActivity.this.currentProgress = bundle.getInt("EVT_PLAY_PROGRESS_MS");
                             LogUtils.logWithTag("recodeplayer", "摄像头视频进度：" + CommonUtils.formatTime(LiveRecode1HalfActivity.this.currentProgress));
                             LiveRecode1HalfActivity.this.setTimeText(LiveRecode1HalfActivity.this.bottomBar.getCTimeView(), LiveRecode1HalfActivity.this.currentProgress);
@@ -379,6 +380,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         this.gestureDetector = new GestureDetector(this.selfActivity, new GestureDetector.OnGestureListener() {
             public boolean onDown(MotionEvent e) {
                 LiveRecode1HalfActivity.this.gestureType = 0;
+                LiveRecode1HalfActivity.this.startVolume = LiveRecode1HalfActivity.this.audioManager.getStreamVolume(3);
                 return true;
             }
 
@@ -437,10 +439,13 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                         timeDistance = (float)(LiveRecode1HalfActivity.this.gesturePanel.getHeight() / LiveRecode1HalfActivity.this.maxVolume);
                         if (timeDistance > 0.0F) {
                             // An upward drag (e1 above... e1 lower than e2) raises the volume; the
-                            // result is capped at maxVolume.
-                            int distance = (int)((e1.getY() - e2.getY()) / timeDistance + (float)LiveRecode1HalfActivity.this.currentVolume);
+                            // result is kept between 0 and maxVolume.
+                            int distance = (int)((e1.getY() - e2.getY()) / timeDistance + (float)LiveRecode1HalfActivity.this.startVolume);
                             if (distance > LiveRecode1HalfActivity.this.maxVolume) {
                                 distance = LiveRecode1HalfActivity.this.maxVolume;
+                            }
+                            if (distance < 0) {
+                                distance = 0;
                             }
 
                             LiveRecode1HalfActivity.this.audioManager.setStreamVolume(3, distance, 4);
@@ -717,14 +722,16 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
 
     /**
      * Clears the finished flag so that a seek after the end resumes instead of replaying, and
-     * resumes the camera player.
+     * resumes the camera player when playback is running.
      */
     private void seekTo(int progress) {
         this.currentProgress = progress;
         LogUtils.logWithTag("recodeplayer", "进度调整seek:" + progress + "ti:" + this.totalDuration);
         this.isPlayFinished = false;
         this.cameraVideoView.seekTo(progress);
-        this.cameraVideoView.resumePlay();
+        if (this.isPlaying) {
+            this.cameraVideoView.resumePlay();
+        }
         if (this.playMode == 1) {
             this.whiteBoardManager.seekTo(progress);
         }
@@ -785,8 +792,8 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         LogUtils.logWithTag("recodeplayer", "onStopTrackingTouch");
         // A release without moving the thumb does nothing; otherwise it seeks and marks playback
         // as running.
+        this.isSeeking = false;
         if (this.currentProgress != seekBar.getProgress()) {
-            this.isSeeking = false;
             this.isPlaying = true;
             this.bottomBar.getIv_pauseView().setImageResource(R.drawable.icon_live_pause);
             this.seekTo(seekBar.getProgress());
