@@ -216,6 +216,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
                 } else {
                     if (isLimitWarning) {
                         isLimitWarning = false;
+                        warningDialog = null;
                         resumePlayback(2);
                     }
 
@@ -440,6 +441,10 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
     private void resumePlayback(int src) {
         LogUtils.log("toStart");
         LogUtils.log("resumePlay():" + src);
+        if (currentProgress == 0 || currentProgress == totalDuration) {
+            cameraFinished = false;
+            boardFinished = false;
+        }
 
         if (hasCameraVideo && hasBoardVideo) {
             if (currentProgress == 0 || currentProgress == totalDuration) {
@@ -473,6 +478,8 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
      */
     private void seekTo(int progress){
         currentProgress = progress;
+        cameraFinished = false;
+        boardFinished = false;
         LogUtils.log("进度调整seek:"+progress);
         cameraPlayer.seekTo(progress);
         boardPlayer.seekTo(progress);
@@ -736,8 +743,8 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         LogUtils.log("onPause()");
-        // Marks that onResume should restart playback after this lifecycle pause.
-        resumeNeeded = true;
+        // Marks whether onResume should restart playback, i.e. only if it was playing before this lifecycle pause.
+        resumeNeeded = isPlaying;
         pausePlayback();
         LogUtils.log("liveactivity.onPause()");
     }
@@ -751,7 +758,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);        // 隐藏状态栏
 
         if (resumeNeeded) {
-            resumePlayback(3);
+            if (!isLimitWarning) resumePlayback(3);
             resumeNeeded = false;
         }
         LogUtils.log("Liveactivity.onResume()");
