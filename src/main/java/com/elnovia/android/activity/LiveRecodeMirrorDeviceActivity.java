@@ -105,7 +105,9 @@ public class LiveRecodeMirrorDeviceActivity extends ImmesionTransActivity implem
 
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-		searchDevices();
+		if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+			searchDevices();
+		}
 	}
 
 	@Override
