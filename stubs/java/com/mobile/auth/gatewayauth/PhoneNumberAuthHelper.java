@@ -34,6 +34,10 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
+    public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
+    }
+
     public void setAuthSDKInfo(String secretInfo) {
     }
 

@@ -267,6 +267,9 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
                                                 RegisterInfoActivity.startForNormal(activity, false, data.getMobile(), data.getCode(), null);
                                             }
 
+                                        } else {
+                                            binding.loadingView.hide();
+                                            binding.oneTapButton.setClickable(true);
                                         }
                                     } else {
                                         binding.loadingView.hide();
@@ -639,6 +642,9 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (phoneAuthHelper != null) {
+            phoneAuthHelper.setAuthListener(null);
+        }
         try {
             // unregisterReceiver throws if the receiver is not registered. That exception is
             // swallowed so onDestroy always finishes.
@@ -722,6 +728,11 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
                     public void onResponse(String response) throws Exception {
                     }
                 }, 5);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                binding.loadingView.hide();
             }
         };
 
@@ -999,9 +1010,13 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
                 new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        if (e.getMessage().contains(getString(R.string.nobangaccount))) {
+                        String message = e.getMessage();
+                        if (message != null && message.contains(getString(R.string.nobangaccount))) {
                             fetchQqUserInfo();
+                            return;
                         }
+                        binding.loadingView.hide();
+                        binding.qqButton.setClickable(true);
                     }
 
                     @Override
