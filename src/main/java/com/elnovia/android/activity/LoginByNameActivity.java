@@ -72,6 +72,10 @@ public class LoginByNameActivity extends ImmesionThemeActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered, so any failure here is
         // ignored during teardown.
