@@ -111,9 +111,10 @@ public class LoginIdActivity extends ImmesionThemeActivity {
                         CommonUtils.showToast(activity, response.getMsg());
                     }
                 } catch (Exception e) {
-                    // A malformed response is sent to onFailure, which only hides the loading view
-                    // and shows nothing to the user.
+                    // A malformed response is sent to onFailure, which hides the loading view,
+                    // and the user is told that the check failed.
                     onFailure(e);
+                    CommonUtils.showToast(activity, "号码验证失败，请稍后重试");
                 }
             }
         });
