@@ -181,10 +181,10 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
 
     /**
      * Phone numbers (1 followed by 10 digits) get 11 and anything else gets 2. The text is
-     * untrimmed, so " 13800000000" gives 2. Empty text keeps the previous value, initially 0.
+     * trimmed first, as it is for login. Empty text keeps the previous value, initially 0.
      */
     private void updateAccountType() {
-        String account = binding.accountEdit.getText().toString();
+        String account = binding.accountEdit.getText().toString().trim();
         if (CommonUtils.isNotEmpty(account)) {
             // 11 for a phone number, 2 for any other account
             if (account.matches("^(1)\\d{10}$")) {
