@@ -113,6 +113,12 @@ public class MasterBeforeCourseActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (page == 1) {
+                    binding.refreshLayout.finishRefresh(false);
+                } else {
+                    page--;
+                    binding.refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
