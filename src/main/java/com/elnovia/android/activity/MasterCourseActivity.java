@@ -138,6 +138,9 @@ public class MasterCourseActivity extends ImmesionThemeActivity {
         // Event code 1101 switches the pager back to the first page.
         if (event.getCode() == 1101) {
             binding.viewPager.setCurrentItem(0);
+            currentPosition = 0;
+            binding.tabBar.selectTab(0);
+            binding.titleBar.setTitle(titles.get(0));
         }
     }
 }
