@@ -117,6 +117,12 @@ public class MasterCourseColumnActivity extends ImmesionThemeActivity {
                 // A toast is shown for transport errors and also for responses with no data, which
                 // reach this method from onResponse.
                 CommonUtils.showToast(context, "请求失败");
+                if (page > 1) {
+                    page--;
+                    binding.refreshLayout.finishLoadMore(false);
+                } else {
+                    binding.refreshLayout.finishRefresh(false);
+                }
             }
 
             @Override
