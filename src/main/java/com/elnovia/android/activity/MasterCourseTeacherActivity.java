@@ -95,6 +95,12 @@ public class MasterCourseTeacherActivity extends ImmesionThemeActivity {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 CommonUtils.showToast(context, "请求失败");
+                if (page == 1) {
+                    binding.refreshLayout.finishRefresh(false);
+                } else {
+                    page--;
+                    binding.refreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
