@@ -108,10 +108,18 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                     @Override
                     public void onResponse(String json) throws Exception {
                         super.onResponse(json);
-                        // Reloads replies with the current page value, then posts ReplyCountEvent
-                        // so listeners elsewhere can update for this record.
-                        loadReplies();
-                        EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
+                        Response<Object> response = new Gson().fromJson(json, Response.class);
+                        if (response != null && response.getError() == 0) {
+                            // Reloads replies from the first page, then posts ReplyCountEvent
+                            // so listeners elsewhere can update for this record.
+                            page = 1;
+                            loadReplies();
+                            EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
+                        } else if (response != null) {
+                            CommonUtils.showToast(mContext, response.getMessage());
+                        } else {
+                            CommonUtils.showToast(mContext, "链接服务器失败");
+                        }
                     }
                 }, paramMap);
             }
@@ -133,6 +141,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (page > 1) page--;
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore(false);
             }
@@ -170,6 +179,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                         binding.replyCountText.setText("评论（0）");
                     }
                 } else {
+                    if (page > 1) page--;
                     binding.refreshLayout.finishLoadMore(false);
                 }
             }
@@ -228,6 +238,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                         // read.
                         Response<Object> response = new Gson().fromJson(json, Response.class);
                         if (response != null && response.getError() == 0) {
+                            page = 1;
                             loadReplies();
                             EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
                         } else if (response != null) {
@@ -382,7 +393,10 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                         binding.contentText.setVisibility(View.GONE);
                     }
                     fileId = dataBean.getRecord().getFileid();
-                    homeworkId = dataBean.getHomework().getId();
+                    final String requirement = dataBean.getHomework() != null ? dataBean.getHomework().getTask_2_comment() : null;
+                    if (dataBean.getHomework() != null) {
+                        homeworkId = dataBean.getHomework().getId();
+                    }
                     videoAdapter.setNewData(dataBean.getRecord().getVideo_files());
 
                     // 未点评
@@ -398,7 +412,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                             public void onClick(View v) {
                                 // The video list is copied into a new ArrayList for the launched
                                 // screen.
-                                MasterHuankeActivity.launchWithVideos(mActivity, homeworkId, dataBean.getRecord().getId(), dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment(),
+                                MasterHuankeActivity.launchWithVideos(mActivity, homeworkId, dataBean.getRecord().getId(), dataBean.getJiemu().getTitle(), requirement,
                                         dataBean.getRecord().getContent(), new ArrayList<>(dataBean.getRecord().getVideo_files()));
                             }
                         });
@@ -416,7 +430,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                     binding.resubmitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MasterHuankeActivity.launch(mActivity, homeworkId, dataBean.getJiemu().getTitle(), dataBean.getHomework().getTask_2_comment());
+                            MasterHuankeActivity.launch(mActivity, homeworkId, dataBean.getJiemu().getTitle(), requirement);
                         }
                     });
                     // This overrides the visibilities set just above. For example, a free task
