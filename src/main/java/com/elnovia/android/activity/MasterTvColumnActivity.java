@@ -698,7 +698,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         if (columnInfo.getVideo_status() == 3
                 || columnInfo.getVideo_status() == 4
                 || columnInfo.getVideo_status() == 0
-                || "coming".equals(columnInfo.getJiemu().getItem_tag())) {
+                || (columnInfo.getJiemu() != null && "coming".equals(columnInfo.getJiemu().getItem_tag()))) {
             binding.tabView.setTitle(1, "作业 (" + taskTotal + ")", 0xff999999);
             binding.tabView.setTabDisable(1);
         }
@@ -728,7 +728,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                     // Resumes at the file whose id matches the history source. With no match,
                     // currentIndex stays 0.
                     for (int i = 0; i < fileList.size(); i++) {
-                        if (fileList.get(i).getId().equals(histiid)) {
+                        if (histiid != null && histiid.equals(fileList.get(i).getId())) {
                             currentIndex = i;
                             break;
                         }
@@ -744,7 +744,9 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                 }
             }
 
-            playCurrentFile();
+            if (fileList != null && fileList.size() > 0) {
+                playCurrentFile();
+            }
         }
     }
 
@@ -786,6 +788,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                 if (null != bean && null != bean.getData()) {
                     MasterTvColumnInfoBean.DataBean dataBean = bean.getData();
                     columnInfo = dataBean;
+                    hideLoading();
                     bindColumnInfo();
                 } else {
                     onFailure(new Exception());
@@ -886,6 +889,10 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         super.onDestroy();
 
         getContentResolver().unregisterContentObserver(settingsObserver);
+
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. The catch keeps teardown going.
