@@ -139,7 +139,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
                 thumbnailPager.blur(teacher.getThumb());
                 binding.setJiemus(teacher.getJiemus());
                 binding.setVideos(teacher.getVideos());
-                binding.setBuys(Integer.parseInt(teacher.getBuys()));
+                binding.setBuys(CommonUtils.toInt(teacher.getBuys()));
                 // The zhengren view is shown only when zhengrenid converts through
                 // CommonUtils.toInt to a value above 0.
                 binding.zhengrenView.setVisibility(CommonUtils.toInt(teacher.getZhengrenid()) > 0 ? View.VISIBLE : View.GONE);
