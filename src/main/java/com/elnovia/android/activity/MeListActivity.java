@@ -427,8 +427,8 @@ public class MeListActivity extends BaseActivity {
 
     /**
      * Redraws the group row for one progress broadcast. The bar is set to this file's own size and
-     * progress, not the group totals. As soon as they are equal, the whole group row is removed
-     * and the local list is reloaded.
+     * progress, not the group totals. When they are equal and no other file of the group still has
+     * a download record, the whole group row is removed and the local list is reloaded.
      */
     void updateSingleView(DownloadItem item) {
         String thistip = getCatidIdType(item);
@@ -441,13 +441,26 @@ public class MeListActivity extends BaseActivity {
             progressBar.setProgress(item.getProgress());
             downloadItemView.findViewById(R.id.tip).setVisibility(View.GONE);
 
-            if (progressBar.getMax() == progressBar.getProgress()) {
+            if (progressBar.getMax() == progressBar.getProgress()
+                    && !hasOtherRecord(thistip, item.getFilename())) {
                 deleteItemView(thistip);
                 getLocalFiles(tabtype == 0);
                 Toast.makeText(activity, R.string.success,
                         Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private boolean hasOtherRecord(String tip, String filename) {
+        ArrayList<DownloadItem> items = new FileService(activity).getDownloadItems();
+        if (items == null) return false;
+        for (DownloadItem other : items) {
+            if (!other.getFilename().equalsIgnoreCase(filename)
+                    && getCatidIdType(other).equalsIgnoreCase(tip)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -464,12 +477,11 @@ public class MeListActivity extends BaseActivity {
 
         ArrayList<String> filenamesdatabase = new ArrayList<>();
 
-        // With no records, this returns after localFiles has been cleared but before listDate
-        // changes, so the list on screen stays as it was.
-        if (itemsFromDataBase == null) return;
-
-        for (DownloadItem item : itemsFromDataBase) {
-            filenamesdatabase.add(item.getFilename());
+        // With no records, no names are skipped.
+        if (itemsFromDataBase != null) {
+            for (DownloadItem item : itemsFromDataBase) {
+                filenamesdatabase.add(item.getFilename());
+            }
         }
         boolean isexist;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -522,15 +534,19 @@ public class MeListActivity extends BaseActivity {
                     if (isexist) {
                         continue;
                     }
-                    String s2 = s1.substring(s1.lastIndexOf("-") + 1, s1.lastIndexOf("."));
-                    // Both fields must be decimal numbers, otherwise new Integer throws
-                    // NumberFormatException, which is not caught here. Parsing also normalises the
-                    // key, so "007" and "7" collapse to the same entry.
-                    Integer id = new Integer(s2);
-                    String s11 = s1.substring(0, s1.lastIndexOf("-"));
-                    String s3 = s11.substring(s11.lastIndexOf("-") + 1);
-                    Integer catid = new Integer(s3);
-                    map.put(catid + "-" + id, s1);
+                    try {
+                        String s2 = s1.substring(s1.lastIndexOf("-") + 1, s1.lastIndexOf("."));
+                        // Both fields must be decimal numbers, otherwise the file is skipped.
+                        // Parsing also normalises the key, so "007" and "7" collapse to the same
+                        // entry.
+                        Integer id = new Integer(s2);
+                        String s11 = s1.substring(0, s1.lastIndexOf("-"));
+                        String s3 = s11.substring(s11.lastIndexOf("-") + 1);
+                        Integer catid = new Integer(s3);
+                        map.put(catid + "-" + id, s1);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
                 listDate.clear();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -923,6 +939,7 @@ public class MeListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -964,6 +981,7 @@ public class MeListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1008,8 +1026,11 @@ public class MeListActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // Outside the try, so songs parsed before a failure are still shown.
-                mAdapter.refresh(collectedSongs);
+                // Outside the try, so songs parsed before a failure are still shown. The adapter
+                // is pointed at the songs only while the song tab is selected.
+                if (tabtype == 0) {
+                    mAdapter.refresh(collectedSongs);
+                }
 
 
             }
@@ -1127,10 +1148,9 @@ public class MeListActivity extends BaseActivity {
 
                 final LinearLayout deleteLayout = (LinearLayout) f.findViewById(R.id.delete_layout);
 
-                // The activity field is replaced on every getView call. The download thread reads
-                // the field when it finishes, so its message goes to the handler of the row bound
-                // most recently. Any message re-enables that row's download button.
-                handler = new Handler() {
+                // Each row gets its own handler, which that row's download thread posts to when it
+                // finishes. Any message re-enables this row's download button.
+                final Handler rowHandler = new Handler() {
 
                     @Override
                     public void handleMessage(Message msg) {
@@ -1178,10 +1198,8 @@ public class MeListActivity extends BaseActivity {
                         }
                     }
                 } else if (inputtype == 2) {
-                    // The adapter's list may belong to another tab, because GetCollectedSongs
-                    // always refreshes with songs even after the user has switched tabs. The
-                    // element type is therefore checked before each cast, and a mismatched row
-                    // stays blank.
+                    // The element type is checked before each cast, and a mismatched row stays
+                    // blank.
                     switch (tabtype) {
                         case 0:
                             if (list.get(position) instanceof CollectedSong) {
@@ -1240,8 +1258,10 @@ public class MeListActivity extends BaseActivity {
                                 // Rebuilds each song from its filename. "Player-Title-12-345.mp3"
                                 // gives yanzouzhe "Player", title "Title", catid 12 and id 345.
                                 // Files that do not fit this shape raise a toast and are left out
-                                // of dlist, while currentItem is still the row position in list.
+                                // of dlist, and currentItem moves back for each one before the row.
+                                int pos = -1;
                                 for (String s : (ArrayList<String>) list) {
+                                    pos++;
                                     try {
                                         String yanzouzhe, title, s1;
                                         Integer catid;
@@ -1271,6 +1291,7 @@ public class MeListActivity extends BaseActivity {
                                         song.setZhengqudizhi(path);
                                         dlist.add(song);
                                     } catch (Exception e) {
+                                        if (pos < item) currentItem--;
                                         Toast.makeText(activity, getString(R.string.filediffrent),
                                                 Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
@@ -1308,7 +1329,7 @@ public class MeListActivity extends BaseActivity {
                                     // so MusicShowActivity is opened from onPostExecute rather
                                     // than straight after this branch.
                                     clist.clear();
-                                    final int current_index = currentItem;
+                                    final int current_index = 0;
 
                                     final Activity activity1 = MeListActivity.this.activity;
                                     final LoaddingDialog dialog = new LoaddingDialog(activity1);
@@ -1366,8 +1387,8 @@ public class MeListActivity extends BaseActivity {
                                             }
                                             // Runs even when the request or the parsing failed, so
                                             // the service may receive an empty or partial list.
-                                            // current_index is the theme's row position and is
-                                            // used as the start index in that theme's song list.
+                                            // Playback starts at the first song of the theme's
+                                            // song list.
                                             MusicService.startMusicService(activity, "musicservice.play_music", clist, current_index, collectedThemes.get(item).getTitle(), null, 0);
                                             activity.startActivity(intentm);
                                         }
@@ -1497,7 +1518,7 @@ public class MeListActivity extends BaseActivity {
                                     // whatever the value.
                                     Message m = new Message();
                                     m.what = 0;
-                                    handler.sendMessage(m);
+                                    rowHandler.sendMessage(m);
 
                                 }
                             }.start();
