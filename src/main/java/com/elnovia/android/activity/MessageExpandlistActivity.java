@@ -131,8 +131,8 @@ public class MessageExpandlistActivity extends ImmesionThemeActivity {
         slider.setOnActionListener(new ScrollMenuSliderView.OnActionListener() {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                // position indexes messages as last set by loadMessages. On success, the item at
-                // that same captured index is removed.
+                // position indexes messages as last set by loadMessages. On success, the captured
+                // item is removed from the current list if it is still there.
                 final MessageBean item = messages.get(position);
                 if(CommonUtils.isNotEmpty(item.getMessageid())) {
                     MessageApi.deleteOne(activity, item.getMessageid(), new OkGoHelper.ResponseCallback() {
@@ -146,7 +146,9 @@ public class MessageExpandlistActivity extends ImmesionThemeActivity {
                             LogUtils.log("删除消息结果：" + result);
                             ResultBean resultBean = new Gson().fromJson(result, ResultBean.class);
                             if(resultBean != null && CommonUtils.isNotEmpty(resultBean.getError()) && resultBean.getError().equals("0")) {
-                                messages.remove(position);
+                                if(messages != null) {
+                                    messages.remove(item);
+                                }
                                 onRefresh();
                             } else if(resultBean != null && CommonUtils.isNotEmpty(resultBean.getMsg())) {
                                 CommonUtils.showToast(activity, "删除消息失败：" + resultBean.getMsg());
