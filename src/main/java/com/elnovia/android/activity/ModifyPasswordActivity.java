@@ -158,6 +158,11 @@ public class ModifyPasswordActivity extends ImmesionThemeActivity {
                     rePasswordInput.setHint("请重复一遍密码");
                 }
             }
+
+            @Override
+            public void onFailure(Exception e) {
+                mainLayout.setVisibility(View.VISIBLE);
+            }
         });
     }
 
