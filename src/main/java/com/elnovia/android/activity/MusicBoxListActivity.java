@@ -51,12 +51,6 @@ public class MusicBoxListActivity extends BaseActivity {
 	boolean isList = true;
 	boolean isRandom = false;
 	boolean isRecent = false;
-	/**
-	 * Index of the one expanded row, or -1 for none. This field is shared by both adapters, so
-	 * opening a row in one tab collapses any row at that index's state elsewhere on the next
-	 * redraw.
-	 */
-	private int currentExpand = -1;
 	
 	TabHost tabhost;
 	TextView titlebar_title;//当前界面标题
@@ -238,6 +232,11 @@ public class MusicBoxListActivity extends BaseActivity {
 	public class MyAdapter extends BaseAdapter {
 		
 		List<GridingSong> songList;
+		/**
+		 * Index of the one expanded row, or -1 for none. Each MyAdapter keeps its own index, so a
+		 * row opened in one tab does not affect the other tab's rows.
+		 */
+		private int currentExpand = -1;
 		
 		public MyAdapter(List<GridingSong> objects) {
 			songList = objects;
