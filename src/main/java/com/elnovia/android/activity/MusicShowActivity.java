@@ -279,6 +279,8 @@ public class MusicShowActivity extends BaseActivity {
 				currentSong = current_song;
 				
 				if (path != null && path.startsWith("http://")) {
+					downloaderImage.setVisibility(View.VISIBLE);
+					collectImage.setVisibility(View.VISIBLE);
 					checkCollected();
 				} else {
 					downloaderImage.setVisibility(View.GONE);
@@ -586,6 +588,7 @@ public class MusicShowActivity extends BaseActivity {
 			String title = getString(R.string.play_randomly);
 			// Both a failed fetch and an empty list show the same no-data toast.
 			if (result == null || result.size() == 0) {
+				loaddingDialog.dismiss();
 				Toast.makeText(activity, getString(R.string.getnodata),
 						Toast.LENGTH_SHORT).show();
 			} else {
