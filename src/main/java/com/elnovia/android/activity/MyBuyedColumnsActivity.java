@@ -74,6 +74,7 @@ public class MyBuyedColumnsActivity extends ImmesionThemeActivity {
             public void onFailure(Exception e) {
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
+                if (page > 1) page--;
                 CommonUtils.showToast(mContext, "加载数据失败");
             }
 
@@ -101,6 +102,7 @@ public class MyBuyedColumnsActivity extends ImmesionThemeActivity {
                 } else {
                     // A null response or a non-zero error leaves the rows and the total as they
                     // were.
+                    if (page > 1) page--;
                     binding.refreshLayout.finishLoadMore();
                 }
             }
