@@ -318,8 +318,10 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                 couponUnusedLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
                 // The count from getS1 decides the title, e.g. "3" gives "优惠券(3)" and 0 gives the
                 // plain title. A count from getS3 above 0 shows the overdue entry.
-                tabView.setTitle(0, CommonUtils.toInt(couponListBean.getS1()) > 0 ? "优惠券(" + CommonUtils.toInt(couponListBean.getS1()) + ")" : "优惠券");
-                couponOverdueLayout.setVisibility(CommonUtils.toInt(couponListBean.getS3()) > 0 ? View.VISIBLE : View.GONE);
+                if (null != couponListBean) {
+                    tabView.setTitle(0, CommonUtils.toInt(couponListBean.getS1()) > 0 ? "优惠券(" + CommonUtils.toInt(couponListBean.getS1()) + ")" : "优惠券");
+                    couponOverdueLayout.setVisibility(CommonUtils.toInt(couponListBean.getS3()) > 0 ? View.VISIBLE : View.GONE);
+                }
 
                 // Only the selected tab's empty view is updated. The other tab is updated when it
                 // is chosen.
@@ -378,8 +380,10 @@ public class MyCardsActivity extends ImmesionThemeActivity {
                 exchangeUnusedLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
                 // Same title rule as coupons, using getC1 for the count and getC3 for the overdue
                 // entry.
-                tabView.setTitle(1, CommonUtils.toInt(exchangeGoodsListBean.getC1()) > 0 ? "激活券(" + CommonUtils.toInt(exchangeGoodsListBean.getC1()) + ")" : "激活券");
-                exchangeOverdueLayout.setVisibility(CommonUtils.toInt(exchangeGoodsListBean.getC3()) > 0 ? View.VISIBLE : View.GONE);
+                if (null != exchangeGoodsListBean) {
+                    tabView.setTitle(1, CommonUtils.toInt(exchangeGoodsListBean.getC1()) > 0 ? "激活券(" + CommonUtils.toInt(exchangeGoodsListBean.getC1()) + ")" : "激活券");
+                    exchangeOverdueLayout.setVisibility(CommonUtils.toInt(exchangeGoodsListBean.getC3()) > 0 ? View.VISIBLE : View.GONE);
+                }
 
                 updateEmptyState(tabIndex);
             }
