@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -30,6 +31,11 @@ public class MyDynamicActivity extends ImmesionThemeActivity {
         topbar = findViewById(R.id.topbar);
         topbar.init(this);
         fragmentManager = getSupportFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.contentlayout);
+        if (existing instanceof DynamicListFragment) {
+            dynamicListFragment = (DynamicListFragment) existing;
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         dynamicListFragment = DynamicListFragment.newInstance(true);
         transaction.add(R.id.contentlayout, dynamicListFragment);
