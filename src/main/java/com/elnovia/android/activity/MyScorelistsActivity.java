@@ -65,8 +65,8 @@ public class MyScorelistsActivity extends ImmesionThemeActivity {
             public void onResponse(String response) throws Exception {
                 Gson g = new Gson();
                 ContentlistListBean b = g.fromJson(response, ContentlistListBean.class);
-                // A missing or empty result leaves the previously shown lists in place.
-                if(b!=null&&b.getLists()!=null&&b.getLists().size()>0) {
+                // A missing result leaves the previously shown lists in place.
+                if(b!=null&&b.getLists()!=null) {
                     scorelists = b.getLists();
                     adapter.setData(scorelists);
                 }
