@@ -82,6 +82,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                 if (OrganMyDetailActivity.this.pageNo == 1){
                     OrganMyDetailActivity.this.binding.refreshLayout.finishRefresh(false);
                 }else {
+                    OrganMyDetailActivity.this.pageNo --;
                     OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMore(false);
                 }
             }
@@ -139,6 +140,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                 if (OrganMyDetailActivity.this.pageNo == 1){
                     OrganMyDetailActivity.this.binding.refreshLayout.finishRefresh(false);
                 }else {
+                    OrganMyDetailActivity.this.pageNo --;
                     OrganMyDetailActivity.this.binding.refreshLayout.finishLoadMore(false);
                 }
             }
@@ -260,8 +262,8 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                 final RegionOrganRecruitStudentBean.DataBean.ListsBean item = OrganMyDetailActivity.this.recruitStudentAdapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.tv_recruit_delete) {
-                    // Deletion happens only after the user confirms. position is captured now and
-                    // used later to remove the row.
+                    // Deletion happens only after the user confirms. The item is captured now and
+                    // used later to find and remove its row.
                     AskAgainDialog dialog = new AskAgainDialog(mActivity,"是否删除该招生信息？", "确认", new AskAgainDialog.OnAskListener() {
 
                         @Override
@@ -322,10 +324,10 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
     }
 
     /**
-     * Only on error 0 is the row at the captured position removed from the adapter. Any other
+     * Only on error 0 is the deleted item's row, if still listed, removed from the adapter. Any other
      * error shows the server's message, and the list is left alone.
      */
-    private void deleteRecruitStudent(RegionOrganRecruitStudentBean.DataBean.ListsBean item,final int position){
+    private void deleteRecruitStudent(final RegionOrganRecruitStudentBean.DataBean.ListsBean item,final int position){
         // This differs from deleteRecruit only in the modelid value and the adapter it updates.
         // Each modelid must stay with its own list.
         String url = ApiUrls.buildUrl(mContext,ApiUrls.getDeleteUrl()) + "&modelid=53&id="+item.getId();
@@ -338,7 +340,10 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                 if (bean !=null){
                     if (bean.getError() == 0){
                         CommonUtils.showToast(mContext,"删除招生信息成功");
-                        OrganMyDetailActivity.this.recruitStudentAdapter.remove(position);
+                        int index = OrganMyDetailActivity.this.recruitStudentAdapter.getData().indexOf(item);
+                        if (index >= 0){
+                            OrganMyDetailActivity.this.recruitStudentAdapter.remove(index);
+                        }
                     }else{
                         CommonUtils.showToast(mContext,bean.getMsg());
                     }
@@ -349,7 +354,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
         });
     }
 
-    private void deleteRecruit(RegionOrganRecruitBean.DataBean.ListsBean item,final int position){
+    private void deleteRecruit(final RegionOrganRecruitBean.DataBean.ListsBean item,final int position){
         // Uses modelid 54, paired with the recruitment list. The enrolment list uses 53.
         String url = ApiUrls.buildUrl(mContext,ApiUrls.getDeleteUrl()) + "&modelid=54&id="+item.getId();
         sendRequest(url, new OkGoHelper.ResponseCallback(){
@@ -361,7 +366,10 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
                 if (bean !=null){
                     if (bean.getError() == 0){
                         CommonUtils.showToast(mContext,"删除招聘信息成功");
-                        OrganMyDetailActivity.this.recruitAdapter.remove(position);
+                        int index = OrganMyDetailActivity.this.recruitAdapter.getData().indexOf(item);
+                        if (index >= 0){
+                            OrganMyDetailActivity.this.recruitAdapter.remove(index);
+                        }
                     }else{
                         CommonUtils.showToast(mContext,bean.getMsg());
                     }
