@@ -332,13 +332,15 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
 
             } else if (requestCode == 1011) { // 选择完成
 
+                Cursor c = null;
+
                 try {
                     // 获取图片路径
                     Uri selectedImage = data.getData();
 
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
 
-                    Cursor c = activity.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+                    c = activity.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 
                     c.moveToFirst();
 
@@ -352,6 +354,10 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
 
                 } catch (Exception e) {
 
+                    if (c != null) {
+                        c.close();
+                    }
+
                     CommonUtils.showToast(activity, "图片选择异常！！");
 
                 }
@@ -360,14 +366,14 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
 
         }
 
-        super.onActivityResult(requestCode, resultCode, data);
-
     }
 
     /**
      * 上传图片
      */
     private void uploadImage(String path) {
+
+        final int uploadRequestCode = pendingRequestCode;
 
         // 回调
         ImageUploader.UploadCallback callback = new ImageUploader.UploadCallback() {
@@ -387,10 +393,9 @@ public class OrganPublishActivity extends ImmesionThemeActivity implements EasyP
 
                 LogUtils.log("url:" + pUrl);
 
-                // pendingRequestCode is read when the upload succeeds, not when it starts. If
-                // another take* method runs before an earlier upload returns, the earlier URL
-                // lands in the newer slot.
-                switch (pendingRequestCode) {
+                // pendingRequestCode is captured when the upload starts, so a later take* call
+                // does not change which slot this URL fills.
+                switch (uploadRequestCode) {
 
                     case REQUEST_CODE_LICENSE://执照
 
