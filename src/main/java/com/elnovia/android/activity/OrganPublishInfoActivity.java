@@ -471,8 +471,8 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                 }
 
                 // Type 1 reads certificate 0 as the licence. Types 2 and 3 read entries 0 and 1 as
-                // front and back, so those types expect at least two certificates. Other type
-                // values skip this block.
+                // front and back; a missing back leaves that image empty. Other type values skip
+                // this block.
                 if (!organ.getCertificates().isEmpty()) {
                     switch (publishType) {
                         case 1: {
@@ -486,9 +486,9 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                         break;
                         case 2: {
                             OrganInfoBean.DataBean.CertificatesBean frontCer = organ.getCertificates().get(0);
-                            OrganInfoBean.DataBean.CertificatesBean backCer = organ.getCertificates().get(1);
+                            OrganInfoBean.DataBean.CertificatesBean backCer = organ.getCertificates().size() > 1 ? organ.getCertificates().get(1) : null;
                             idFrontUrl = frontCer.getUrl();
-                            idBackUrl = backCer.getUrl();
+                            idBackUrl = backCer != null ? backCer.getUrl() : null;
                             if (CommonUtils.isNotEmpty(idFrontUrl)) {
                                 ImageLoader.load(context, idFrontUrl, binding.idFrontImage2);
                                 binding.idFrontText2.setText("重新上传");
@@ -501,9 +501,9 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                         break;
                         case 3: {
                             OrganInfoBean.DataBean.CertificatesBean frontCer = organ.getCertificates().get(0);
-                            OrganInfoBean.DataBean.CertificatesBean backCer = organ.getCertificates().get(1);
+                            OrganInfoBean.DataBean.CertificatesBean backCer = organ.getCertificates().size() > 1 ? organ.getCertificates().get(1) : null;
                             idFrontUrl = frontCer.getUrl();
-                            idBackUrl = backCer.getUrl();
+                            idBackUrl = backCer != null ? backCer.getUrl() : null;
                             if (CommonUtils.isNotEmpty(idFrontUrl)) {
                                 ImageLoader.load(context, idFrontUrl, binding.idFrontImage);
                                 binding.idFrontText.setText("重新上传");
@@ -775,10 +775,13 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                         Uri selectedImageUri = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = hostContext.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        photoPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            photoPath = cursor.getString(columnIndex);
+                        } finally {
+                            if (cursor != null) cursor.close();
+                        }
                         uploadImage(photoPath);
                     } catch (Exception e) {
                         CommonUtils.showToast(hostContext, "图片选择异常！！");
@@ -803,7 +806,6 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                     break;
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     //------------------------------------------------------------ 【添加图片】
