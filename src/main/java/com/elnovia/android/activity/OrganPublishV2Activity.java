@@ -104,6 +104,9 @@ public class OrganPublishV2Activity extends ImmesionThemeActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate; without it the receiver outlives the activity.
         unregisterReceiver(networkReceiver);
+        if (smsCountdown != null) {
+            smsCountdown.cancel();
+        }
     }
 
     /**
