@@ -419,8 +419,10 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
 
                     //加载图片
                     List<String> strings = new ArrayList<>();
-                    for (OrganInfoBean.DataBean.PictureBean pictureBean : data.getPicture()) {
-                        strings.add(pictureBean.getUrl());
+                    if (data.getPicture() != null) {
+                        for (OrganInfoBean.DataBean.PictureBean pictureBean : data.getPicture()) {
+                            strings.add(pictureBean.getUrl());
+                        }
                     }
                     pictureAdapter.setNewData(strings);
                     // 12 equals MAX_PICTURES: a full list loads with no add button.
@@ -449,13 +451,13 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                         binding.coverUploadText.setText("重新上传");
                     }
                     int num = 200;
-                    int length = data.getAddress().length();
+                    int length = data.getAddress() == null ? 0 : data.getAddress().length();
                     num = num - length;
                     binding.addressCountText.setText(num + "字以内");
 
                     //位置
                     binding.setLocation(data.getLocation());
-                    location = data.getLocation();
+                    location = data.getLocation() == null ? "" : data.getLocation();
 
                     //显示地图
                     showMapImage(data);
@@ -621,7 +623,9 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                         imagePath = cameraDialog.getPath(mContext, photoFileName);
                     }
 
-                    uploadImage(imagePath);
+                    if (imagePath != null) {
+                        uploadImage(imagePath);
+                    }
                     break;
                 // Gallery pick. The content Uri is resolved to a file path through the MediaStore
                 // DATA column, and any exception on the way shows a toast instead of uploading.
@@ -634,10 +638,13 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                         String[] filePathColum = {MediaStore.MediaColumns.DATA};
                         Cursor cursor = mActivity.getContentResolver().
                                 query(uri, filePathColum, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColum[0]);
-                        path = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColum[0]);
+                            path = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         // 上传图片并通知加载
                         uploadImage(path);
                     } catch (Exception e) {
@@ -648,7 +655,6 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                     break;
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
