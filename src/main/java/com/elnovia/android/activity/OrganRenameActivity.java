@@ -968,10 +968,16 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
                     Cursor cursor = this.context.getContentResolver().query(mImageCaptureUri, proj, null, null, null);
                     // The file path is read from the DATA column of the first row. Any failure
                     // along the way only shows a toast.
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    String value = cursor.getString(column_index);
-                    cursor.close();
+                    String value;
+                    try {
+                        cursor.moveToFirst();
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        value = cursor.getString(column_index);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     uploadPhoto(value);
                 } catch (Exception e) {
                     CommonUtils.toast(this.context, "图片选择异常！！");
@@ -984,7 +990,6 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
