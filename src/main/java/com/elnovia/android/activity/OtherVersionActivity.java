@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,8 +236,9 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
     }
 
     public void loadList() {
+        final int requestedPage = page;
         // Asks for ten items per page, so page 3 requests the third group of ten.
-        String url = ApiUrls.getOtherVersionUrl() + "&id=" + contentId + "&name=" + name +
+        String url = ApiUrls.getOtherVersionUrl() + "&id=" + contentId + "&name=" + Uri.encode(name) +
                 "&modelid=" + modelId + "&page=" + page + "&num=10";
         url = ApiUrls.addCommonParams(this, url);
         LogUtils.log("url：" + url);
@@ -250,10 +252,13 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
                 LogUtils.log("返回信息：" + result);
                 OtherVersionEntity entity = new Gson().fromJson(result, OtherVersionEntity.class);
                 if (entity != null && entity.getError() == 0) {
+                    // A reload from the error view repeats this request, so the page it asked for
+                    // is the one that counts.
+                    page = requestedPage;
                     if (!entity.getRows().isEmpty()) {
                         // Page 1 replaces the whole list, and later pages append to it. An empty
                         // page keeps the current list and only shows a toast.
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             contentList = entity.getRows();
                         } else {
                             contentList.addAll(entity.getRows());
@@ -280,6 +285,8 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
                         CommonUtils.showToast(context, "已全部加载");
                     }
                 } else {
+                    if (requestedPage > 1)
+                        page = requestedPage - 1;
                     CommonUtils.showToast(context, "获取更多版本信息失败");
                 }
             }
@@ -287,6 +294,8 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (requestedPage > 1)
+                    page = requestedPage - 1;
                 stopRefreshing();
             }
         });
