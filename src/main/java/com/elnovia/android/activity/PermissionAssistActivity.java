@@ -38,7 +38,7 @@ public class PermissionAssistActivity extends ImmesionThemeActivity {
 		}
 		setContentView(R.layout.activity_permission);
 
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					getResources().getDimensionPixelOffset(R.dimen.p44));
