@@ -182,6 +182,7 @@ public class PersonActivity extends ImmesionTransActivity {
 
             @Override
             public void onPageSelected(int position) {
+                currentTab = position;
                 notifyTabChanged(position);
             }
 
@@ -297,6 +298,9 @@ public class PersonActivity extends ImmesionTransActivity {
                         binding.setOpusCount(num);
                     }
                 });
+            } else if (!fragments.contains(opusFragment)) {
+                fragments.add(opusFragment);
+                pagerAdapter.notifyDataSetChanged();
             }
             opusFragment.bindSpace(a);
         }
@@ -413,13 +417,6 @@ public class PersonActivity extends ImmesionTransActivity {
         String url = ApiUrls.withCommonParams(self, ApiUrls.getSpaceUrl(spaceId));
         LogUtils.log("url:" + url);
 
-        // Dynamic and opus pages are dropped before each load, so bindSpace re-adding the dynamic
-        // page does not duplicate it. On the first call opusFragment is null, and remove finds
-        // nothing.
-        fragments.remove(dynamicFragment);
-        fragments.remove(opusFragment);
-        pagerAdapter.notifyDataSetChanged();
-
         requestWithCache(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -434,8 +431,15 @@ public class PersonActivity extends ImmesionTransActivity {
                 Response<SpaceBean> a = new Gson().fromJson(s, type);
                 if (a != null && a.getError() == 0 && a.getData() != null) {
                     SpaceBean b = a.getData();
+                    // Dynamic and opus pages are dropped once a load succeeds, so bindSpace
+                    // re-adding the dynamic page does not duplicate it. On the first call
+                    // opusFragment is null, and remove finds nothing.
+                    fragments.remove(dynamicFragment);
+                    fragments.remove(opusFragment);
+                    pagerAdapter.notifyDataSetChanged();
                     bindSpace(b);
                 } else {
+                    resetFragments();
                     CommonUtils.toast(self, "加载空间数据失败");
                 }
             }
