@@ -334,7 +334,9 @@ public class ProductActivity extends ImmesionThemeActivity {
 
         // 178 类型商品：显示内部商品标签与兑换码布局
         if ("178".equals(typeId)) {
-            listView.addFooterView(new ExchangeCodeLayout(context, null));
+            if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(new ExchangeCodeLayout(context, null));
+            }
             if (exchangeCodeLayout != null) {
                 exchangeCodeLayout.setVisibility(View.GONE);
             }
