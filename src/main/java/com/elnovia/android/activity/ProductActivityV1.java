@@ -404,7 +404,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                 // Only readings within 10 degrees of 0, 90, 180 or 270 update angle. Readings in
                 // between, and ORIENTATION_UNKNOWN (-1) while the device lies flat, keep the
                 // previous angle, so the screen does not flip back and forth near a boundary.
-                if (orientation > 350 || orientation < 10) { // 判断竖屏位置（0度是竖屏）
+                if (orientation > 350 || (orientation >= 0 && orientation < 10)) { // 判断竖屏位置（0度是竖屏）
                     angle = 0;
                 } else if (orientation > 80 && orientation < 100) {
                     angle = 90;
@@ -1321,9 +1321,10 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
 
     // 切换全屏
     private void switchFullscreen(boolean b) {
-        // Sensor rotation stays enabled only in request play modes 2, 5 and 6.
+        // Sensor rotation stays enabled only in request play modes 2, 5 and 6, and only while the
+        // rotation lock is off.
         int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
-        if (playMode == 2 || playMode == 5 || playMode == 6) {
+        if (!rotateLockOn && (playMode == 2 || playMode == 5 || playMode == 6)) {
             orientationListener.enable();
         }else{
             orientationListener.disable();
@@ -1519,6 +1520,9 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
         // These match the registrations made in initViews.
         getContentResolver().unregisterContentObserver(accelerometerObserver);
         unregisterReceiver(actionReceiver);
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (binding != null) {
             binding.videoPlayer.destroy();
         }
