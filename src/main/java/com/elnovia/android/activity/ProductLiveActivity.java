@@ -563,6 +563,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
         // activity closes. A non-buyer gets the share page on top and the binding carries on
         // below.
         if (loginPending) {
+            loginPending = false;
             if (isbuy) {
                 //购买了需要跳转分享
                 SharePicActivity.startFromLive(hostActivity, bean);
