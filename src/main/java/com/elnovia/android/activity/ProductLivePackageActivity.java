@@ -102,24 +102,25 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
                 case "栏目嘉宾":
                     int[] local3 = new int[2];
                     guestColumn.getLocationOnScreen(local3);
-                    // Target is the section's screen Y minus tabOffset. For example, a section at
-                    // 1500 with an offset of 300 scrolls to 1200, over 2000 ms.
-                    scrollView.smoothScrollTo(0, local3[1]-tabOffset, 2000);
+                    // Target is the current scroll plus the section's screen Y minus tabOffset. For
+                    // example, at scroll 0 a section at 1500 with an offset of 300 scrolls to 1200,
+                    // over 2000 ms.
+                    scrollView.smoothScrollTo(0, scrollView.getScrollY()+local3[1]-tabOffset, 2000);
                     break;
                 case "课程介绍":
                     int[] local = new int[2];
                     classIntro.getLocationOnScreen(local);
-                    scrollView.smoothScrollTo(0, local[1]-tabOffset, 2000);
+                    scrollView.smoothScrollTo(0, scrollView.getScrollY()+local[1]-tabOffset, 2000);
                     break;
                 case "直播列表":
                     int[] local2 = new int[2];
                     tabVideos.getLocationOnScreen(local2);
-                    scrollView.smoothScrollTo(0, local2[1]-tabOffset, 2000);
+                    scrollView.smoothScrollTo(0, scrollView.getScrollY()+local2[1]-tabOffset, 2000);
                     break;
                 case "购买须知":
                     int[] local4 = new int[2];
                     readmeLayout.getLocationOnScreen(local4);
-                    scrollView.smoothScrollTo(0, local4[1]-tabOffset, 2000);
+                    scrollView.smoothScrollTo(0, scrollView.getScrollY()+local4[1]-tabOffset, 2000);
                     break;
             }
         }
@@ -297,6 +298,8 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
             liveAdapter.setNewData(lives);
             liveSize.setText("共"+lives.size()+"场直播");
         }else {
+            liveAdapter.setNewData(new ArrayList());
+            liveSize.setText("");
             videoEmpty.setVisibility(View.VISIBLE);
         }
         classIntro.showIntroAndBanner(info.getContent(), info.getBanner());//赋值课程介绍
@@ -321,6 +324,8 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
         if (!new Integer(1).equals(info.getBought())){
             tabTitles.add("购买须知");
             readmeLayout.setVisibility(View.VISIBLE);
+        }else {
+            readmeLayout.setVisibility(View.GONE);
         }
         // The notes text is filled even when bought, though the notes section is then not made
         // visible.
@@ -392,6 +397,7 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
                 originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 originalPrice.getPaint().setAntiAlias(true);
                 originalPrice.setText("原价" + originPrice + "筝币");
+                originalPrice.setVisibility(View.VISIBLE);
             } else {
                 originalPrice.setVisibility(View.GONE);
             }
