@@ -264,7 +264,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
 
                     // 优惠券
 
-                    final int couponCount = data.getCode_coupons().size();
+                    final int couponCount = data.getCode_coupons() != null ? data.getCode_coupons().size() : 0;
                     binding.tvActivationCoupon.setText("你有" + couponCount + "张激活券可用");
                     binding.layoutActivationCoupon.setOnClickListener(new View.OnClickListener() {
                         @Override
