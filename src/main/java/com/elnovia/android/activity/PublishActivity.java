@@ -167,7 +167,8 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
             // New photos go just before the trailing add-button entry. The index advances, so the
             // selection order is kept. Example: originPics [a, +] gives index 1; picking x, y
             // yields [a, x, y, +] in both lists.
-            int index = originPics.size() - 1;
+            final ArrayList<String> newPaths = new ArrayList<>();
+            final ArrayList<Integer> positions = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i).contains(MyApp.instance.getString(R.string.glide_plus_icon_string))) {
                     continue;
@@ -179,15 +180,25 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
                 String filePath = util.getRootPath() + APP_PACKAGE + "/" + IMAGE_DIR + "/" + String.format("img_%d.jpg", System.currentTimeMillis());
                 BitmapSaver.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG, true);
                 String path = images.get(i);
-
-                if (!add) {
-                    images.set(i, path);
-                } else {
-                    dragPics.add(index, path);
-                    originPics.add(index, path);
-                    index++;
-                }
+                positions.add(i);
+                newPaths.add(path);
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int index = originPics.size() - 1;
+                    for (int j = 0; j < newPaths.size(); j++) {
+                        String path = newPaths.get(j);
+                        if (!add) {
+                            images.set(positions.get(j), path);
+                        } else {
+                            dragPics.add(index, path);
+                            originPics.add(index, path);
+                            index++;
+                        }
+                    }
+                }
+            });
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -549,6 +560,8 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         showUploadLoading();
         topBar.setSaveClickable(false);
         picRecycler.setEnabled(false);
+        uploadItems.clear();
+        uploadIndex = 0;
 
         // Only local files are uploaded. Entries that already start with "http" and the add-button
         // entry are skipped.
