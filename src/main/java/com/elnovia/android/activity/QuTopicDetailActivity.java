@@ -113,6 +113,7 @@ public class QuTopicDetailActivity extends ImmesionTransActivity {
             binding.refreshLayout.setEnableLoadMore(false);
         } else {
             binding.refreshLayout.setEnableLoadMore(true);
+            binding.refreshLayout.setNoMoreData(false);
             if (loadedTabs.get(currentTab) != null) {
                 if(loadedTabs.get(currentTab)) {
                     binding.refreshLayout.finishLoadMore();
