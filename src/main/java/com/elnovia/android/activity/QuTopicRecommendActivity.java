@@ -69,6 +69,9 @@ public class QuTopicRecommendActivity extends ImmesionTransActivity{
         request(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if(page > 1){
+                    page--;
+                }
                 binding.refreshLayout.finishLoadMore();
                 binding.refreshLayout.finishRefresh();
                 CommonUtils.showToast(context, e.getMessage());
