@@ -533,6 +533,10 @@ public class RecommendProductActivity extends ImmesionThemeActivity {
 			priceCurrentLabel.setVisibility(View.GONE);
 		}
 
+		if (code_coupons != null && code_coupons.size() > 0) {
+			priceCurrent.setText("免费兑换");
+		}
+
 		if ("162".equals(product.getTypeid()) && bought) {
 			buyButton.setOnClickListener(
 					new View.OnClickListener() {
