@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elnovia.android.R;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.app.ApiUrls;
@@ -159,9 +160,15 @@ public class RecommendProductAdminActionActivity extends ImmesionTransActivity {
             @Override
             public void onResponse(String response) throws Exception {
                 Gson gson = new Gson();
-                BaseResult result = gson.fromJson(response, BaseResult.class);
-                // Error "0" marks success, and only then are the flag cleared and the dialog
-                // closed. An action other than the two sale actions falls back to the "上架成功" text.
+                BaseResult result = null;
+                try {
+                    result = gson.fromJson(response, BaseResult.class);
+                } catch (JsonSyntaxException e) {
+                    LogUtils.d("推荐商品列表返回解析失败:" + response);
+                }
+                // Error "0" marks success and closes the dialog; any other result clears the flag
+                // and shows a failure toast. An action other than the two sale actions falls back
+                // to the "上架成功" text.
                 if (null != result && "0".equals(result.getError())) {
                     String msg;
                     if ("PutOnSale".equals(action))
@@ -174,6 +181,9 @@ public class RecommendProductAdminActionActivity extends ImmesionTransActivity {
                     submitting = false;
                     CommonUtils.showToast(activity, msg);
                     finish();
+                } else {
+                    submitting = false;
+                    CommonUtils.showToast(activity, "操作失败");
                 }
             }
         });
