@@ -251,7 +251,7 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
 
         topTitle.setText(productBean.getTitle());
         productTitle.setText(productBean.getTitle());
-        author.setText(productBean.getLive().getTeacher().getUsername());
+        author.setText(productBean.getLive() != null && productBean.getLive().getTeacher() != null ? productBean.getLive().getTeacher().getUsername() : "");
         limitDate.setText(productBean.getOverduedate());
         fitPeople.setText(productBean.getFit_people());
         target.setText(productBean.getTarget());
@@ -266,7 +266,7 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
         if (banner != null && banner.length() > 0) {
             ImageLoader.display(activity, banner, this.liveBanner, R.drawable.default_rec, null);
         }
-        PersonBean teacher = productBean.getLive().getTeacher();
+        PersonBean teacher = productBean.getLive() != null ? productBean.getLive().getTeacher() : null;
         if (teacher != null) {
             ImageLoader.display(activity, teacher.getAvatar(), avatar, R.drawable.default_rec, null);
             vipView.init(teacher.getModelid());
@@ -381,6 +381,9 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
             currentPriceLabel.setVisibility(View.GONE);
         }
 
+        if (code_coupons != null && code_coupons.size() > 0) {
+            currentPrice.setText("免费兑换");
+        }
         //2. 没有代金券是原价|现价
         //3. 免费显示免费
 
