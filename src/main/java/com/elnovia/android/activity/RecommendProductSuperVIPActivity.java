@@ -206,6 +206,10 @@ public class RecommendProductSuperVIPActivity extends ImmesionTransActivity {
         }
 
 
+        if (code_coupons != null && code_coupons.size() > 0) {
+            priceCurrentView.setText("免费兑换");
+        }
+
         //购买
         if (code_coupons != null && code_coupons.size() > 0) {
             buyButtonView.setOnClickListener(new View.OnClickListener() {
