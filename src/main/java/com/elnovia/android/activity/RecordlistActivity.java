@@ -329,6 +329,7 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 				songAdapter.setNewData(songs);
 
 			}
+			refreshRecordCount();
 		}
 	}
 
@@ -475,8 +476,8 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Song and TV changes reload from page 1 when signed in; otherwise they reread local
-			// storage and then recount.
+			// Song and TV changes reload from page 1 when signed in and their tab is shown;
+			// otherwise they reread local storage and then recount.
 			switch (action){
 				case "ADDTO_NEW_SONGLIST":
 					// Closes the dialog last reported by SongRecordAdapter through its
@@ -491,8 +492,10 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 //					刷新
 					if (UserManager.getUser(mContext)!=null){
 						//请求接口更新
-						page = 1;
-						loadSongRecords();
+						if (!isTv){
+							page = 1;
+							loadSongRecords();
+						}
 					}else{
 						ArrayList<SongBean> tvShows = HistoryStats.getSongRecords(self);
 						songAdapter.setNewData(tvShows);
@@ -506,8 +509,10 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 
 					if (UserManager.getUser(mContext)!=null){
 						//请求接口更新
-						page = 1;
-						loadTvRecords();
+						if (isTv){
+							page = 1;
+							loadTvRecords();
+						}
 					}else{
 						ArrayList<ProgramBean> tvShows = PlayHistoryManager.getTvRecords(self);
 						tvAdapter.setNewData(tvShows);
