@@ -250,8 +250,8 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
             }
         }
 
-        // Both this response and the detail response write region, address, contacts, mobile and
-        // email. Whichever is handled last decides what the form shows.
+        // This response fills region, address, contacts, mobile and email with organisation
+        // defaults for a new posting. When editing, only the detail response fills them.
         loadOrganInfo();        // 获取机构信息
     }
 
@@ -261,6 +261,9 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
         super.onDestroy();
         // Matches the registerReceiver call in onCreate.
         unregisterReceiver(loginReceiver);
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+        }
     }
 
     /**
@@ -649,7 +652,8 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
                 OrganInfoBean organInfoBean = gson.fromJson(s, OrganInfoBean.class);
                 if(organInfoBean != null
                         && organInfoBean.getError() == 0
-                        && organInfoBean.getData() != null){
+                        && organInfoBean.getData() != null
+                        && !CommonUtils.isNotEmpty(recruitId)){
 
                     OrganInfoBean.DataBean data = organInfoBean.getData();
 
