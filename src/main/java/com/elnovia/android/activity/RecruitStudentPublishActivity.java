@@ -183,8 +183,8 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
 
 
 
-    // The city tree, form options, edit details and organisation info load in parallel. The
-    // pickers check that their data has arrived before opening.
+    // The city tree, form options and either the edit details or the organisation info load in
+    // parallel. The pickers check that their data has arrived before opening.
     loadCityTree();
 
     loadFormOptions();
@@ -192,9 +192,10 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
     if (CommonUtils.isNotEmpty(recruitStudentId)) {
       loadRecruitStudent();
       binding.titleBar.setTitle("编辑招生信息");
+    } else {
+      /**加载当前机构*/
+      loadOrganInfo();
     }
-    /**加载当前机构*/
-    loadOrganInfo();
   }
 
   /**
@@ -452,6 +453,9 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(imageCheckReceiver);
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
   }
 
   /**
@@ -532,11 +536,12 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
 
             // Takes the first unit as the default, so a fixed-price submit always has a unit even
             // if the user never opens the picker. This needs the unit list to hold at least one
-            // entry. loadRecruitStudent also sets selectedUnit, so whichever response arrives last
-            // decides the unit.
-            selectedUnit = unitOptions.get(0);
-            binding.setUnit(selectedUnit.getTitle());
-            unitIndex = 0;
+            // entry. A unit already set by loadRecruitStudent is kept.
+            if (selectedUnit == null) {
+              selectedUnit = unitOptions.get(0);
+              binding.setUnit(selectedUnit.getTitle());
+              unitIndex = 0;
+            }
         } else {
           // Routes the error result through onFailure, so the user gets a toast and the loading
           // indicator is dismissed.
@@ -571,9 +576,8 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
 
             OrganInfoBean.DataBean dataBean = organInfoResultBean.getData();
 
-            // This and loadRecruitStudent both write the region codes, region text, address and
-            // contact fields, and both run from onCreate. When editing, whichever response arrives
-            // last decides what the form shows.
+            // This fills the region codes, region text, address and contact fields for a new
+            // entry. When editing, onCreate loads the entry's own values instead.
             if (CommonUtils.isNotEmpty(dataBean.getProvince())) {
               provinceCode = Integer.parseInt(dataBean.getProvince());
             }
