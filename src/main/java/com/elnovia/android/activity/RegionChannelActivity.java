@@ -114,6 +114,12 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
         // adapter's page titles when the adapter arrives.
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         binding.viewPager.setAdapter(pagerAdapter);
+        // After recreation the fragment manager already holds the restored pages; use those.
+        pagerAdapter.startUpdate(binding.viewPager);
+        organFragment = (RegionChannelListFragment) pagerAdapter.instantiateItem(binding.viewPager, 0);
+        studentFragment = (RegionChannelListFragment) pagerAdapter.instantiateItem(binding.viewPager, 1);
+        jobFragment = (RegionChannelListFragment) pagerAdapter.instantiateItem(binding.viewPager, 2);
+        pagerAdapter.finishUpdate(binding.viewPager);
         // This also runs on every onResume, so the first showing issues the status request twice.
         refreshOrganStatus();
 
