@@ -83,6 +83,8 @@ public class RegionOrganActivity extends ImmesionTransActivity {
     private UserActionButtonAdapter userActionButtonAdapter;
     private GridLayoutManager dashboardLayoutManager;
     private String androidDownloadUrl;
+    private int organRequestSeq;
+    private int shownOrganSeq;
 
     /**
      * Reads the count from the binding that was actually bound. It returns 0 before any response
@@ -119,6 +121,7 @@ public class RegionOrganActivity extends ImmesionTransActivity {
     private void loadOrganInfo(String url) {
         LogUtils.debug("url:" + url);
         showLoading();
+        final int requestSeq = ++organRequestSeq;
 
         request(url, new OkGoHelper.ResponseCallback() {
             @Override
@@ -131,12 +134,16 @@ public class RegionOrganActivity extends ImmesionTransActivity {
             public void onResponse(String result) throws Exception {
                 super.onResponse(result);
                 dismissLoading();
+                if (requestSeq < shownOrganSeq) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 RegionOrganInfoBean bean = gson.fromJson(result, RegionOrganInfoBean.class);
                 // Any non-zero error code or missing data goes through onFailure below, which
                 // dismisses the loading indicator a second time.
                 if (bean != null && bean.getError() == 0 && bean.getData() != null) {
+                    shownOrganSeq = requestSeq;
                     organInfo = bean.getData();
                     if (CommonUtils.isNotEmpty(organInfo.getMobile())) {
                         binding.callButton.setVisibility(View.VISIBLE);
@@ -159,12 +166,14 @@ public class RegionOrganActivity extends ImmesionTransActivity {
                     if (CommonUtils.isNotEmpty(organInfo.getCity_str())) {
                         String locationInfo = organInfo.getProvince_str() + "·" + organInfo.getCity_str() + "·" + organInfo.getCounty_str();
                         binding.regionLabel.setText(locationInfo);
+                        binding.regionLayout.setVisibility(View.VISIBLE);
                     } else {
                         binding.regionLayout.setVisibility(View.GONE);
                     }
                     //机构地址信息
                     if (CommonUtils.isNotEmpty(organInfo.getAddress())) {
                         binding.addressLabel.setText(organInfo.getAddress());
+                        binding.addressLayout.setVisibility(View.VISIBLE);
                     } else {
                         binding.addressLayout.setVisibility(View.GONE);
                     }
