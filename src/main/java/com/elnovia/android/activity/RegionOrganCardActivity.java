@@ -30,6 +30,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -131,7 +132,8 @@ public class RegionOrganCardActivity extends ImmesionTransActivity implements Ea
                     binding.contactText.setText(organData.getContacts() + "：" + organData.getMobile());
                     // 二维码
                     shareUrl = organData.getUrl();
-                    String shareUrlEnc = ApiUrls.buildUrl(context, ApiUrls.shareCardPath()) + "&url=" + shareUrl;
+                    String shareUrlEnc = ApiUrls.buildUrl(context, ApiUrls.shareCardPath()) + "&url="
+                            + (shareUrl != null ? URLEncoder.encode(shareUrl, "UTF-8") : shareUrl);
                     ImageLoader.loadImage(context, shareUrlEnc, binding.qrImage);
                     // 认证标签
                     if ("1".equals(organData.getCcds_identity()) && organData.getCcds() != null) {
