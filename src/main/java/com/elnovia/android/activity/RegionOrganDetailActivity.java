@@ -374,6 +374,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                             binding.refreshLayout.finishRefresh(false);
                         } else {
                             binding.refreshLayout.finishLoadMore(false);
+                            page -= 1;
                         }
                     }
 
@@ -398,6 +399,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                                     // An empty first page ends the refresh in the no-more-data
                                     // state, so load-more does not trigger again until the next
                                     // refresh.
+                                    studentAdapter.setNewData(listBeans);
                                     binding.refreshLayout.finishRefreshWithNoMoreData();
                                 }
                             } else {
@@ -455,6 +457,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                             binding.refreshLayout.finishRefresh(false);
                         } else {
                             binding.refreshLayout.finishLoadMore(false);
+                            page -= 1;
                         }
                     }
 
@@ -473,6 +476,7 @@ public class RegionOrganDetailActivity extends ImmesionThemeActivity {
                                     recruitAdapter.setNewData(listBeans);
                                     binding.refreshLayout.finishRefresh(true);
                                 } else {
+                                    recruitAdapter.setNewData(listBeans);
                                     binding.refreshLayout.finishRefreshWithNoMoreData();
                                 }
                             } else {
