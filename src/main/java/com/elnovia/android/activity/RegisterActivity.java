@@ -211,9 +211,9 @@ public class RegisterActivity extends BaseActivity {
 						.toString()));
 			}
 			HttpPost httpPost = new HttpPost(url);
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-				DefaultHttpClient client = new DefaultHttpClient();
 				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpResponse httpResponse = client.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() != 404) {
@@ -225,6 +225,8 @@ public class RegisterActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return result;
