@@ -414,8 +414,8 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
             CommonUtils.showToast(activity,getString(R.string.limit_username));
             return;
         }
-        // The loading view stays up across the asynchronous name check. Only a failed check
-        // dismisses it below.
+        // The loading view stays up across the asynchronous name check. A failed check or
+        // missing third-party info dismisses it below.
         binding.loadingView.show("正在注册");
         AccountApi.checkUsername(activity, binding.etUsername, username, new AccountApi.OnCheckListener() {
             @Override
@@ -429,6 +429,7 @@ public class RegisterInfoActivity extends ImmesionThemeActivity {
                         if (CommonUtils.isNotEmpty(token)&&CommonUtils.isNotEmpty(connectId)&&CommonUtils.isNotEmpty(avatar)&&CommonUtils.isNotEmpty(username)){
                             LoginApi.registerThirdParty(activity,binding.btnRegister,thirdPartyType,token,connectId,unionId,username,password,avatar,thirdPartyCallback,captchaCode,isEmail, account, code);
                         }else {
+                            binding.loadingView.dismiss();
                             CommonUtils.showToast(activity,getString(R.string.error_thirdinfo));
                         }
                     }else {
