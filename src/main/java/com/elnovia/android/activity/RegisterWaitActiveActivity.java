@@ -53,6 +53,12 @@ public class RegisterWaitActiveActivity extends ImmesionThemeActivity {
         binding.btnHelp.setClickable(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(tickRunnable);
+        super.onDestroy();
+    }
+
     private void setupViews(){
         email=getIntent().getStringExtra("email");
         binding.tvEmailTip.setText("激活链接已发送至邮箱 "+email);
