@@ -138,14 +138,24 @@ public class ResetPasswordActivity extends ImmesionThemeActivity
 							finishForgetFlow();
 						}
 						else
+						{
+							commitView.setClickable(true);
 							CommonUtils.showToast(activity, msg);
+						}
 
+					}
+
+					@Override
+					public void onFailure(Exception e)
+					{
+						commitView.setClickable(true);
 					}
 
 				}, hashMap, CacheMode.NO_CACHE);
 			}
 			catch (Exception e)
 			{
+				commitView.setClickable(true);
 				e.printStackTrace();
 			}
 
