@@ -181,6 +181,11 @@ public class ScoreColumnListActivity extends ImmesionThemeActivity implements On
 				if (null == bean || null == bean.getLists() || bean.getLists().size() <= 0)
 				{
 					noMore = true;
+					if (page == 0)
+					{
+						lists = new ArrayList<ContentBean>();
+						adapter.setList(lists);
+					}
 					return;
 				}
 
