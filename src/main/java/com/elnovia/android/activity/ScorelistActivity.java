@@ -303,7 +303,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
 
                 // Following needs the list to be loaded, because the target uid comes from its
                 // user.
-                if (scoreList == null || !CommonUtils.isNotEmpty(scoreList.getUid())) {
+                if (scoreList == null || !CommonUtils.isNotEmpty(scoreList.getUid()) || scoreList.getUser() == null) {
                     CommonUtils.showToast(activity, getString(R.string.nodatacantdo));
                     return;
                 }
@@ -452,7 +452,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
                         }
                         topBgView.setAlpha(percent);
                     } else {
-                        bgView.setAlpha(1.0f);
+                        topBgView.setAlpha(1.0f);
                         topbar.setTitle(title);
                     }
                 }
@@ -547,7 +547,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
                         adapter.setNewData(contentList);
                         //更新下载状态
                         ContentStatusLoader.loadStatus(activity, "29", contentList, 2, messageHandler);
-                        FollowApi.getFollowState(hostActivity, user.getUid(), new OkGoHelper.ResponseCallback() {
+                        if (user != null) FollowApi.getFollowState(hostActivity, user.getUid(), new OkGoHelper.ResponseCallback() {
                             @Override
                             public void onFailure(Exception e) {
 
