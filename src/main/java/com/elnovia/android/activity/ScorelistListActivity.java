@@ -67,6 +67,9 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
 
 	int total = 0;
 
+	// Incremented for each request; only the response to the latest request is applied.
+	int requestSeq = 0;
+
 	/**
 	 * lists is not cleared here; the page-0 response replaces it. A tag or order change reloads
 	 * from page 1 with the current tagId and order.
@@ -198,11 +201,14 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
 			return;
 		}
 
+		final int seq = ++requestSeq;
 		CollegeRequest.getScorelistList(activity, modelId, tagId, page + 1, order, new OkGoUtils.ResponseCallback()
 		{
 			@Override
 			public void onFailure(Exception e)
 			{
+				if (seq != requestSeq)
+					return;
 				stopLoading();
 				CommonUtils.showToast(activity, "获取" + "谱单列表数据失败~");
 			}
@@ -210,6 +216,8 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
 			@Override
 			public void onResponse(String result) throws Exception
 			{
+				if (seq != requestSeq)
+					return;
 				stopLoading();
 				Gson gson = new Gson();
 				ContentlistListBean bean = gson.fromJson(result, ContentlistListBean.class);
@@ -219,9 +227,16 @@ public class ScorelistListActivity extends ImmesionThemeActivity implements OnLo
 
 				ArrayList<ContentBean> contentBeans = bean.getLists();
 				// An empty page also leaves page unchanged, so the next load-more asks for the
-				// same page.
+				// same page. An empty first page clears the previous items.
 				if (null == contentBeans || contentBeans.size() <= 0)
+				{
+					if (page == 0)
+					{
+						lists = new ArrayList<ContentBean>();
+						adapter.setList(lists);
+					}
 					return;
+				}
 
 				topbar.setDoubleClickListener(new Topbar.OnDoubleListener()
 				{
