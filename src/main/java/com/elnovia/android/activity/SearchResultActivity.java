@@ -57,6 +57,9 @@ public class SearchResultActivity extends ImmesionThemeActivity {
         // the first tab.
         type = getIntent().getIntExtra("type", type);
         keyword = getIntent().getStringExtra("keyword");
+        if(keyword == null){
+            keyword = "";
+        }
     }
 
     /**
