@@ -269,6 +269,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                     public void onFailure(Exception e) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -304,6 +305,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             }
                             if (empty) showEmptyView();
                             else hideEmptyView();
+                        } else {
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
                         }
                     }
                 });
@@ -316,6 +320,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                     public void onFailure(Exception e) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                         CommonUtils.showToast(activity, "搜索失败~");
                     }
 
@@ -356,6 +361,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                     public void onFailure(Exception e) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -392,6 +398,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                             }
                             if (empty) showEmptyView();
                             else hideEmptyView();
+                        } else {
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
                         }
                     }
                 });
@@ -410,6 +419,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                                 CommonUtils.showToast(activity, "请求服务器失败：" + e.getMessage());
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
+                                if (page > 1) page--;
                             }
 
                             @Override
@@ -514,6 +524,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                     public void onFailure(Exception e) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                         CommonUtils.showToast(activity, "搜索失败~");
                     }
 
@@ -548,6 +559,8 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                                 // zhengqu.
                                 ContentStatusLoader.loadStatus(activity, "21", (ArrayList<ContentBean>) adapter.getData(), 2, messageHandler);
                             }
+                        } else {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // totalCount only changes when a page has rows. An empty later page keeps
                         // the previous total, so the empty view stays hidden and the earlier rows
