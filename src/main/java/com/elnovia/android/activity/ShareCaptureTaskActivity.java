@@ -221,7 +221,7 @@ public class ShareCaptureTaskActivity extends ImmesionThemeActivity {
                                 binding.denyReasonText.setText(info.getDeny_reason());
                                 binding.actionLayout.setVisibility(View.VISIBLE);
 
-                                ImageLoader.load(activity, infoData.get("picture"), binding.deniedImageView);
+                                ImageLoader.load(activity, infoData != null ? infoData.get("picture") : null, binding.deniedImageView);
                                 binding.deniedImageView.setVisibility(View.VISIBLE);
                                 break;
                         }
@@ -237,7 +237,7 @@ public class ShareCaptureTaskActivity extends ImmesionThemeActivity {
         startActivityForResult(intent, 100);
     }
 
-    private void uploadPicture(String localPath) {
+    private void uploadPicture(final String localPath) {
         ImageUploader.upload(context, new File(localPath), new ImageUploader.UploadCallback() {
             @Override
             public void onFailure() {
@@ -247,7 +247,9 @@ public class ShareCaptureTaskActivity extends ImmesionThemeActivity {
             @Override
             public void onSuccess(String url) {
                 // Until this arrives, submitTask refuses with the "uploading" message.
-                uploadedPictureUrl = url;
+                if (pictureSelected && localPath.equals(localPicturePath)) {
+                    uploadedPictureUrl = url;
+                }
             }
         });
     }
@@ -317,13 +319,17 @@ public class ShareCaptureTaskActivity extends ImmesionThemeActivity {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     localPicturePath = picturePath;
                     ImageLoader.load(activity, "file://" + picturePath, binding.localPictureView);
-                    cursor.close();
                     binding.pickPicView.setVisibility(View.GONE);
                     binding.localPictureLayout.setVisibility(View.VISIBLE);
                     // pictureSelected is set only after the views are switched. An exception
