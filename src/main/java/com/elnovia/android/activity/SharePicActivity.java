@@ -145,6 +145,12 @@ public class SharePicActivity extends ImmesionTransActivity implements View.OnCl
 
         tipView = findViewById(R.id.tip);
 
+        if (null == promotion) {
+            CommonUtils.showToast(context, "听课证参数异常！");
+            finish();
+            return;
+        }
+
         // prefixLength includes both brackets. The buyer-reward highlight below is offset from it.
         String tip = "【" + promotion.getButton_text() + "】";
         int prefixLength = tip.length();
@@ -330,6 +336,8 @@ public class SharePicActivity extends ImmesionTransActivity implements View.OnCl
     }
 
     public static void startFromLive(BaseActivity context, ProductBean bean) {
+        // Without a product there is neither a poster nor a live room to open.
+        if (null == bean) return;
         // Without a promotion there is no poster to show, so the live room opens directly.
         if (null == bean || null == bean.getPromotion()) {
             ContentBean liveInfo = bean.getLive();
