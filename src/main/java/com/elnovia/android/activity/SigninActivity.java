@@ -145,7 +145,7 @@ public class SigninActivity extends ImmesionThemeActivity implements View.OnClic
         // is matched by string equality against each entry's day.
         long todayPoints = CommonUtils.toLong(linebean.getToday());
         // Show the sign-in state of today's entry in the timeline
-        if (todayPoints > 0) {
+        if (todayPoints > 0 && datas != null) {
 
             for (PointsBean pointsBean : datas) {
                 if (linebean.getToday().equals(pointsBean.getDay())) {
