@@ -356,6 +356,7 @@ public class SmsCodeActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacks(countdownRunnable);
         // unregisterReceiver throws if the receiver is not registered, and that is ignored here.
         try {
 
