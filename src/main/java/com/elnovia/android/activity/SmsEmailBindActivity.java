@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -177,7 +178,7 @@ public class SmsEmailBindActivity extends ImmesionThemeActivity {
             // Stays disabled until responseCallback re-enables it, so one tap sends one email
             // request.
             obtainCodeButton.setClickable(false);
-            requestWithCacheMode(ApiUrls.sendEmailCodeUrl() + "&check=1&email=" + email,
+            requestWithCacheMode(ApiUrls.sendEmailCodeUrl() + "&check=1&email=" + Uri.encode(email),
                     responseCallback, null, CacheMode.NO_CACHE);
         }
     }
@@ -248,6 +249,10 @@ public class SmsEmailBindActivity extends ImmesionThemeActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (safeLoginDialog != null) {
+            safeLoginDialog.dismiss();
+            safeLoginDialog = null;
+        }
         super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
         // e.g. if onCreate stopped before registerCheckReceiver. Any exception here is swallowed.
@@ -290,11 +295,12 @@ public class SmsEmailBindActivity extends ImmesionThemeActivity {
                 } else if (msg != null) {
                     CommonUtils.showToast(activity, msg);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
-                // The raw body of an unparseable reply goes to analytics. obtainCodeButton is not
-                // re-enabled on this path.
-                MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + responseStr);
+                // The raw body of an unparseable reply goes to analytics. obtainCodeButton is
+                // re-enabled on this path too.
+                obtainCodeButton.setClickable(true);
+                MobclickAgent.reportError(activity, SmsEmailBindActivity.class.getSimpleName() + ":" + responseStr);
             }
         }
     };
