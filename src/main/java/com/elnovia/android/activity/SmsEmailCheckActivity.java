@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -144,7 +145,7 @@ public class SmsEmailCheckActivity extends ImmesionThemeActivity {
             // request.
             obtainCodeButton.setClickable(false);
             // Unlike the bind screen, no check=1 is added here.
-            requestWithCacheMode(ApiUrls.sendEmailCodeUrl()+ "&email=" + user.getEmail(),
+            requestWithCacheMode(ApiUrls.sendEmailCodeUrl()+ "&email=" + Uri.encode(user.getEmail()),
                     responseCallback, null, CacheMode.NO_CACHE);
         }
     }
@@ -220,6 +221,10 @@ public class SmsEmailCheckActivity extends ImmesionThemeActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (safeLoginDialog != null) {
+            safeLoginDialog.dismiss();
+            safeLoginDialog = null;
+        }
         super.onDestroy();
         // unregisterReceiver throws when the receiver is not registered. Any exception here is
         // swallowed.
@@ -258,10 +263,11 @@ public class SmsEmailCheckActivity extends ImmesionThemeActivity {
                 } else if (msg != null) {
                     CommonUtils.showToast(activity, msg);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
-                // The raw body of an unparseable reply goes to analytics. obtainCodeButton stays
-                // disabled on this path.
+                obtainCodeButton.setClickable(true);
+                // The raw body of an unparseable reply goes to analytics. obtainCodeButton is
+                // re-enabled on this path so a new code can be requested.
                 MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + responseStr);
             }
         }
