@@ -332,7 +332,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                     return;
                 }
                 // Following needs a loaded songlist whose owner uid is known.
-                if (songlist == null || !CommonUtils.isNotEmpty(songlist.getUid())) {
+                if (songlist == null || !CommonUtils.isNotEmpty(songlist.getUid()) || songlist.getUser() == null) {
                     CommonUtils.showToast(activity, getString(R.string.nodatacantdo));
                     return;
                 }
@@ -493,7 +493,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                             topBg.setAlpha(0);
                         }
                     } else {
-                        bgView.setAlpha(1F);
+                        topBg.setAlpha(1F);
                         topBar.setTitle(title);
                     }
                 }
@@ -630,6 +630,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                         // The loader reports download state through handler, and message 2 applies
                         // it to contents.
                         ContentStatusLoader.loadStatus(activity, 21 + "", contents, 2, handler);
+                        if (user != null) {
                         FollowApi.getFollowState(baseActivity, user.getUid(), new OkGoHelper.ResultCallback() {
                             @Override
                             public void onFailure(Exception error) {
@@ -651,6 +652,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                                 }
                             }
                         });
+                        }
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
