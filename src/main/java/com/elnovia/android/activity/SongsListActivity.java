@@ -731,8 +731,10 @@ public class SongsListActivity extends BaseActivity {
 	@Override
 	public void reFresh() {
 		Spage = Ppage = 1;
-		songList.clear();
-		pusList.clear();
+		if (songList != null)
+			songList.clear();
+		if (pusList != null)
+			pusList.clear();
 		isAlready = false;
 		// Restores the tab chosen last, since tab clicks record it in searchkind.
 		isMusic = (searchkind == 0);
