@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -165,6 +166,9 @@ public class SplitPosterActivity extends ImmesionTransActivity {
                 builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (!firstImageLoaded && position == 0) {
+                            binding.loadingLayout.setVisibility(View.GONE);
+                        }
                         e.printStackTrace();
                         // Returning false keeps Glide's default failure handling.
                         return false;
@@ -233,7 +237,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         LogUtils.log("url:+" + url);
         LogUtils.log("图片加载：显示弹窗");
         // The overlay is hidden in three places only: onFailure, an empty template list in
-        // fillPosters, or the first poster image becoming ready.
+        // fillPosters, or the first poster image becoming ready or failing to load.
         binding.loadingLayout.setVisibility(View.VISIBLE);
         httpGet(url, new OkGoHelper.ResponseCallback() {
             @Override
@@ -273,7 +277,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
                     Context context = mContext;
                     String url = ApiUrls.buildUrl(context, ApiUrls.getQrcodePath());
                     // Otherwise every poster uses a QR code image URL built from the share link.
-                    url = url + "&url=" + data.getUrl();
+                    url = url + "&url=" + Uri.encode(data.getUrl());
                     final String finalUrl = url;
                     fillPosters(data, finalUrl);
                 }
@@ -392,7 +396,7 @@ public class SplitPosterActivity extends ImmesionTransActivity {
         // This reads from the adapter rather than posters. Before refreshBanner the adapter holds
         // one item and currentPosition is 0, so index 0 stays valid in both phases.
         BannerInfoBean bean = posterAdapter.getItem(currentPosition);
-        if (!bean.isLoaded()) {
+        if (bean == null || !bean.isLoaded()) {
             CommonUtils.showToast(mContext, "图片加载中,请稍后");
             return;
         }
