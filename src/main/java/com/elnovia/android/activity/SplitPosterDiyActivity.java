@@ -3,6 +3,7 @@ package com.elnovia.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,7 +209,7 @@ public class SplitPosterDiyActivity extends ImmesionTransActivity {
                 } else {
                     Context context = mContext;
                     String url = ApiUrls.buildUrl(context, ApiUrls.getQrcodePath());
-                    url = url + "&url=" + data.getUrl();
+                    url = url + "&url=" + Uri.encode(data.getUrl());
                     final String finalUrl = url;
                     fillPosters(data, finalUrl);
                 }
