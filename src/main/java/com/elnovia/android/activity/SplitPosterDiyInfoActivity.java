@@ -150,10 +150,14 @@ public class SplitPosterDiyInfoActivity extends ImmesionTransActivity implements
                         Uri uri = data.getData();
                         String [] filePathColumns ={MediaStore.Images.Media.DATA};
                         Cursor c = activity.getContentResolver().query(uri,filePathColumns,null,null,null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        String picPath = c.getString(columnIndex);
-                        c.close();
+                        String picPath;
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            picPath = c.getString(columnIndex);
+                        } finally {
+                            if (c != null) c.close();
+                        }
                         // Two-pass decode: the first pass reads only the dimensions, and the
                         // second decodes with a sample size chosen against a 1920 limit to keep
                         // memory bounded.
@@ -185,7 +189,6 @@ public class SplitPosterDiyInfoActivity extends ImmesionTransActivity implements
                     break;
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -322,7 +325,7 @@ public class SplitPosterDiyInfoActivity extends ImmesionTransActivity implements
                     if(CommonUtils.isNotEmpty(diyQrCodeUrl))
                         shareUrl = diyQrCodeUrl ;
                     else
-                        shareUrl = ApiUrls.appendCommonParams(context, ApiUrls.getQrCodeUrl())+"&url="+taskData.getUrl() ;
+                        shareUrl = ApiUrls.appendCommonParams(context, ApiUrls.getQrCodeUrl())+"&url="+Uri.encode(taskData.getUrl()) ;
                     buyRewardText = CommonUtils.isNotEmpty(taskData.getBuy_reward_text())?taskData.getBuy_reward_text():"扫描右侧二维码" ;
                     List<BannerInfoBean> beans = new ArrayList<>() ;
                     for(MineTaskInfoBean.DataBean.PosterTemplateBean template:taskData.getPoster_template()){
