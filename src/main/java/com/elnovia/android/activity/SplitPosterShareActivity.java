@@ -268,9 +268,11 @@ public class SplitPosterShareActivity extends ImmesionTransActivity implements E
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Reruns the whole flow, including the loading check, with the flag saved before the
-        // request.
-        shareWithPermission(copyText);
+        // When every permission is held, reruns the whole flow, including the loading check,
+        // with the flag saved before the request.
+        if (EasyPermissions.hasPermissions(context, permissions)) {
+            shareWithPermission(copyText);
+        }
     }
 
     @Override
