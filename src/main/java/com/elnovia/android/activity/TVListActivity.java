@@ -225,6 +225,7 @@ public class TVListActivity extends BaseActivity
 
 	class MyTask extends AsyncTask<Void, Void, String>
 	{
+		private final boolean hot = isHot;
 
 		@Override
 		protected String doInBackground(Void... params)
@@ -233,7 +234,7 @@ public class TVListActivity extends BaseActivity
 			String json = null;
 			try
 			{
-				if(isHot)
+				if(hot)
 				{
 					json = new HTTPConnectionDemo(activity)
 							.getUrl("http://api.music-tv.example/api.php?op=tv_hits&catid=" + catid + "&page=" + Hpage);
@@ -263,7 +264,18 @@ public class TVListActivity extends BaseActivity
 		{
 			super.onPostExecute(result);
 			resultJson = result;
+			if(result == null)
+			{
+				if(hot && Hpage > 1)
+					Hpage--;
+				else if(!hot && Npage > 1)
+					Npage--;
+			}
+			boolean current = isHot;
+			isHot = hot;
 			setView();
+			isHot = current;
+			mAdapter.refresh(isHot ? hotinfoList : newinfoList);
             isAlready = true;
 			listView.onRefreshComplete();
 		}
@@ -384,11 +396,15 @@ public class TVListActivity extends BaseActivity
 					if(isHot)
 					{
 					    hotinfoList = toResInfos();
+					    if(hotinfoList == null)
+					        hotinfoList = new ArrayList<TVListResInfo>();
 						mAdapter.refresh(hotinfoList);
 					}
 					else
 					{
 					    newinfoList = toResInfos();
+					    if(newinfoList == null)
+					        newinfoList = new ArrayList<TVListResInfo>();
 						mAdapter.refresh(newinfoList);
 					}
 
@@ -521,6 +537,8 @@ public class TVListActivity extends BaseActivity
 		public void onReceive(Context context, Intent intent)
 		{
 			uid = MyApp.getInstance().getUser(activity).getUidInt();
+			Npage = 1;
+			Hpage = 1;
 			isAlready = false;
 			new MyTask().execute();
 		}
