@@ -189,7 +189,7 @@ public class TVViewActivity extends BaseActivity {
 			checkCollected();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, getString(R.string.finish), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, getString(R.string.unknowerror), Toast.LENGTH_SHORT).show();
 		}
 	}
 
