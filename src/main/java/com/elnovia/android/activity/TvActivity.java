@@ -1060,7 +1060,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     }
 
     if (CommonUtils.isNotEmpty(programBean.getContent())) {
-      introLayout.setVisibility(View.GONE);
+      introLayout.setVisibility(View.VISIBLE);
       introEmptyLayout.setVisibility(View.GONE);
       introView.setText(programBean.getContent());
     } else {
@@ -1205,7 +1205,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
 
     // The member panel appears only when the server reports bought "1", and it reads avatar and
     // name from MyApp.accountInfo.
-    if ("1".equals(bean.getR().getBought())) {
+    if (bean.getR() != null && "1".equals(bean.getR().getBought())) {
       ImageLoader.load(activity, MyApp.accountInfo.getAvatar(), memberAvatarView);
       userNameView.setText(MyApp.accountInfo.getUsername());
       if (CommonUtils.isNotEmpty(bean.getVip_title())) {
@@ -1237,8 +1237,8 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     if (data != null) {
       // The entry list comes with the wrapper, so it is attached to the program before binding.
       data.setEntrylist(bean.getEntrylist());
+      bindProgram(data);
     }
-    bindProgram(data);
   }
 
 
@@ -1302,7 +1302,8 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
   public void onBackPressed() {
     // In landscape, back asks the landscape controller for play mode 2 instead of leaving the
     // page.
-    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
       videoView.playerView.landscapeController.modeListener.onRequestPlayMode(2);
     } else {
       videoPlayCallback.onBack();
@@ -1371,6 +1372,9 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
   protected void onDestroy() {
     super.onDestroy();
     getContentResolver().unregisterContentObserver(settingsObserver);
+    if (orientationListener != null) {
+      orientationListener.disable();
+    }
     // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
     // failures here are ignored.
     try {
