@@ -340,6 +340,12 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
     }
 
     @Override
+    protected void onDestroy() {
+        PlayHistoryManager.setEnabled(true);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode){
             // Returning true consumes the volume keys, so the system volume is not changed from
