@@ -179,18 +179,21 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Starts the search on any grant callback, without checking which entries perms holds.
-        searchDevices();
+        // Starts the search only once both required permissions are held.
+        if (EasyPermissions.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE)) {
+            searchDevices();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // Permissions that are permanently denied only show a message. Otherwise the permission
-        // settings are opened.
+        // Permissions that are permanently denied show the dialog that leads to the settings.
+        // Otherwise only a tip is shown.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             PermissionHelper.showMessage(activity, "当前手机状态");
         } else {
-            PermissionHelper.openPermissionSettings(activity);
+            PermissionHelper.showDeniedTip(activity);
         }
     }
 
