@@ -461,7 +461,8 @@ public class TvPreActivity extends ImmesionTransActivity {
     public void onBackPressed() {
         // In landscape, back is handed to the small controller's handler instead of leaving the
         // page.
-        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
             player.playerView.smallController.modeListener.onRequestPlayMode(2);
 
         else
@@ -473,6 +474,7 @@ public class TvPreActivity extends ImmesionTransActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) commentPending = false;
 
         if(resultCode != Activity.RESULT_OK){
             return;
