@@ -42,6 +42,7 @@ public class TvVipListActivity extends ImmesionThemeActivity implements OnLoadMo
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            pageIndex = 0;
             switch (action) {
                 case "USER_EXIST":
                     loadData();
