@@ -733,7 +733,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
                         TvColumnBean data = response.getData();
                         if (data != null) {
                             //设置会员信息
-                            if ("1".equals(data.getR().getBought())) {
+                            if (data.getR() != null && "1".equals(data.getR().getBought())) {
                                 ImageLoader.display(baseActivity, MyApp.accountInfo.getAvatar(), avatarView);
                                 userNameView.setText(MyApp.accountInfo.getUsername());
                                 if (CommonUtils.isNotEmpty(data.getVip_title())) {
@@ -806,13 +806,13 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
                             if (r != null) {
                                 //普通视频栏目设置
                                 column = r;
-                                updateBuyInfo();
 
                                 String buyId = "";
                                 if (goodsBean != null) {
                                     goodsId = goodsBean.getId();
                                     buyId = goodsBean.getId();
                                 }
+                                updateBuyInfo();
                                 String buy = column.getBought();
                                 // The buy bar needs goods to exist and the column to be unbought.
                                 // With no goods it is always hidden.
@@ -1002,6 +1002,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
         filter.addAction("REFRESH_PRODUCT");
         filter.addAction("ACTION_GET_COUPON");
         filter.addAction("ACTION_EXCHANGE_SUCCESS");
+        filter.addAction("SHIPIN_ORDER_SCORE");
         filter.addAction("SHIPIN_COLUMN_ORDER_SCORE");
         registerReceiver(receiver, filter);
     }
