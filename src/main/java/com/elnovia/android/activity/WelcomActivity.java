@@ -31,7 +31,7 @@ import org.json.JSONTokener;
 
 /**
  * Splash screen. The ad image is shown only after both the welcome sound has finished and the
- * image is ready. IndexActivity starts 3 s after that, or after 10 s in any case.
+ * image is ready. IndexActivity starts 3 s after that, or after 10 s if that has not happened.
  */
 public class WelcomActivity extends Activity implements OnCompletionListener {
 	MediaPlayer player;
@@ -48,6 +48,7 @@ public class WelcomActivity extends Activity implements OnCompletionListener {
 			if (msg.what == 0 && isComplete && isLoadfinished) {
 				imageView.setVisibility(View.VISIBLE);
 				welcomfirst.setVisibility(View.GONE);
+				timerfirst.cancel();
 				timersec = new Timer();
 				timersec.schedule(new TimerTask() {
 
@@ -128,7 +129,7 @@ public class WelcomActivity extends Activity implements OnCompletionListener {
 
 			}.execute();
 		}
-		// fallback: go to the main screen after 10 s in any case
+		// fallback: go to the main screen after 10 s unless the ad image is shown first
 		timerfirst = new Timer();
 		timerfirst.schedule(new TimerTask() {
 
