@@ -68,7 +68,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 			public void onResponse(String response) throws Exception {
 				ZhengrenListDataBean data=new Gson().fromJson(response, ZhengrenListDataBean.class);
 				if(data==null || !("0".equals(data.getError()))){
-					if(CommonUtils.isNotEmpty(data.getMsg())){
+					if(data!=null && CommonUtils.isNotEmpty(data.getMsg())){
 						CommonUtils.showToast(activity, data.getMsg());
 					}else{
 						CommonUtils.showToast(activity, "换一批\"筝人\"失败！");
@@ -126,7 +126,7 @@ public class ZhengrenIndexActivity extends ImmesionThemeActivity {
 			public void onResponse(String response) throws Exception {
 				ZhengrenKindDataBean data=new Gson().fromJson(response, ZhengrenKindDataBean.class);
 				if(data==null || !("0".equals(data.getError()))){
-					if(CommonUtils.isNotEmpty(data.getMsg())){
+					if(data!=null && CommonUtils.isNotEmpty(data.getMsg())){
 						CommonUtils.showToast(activity, data.getMsg());
 					}else{
 						CommonUtils.showToast(activity, "获取筝人频道数据失败！");
