@@ -153,7 +153,7 @@ public class ZhengrenListActivity extends ImmesionThemeActivity {
 			public void onResponse(String response) throws Exception {
 				ZhengrenListDataBean data=new Gson().fromJson(response, ZhengrenListDataBean.class);
 				if(data==null || !("0".equals(data.getError()))){
-					if(CommonUtils.isNotEmpty(data.getMsg())){
+					if(data!=null && CommonUtils.isNotEmpty(data.getMsg())){
 						CommonUtils.showToast(activity, "获取筝人列表失败:"+data.getMsg());
 					}else{
 						CommonUtils.showToast(activity, "获取筝人列表失败！");
