@@ -111,7 +111,7 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page counter advances before the request. On failure it is not rolled back.
+                // The page counter advances before the request. On failure it is rolled back.
                 page++;
 
                 if (mode == 0) {
@@ -262,6 +262,7 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                     binding.refreshLayout.finishRefresh(false);
                 } else {
                     binding.refreshLayout.finishLoadMore(false);
+                    page--;
                 }
             }
 
@@ -279,9 +280,10 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                         if (page == 1) {
                             if (!models.isEmpty()) {
                                 binding.refreshLayout.finishRefresh(true);
-                                showTopics(models);
+                                showTopics(models, false);
                             } else {
                                 binding.refreshLayout.finishRefreshWithNoMoreData();
+                                topicsAdapter.setNewData(new ArrayList<ZhengrenTopicsBean.DataBean.RowsBean>());
                             }
 
                             // Only a first-page result toggles the empty view. An empty later page
@@ -290,7 +292,7 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                         } else {
                             if (!models.isEmpty()) {
                                 binding.refreshLayout.finishLoadMore(true);
-                                showTopics(models);
+                                showTopics(models, false);
                             } else {
                                 binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
@@ -318,6 +320,7 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                     binding.refreshLayout.finishRefresh(false);
                 } else {
                     binding.refreshLayout.finishLoadMore(false);
+                    page--;
                 }
             }
 
@@ -332,16 +335,17 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                         if (page == 1) {
                             if (!models.isEmpty()) {
                                 binding.refreshLayout.finishRefresh(true);
-                                showTopics(models);
+                                showTopics(models, false);
                             } else {
                                 binding.refreshLayout.finishRefreshWithNoMoreData();
+                                topicsAdapter.setNewData(new ArrayList<ZhengrenTopicsBean.DataBean.RowsBean>());
                             }
 
                             binding.emptyLayout.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
                             if (!models.isEmpty()) {
                                 binding.refreshLayout.finishLoadMore(true);
-                                showTopics(models);
+                                showTopics(models, false);
                             } else {
                                 binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
@@ -358,9 +362,8 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
 
     public void loadSearchResults() {
         // The keyword is percent-encoded so spaces and CJK characters cannot break the query. This
-        // URL skips appendCommonParams and reads the same page counter the topic list pagination
-        // advances.
-        String url = ApiUrls.getSearchUrl() + "&typeid=zhengren" + "&keyword=" + Uri.encode(keyword) + "&page=" + page + "&num=21";
+        // URL skips appendCommonParams and always requests the first page of hits.
+        String url = ApiUrls.getSearchUrl() + "&typeid=zhengren" + "&keyword=" + Uri.encode(keyword) + "&page=1" + "&num=21";
         requestWithCache(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -396,7 +399,7 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                         rows.add(item);
                     }
 
-                    showTopics(rows);
+                    showTopics(rows, true);
                 } else {
                     // An empty or missing result list is treated as a failure, which clears and
                     // hides the search list.
@@ -474,6 +477,10 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
 
     // Fetches the favourite state of every row ("1" = favourite) before handing the rows to the adapter
     public void showTopics(List<ZhengrenTopicsBean.DataBean.RowsBean> rows) {
+        showTopics(rows, searching);
+    }
+
+    private void showTopics(List<ZhengrenTopicsBean.DataBean.RowsBean> rows, boolean forSearch) {
         StringBuffer ids = new StringBuffer();
         for (ZhengrenTopicsBean.DataBean.RowsBean row : rows) {
             ids.append(row.getId());
@@ -502,9 +509,9 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                     rows.set(i, row);
                 }
 
-                // While searching, the rows replace the whole search list. Otherwise page 1
+                // Search rows replace the whole search list. Otherwise page 1
                 // replaces the topic list and later pages append to it.
-                if (searching) {
+                if (forSearch) {
                     searchAdapter.setNewData(rows);
                 } else {
                     if (page == 1) {
