@@ -98,7 +98,7 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
     private void readIntentExtras() {
         zhengrenId = getIntent().getStringExtra("zhengrenid");
         modelId = getIntent().getStringExtra("modelid");
-        // Missing ids only trigger a toast here; onCreate carries on regardless.
+        // Missing ids only trigger a toast here; onCreate stops only when modelId is null.
         if (!CommonUtils.isNotEmpty(zhengrenId) || !CommonUtils.isNotEmpty(modelId)) {
             CommonUtils.showToast(activity,"筝人信息失败，请退出后重试！");
         }
@@ -314,6 +314,10 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
         activity = this;
         setContentView(R.layout.activity_zrcontentlist);
         readIntentExtras();
+        if (modelId == null) {
+            finish();
+            return;
+        }
         initViews();
         registerActionReceiver();
         swipeLayout.setRefreshing(true);
