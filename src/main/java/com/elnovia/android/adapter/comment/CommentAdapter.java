@@ -61,6 +61,8 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
             });
         } else {
             name.setText("");
+            avatar.setImageDrawable(null);
+            avatar.setOnClickListener(null);
         }
         time.setText(comment.getFrendly_time());
         content.setText(comment.getContent());
