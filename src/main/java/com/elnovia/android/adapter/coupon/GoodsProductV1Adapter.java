@@ -37,7 +37,7 @@ public class GoodsProductV1Adapter extends BaseQuickAdapter<ExchangeGoodsBean, B
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 ExchangeGoodsBean goods = getData().get(position);
-                BaseAlertDialog dialog = new AskExchangeDialog(activity, product.getTitle(), goods.getDay_length(),product.getLive()!=null?product.getLive().getState():null, product.getLive() != null ? product.getLive().hasRecorde() : false, product.getLive() != null ? product.getLive().getStart_time() : null, goods.getCode(), product.getTypeid(), product.getId(), product.getOverduedate());
+                BaseAlertDialog dialog = new AskExchangeDialog(activity, product.getTitle(), goods.getDay_length(),product.getLive()!=null?product.getLive().getState():null, product.getLive() != null ? product.getLive().hasRecorde() : false, product.getLive() != null ? product.getLive().getStart_time() : null, goods.getCode(), goods.getTypeid(), product.getId(), product.getOverduedate());
                 dialog.show();
             }
         });
@@ -50,7 +50,7 @@ public class GoodsProductV1Adapter extends BaseQuickAdapter<ExchangeGoodsBean, B
 
             String hex = goods.getTypeid();
             // All rows share one product, so its typeid is that of the most recently bound row.
-            // The click dialog reads typeid from there.
+            // The click dialog reads typeid from the tapped row instead.
             product.setTypeid(hex);
             GoodsView goodsView = (GoodsView) helper.getView(R.id.goods);
             View backgroundView = helper.getView(R.id.otherlayout);
