@@ -36,6 +36,12 @@ public class IndexPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /** Each page keeps its own id, so its tag follows it when pages are added or removed. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     /** A page no longer in the list is removed; the others keep their place. */
     @Override
     public int getItemPosition(@NonNull Object object) {
