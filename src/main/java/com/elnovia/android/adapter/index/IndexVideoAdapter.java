@@ -64,7 +64,7 @@ public class IndexVideoAdapter extends BaseQuickAdapter<VideoModelBean.DataBean.
             }
             helper.setGone(R.id.tv_model_pre,"0".equals(item.getFilenum())?true:false);
             helper.setGone(R.id.tv_model_chapter,"0".equals(item.getFilenum())?false:true);
-            helper.setGone(R.id.tv_model_score,"0".equals(item.getFilenum())?false:true);
+            helper.setGone(R.id.tv_model_score,!"0".equals(item.getFilenum()) && CommonUtils.isNotEmpty(item.getQupuid()) && !item.getQupuid().equals("0"));
         }else{
             helper.setGone(R.id.ll_teacher_yes,false);
             helper.setGone(R.id.ll_teacher_not,true);
