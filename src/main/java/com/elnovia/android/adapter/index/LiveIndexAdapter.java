@@ -61,7 +61,7 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
                             // A bought single live enters the live room directly, and an unbought
                             // one opens the product page. Packages always open the product page;
                             // other types do nothing.
-                            if (is_buy) {
+                            if (is_buy && liveInfo != null) {
                                 CourseLauncher.enterLive(activity, liveInfo.getId(), liveInfo.getTeacher_uid(),
                                         liveInfo.getState(), liveInfo.getMode());
                             } else {
