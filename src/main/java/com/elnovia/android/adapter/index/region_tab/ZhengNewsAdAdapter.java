@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
@@ -26,10 +27,12 @@ public class ZhengNewsAdAdapter extends BaseQuickAdapter<ZhengNewsBean.DataBean.
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, ZhengNewsBean.DataBean.AdsBean adsBean) {
         ImageView ivNewsAd = baseViewHolder.getView(R.id.iv_news_ad);
-        // Without a setting the ImageView is left untouched, so a recycled view keeps the image it
-        // last showed.
+        // Without a setting the ImageView is cleared, along with any load still pending for it, so a
+        // recycled view does not keep the image it last showed.
         if (adsBean.getSetting() != null) {
             ImageLoader.load(context, adsBean.getSetting().getImageurl(), ivNewsAd);
+        } else {
+            Glide.with(context).clear(ivNewsAd);
         }
     }
 }
