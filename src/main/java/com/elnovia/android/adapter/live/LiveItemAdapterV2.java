@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
+import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
@@ -68,6 +69,10 @@ public class LiveItemAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
         } else {
             // 跳转至商品详情
             ProductBean productBean = bean.getGoods();
+            if (productBean == null) {
+                ProductActivityV1.start(context, bean.getGoodsid());
+                return;
+            }
             CourseLauncher.openProductDetail(context, bean
                     .getGoodsid(), productBean.getSales_target_arr(), productBean
                     .getSales_target_permission(), productBean.getIslink(), bean
@@ -101,10 +106,8 @@ public class LiveItemAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
         itemHolder.stateIcon = baseHolder.getView(R.id.state_icon);
         itemHolder.liveTags = baseHolder.getView(R.id.live_tags);
         itemHolder.lineEnd = baseHolder.getView(R.id.line_end);
-        // This only ever hides the line, and the flag applies to every row of this adapter.
-        if (!showEndLine) {
-            itemHolder.lineEnd.setVisibility(View.GONE);
-        }
+        // The line follows the flag on every bind, and the flag applies to every row of this adapter.
+        itemHolder.lineEnd.setVisibility(showEndLine ? View.VISIBLE : View.GONE);
 
         if (null != item) {
             final Resources res = context.getResources();
