@@ -106,10 +106,12 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<ProductBean, Base
     protected void convert(@NonNull BaseViewHolder helper, ProductBean productBean) {
         switch (productBean.getItemType()) {
             case 0:
-                // Type 0 is bound only when getLive() is non-null. The sales-target block after
-                // the switch runs for both types.
+                // Type 0 is fully bound only when getLive() is non-null; otherwise the product's own
+                // title and thumb are shown. The sales-target block after the switch runs for both types.
                 if (productBean.getLive() != null)
                     bindLive(helper, productBean);
+                else
+                    bindWithoutLive(helper, productBean);
                 break;
             case 1:
                 TvVipTapView liveTags = helper.getView(R.id.live_tags);
@@ -171,7 +173,7 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<ProductBean, Base
         }
 
         // Unlike the branches above, "bought" here also accepts getIsbuy() equal to the string
-        // "1". When bought, neither buy_layout nor sales_target_layout is touched.
+        // "1". When bought, buy_layout is shown and sales_target_layout is hidden.
         boolean isbuy = "1".equals(productBean.getIsbuy()) || productBean.getIs_buy() == 1;
         if (!isbuy) {
             boolean hasWant = productBean.getSales_target_arr() != null && productBean.getSales_target_arr().size() > 0;
@@ -193,7 +195,20 @@ public class LiveListAdapter extends BaseMultiItemQuickAdapter<ProductBean, Base
                 salesTargetList.setAdapter(salesTargetAdapter);
                 salesTargetAdapter.setNewData(productBean.getSales_target_arr());
             }
+        } else {
+            helper.setGone(R.id.buy_layout, true);
+            helper.setGone(R.id.sales_target_layout, false);
         }
+    }
+
+    private void bindWithoutLive(BaseViewHolder helper, ProductBean productBean) {
+        ImageView thumb = helper.getView(R.id.thumb);
+        helper.setText(R.id.title, productBean.getTitle());
+        ImageLoader.loadImageWithPlaceholder(activity, productBean.getThumb(), thumb, R.drawable.default_live_thumb, null);
+        helper.setText(R.id.state, "");
+        helper.setGone(R.id.pre_priceText, false);
+        helper.setGone(R.id.priceText, false);
+        helper.setGone(R.id.hasCoupon, false);
     }
 
     /**
