@@ -76,14 +76,19 @@ public class LivePackageLiveClassAdapter extends BaseQuickAdapter<ContentBean, B
         }
         ImageLoader.loadImage(activity, liveBean.getThumb(), thumb);
         PersonBean teacher_info = liveBean.getTeacher_info();
-        // Without teacher_info, the avatar, name and vip are left as they were last bound.
+        // Without teacher_info, the avatar and name are cleared and the vip is hidden.
+        CircleImageView avatar = helper.getView(R.id.avatar);
+        TextView username = helper.getView(R.id.username);
+        VipView vip = helper.getView(R.id.vip);
         if (teacher_info != null) {
-            CircleImageView avatar = helper.getView(R.id.avatar);
-            TextView username = helper.getView(R.id.username);
-            VipView vip = helper.getView(R.id.vip);
+            vip.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(activity, teacher_info.getAvatar(), avatar);
             username.setText(teacher_info.getUsername());
             vip.init(teacher_info.getModelid());
+        } else {
+            avatar.setImageDrawable(null);
+            username.setText("");
+            vip.setVisibility(View.GONE);
         }
 
         boolean isRec = liveBean.hasRecorde();
