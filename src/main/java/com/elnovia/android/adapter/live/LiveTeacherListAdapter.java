@@ -45,6 +45,8 @@ public class LiveTeacherListAdapter extends BaseQuickAdapter<PersonBean, BaseVie
         helper.setText(R.id.course_count, "课程：" + item.getLive_total() + "节");
         if (item.getLast() != null) {
             helper.setText(R.id.newest_course_title, "最新直播课：" + item.getLast().getTitle());
+        } else {
+            helper.setText(R.id.newest_course_title, "");
         }
         VipView vipView = helper.getView(R.id.vip);
         vipView.init(item.getModelid());
