@@ -49,6 +49,7 @@ public class MasterLockAdapter extends BaseQuickAdapter<MasterTvColumnInfoBean.D
         task.setText(item.getTask_done() + "/" + item.getTask_total());
         task.setVisibility(item.getTask_total() > 0 ? View.VISIBLE : View.GONE);
         // "unlock", "lock" and "finish" each set an icon. "coming" hides the icon instead.
+        lock_state.setVisibility(View.VISIBLE);
         if (item.getItem_tag().equals("unlock")) {
             lock_state.setImageResource(R.drawable.ic_master_tv_unlock);
         } else if (item.getItem_tag().equals("lock")) {
