@@ -33,11 +33,14 @@ public class MasterMyCourseAdapter extends BaseQuickAdapter<MasterMyCourseBean.D
         CircleImageView avatar = helper.getView(R.id.avatar);
 
         ImageLoader.load(context, item.getThumb(), thumb);
-        // Only the first tutor is shown. With an empty list, the avatar and name are not bound.
+        // Only the first tutor is shown. With an empty list, the avatar and name are reset.
         if (!item.getTutors().isEmpty()) {
             MasterMyCourseBean.DataBean.TutorsBeanX tutor = item.getTutors().get(0);
             ImageLoader.loadWithPlaceholder(context, tutor.getThumb(),  avatar,R.drawable.default_avatar, null);
             helper.setText(R.id.username,tutor.getTitle());
+        } else {
+            ImageLoader.loadWithPlaceholder(context, null, avatar, R.drawable.default_avatar, null);
+            helper.setText(R.id.username, "");
         }
 
         helper.setText(R.id.title, item.getTitle());
