@@ -35,12 +35,16 @@ public class MasterMyHuankeAdapter extends BaseQuickAdapter<MasterMyHuanKeBean.D
         ScaleRatingBar star = helper.getView(R.id.star);
         LinearLayout star_layout = helper.getView(R.id.star_layout);
 
-        // Title and description are skipped when jiemu or video is null.
+        // Title and description are cleared when jiemu or video is null.
         if(item.getJiemu()!=null){
             helper.setText(R.id.title, item.getJiemu().getTitle());
+        }else {
+            helper.setText(R.id.title, "");
         }
         if(item.getVideo()!=null){
             helper.setText(R.id.desc, item.getVideo().getTitle());
+        }else {
+            helper.setText(R.id.desc, "");
         }
         helper.setText(R.id.date, item.getTask_1_updatetime());
 
