@@ -60,6 +60,7 @@ public class MasterTvHuankeAdapter extends BaseQuickAdapter<MasterTvColumnInfoBe
                         case 3:
                         case 10:
                             item.setAudioStatus(0);
+                            item.setLoadingSound(false);
                             notifyItemChanged(playingIndex);
                             break;
                         case 1:
