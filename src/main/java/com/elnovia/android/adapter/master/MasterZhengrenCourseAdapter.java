@@ -48,6 +48,9 @@ public class MasterZhengrenCourseAdapter  extends BaseQuickAdapter<MasterTeacher
             MasterTeacherBean.DataBean.VideoListsBean.TutorsBean bean = item.getTutors().get(0);
             ImageLoader.loadWithPlaceholder(context, bean.getThumb(), avatar , R.drawable.default_avatar, null);
             helper.setText(R.id.username, bean.getTitle());
+        } else {
+            ImageLoader.loadWithPlaceholder(context, null, avatar, R.drawable.default_avatar, null);
+            helper.setText(R.id.username, null);
         }
         helper.setText(R.id.title, item.getTitle());
         helper.setText(R.id.class_count, item.getJiemus() + "课时");
@@ -81,7 +84,7 @@ public class MasterZhengrenCourseAdapter  extends BaseQuickAdapter<MasterTeacher
 
             // Equal prices show a single "价格" line. When price2 is higher, for example price2 199
             // and price 99, price2 is shown struck through as "原价" and price as "现价". Cards with
-            // no goods leave the price views untouched.
+            // no goods have the price views cleared.
             if(price2 == price) {
                 price_yuanjia.setText(null);
                 price_xianjia.setText("价格:" + PriceFormatter.format(price) + "筝币/年");
@@ -94,6 +97,9 @@ public class MasterZhengrenCourseAdapter  extends BaseQuickAdapter<MasterTeacher
                 price_yuanjia.setText(null);
                 price_xianjia.setText("价格:" + PriceFormatter.format(price) + "筝币/年");
             }
+        } else {
+            price_yuanjia.setText(null);
+            price_xianjia.setText(null);
         }
 
         coupon.setVisibility(item.getHas_coupon() > 0 || item.getHas_code_coupon() > 0 ? View.VISIBLE :  View.GONE);
