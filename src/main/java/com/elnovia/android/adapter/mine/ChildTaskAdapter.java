@@ -111,6 +111,7 @@ public class ChildTaskAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder>
                     title.setTextColor(0xff999999);
                 }else {
                     go_to_complate.setText("领取积分");
+                    title.setTextColor(0xff333333);
                     go_to_complate.setTextColor(0xffcc3729);
                     go_to_complate.setBackgroundResource(R.drawable.btn_task_get_points);
                 }
