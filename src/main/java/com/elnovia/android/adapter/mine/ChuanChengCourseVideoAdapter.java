@@ -47,6 +47,8 @@ public class ChuanChengCourseVideoAdapter extends BaseQuickAdapter<ChuanChengCou
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
 
             author.setText(stringBuffer.toString());
+        } else {
+            author.setText("");
         }
     }
 }
