@@ -52,7 +52,7 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
                     String catId = item.getCatId();
                     // Only catIds "1" and "9" open a dialog; taps on rows of any other category do
                     // nothing.
-                    switch (catId) {
+                    switch (catId == null ? "" : catId) {
                         case "1":
                             new DoScoreDialog(activity, "21", item, new RankView.OnDialogListener() {
                                 @Override
@@ -140,7 +140,7 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
             TextView stateText = holder.getView(R.id.state);
             // Only states "0" to "3" change the text and icon; "0" and "3" both show the start
             // time.
-            switch (state) {
+            switch (state == null ? "" : state) {
                 case "0":
                 case "3":
                     stateText.setText("直播即将开始·" + item.getStart_time());
@@ -236,6 +236,9 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
     @Override
     public int getItemCount() {
         int dataCount = getData().size();
+        if (dataCount == 0) {
+            return super.getItemCount();
+        }
         // With 25 items and a cap of 10, this returns 10 while limiting is on and 25 when it is
         // off; with 7 items it returns 7 either way.
         if (dataCount >= maxShowNum && limit) {
