@@ -49,6 +49,8 @@ public class QuTopicSearchAdapter extends BaseQuickAdapter<QuTopic, BaseViewHold
         // No image load is requested for a missing or empty thumbnail.
         if (CommonUtils.isNotEmpty(item.getThumb())) {
             ImageLoader.load(activity, item.getThumb(), (ImageView) baseViewHolder.getView(R.id.thumb));
+        } else {
+            ((ImageView) baseViewHolder.getView(R.id.thumb)).setImageDrawable(null);
         }
 
         baseViewHolder.setText(R.id.title, item.getTitle());
