@@ -33,7 +33,7 @@ public class RegionOrganAdapter extends BaseQuickAdapter<RegionOrganBean.ListsBe
     protected void convert(@NonNull BaseViewHolder helper, RegionOrganBean.ListsBean item) {
         helper.setText(R.id.tv_organ_label, item.getTitle());
 
-        // Type ids 181, 182 and 183 map to their tag texts. Any other id sets no tag text.
+        // Type ids 181, 182 and 183 map to their tag texts. Any other id clears the tag text.
         switch (item.getTypeid()) {
             case "181":
                 //家教
@@ -48,6 +48,7 @@ public class RegionOrganAdapter extends BaseQuickAdapter<RegionOrganBean.ListsBe
                 helper.setText(R.id.tv_organ_tag, "机构");
                 break;
             default:
+                helper.setText(R.id.tv_organ_tag, "");
                 break;
         }
 
