@@ -108,7 +108,7 @@ public class TvSearchAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
                 viewHolder.title.setTextColor(0xff333333);
                 viewHolder.labelPre.setVisibility(View.GONE);
                 viewHolder.des.setVisibility(View.VISIBLE);
-                viewHolder.score.setVisibility(View.VISIBLE);
+                viewHolder.score.setVisibility(CommonUtils.parseInt(bean.getQupuid()) > 0 ? View.VISIBLE : View.GONE);
                 viewHolder.chapter.setVisibility(View.VISIBLE);
             }
 
