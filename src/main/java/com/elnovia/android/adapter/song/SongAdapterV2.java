@@ -173,11 +173,19 @@ public class SongAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHolder>
 
 
         if (item == null || !CommonUtils.isNotEmpty(item.getTitle())) {
+            itemHolder.title.setText("");
+            itemHolder.title.setTagUrl(null);
+            itemHolder.artist.setText("");
+            itemHolder.score.setVisibility(View.GONE);
+            itemHolder.video.setVisibility(View.INVISIBLE);
+            itemHolder.isdownload.setVisibility(View.GONE);
+            itemHolder.todo.setOnClickListener(null);
+            itemHolder.video.setOnClickListener(null);
             return;
         }
 
-        // Rows with a null item or empty title stop here, so the views below keep what the
-        // recycled holder last showed.
+        // Rows with a null item or empty title stop above, after clearing what the recycled
+        // holder last showed.
         itemHolder.title.setText(item.getTitle());
         itemHolder.title.setTagUrl(item.getGoods_tags());
 
