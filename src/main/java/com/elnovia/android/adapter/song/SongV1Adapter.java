@@ -68,9 +68,8 @@ public class SongV1Adapter extends BaseQuickAdapter<ContentBean, BaseViewHolder>
 
                     List<ContentBean> datas = getData();
 
-                    // Expects modelId to be set whenever scoreList is; it is read without a null
-                    // check.
-                    MusicPlayHelper.playSongList(activity, new ArrayList<ContentBean>(datas), position, modelId.equals("20"), scoreList.getTitle(), scoreList.getId(), scoreList.getThumb(), null);
+                    // modelId may be unset when scoreList came from setScoreList.
+                    MusicPlayHelper.playSongList(activity, new ArrayList<ContentBean>(datas), position, "20".equals(modelId), scoreList.getTitle(), scoreList.getId(), scoreList.getThumb(), null);
                 }
             }
         });
