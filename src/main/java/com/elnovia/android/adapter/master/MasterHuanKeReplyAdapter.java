@@ -82,6 +82,7 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                         case 5:
                         case 10: {
                             reply.setAudioStatus(0);
+                            reply.setLoadingSound(false);
                             notifyItemChanged(playingPosition);
                         }
                         break;
