@@ -39,12 +39,15 @@ public class MasterCourseColumnAdapter extends BaseQuickAdapter<MasterIndexBean.
         ImageView coverImage = helper.getView(R.id.thumb);
         CircleImageView avatarImage = helper.getView(R.id.avatar);
         ImageLoader.loadImage(context, item.getThumb(), coverImage);
-        // getTutors must not be null. Only the first tutor is shown, and an empty list leaves the
-        // avatar and name as bound before.
+        // getTutors must not be null. Only the first tutor is shown, and an empty list resets the
+        // avatar and name.
         if (!item.getTutors().isEmpty()) {
             MasterIndexBean.DataBean.ListsBean.TutorsBeanX tutorsBeanX = item.getTutors().get(0);
             ImageLoader.loadImageWithPlaceholder(context, tutorsBeanX.getThumb(), avatarImage, R.drawable.default_avatar, null);
             helper.setText(R.id.username, tutorsBeanX.getTitle());
+        } else {
+            ImageLoader.loadImageWithPlaceholder(context, null, avatarImage, R.drawable.default_avatar, null);
+            helper.setText(R.id.username, null);
         }
         helper.setText(R.id.title, item.getTitle());
         helper.setText(R.id.class_count, item.getJiemus() + "课时");
@@ -88,6 +91,9 @@ public class MasterCourseColumnAdapter extends BaseQuickAdapter<MasterIndexBean.
                 priceYuanjiaView.setText(null);
                 priceNowView.setText("价格:" + PriceFormatter.format(xianjiaPrice) + "筝币/年");
             }
+        } else {
+            priceYuanjiaView.setText(null);
+            priceNowView.setText(null);
         }
         // The coupon badge shows if either coupon count is positive.
         couponView.setVisibility(item.getHas_coupon() > 0 || item.getHas_code_coupon() > 0 ? View.VISIBLE : View.GONE);
