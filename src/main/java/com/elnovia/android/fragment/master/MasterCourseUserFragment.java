@@ -209,6 +209,7 @@ public class MasterCourseUserFragment extends BaseIndexFragment {
                 if (page == 1) {
                     binding.refreshLayout.finishRefresh(false);
                 } else {
+                    page--;
                     binding.refreshLayout.finishLoadMore(false);
                 }
             }
