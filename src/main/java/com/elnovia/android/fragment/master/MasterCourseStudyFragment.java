@@ -123,7 +123,6 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     loadHuankeCourses(huankeTab);
                 }
                 loadBeforeStudyCourses();
-                refreshLayout.finishRefresh();
             }
         });
 
@@ -225,6 +224,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     // layout and its empty layout. Later pages only append, and an empty later
                     // page calls finishLoadMoreWithNoMoreData() instead of finishLoadMore().
                     if (coursePage == 1) {
+                        binding.refreshLayout.finishRefresh();
                         myCourseAdapter.setNewData(bean.getData());
                         if (!bean.getData().isEmpty()) {
                             binding.emptyMyCourse.setVisibility(View.GONE);
@@ -248,6 +248,12 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (coursePage > 1) {
+                    coursePage--;
+                    binding.refreshLayout.finishLoadMore(false);
+                } else {
+                    binding.refreshLayout.finishRefresh(false);
+                }
             }
         });
     }
@@ -273,6 +279,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
                     // Same page rule as loadMyCourses, except that an empty first page only
                     // toggles emptyHuanke.
                     if (huankePage == 1) {
+                        binding.refreshLayout.finishRefresh();
                         huankeAdapter.setNewData(bean.getData());
                         if (!bean.getData().isEmpty()) {
                             binding.emptyHuanke.setVisibility(View.GONE);
@@ -294,6 +301,12 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (huankePage > 1) {
+                    huankePage--;
+                    binding.refreshLayout.finishLoadMore(false);
+                } else {
+                    binding.refreshLayout.finishRefresh(false);
+                }
             }
         });
     }
