@@ -7,6 +7,7 @@ import static com.elnovia.android.ShopTest.nextIntent;
 import static com.elnovia.android.ShopTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,10 @@ import com.elnovia.android.activity.MasterTvColumnActivity;
 import com.elnovia.android.activity.MasterZhengrenActivity;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.ui.self.dialog.LoadingDialog;
 import com.elnovia.server.State;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -188,6 +193,52 @@ public class MasterTest {
         waitFor(() -> texts(page).contains("国筝传承·名家大师公开课"));
         assertTrue(texts(page).contains("活动状态：已结束"));
         assertFalse(texts(page).contains("古筝入门教程"));
+    }
+
+    /** J61: once a course has loaded, its loading dialog is gone and the page can be used. */
+    @Test
+    public void courseLoadingDialogClosesOnceLoaded() throws Exception {
+        app.signIn("1");
+        openCourse();
+        assertNull(LoadingDialog.mDialog);
+    }
+
+    /** J61: an open lesson that has no video files yet still shows its page, without a load error. */
+    @Test
+    public void openLessonWithoutFilesShowsItsPage() throws Exception {
+        state.item("master_lesson", "1").put("files", new ArrayList<>());
+        app.signIn("1");
+        Activity course = openCourse();
+        AppRun.pump(500);
+        assertFalse(ShadowToast.showedToast("加载视频信息失败"));
+        assertTrue(texts(course).contains("第一课：渔舟唱晚"));
+    }
+
+    /** J64: a refresh on the task tab leaves the master list where it was, so load-more adds no page twice. */
+    @Test
+    public void refreshOnTaskTabDoesNotRepeatMasterPage() throws Exception {
+        for (int i = 3; i <= 41; i++) {
+            state.add("chuancheng_activity", new HashMap<>(Map.of("title", "传承活动" + i, "state", "0")));
+        }
+        app.signIn("1");
+        ChuanChengMasterActivity.start(index);
+        ChuanChengMasterActivity page = build(ChuanChengMasterActivity.class, nextIntent(ChuanChengMasterActivity.class));
+        waitFor(() -> page.masterAdapter.getData().size() == 20);
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        page.binding.refreshLayout.autoLoadMore();
+        waitFor(() -> page.masterAdapter.getData().size() == 40);
+        waitFor(() -> page.binding.refreshLayout.getState() == RefreshState.None);
+        tabs.getTabAt(0).select();
+        page.binding.refreshLayout.autoRefresh();
+        waitFor(() -> page.binding.refreshLayout.getState() == RefreshState.None);
+        tabs.getTabAt(2).select();
+        int before = state.requests("chuancheng_master").size();
+        page.binding.refreshLayout.autoLoadMore();
+        waitFor(() -> state.requests("chuancheng_master").size() > before);
+        AppRun.pump(500);
+        assertEquals("3", params(last("chuancheng_master")).get("page"));
+        assertEquals(41, page.masterAdapter.getData().size());
     }
 
     // ------------------------------------------------------------------ helpers
