@@ -167,7 +167,7 @@ public class SplitPosterDiyQrcodeDiyView extends FrameLayout {
                         String content = (String) responseObj.getData().get(0).get("Content");
                         if (CommonUtils.isValidUrl(content)) {
                             if (callback != null) {
-                                callback.onComplete(ApiUrls.buildUrl(getContext(), ApiUrls.sharePosterPath()) + "&url=" + content);
+                                callback.onComplete(ApiUrls.buildUrl(getContext(), ApiUrls.sharePosterPath()) + "&url=" + Uri.encode(content));
                             }
                             binding.loadingView.setVisibility(GONE);
                             setVisibility(GONE);
@@ -339,7 +339,7 @@ public class SplitPosterDiyQrcodeDiyView extends FrameLayout {
             if (taskBean.getOrg() != null) {
                 // This local is separate from the qrcodeUrl field: the share poster URL with the
                 // organisation's URL appended.
-                final String qrcodeUrl = ApiUrls.buildUrl(activity, ApiUrls.sharePosterPath()) + "&url=" + taskBean.getOrg().getUrl();
+                final String qrcodeUrl = ApiUrls.buildUrl(activity, ApiUrls.sharePosterPath()) + "&url=" + Uri.encode(taskBean.getOrg().getUrl());
                 ImageLoader.display(activity, qrcodeUrl, binding.qrCodeImage);
                 binding.qrCodeGroup.setVisibility(VISIBLE);
                 binding.confirmQrButton.setVisibility(VISIBLE);
