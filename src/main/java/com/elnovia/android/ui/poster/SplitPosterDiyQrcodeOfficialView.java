@@ -330,7 +330,7 @@ public class SplitPosterDiyQrcodeOfficialView extends FrameLayout {
             if (taskBean.getOrg() != null) {
                 // Local value, not the qrcodeUrl field: the share poster URL plus "&url=" and the
                 // organisation's URL.
-                final String qrcodeUrl = ApiUrls.buildUrl(activity, ApiUrls.sharePosterPath()) + "&url=" + taskBean.getOrg().getUrl();
+                final String qrcodeUrl = ApiUrls.buildUrl(activity, ApiUrls.sharePosterPath()) + "&url=" + Uri.encode(taskBean.getOrg().getUrl());
                 ImageLoader.display(activity, qrcodeUrl, binding.qrCodeImage);
                 binding.qrCodeGroup.setVisibility(VISIBLE);
                 binding.confirmQrButton.setVisibility(VISIBLE);
