@@ -204,6 +204,17 @@ public class TaskTest {
         assertEquals("领取积分", questButton(mine.getView(), "邀请好友学古筝").getText().toString());
     }
 
+    /** A poster task that can't be loaded leaves its page usable: a share tap asks to wait, no crash. */
+    @Test
+    public void posterPageOfAMissingTaskAsksToWaitOnShare() throws Exception {
+        SplitPosterActivity.start(Screens.main(), "99", "99");
+        SplitPosterActivity poster = next(SplitPosterActivity.class);
+        until(() -> !poster.findViewById(R.id.loading_layout).isShown(), 3000);
+        assertFalse(poster.findViewById(R.id.loading_layout).isShown());
+        poster.findViewById(R.id.share_wechat).performClick();
+        assertEquals("图片加载中,请稍后", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void myPosterIsSavedAsTallAsItIsShown() throws Exception {
         // My own poster's edit screen, as the poster task's template page opens it.
