@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.elnovia.android.activity.BuyActivity;
 import com.elnovia.android.activity.CouponToGoodsActivity;
@@ -34,6 +35,7 @@ import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.api.ProductApi;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.server.State;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
 
 import androidx.fragment.app.Fragment;
@@ -270,6 +272,23 @@ public class ShopTest {
         Intent buy = nextIntent(BuyActivity.class);
         assertEquals("2", ((ProductBean) buy.getSerializableExtra("product")).getId());
         assertEquals("2", buy.getStringExtra("couponid"));
+    }
+
+    /** J57: pulling the coupon's goods again after the server took them all off shows the empty list. */
+    @Test
+    public void couponGoodsRefreshShowsEmptyListOnceGoodsAreGone() throws Exception {
+        app.signIn("1");
+        state.add("user_coupon", new HashMap<>(Map.of("uid", "1", "couponid", "2", "status", "1")));
+        MyCardsActivity.start(index, 0);
+        Activity cards = build(MyCardsActivity.class, nextIntent(MyCardsActivity.class));
+        waitFor(() -> texts(cards).contains("大师课会员券"));
+        clickText(cards.getWindow().getDecorView(), "立即使用");
+        Activity goods = build(CouponToGoodsActivity.class, nextIntent(CouponToGoodsActivity.class));
+        waitFor(() -> texts(goods).contains("原价198筝币，券后168筝币"));
+        state.item("coupon", "2").put("goodsids", List.of());
+        ((SwipeToLoadLayout) goods.findViewById(R.id.swip_to_load)).setRefreshing(true);
+        waitFor(() -> goods.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) goods.findViewById(R.id.swipe_target)).getAdapter().getCount());
     }
 
     /** J58: rights list only what the user owns; orders list paid and unpaid ones. */
