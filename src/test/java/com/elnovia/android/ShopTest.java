@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnovia.android.activity.BuyActivity;
 import com.elnovia.android.activity.CouponToGoodsActivity;
@@ -26,6 +27,7 @@ import com.elnovia.android.activity.MyCardsActivity;
 import com.elnovia.android.activity.MyEquityOrderActivity;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.activity.RechargeActivity;
+import com.elnovia.android.activity.RecommendProductActivity;
 import com.elnovia.android.activity.SharePicActivity;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
@@ -289,6 +291,17 @@ public class ShopTest {
         ((SwipeToLoadLayout) goods.findViewById(R.id.swip_to_load)).setRefreshing(true);
         waitFor(() -> goods.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) goods.findViewById(R.id.swipe_target)).getAdapter().getCount());
+    }
+
+    /** J57: a held activation code for the goods makes the recommended goods' price read 免费兑换. */
+    @Test
+    public void recommendedGoodsWithActivationCodeShowFreeExchange() throws Exception {
+        app.signIn("1");
+        state.add("exchange_code", new HashMap<>(Map.of("code", "ZX-2025", "goodsid", "2", "uid", "1", "day_length", "365")));
+        RecommendProductActivity.launch(index, "2", "154", "", 0);
+        Activity page = build(RecommendProductActivity.class, nextIntent(RecommendProductActivity.class));
+        waitFor(() -> texts(page).contains("立即兑换"));
+        assertEquals("免费兑换", ((TextView) page.findViewById(R.id.price_current)).getText().toString());
     }
 
     /** J58: rights list only what the user owns; orders list paid and unpaid ones. */
