@@ -4,6 +4,7 @@ import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -357,6 +358,29 @@ public class ShopTest {
         File dir = new File(CommonUtils.getExternalDir(poster), "/ExampleApp/sharepic/");
         poster.findViewById(R.id.share_wx).performClick();
         waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+    }
+
+    /** J59: goods without a poster promotion get the error toast, not a crash. */
+    @Test
+    public void posterOfGoodsWithoutPromotionSaysSoAndCloses() throws Exception {
+        app.signIn("1");
+        ProductBean[] goods = new ProductBean[1];
+        ProductApi.fetchProduct(index, "37", "2", new OkGoHelper.ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                goods[0] = new Gson().fromJson(response, ProductDataBean.class).getData();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        waitFor(() -> goods[0] != null);
+        assertNull(goods[0].getPromotion());
+        SharePicActivity.start(index, goods[0]);
+        Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
+        assertTrue(ShadowToast.showedToast("听课证参数异常！"));
+        assertTrue(poster.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
