@@ -91,6 +91,9 @@ public class QuTopicSongFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 CommonUtils.showToast(activity, e.getMessage());
+                if (page > 1) {
+                    page--;
+                }
 
                 // The empty view follows the rows already held, so a failed later page keeps
                 // earlier rows visible.
@@ -184,7 +187,7 @@ public class QuTopicSongFragment extends BaseFragment {
     }
 
     /**
-     * page is advanced before the request and is not moved back on failure.
+     * page is advanced before the request and moved back on failure.
      */
     public void loadNextPage() {
         this.page++;
