@@ -87,6 +87,9 @@ public class QuTopicTvFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 CommonUtils.showToast(activity, e.getMessage());
+                if (page > 1) {
+                    page--;
+                }
 
                 // The empty view follows what the adapter already holds, so a failed later page
                 // keeps the earlier rows on screen.
@@ -177,7 +180,7 @@ public class QuTopicTvFragment extends BaseFragment {
     }
 
     /**
-     * page is advanced before the request and is not moved back if the request fails.
+     * page is advanced before the request and moved back if the request fails.
      */
     public void loadNextPage() {
         this.page++;
