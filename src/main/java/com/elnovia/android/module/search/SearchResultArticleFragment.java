@@ -132,6 +132,7 @@ public class SearchResultArticleFragment extends BaseFragment {
                 public void onFailure(Exception e) {
                     binding.refreshLayout.finishRefresh(false);
                     binding.refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 }
 
                 @Override
@@ -187,6 +188,9 @@ public class SearchResultArticleFragment extends BaseFragment {
                             hideNoContent();
                             binding.contentLayout.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        binding.refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
                 }
             });
