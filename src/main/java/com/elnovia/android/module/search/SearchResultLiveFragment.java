@@ -77,6 +77,7 @@ public class SearchResultLiveFragment extends BaseFragment {
                 public void onFailure(Exception e) {
                     binding.refreshLayout.finishRefresh(false);
                     binding.refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 }
 
                 @Override
@@ -120,6 +121,9 @@ public class SearchResultLiveFragment extends BaseFragment {
                             hideNoContent();
                             binding.layoutResult.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        binding.refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
                 }
             });
