@@ -97,6 +97,7 @@ public class SearchResultNewsFragment extends BaseFragment {
                 public void onFailure(Exception e) {
                     binding.refreshLayout.finishRefresh(false);
                     binding.refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 }
 
                 @Override
@@ -129,6 +130,7 @@ public class SearchResultNewsFragment extends BaseFragment {
                         }
                     } else {
                         binding.refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
                 }
             });
