@@ -98,6 +98,7 @@ public class SearchZrResultFragment extends BaseFragment {
                 public void onFailure(Exception e) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                     CommonUtils.showToast(activity, "搜索失败~");
                 }
 
