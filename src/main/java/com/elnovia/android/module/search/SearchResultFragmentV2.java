@@ -469,6 +469,7 @@ public class SearchResultFragmentV2 extends BaseFragment {
                     CommonUtils.showToast(activity, "搜索失败~");
                     binding.refreshLayout.finishRefresh(false);
                     binding.refreshLayout.finishLoadMore(false);
+                    if (pageIndex > 1) pageIndex--;
                 }
             });
         } catch (UnsupportedEncodingException e) {
