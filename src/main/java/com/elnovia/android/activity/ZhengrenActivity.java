@@ -133,6 +133,7 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
             public void onFailure(Exception ex) {
                 super.onFailure(ex);
                 finishLoading();
+                if (page > 1) page--;
             }
 
             @Override
