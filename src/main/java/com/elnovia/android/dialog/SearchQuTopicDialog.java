@@ -184,6 +184,7 @@ public class SearchQuTopicDialog extends ImmesionTransActivity {
                         //刷新失败
                         binding.refreshLayout.finishRefresh();
                         binding.refreshLayout.finishLoadMore();
+                        if (page > 1) page--;
                     }
 
                     @Override
