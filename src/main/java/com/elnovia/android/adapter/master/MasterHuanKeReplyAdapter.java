@@ -200,11 +200,14 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MasterHuanKeReply item) {
 
-        // Bound for both item types. Name and avatar are skipped when the reply has no user.
+        // Bound for both item types. Name and avatar are cleared when the reply has no user.
         helper.setText(R.id.time, item.getInputtime());
         if (item.getUser() != null) {
             helper.setText(R.id.user_name, item.getUser().getUsername());
             ImageLoader.loadWithPlaceholder(activity, item.getUser().getAvatar(), (ImageView) helper.getView(R.id.avatar), R.drawable.default_avatar, null);
+        } else {
+            helper.setText(R.id.user_name, "");
+            helper.setImageResource(R.id.avatar, R.drawable.default_avatar);
         }
         switch (item.getItemType()) {
             // Type 2 rows handle only text (1) and picture (2) content.
