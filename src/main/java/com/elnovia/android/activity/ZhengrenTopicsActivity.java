@@ -467,7 +467,10 @@ public class ZhengrenTopicsActivity extends ImmesionThemeActivity {
                             topicsAdapter.setData(position, item);
                         } else {
                             // the collected list drops the item once it is no longer a favourite
-                            topicsAdapter.remove(position);
+                            int index = topicsAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                topicsAdapter.remove(index);
+                            }
                         }
                     }
                 }
