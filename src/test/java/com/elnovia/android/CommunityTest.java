@@ -18,6 +18,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.elnovia.android.activity.DynamicContentActivity;
 import com.elnovia.android.activity.FansFollowActivity;
 import com.elnovia.android.activity.IndexActivity;
@@ -230,6 +233,46 @@ public class CommunityTest {
         until(() -> space.findViewById(R.id.forbidden_view).getVisibility() == View.VISIBLE);
         assertTrue(state().toggled("forbid", "1", "user", "2"));
         assertEquals(View.VISIBLE, space.findViewById(R.id.forbidden_view).getVisibility());
+    }
+
+    /** J67: pulled to refresh, a musician's space keeps its works page; after a swipe the first tab goes back. */
+    @Test
+    public void spaceRefreshKeepsWorksAndTabsFollowSwipes() throws Exception {
+        app.signIn("1");
+        index = app.main();
+        PersonActivity.start(index, "2");
+        PersonActivity space = open(PersonActivity.class);
+        until(() -> find(root(space), View.NO_ID, "古筝入门的五个建议") != null);
+        ViewPager pager = space.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View indexPage = space.getSupportFragmentManager().getFragments().get(0).getView();
+        ((SwipeToLoadLayout) indexPage.findViewById(R.id.swip_to_load)).setRefreshing(true);
+        until(() -> state().requests("space").size() > 1);
+        assertEquals("the works page stays", 3, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        AppRun.pump(300);
+        space.findViewById(R.id.tab_index).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** J67: a fans list refreshed after its last fan left shows no rows. */
+    @Test
+    public void fansListRefreshDropsGoneFans() throws Exception {
+        state().setToggle("follow", "1", "user", "2", true);
+        app.signIn("1");
+        index = app.main();
+        PersonActivity.start(index, "2");
+        PersonActivity space = open(PersonActivity.class);
+        until(() -> find(root(space), View.NO_ID, "古筝入门的五个建议") != null);
+        space.findViewById(R.id.space_fans_text).performClick();
+        FansFollowActivity fans = open(FansFollowActivity.class);
+        ListView list = fans.findViewById(R.id.swipe_target);
+        assertTrue(AppRun.rows(list).contains("筝友小林"));
+        state().setToggle("follow", "1", "user", "2", false);
+        ((SwipeToLoadLayout) fans.findViewById(R.id.swip_to_load)).setRefreshing(true);
+        until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** J68: a post's comments; a new one is stored and counted in the feed; my own is deleted. */
