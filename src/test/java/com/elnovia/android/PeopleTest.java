@@ -5,6 +5,7 @@ import static com.elnovia.android.CommunityTest.open;
 import static com.elnovia.android.CommunityTest.root;
 import static com.elnovia.android.CommunityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.elnovia.android.activity.QuTopicDetailActivity;
 import com.elnovia.android.activity.QuTopicIndexActivity;
 import com.elnovia.android.activity.SearchResultActivity;
 import com.elnovia.android.activity.ZhengrenActivity;
+import com.elnovia.android.activity.ZrContentlistActivity;
 import com.elnovia.android.dialog.SearchQuTopicDialog;
 import com.elnovia.android.ui.self.topbar.SearchIndexTopbar;
 
@@ -75,6 +77,14 @@ public class PeopleTest {
         assertNotNull(find(root(zr), R.id.name, "王中山"));
     }
 
+    /** J70: a musician's works list opened without its kind closes instead of crashing. */
+    @Test
+    public void zhengrenWorksWithoutKindCloses() throws Exception {
+        ZrContentlistActivity.launch(index, null, "1");
+        ZrContentlistActivity works = open(ZrContentlistActivity.class);
+        assertTrue(works.isFinishing());
+    }
+
     /** J71: the topic index lists topics by letter; a topic shows its songs, scores and videos. */
     @Test
     public void topicIndexByLetterAndDetail() throws Exception {
@@ -89,6 +99,16 @@ public class PeopleTest {
         until(() -> find(root(detail), View.NO_ID, "大师课：战台风技法精讲") != null);
         List<String> shown = AppRun.texts(root(detail));
         assertTrue(shown.toString(), shown.containsAll(List.of("《战台风》专题", "战台风", "王中山", "大师课：战台风技法精讲", "共2章节")));
+    }
+
+    /** J72: the result screen opened without a keyword shows its tabs and an empty search box. */
+    @Test
+    public void searchResultWithoutKeyword() throws Exception {
+        SearchResultActivity.launch(index, 0, null);
+        SearchResultActivity result = open(SearchResultActivity.class);
+        assertFalse(result.isFinishing());
+        assertNotNull(find(root(result), View.NO_ID, "综合"));
+        assertEquals("", ((SearchIndexTopbar) result.findViewById(R.id.topbar)).search.getText().toString());
     }
 
     /** J72: from the topic search to the site search; results of every kind; history kept. */
