@@ -646,8 +646,8 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
 
     /**
      * This is a single shared slot for the whole screen. uploadImage reads it when an upload
-     * finishes, not when it starts, so starting another take*Photo before an upload completes
-     * sends that result to the newer target.
+     * starts, so starting another take*Photo before an upload completes does not change where
+     * that result goes.
      */
     private int pendingRequestCode = 0;
 
@@ -691,6 +691,7 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
 
     //------------------------------------------------------------ 图片上传
     private void uploadImage(String path) {
+        final int uploadRequestCode = pendingRequestCode;
         ImageUploader.UploadCallback callback = new ImageUploader.UploadCallback() {
             @Override
             public void onFailure() {
@@ -703,10 +704,10 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                 hideLoading();
 
                 LogUtils.log("url:" + url);
-                // This routes by the value of pendingRequestCode at callback time. Several paths
-                // uploaded from one picture selection all land in REQUEST_PICTURES, and each is
-                // appended in the order its upload succeeds.
-                switch (pendingRequestCode) {
+                // This routes by the value of pendingRequestCode when the upload started. Several
+                // paths uploaded from one picture selection all land in REQUEST_PICTURES, and each
+                // is appended in the order its upload succeeds.
+                switch (uploadRequestCode) {
                     case REQUEST_LICENSE: {
                         licenseUrl = url;
                         ImageLoader.load(context, url, binding.licenseImage);
