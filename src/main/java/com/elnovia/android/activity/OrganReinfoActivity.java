@@ -100,8 +100,8 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
     /**
      * Which screen the next upload feeds: COVER_REQUEST_CODE replaces the cover,
      * PICTURES_REQUEST_CODE appends to the grid. It is set just before a camera dialog opens and
-     * read only when an upload finishes. An upload that completes after the user has opened the
-     * other dialog therefore goes to the newer target.
+     * read when an upload starts, so an upload still running when the user opens the other dialog
+     * keeps its own target.
      */
     private int pendingRequestCode = 0; // 0: 无，COVER_REQUEST_CODE: 封面，PICTURES_REQUEST_CODE: 作品图片
 
@@ -824,19 +824,20 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
      * @param path 图片路径
      */
     private void uploadImage(String path) {
+        final int uploadRequestCode = pendingRequestCode;
         // 定义图片上传回调
         ImageUploader.UploadCallback uploadCallback = new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(String url) {
 
                 hideLoading(); // 隐藏加载指示器
-                // The destination is decided when the upload finishes, not when it starts.
-                if (pendingRequestCode == COVER_REQUEST_CODE) {
+                // The destination is the one taken when the upload started.
+                if (uploadRequestCode == COVER_REQUEST_CODE) {
                     ImageLoader.load(mContext, url, binding.coverImage);
                     binding.coverUploadText.setText("重新上传");
                     coverUrl = url;
 
-                } else if (pendingRequestCode == PICTURES_REQUEST_CODE) {
+                } else if (uploadRequestCode == PICTURES_REQUEST_CODE) {
                     // 将 URL 添加到适配器数据集
                     pictureAdapter.addData(url);
                     // 达到上限后移除添加按钮
