@@ -999,6 +999,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
      */
     private void uploadPhoto(String path) {
 
+        final int uploadPhotoType = pendingPhotoType;
         ImageUploader.UploadCallback callback = new ImageUploader.UploadCallback() {
             @Override
             public void onFailure() {
@@ -1009,10 +1010,10 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
             @Override
             public void onSuccess(String imageUrl) {
                 hideLoading();
-                // The slot is chosen by pendingPhotoType as it stands when the upload returns.
-                // That is the type of the most recent takeLicensePhoto, takeIdFrontPhoto or
-                // takeIdBackPhoto call, not necessarily the one whose photo this is.
-                switch (pendingPhotoType) {
+                // The slot is chosen by pendingPhotoType as it stood when the upload started,
+                // so a later takeLicensePhoto, takeIdFrontPhoto or takeIdBackPhoto call does not
+                // move this photo to another slot.
+                switch (uploadPhotoType) {
                     case REQUEST_LICENSE_PHOTO:
                         licensePhotoUrl = imageUrl;
                         ImageLoader.load(activity, imageUrl, binding.licensePhotoImage);
