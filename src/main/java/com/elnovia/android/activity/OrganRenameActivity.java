@@ -312,6 +312,9 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(imgCheckReceiver);
+        if (codeCountdown != null) {
+            codeCountdown.cancel();
+        }
     }
 
     /**
