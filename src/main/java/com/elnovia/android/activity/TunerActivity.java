@@ -891,6 +891,9 @@ public class TunerActivity extends ImmesionTransActivity {
                 public void onFailure(Exception e) {
                     binding.refreshLayout.finishRefresh(false);
                     binding.refreshLayout.finishLoadMore(false);
+                    if (searchDiaoShiPage > 1) {
+                        searchDiaoShiPage--;
+                    }
                 }
 
                 @Override
@@ -1055,6 +1058,8 @@ public class TunerActivity extends ImmesionTransActivity {
                 // list. Failures on later pages keep the remote list.
                 if (diaoShiPage == 1) {//第一页失败才用本地数据源
                     useLocalDiaoShiList = true;
+                } else {
+                    diaoShiPage--;
                 }
                 binding.refreshLayout.finishRefresh(false);
                 binding.refreshLayout.finishLoadMore(false);
@@ -1144,6 +1149,9 @@ public class TunerActivity extends ImmesionTransActivity {
                 removeLoadingId(3);
                 binding.refreshLayout.finishRefresh(false);
                 binding.refreshLayout.finishLoadMore(false);
+                if (yueQuPage > 1) {
+                    yueQuPage--;
+                }
             }
 
             @Override
