@@ -21,6 +21,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,16 +37,19 @@ import com.elnovia.android.activity.OrganActivity;
 import com.elnovia.android.activity.OrganMyDetailActivity;
 import com.elnovia.android.activity.OrganPublishInfoActivity;
 import com.elnovia.android.activity.OrganPublishV2Activity;
+import com.elnovia.android.activity.OrganReinfoActivity;
 import com.elnovia.android.activity.OrganStateActivity;
 import com.elnovia.android.activity.RecruitPublishActivity;
 import com.elnovia.android.activity.RecruitStudentPublishActivity;
 import com.elnovia.android.activity.RegionOrganActivity;
 import com.elnovia.android.activity.RegionOrganCardActivity;
+import com.elnovia.android.activity.RegionOrganDetailActivity;
 import com.elnovia.android.activity.RegionRecruitActivity;
 import com.elnovia.android.fragment.index.index.IndexChannelFragment;
 import com.elnovia.android.fragment.index.index.IndexV2Fragment;
 import com.elnovia.android.helper.location.LocationHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -350,6 +354,49 @@ public class RegionTest {
         RecruitPublishActivity partTime = next(RecruitPublishActivity.class);
         assertTrue(partTime.findViewById(R.id.salary_radio_group).isShown());
         assertTrue(partTime.findViewById(R.id.daily_wage_edit).isShown());
+    }
+
+    /** The studio form of an organisation with one stored certificate shows it as the ID front. */
+    @Test
+    public void studioFormShowsTheOneStoredCertificate() throws Exception {
+        app.signIn("2");
+        OrganPublishInfoActivity.launch(AppRun.host(), 2);
+        OrganPublishInfoActivity info = next(OrganPublishInfoActivity.class);
+        until(() -> "重新上传".equals(text(info, R.id.id_front_text2)), 3000);
+        assertEquals("重新上传", text(info, R.id.id_front_text2));
+    }
+
+    /** A refresh that finds no more student posts empties the organisation's list. */
+    @Test
+    public void refreshingAnEmptiedStudentListClearsIt() throws Exception {
+        locatedInHangzhou();
+        RegionOrganDetailActivity.start(AppRun.host(), "1", 1);
+        RegionOrganDetailActivity detail = next(RegionOrganDetailActivity.class);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        until(() -> AppRun.texts(list).contains("暑期古筝少儿班招生"), 3000);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("暑期古筝少儿班招生"));
+
+        app.server.state().remove("recruit", "2");
+        int asked = app.server.state().requests("organ_recruit_student_list").size();
+        ((SmartRefreshLayout) detail.findViewById(R.id.refresh_layout)).autoRefresh();
+        until(() -> app.server.state().requests("organ_recruit_student_list").size() > asked, 3000);
+        AppRun.pump(500);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** An organisation that has no location yet can type one in. */
+    @Test
+    public void organisationWithoutLocationTypesOne() throws Exception {
+        locatedInHangzhou();
+        app.signIn("2");
+        app.server.state().item("organ", "1").remove("location");
+        OrganReinfoActivity.start(AppRun.host());
+        OrganReinfoActivity reinfo = next(OrganReinfoActivity.class);
+        until(() -> "文三路100号".equals(text(reinfo, R.id.address_edit)), 3000);
+        assertEquals("文三路100号", text(reinfo, R.id.address_edit));
+
+        type(reinfo, R.id.location_edit, "文三路");
+        assertEquals(View.VISIBLE, reinfo.findViewById(R.id.search_result_list).getVisibility());
     }
 
     @Test
