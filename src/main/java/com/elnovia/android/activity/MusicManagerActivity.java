@@ -157,7 +157,7 @@ public class MusicManagerActivity extends ImmesionThemeActivity implements View.
 
                 } else {
                     ContentlistListBean bean = new Gson().fromJson(rlt, ContentlistListBean.class);
-                    if (bean != null && bean.getLists() != null && bean.getLists().size() > 0) {
+                    if (bean != null && bean.getLists() != null) {
                         scoreContents = bean.getLists();
                         scoreAdapter.setData(scoreContents);
                     }
