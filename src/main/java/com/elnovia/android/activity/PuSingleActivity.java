@@ -238,12 +238,16 @@ public class PuSingleActivity extends BaseActivity {
 		for (String s : localFiles) {
 			// Names follow the download scheme title+page-catid-id.ext. For "Song3-12-45.png", the
 			// id is 45 (between the last '-' and the '.') and the catid is 12 (between the two
-			// last '-').
-			Integer sid = new Integer(s.substring(s.lastIndexOf("-") + 1, s.lastIndexOf(".")));
-			String ss1 = s.substring(0, s.lastIndexOf("-"));
-			Integer scatid = new Integer(ss1.substring(ss1.lastIndexOf("-") + 1));
-			if (sid.equals(id) && scatid.equals(catid)) {
-				filenames.add(s);
+			// last '-'). Other names are skipped.
+			try {
+				Integer sid = new Integer(s.substring(s.lastIndexOf("-") + 1, s.lastIndexOf(".")));
+				String ss1 = s.substring(0, s.lastIndexOf("-"));
+				Integer scatid = new Integer(ss1.substring(ss1.lastIndexOf("-") + 1));
+				if (sid.equals(id) && scatid.equals(catid)) {
+					filenames.add(s);
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 		}
 		return filenames;
