@@ -315,6 +315,27 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void downloadedScoreListedAndOpenedBesideOtherPicture() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
+        dir.mkdirs();
+        Files.write(new File(dir, "渔舟唱晚 曲谱1-66-3001.png").toPath(), new byte[]{1, 2, 3});
+        // A picture of another name in the same folder is no score page.
+        Files.write(new File(dir, "cover.png").toPath(), new byte[]{1, 2, 3});
+
+        IndexActivity index = mainScreen().get();
+        AppRun.openMenu(index);
+        section(index, 6).getView().findViewById(R.id.downloadBar).performClick();
+        MeListActivity local = next(MeListActivity.class);
+        local.findViewById(R.id.tab_pu).performClick();
+        ListView files = local.findViewById(R.id.listView);
+        assertEquals(1, files.getAdapter().getCount());
+        assertEquals("渔舟唱晚 曲谱", row(files, 0).get(0));
+        files.getAdapter().getView(0, null, files).findViewById(R.id.play_layout).performClick();
+        PuSingleActivity offline = next(PuSingleActivity.class);
+        assertEquals(List.of("1"), AppRun.texts(offline.findViewById(R.id.pagelayout)));
+    }
+
+    @Test
     public void personalCentreListsRecentDownloadedAndCollected() throws Exception {
         signInOld();
         GridingSong played = new GridingSong();
