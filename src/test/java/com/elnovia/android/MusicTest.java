@@ -37,6 +37,8 @@ import com.elnovia.android.activity.RankListActivty;
 import com.elnovia.android.activity.RecordlistActivity;
 import com.elnovia.android.activity.SonglistActivity;
 import com.elnovia.android.app.MyApp;
+import com.elnovia.android.bean.gson.song.content.SongBean;
+import com.elnovia.android.data.record.HistoryStats;
 import com.elnovia.android.fragment.index.songscore.SongScoreFragment;
 import com.elnovia.android.fragment.index.songscore.song.SongFragment;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
@@ -250,6 +252,18 @@ public class MusicTest {
         List<String> shown = AppRun.texts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.indexOf("战台风") < shown.indexOf("高山流水"));
         assertFalse(shown.contains("渔舟唱晚"));
+    }
+
+    /** J29: a guest's history stays on the device; its song tab shows how many songs it holds. */
+    @Test
+    public void guestHistoryCountsLocalSongs() throws Exception {
+        HistoryStats.addSong(ctx, new SongBean("2", "战台风", "180", null));
+        HistoryStats.addSong(ctx, new SongBean("3", "高山流水", "200", null));
+        RecordlistActivity.start(host(), false);
+        RecordlistActivity records = Robolectric.buildActivity(RecordlistActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        assertTrue(AppRun.texts(records.getWindow().getDecorView()).contains("战台风"));
+        assertEquals("2", ((TextView) records.findViewById(R.id.count)).getText().toString());
     }
 
     /** J30: 我的收藏 on the song page asks a guest to log in, and lists the song lists a user collected. */
