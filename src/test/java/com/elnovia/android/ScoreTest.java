@@ -3,6 +3,7 @@ package com.elnovia.android;
 import static com.elnovia.android.AppRun.host;
 import static com.elnovia.android.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -86,6 +88,21 @@ public class ScoreTest {
         assertEquals(ScorelistListActivity.class.getName(), next.getComponent().getClassName());
         Activity lists = Robolectric.buildActivity(ScorelistListActivity.class, next).setup().get();
         waitFor(() -> AppRun.texts(lists.getWindow().getDecorView()).contains("入门曲谱合集"));
+    }
+
+    /** J35: a tag that no score list carries leaves the score-list page empty, not with the lists shown before. */
+    @Test
+    public void scorelistListTagWithoutListsShowsNone() throws Exception {
+        ScorelistListActivity.start(host(), "27", "谱单", true);
+        Activity lists = Robolectric.buildActivity(ScorelistListActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        ListView rows = lists.findViewById(R.id.swipe_target);
+        waitFor(() -> AppRun.rows(rows).contains("入门曲谱合集"));
+        GridView tags = lists.findViewById(R.id.taglist);
+        tags.performItemClick(tags.getChildAt(0), 0, 0); // 传统
+        app.await("scorelist_list", 2);
+        assertEquals("1", ((Map<?, ?>) app.server.state().requests("scorelist_list").get(1).get("params")).get("tagid"));
+        assertFalse(AppRun.rows(rows).contains("入门曲谱合集"));
     }
 
     /** J32: the 古筝谱 page's 考级 tap lists the exam institutions; an institution shows its levels. */
