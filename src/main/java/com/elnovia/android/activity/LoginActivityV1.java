@@ -817,6 +817,7 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding the result lets UMShareAPI deliver the Weibo authorization to umAuthListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
     /** QQ 登录监听 */
