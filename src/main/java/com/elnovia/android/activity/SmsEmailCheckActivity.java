@@ -268,7 +268,7 @@ public class SmsEmailCheckActivity extends ImmesionThemeActivity {
                 obtainCodeButton.setClickable(true);
                 // The raw body of an unparseable reply goes to analytics. obtainCodeButton is
                 // re-enabled on this path so a new code can be requested.
-                MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + responseStr);
+                MobclickAgent.reportError(activity, SmsEmailCheckActivity.class.getSimpleName() + ":" + responseStr);
             }
         }
     };
