@@ -379,7 +379,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(self, getClass().getSimpleName() + ":" + response);
+                MobclickAgent.reportError(self, SetAccountActivity.class.getSimpleName() + ":" + response);
             }
         }
     };
