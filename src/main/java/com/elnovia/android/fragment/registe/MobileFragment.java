@@ -261,7 +261,7 @@ public class MobileFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The raw response is reported so unparseable replies can be traced.
-                MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + s);
+                MobclickAgent.reportError(activity, MobileFragment.class.getSimpleName() + ":" + s);
             }
         }
     };
