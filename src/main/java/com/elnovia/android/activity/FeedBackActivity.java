@@ -691,6 +691,9 @@ public class FeedBackActivity extends BaseUploadActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (checkDialog != null) {
+            checkDialog.dismiss();
+        }
         destroyed = true;
         // Drops pending refresh messages and unregisters the receiver that onCreate registered.
         weakHandler.removeCallbacksAndMessages(null);
