@@ -196,6 +196,9 @@ public class ForgetFirstActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // unregisterReceiver throws if the receiver is not registered. That exception is swallowed
         // so teardown continues.
         try {
