@@ -350,6 +350,9 @@ public class ForgetThirdActivity extends ImmesionThemeActivity {
             countDownTimer = null;
         }
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Any exception from unregistering a receiver that is not registered is swallowed.
         try {
             unregisterReceiver(receiver);
