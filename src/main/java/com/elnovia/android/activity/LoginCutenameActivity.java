@@ -159,6 +159,9 @@ public class LoginCutenameActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (verifyDialog != null) {
+            verifyDialog.dismiss();
+        }
         try {
             unregisterReceiver(actionReceiver);
         }catch ( Exception e ){
