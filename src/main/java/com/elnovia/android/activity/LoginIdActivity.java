@@ -277,6 +277,9 @@ public class LoginIdActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (verifyDialog != null) {
+            verifyDialog.dismiss();
+        }
         try {
             // unregisterReceiver throws if the receiver was never registered. That exception is
             // ignored here.
