@@ -262,6 +262,9 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bindDialog != null) {
+            bindDialog.dismiss();
+        }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Any such failure is ignored so teardown finishes.
         try {
