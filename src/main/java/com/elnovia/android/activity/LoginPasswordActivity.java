@@ -307,6 +307,9 @@ public class LoginPasswordActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         try {
             unregisterReceiver(imgCheckReceiver);
         } catch (Exception e) {
