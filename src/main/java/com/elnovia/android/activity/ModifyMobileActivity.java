@@ -238,6 +238,9 @@ public class ModifyMobileActivity extends ImmesionThemeActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (verifyDialog != null) {
+			verifyDialog.dismiss();
+		}
 		if (countDown != null) {
 			countDown.cancel();
 			countDown = null;
