@@ -305,6 +305,9 @@ public class SetAccountActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         if (timer != null) {
             timer.cancel();
         }
