@@ -356,6 +356,9 @@ public class SmsCodeActivity extends ImmesionThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         countdownHandler.removeCallbacks(countdownRunnable);
         // unregisterReceiver throws if the receiver is not registered, and that is ignored here.
         try {
