@@ -162,6 +162,9 @@ public class MobileFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (imgCheckDialog != null) {
+            imgCheckDialog.dismiss();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
