@@ -173,6 +173,7 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
                 String url = ApiUrls.buildUrl(activity, ApiUrls.getTvColumnSearchUrl() + "&typeid=video&flag=jiemu&videoid="
                         + id + "&keyword=" + URLEncoder.encode(keyword, "utf-8")
                         + "&page=" + page + "&num=20");
+                final int requestedPage = page;
                 requestWithCache(url, new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception exception) {
@@ -180,6 +181,10 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
                         //刷新失败
                         binding.refreshLayout.finishRefresh();
                         binding.refreshLayout.finishLoadMore();
+                        // The next load-more asks for the page that failed again.
+                        if (requestedPage > 1) {
+                            page = requestedPage - 1;
+                        }
                     }
 
                     @Override
@@ -195,6 +200,7 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
                                     }.getType());
                             if (listData != null && listData.getTotal() > 0) {
                                 //搜索成功
+                                page = requestedPage;
                                 binding.totalText.setText(listData.getTotal() + "");
 
                                 binding.hintLayout.setVisibility(View.GONE);
@@ -202,7 +208,7 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
                                 binding.emptyLayout.setVisibility(View.GONE);
 
                                 //展示数据
-                                if (page == 1) {
+                                if (requestedPage == 1) {
                                     adapter.setNewData(listData.getLists());
                                 } else {
                                     adapter.addData(listData.getLists());
