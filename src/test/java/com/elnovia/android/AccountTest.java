@@ -163,6 +163,21 @@ public class AccountTest {
         assertEquals(before - 1, (long) held.get());
     }
 
+    /** J08: a phone number pasted with a trailing space logs in as a phone-number login. */
+    @Test
+    public void passwordLoginWithPastedPhoneNumber() throws Exception {
+        LoginActivityV1 login = loginGate();
+        login.findViewById(R.id.password_login_button).performClick();
+        LoginPasswordActivity pw = open(LoginPasswordActivity.class);
+        pw.findViewById(R.id.agreement_check).performClick();
+        ((EditText) pw.findViewById(R.id.account_edit)).setText("13800000001 ");
+        ((EditText) pw.findViewById(R.id.password_edit)).setText("123456");
+        pw.findViewById(R.id.login_button).performClick();
+        waitFor(() -> !uid().isEmpty());
+        assertEquals("1", uid());
+        assertEquals(11, new AppSettings(pw).getLoginType());
+    }
+
     /** J09: an unregistered number's SMS login leads to registration; the account is created. */
     @Test
     public void registerWithPhoneAfterSmsCode() throws Exception {
