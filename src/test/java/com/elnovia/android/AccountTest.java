@@ -519,6 +519,28 @@ public class AccountTest {
         assertTrue(String.valueOf(f.get("pictures")).contains("/uploads/"));
     }
 
+    /** J18: a feedback that could not be sent (no connection) can be sent again. */
+    @Test
+    public void feedbackSentAgainAfterNetworkError() throws Exception {
+        SettingActivity set = settings();
+        set.findViewById(R.id.feedbacklayout).performClick();
+        FeedBackActivity fb = open(FeedBackActivity.class);
+        ((EditText) fb.findViewById(R.id.input)).setText("播放时偶尔卡顿");
+        ((EditText) fb.findViewById(R.id.mobile)).setText("13800000001");
+        app.server.stop();
+        fb.findViewById(R.id.save).performClick();
+        passCaptcha();
+        AppRun.pump(1000);
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(fb.findViewById(R.id.save).isClickable());
+        app.server.start();
+        app.server.useAsProxy();
+        fb.findViewById(R.id.save).performClick();
+        passCaptcha();
+        waitFor(fb::isFinishing);
+        assertEquals("播放时偶尔卡顿", app.server.state().items("feedback").get(0).get("content"));
+    }
+
     private AccountSettingActivity accountSettings() throws Exception {
         app.signIn("1");
         IndexActivity index = mine();
