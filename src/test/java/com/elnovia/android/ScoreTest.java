@@ -267,6 +267,41 @@ public class ScoreTest {
         assertEquals(View.VISIBLE, VideoTest.row(rows, 0).findViewById(R.id.row_mark).getVisibility());
     }
 
+    /** J39: a load-more of other versions that fails (no connection) is asked again; no page is skipped or lost. */
+    @Test
+    public void otherVersionsLoadMoreAfterNetworkError() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> other = new HashMap<>(app.server.state().item("score", "1"));
+            other.remove("id");
+            app.server.state().add("score", other);
+        }
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        score.findViewById(R.id.morelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherlayout).performClick();
+        OtherVersionActivity versions = Robolectric.buildActivity(OtherVersionActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        RecyclerView rows = versions.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        // Page 2 fails; the error view's reload asks for it again.
+        app.server.stop();
+        versions.onLoadMore();
+        AppRun.pump(500);
+        app.server.start();
+        app.server.useAsProxy();
+        versions.findViewById(R.id.reload).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        // Page 3 fails; the next load-more asks for page 3, not page 4.
+        app.server.stop();
+        versions.onLoadMore();
+        AppRun.pump(500);
+        app.server.start();
+        app.server.useAsProxy();
+        versions.onLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 25);
+        assertEquals("3", Screens.lastParams(app.server, "other_version").get("page"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The next start of a service of that class (others are passed over), or null. */
