@@ -201,8 +201,10 @@ public class LoginIdBindActivity extends ImmesionThemeActivity {
                     }
                 } catch (Exception e) {
                     // Parse errors come here, including a null Response that Gson returns for an
-                    // empty body, so the loading view is always hidden.
+                    // empty body, so the loading view is always hidden and the user is told that
+                    // the check failed.
                     onFailure(e);
+                    CommonUtils.showToast(activity, "号码验证失败，请稍后重试");
                 }
             }
         });
