@@ -352,9 +352,11 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 				// In this bind reply, error "1" means success. The avatar upload below treats "0"
 				// as success instead.
 				if (error != null && error.equals("1")) {
-					accountInfo.setQqid(qqOpenId);
-					setBindStatus(accountInfo.getQqid(), qqText);
-				} else if (!CommonUtils.isNotEmpty(accountInfo.getQqid())) {
+					if (accountInfo != null) {
+						accountInfo.setQqid(qqOpenId);
+					}
+					setBindStatus(qqOpenId, qqText);
+				} else if (accountInfo == null || !CommonUtils.isNotEmpty(accountInfo.getQqid())) {
 					CommonUtils.showToast(activity, msg);
 				}
 			} catch (Exception e) {
