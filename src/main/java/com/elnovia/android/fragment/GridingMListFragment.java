@@ -357,6 +357,7 @@ public class GridingMListFragment extends BaseFragment{
 
 
     class MyTask extends AsyncTask<Void, Void, ArrayList<GridingMechanismDemo>> {
+        private final boolean hot = isHot;
 
         @Override
         protected ArrayList<GridingMechanismDemo> doInBackground(Void... params) {
@@ -371,7 +372,7 @@ public class GridingMListFragment extends BaseFragment{
                     url ="http://api.music-service.example/api.php?&op=list&catid=129";
                     break;
                 case 5://hot,new
-                    if(isHot)
+                    if(hot)
                     {
                         url= "http://api.music-service.example/api.php?version=8&op=tv_hits&catid=149&page="+Hpage;
                     }else
@@ -445,7 +446,15 @@ public class GridingMListFragment extends BaseFragment{
             // Runs on the UI thread. The gate reopens even when result is null, so the user can
             // pull again after a failure.
             listpage=result;
+            if (result == null && kind == 5) {
+                if (hot && Hpage > 1) Hpage--;
+                else if (!hot && Npage > 1) Npage--;
+            }
+            boolean current = isHot;
+            isHot = hot;
             setupAdapter();
+            isHot = current;
+            mAdapter.refresh(isHot ? hotlist : list);
             isAlready=true;
             listView.onRefreshComplete();
         }
