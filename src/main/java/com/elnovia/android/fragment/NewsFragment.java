@@ -273,6 +273,7 @@ public class NewsFragment extends IndexFragment {
             @Override
             protected void onPostExecute(String s) {
                 if (s == null) {
+                    if (!isdown && page > 1) page--;
                     Intent intent = new Intent(activity, NoWifiActivity.class);
                     startActivity(intent);
                 } else {
