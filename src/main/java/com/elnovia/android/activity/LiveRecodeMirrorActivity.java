@@ -810,6 +810,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PlayHistoryManager.setEnabled(true);
         LogUtils.debug("recodeplayer", "onDestroy()===============");
         // unregisterReceiver throws if the receiver is not registered. That is ignored so teardown
         // can go on.
