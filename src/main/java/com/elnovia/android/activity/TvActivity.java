@@ -1271,6 +1271,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Only request 1 (the keyboard page) is handled, and only on RESULT_OK.
+    if (requestCode == 1) commentInputOpen = false;
     if (resultCode != RESULT_OK)
       return;
     switch (requestCode) {
