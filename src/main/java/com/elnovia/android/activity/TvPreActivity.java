@@ -259,6 +259,8 @@ public class TvPreActivity extends ImmesionTransActivity {
         // The receiver may not be registered if onCreate failed early. unregisterReceiver then
         // throws IllegalArgumentException, so the exception is swallowed.
         getContentResolver().unregisterContentObserver(settingsObserver);
+        if (orientationListener != null)
+            orientationListener.disable();
         if (player != null)
             player.stopPlayback();
         try {
