@@ -143,6 +143,14 @@ public class VideoTest {
         assertTrue(playInfoAsked("5285890781000033"));
     }
 
+    @Test
+    public void programmeShowsItsIntro() throws Exception {
+        app.signIn("1");
+        TvActivity tv = programme("1");
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.introlayout).getVisibility());
+        assertEquals("王中山演奏《渔舟唱晚》。", ((TextView) tv.findViewById(R.id.intro)).getText().toString());
+    }
+
     /** A row of a list that the (plain, stacked) layout may leave without room: laid out by hand. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
