@@ -151,6 +151,17 @@ public class VideoTest {
         assertEquals("王中山演奏《渔舟唱晚》。", ((TextView) tv.findViewById(R.id.intro)).getText().toString());
     }
 
+    @Test
+    public void paidColumnNotBoughtShowsChargeTipAndIntro() throws Exception {
+        app.signIn("1");
+        TvcolumnActivity.start(AppRun.host(), "名家大师课", "2");
+        TvcolumnActivity column = Robolectric.buildActivity(TvcolumnActivity.class, next()).setup().get();
+        app.await("tv_column", 1);
+        assertEquals(View.VISIBLE, column.findViewById(R.id.chargetip).getVisibility());
+        assertEquals(View.VISIBLE, column.findViewById(R.id.introlayout).getVisibility());
+        assertEquals("王中山、袁莎精讲。", ((TextView) column.findViewById(R.id.intro)).getText().toString());
+    }
+
     /** A row of a list that the (plain, stacked) layout may leave without room: laid out by hand. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
