@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -46,6 +48,7 @@ import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.activity.RegisterActivity;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.bean.GridingSong;
+import com.elnovia.android.bean.TVListResInfo;
 import com.elnovia.android.dbService.MySQLite;
 import com.elnovia.android.fragment.NewsFragment;
 import com.elnovia.android.service.DownloadService;
@@ -78,6 +81,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -177,6 +181,27 @@ public class LegacySectionsTest {
                 AppRun.rows(show.findViewById(R.id.legacy_tv_list)));
         // Recorded as watched: id = cid, lid = the programme, lcatid = its category.
         assertEquals(List.of("5002|4003|201"), rows("tvtable", "id||'|'||lid||'|'||lcatid", null));
+    }
+
+    @Test
+    public void programmeListShowsEachProgrammeOnceAfterLogInOnSecondPage() throws Exception {
+        // Ten more programmes in 古筝入门教学: two pages.
+        for (int i = 1; i <= 10; i++) {
+            app.server.state().add("litem", new HashMap<>(Map.of("kind", "tv", "catid", "201", "title", "古筝练习曲" + i)));
+        }
+        TVListActivity.start(AppRun.host(), "201", "古筝入门教学");
+        TVListActivity list = next(TVListActivity.class);
+        PullToRefreshListView pull = list.findViewById(R.id.listView);
+        waitFor(() -> programmes(pull).size() == 10);
+        pullUp(pull);
+        waitFor(() -> programmes(pull).size() == 13);
+
+        signInOld();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RegisterActivity.LOGINED_ACTION));
+        waitFor(() -> "1".equals(params("list").get("uid")));
+        AppRun.pump(500);
+        List<String> shown = programmes(pull);
+        assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size());
     }
 
     @Test
@@ -565,6 +590,30 @@ public class LegacySectionsTest {
         @Implements(TabHost.TabSpec.class)
         public static class RealTabSpec {
         }
+    }
+
+    /** The titles of the programmes a TV list shows. */
+    static List<String> programmes(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof TVListResInfo) {
+                out.add(((TVListResInfo) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return out;
+    }
+
+    /** Scrolls a list to its end and pulls it up past it, as a finger does. */
+    static void pullUp(PullToRefreshListView pull) throws InterruptedException {
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getAdapter().getCount() - 1);
+        AppRun.pump(300);
+        long t = SystemClock.uptimeMillis();
+        float y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y - 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y - 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y - 400, 0));
     }
 
     /** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
