@@ -250,7 +250,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
                 // At most one automatic retry per activity, because retried is never reset. The
                 // retry fires for code -1 with "http request error", or for any message reporting
                 // a failed whiteboard sync.
-                if (!retried && (errCode == -1 && errMsg.contains("http request error") || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
+                if (!retried && (errCode == -1 && CommonUtils.isNotEmpty(errMsg) && errMsg.contains("http request error") || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
                     retried = true;
                     joinRoom();
                 } else if (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("http request error")) {
