@@ -511,7 +511,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
                 if (exited) return;
                 //加入房间失败后继续操作
                 LogUtils.log("加入课堂失败：" + errCode + "," + errMsg);
-                if ((!retried) && ((errCode == -1 && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
+                if ((!retried) && ((errCode == -1 && CommonUtils.isNotEmpty(errMsg) && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
                     retried = true;
                     enterRoom();
                 } else {
