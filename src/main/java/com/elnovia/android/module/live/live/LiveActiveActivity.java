@@ -356,7 +356,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
                 LogUtils.log("加入课堂失败：" + errCode + "," + errMsg);
                 // Automatic retry happens at most once per activity, and only for an HTTP request
                 // error with code -1 or a failed whiteboard sync. retried is never reset.
-                if (!retried && ((errCode == -1 && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
+                if (!retried && ((errCode == -1 && CommonUtils.isNotEmpty(errMsg) && errMsg.contains("http request error")) || (CommonUtils.isNotEmpty(errMsg) && errMsg.contains("but sync whiteboard data failed")))) {
 
                     retried = true;
                     joinRoom();
