@@ -817,6 +817,7 @@ public class LiveEventActivity extends ImmesionThemeActivity
         stopPreview();
         imManager.removeMessageListener(this);
         imManager.removeErrorListener(this);
+        imManager.removeStateListener(this);
         if (timer != null) {
             timer.cancel();
         }
