@@ -738,6 +738,7 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         removeBoardView();
         roomManager.removeEventListener(this);
         roomManager.removeMessageListener(this);
+        roomManager.removeStatusListener(this);
         try {
             unregisterReceiver(messageReceiver);
         } catch (Exception e) {
