@@ -422,9 +422,11 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
             public void onResponse(String result) {
                 // A late answer after the 15-second timeout is dropped, so the net error view that
                 // is already showing stays up and no state is applied.
-                infoResponded = true;
-                if (infoTimedOut)
-                    return;
+                synchronized (LiveActiveActivity.this) {
+                    infoResponded = true;
+                    if (infoTimedOut)
+                        return;
+                }
                 LiveClassBean data = new Gson().fromJson(result, LiveClassBean.class);
                 if (data == null)
                     return;
@@ -739,6 +741,9 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
         roomManager.removeEventListener(this);
         roomManager.removeMessageListener(this);
         roomManager.removeStatusListener(this);
+        if (loadTimer != null) {
+            loadTimer.cancel();
+        }
         try {
             unregisterReceiver(messageReceiver);
         } catch (Exception e) {
@@ -788,18 +793,24 @@ public class LiveActiveActivity extends NormalActivity implements ImManager.Even
      * Re-arms both flags for each load. If no response has arrived after 15 seconds, the flag is
      * set on the Timer thread and the view change is posted to the main-thread handler.
      */
-    private void startLoadTimeout() {
+    private synchronized void startLoadTimeout() {
         infoResponded = false;
         infoTimedOut = false;
+        if (loadTimer != null) {
+            loadTimer.cancel();
+        }
         loadTimer = new Timer();
+        final Timer current = loadTimer;
         loadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!infoResponded) {
-                    infoTimedOut = true;
-                    Message msg = Message.obtain();
-                    msg.what = 1;
-                    uiHandler.sendMessage(msg);
+                synchronized (LiveActiveActivity.this) {
+                    if (loadTimer == current && !infoResponded) {
+                        infoTimedOut = true;
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        uiHandler.sendMessage(msg);
+                    }
                 }
             }
         }, 15 * 1000);
