@@ -501,14 +501,19 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
                             // The position is read before the adapter is refreshed, so the scroll
                             // target is the row just past what was visible before the append.
                             int last = listView.getLastVisiblePosition();
-                            // pageIndex advances only when rows came back, so an empty page leaves
-                            // the counters as they were.
+                            // pageIndex advances when rows came back, or when an empty page ends
+                            // the list.
                             pageIndex++;
                             contentList.addAll(list);
                             mainAdapter.notifyDataSetChanged(contentList);
                             if ((last + 1) < contentList.size()) {
                                 listView.smoothScrollToPosition(last + 1);
                             }
+                        } else if (contentList.size() >= totalCount) {
+                            // An empty page with nothing left means the list is complete, so later
+                            // pulls stop at the check above.
+                            pageIndex++;
+                            CommonUtils.showToast(indexActivity, getString(R.string.finish));
                         }
                     }
                 } catch (Exception e) {
