@@ -88,9 +88,12 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
         switch (item.getItemType()) {
             case 0:
                 ContentBean liveInfo = item.getLive();
-                // Without live info, only the visibility above is applied; title, images and state
-                // are left as they are.
+                // Without live info, the product's own title and thumb are shown and the state is
+                // cleared.
                 if (liveInfo == null) {
+                    holder.setText(R.id.title, item.getTitle());
+                    ImageLoader.loadWithPlaceholder(activity, item.getThumb(), thumb, R.drawable.default_live_thumb, null);
+                    holder.setText(R.id.state, "");
                     return;
                 }
                 holder.setText(R.id.title, liveInfo.getTitle());
