@@ -116,8 +116,8 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
                         stateIcon.setImageResource(R.drawable.icon_playback);
                         break;
                 }
-                // teacher_info is the fallback when teacher is null. If both are null, avatar and
-                // name are not set.
+                // teacher_info is the fallback when teacher is null. If both are null, the default
+                // avatar and an empty name are shown.
                 PersonBean person = liveInfo.getTeacher();
                 if (person == null) {
                     person = liveInfo.getTeacher_info();
@@ -126,6 +126,9 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
                     ImageLoader.loadWithPlaceholder(activity, person.getAvatar(),
                             (ImageView) holder.getView(R.id.avatar), R.drawable.default_avatar, null);
                     holder.setText(R.id.username, person.getUsername());
+                } else {
+                    holder.setImageResource(R.id.avatar, R.drawable.default_avatar);
+                    holder.setText(R.id.username, "");
                 }
                 break;
             case 1:
