@@ -133,7 +133,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         }
     };
     /**
-     * Set by onPause so that onResume knows to restart playback.
+     * Set by onPause, when playback was running, so that onResume knows to restart it.
      */
     boolean resumePending = false;
     /**
@@ -880,9 +880,9 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
 
     protected void onPause() {
         super.onPause();
-        // Marks that onResume should restart playback; the first onResume after onCreate leaves
-        // playback to loadRecodeList.
-        this.resumePending = true;
+        // Marks whether onResume should restart playback, i.e. only if it was playing; the first
+        // onResume after onCreate leaves playback to loadRecodeList.
+        this.resumePending = this.isPlaying;
         this.pausePlayback();
     }
 
