@@ -350,8 +350,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                 LogUtils.logWithTag("recodeplayer", "boardislimit:" + isLimit + "==netWarningDialog:" + LiveRecode1HalfActivity.this.warningDialog + "==isshowing:" + (LiveRecode1HalfActivity.this.warningDialog != null && LiveRecode1HalfActivity.this.warningDialog.isShowing()));
                 if (isLimit) {
                     if (LiveRecode1HalfActivity.this.warningDialog != null && LiveRecode1HalfActivity.this.warningDialog.isShowing()) {
-                        // Same single-dialog rule as the camera check, but lifting the limit here
-                        // keeps warningDialog.
+                        // Same single-dialog rule as the camera check.
                         if (LiveRecode1HalfActivity.this.boardVideoView.getWarningDialog() != null && LiveRecode1HalfActivity.this.boardVideoView.getWarningDialog().isShowing() && LiveRecode1HalfActivity.this.warningDialog != LiveRecode1HalfActivity.this.boardVideoView.getWarningDialog()) {
                             LiveRecode1HalfActivity.this.boardVideoView.getWarningDialog().dismiss();
                         }
@@ -363,6 +362,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     LiveRecode1HalfActivity.this.pausePlayback();
                 } else if (LiveRecode1HalfActivity.this.isNetLimit) {
                     LiveRecode1HalfActivity.this.isNetLimit = false;
+                    LiveRecode1HalfActivity.this.warningDialog = null;
                     LiveRecode1HalfActivity.this.startPlayback();
                 }
 
