@@ -44,6 +44,8 @@ import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
 import com.elnovia.android.ui.TCVideoView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -386,4 +388,24 @@ public class LiveTest {
         assertEquals("2", handOver.getStringExtra("uid"));
         assertEquals(app.server.state().user("2").get("auth"), handOver.getStringExtra("auth"));
     }
+
+    @Test
+    public void replayListEndsWhenTheNextPageIsEmpty() throws Exception {
+        app.signIn("1");
+        // Every class has ended: the home page already holds all replays, so page two comes back empty.
+        for (java.util.Map<String, Object> live : app.server.state().items("live")) {
+            live.put("state", "2");
+        }
+        LiveIndexActivity home = liveHome();
+        SwipeToLoadLayout swipe = home.findViewById(R.id.swip_to_load);
+        swipe.setLoadingMore(true);
+        app.await("live_more", 1);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        // A further pull ends at once, without asking again.
+        swipe.setLoadingMore(true);
+        AppRun.pump(500);
+        assertFalse(swipe.isLoadingMore());
+        assertEquals(1, app.server.state().requests("live_more").size());
+    }
+
 }
