@@ -408,4 +408,18 @@ public class LiveTest {
         assertEquals(1, app.server.state().requests("live_more").size());
     }
 
+    @Test
+    public void activationCodeShowsFreeExchangePrice() throws Exception {
+        app.signIn("1");
+        // The user holds an activation code for the package the room recommends.
+        app.server.state().add("exchange_code", new java.util.LinkedHashMap<>(java.util.Map.of("code", "ZX-2025", "goodsid", "1",
+                "uid", "1", "day_length", "365")));
+        RecommendProductLiveActivity product = open(RecommendProductLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendProductLiveActivity.class).putExtra("goodsId", "1"));
+        app.await("base", 1);
+        assertEquals("古筝考级直播课程包", ((TextView) product.findViewById(R.id.title)).getText().toString());
+        assertEquals("立即兑换", ((TextView) product.findViewById(R.id.btn_buy)).getText().toString());
+        assertEquals("免费兑换", ((TextView) product.findViewById(R.id.price_current)).getText().toString());
+    }
+
 }
