@@ -39,6 +39,7 @@ import com.elnovia.android.activity.RecommendProductAdminActionActivity;
 import com.elnovia.android.activity.RecommendProductListActivity;
 import com.elnovia.android.activity.RecommendProductListAdminActivity;
 import com.elnovia.android.activity.RecommendProductLiveActivity;
+import com.elnovia.android.activity.ZrContentlistActivity;
 import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
@@ -422,4 +423,19 @@ public class LiveTest {
         assertEquals("免费兑换", ((TextView) product.findViewById(R.id.price_current)).getText().toString());
     }
 
+    @Test
+    public void musicianLiveRowOpensItsProductWhenNotBought() throws Exception {
+        app.signIn("1");
+        // A musician's page lists the musician's live classes; their rows carry no goods data.
+        ZrContentlistActivity lives = open(ZrContentlistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZrContentlistActivity.class)
+                        .putExtra("modelid", "43").putExtra("zhengrenid", "1"));
+        app.await("zhengren_content", 1);
+        RecyclerView list = lives.findViewById(R.id.swipe_target);
+        VideoTest.row(list, 0);
+        VideoTest.click(list, "古筝考级冲刺直播课");
+        Intent product = next();
+        assertEquals(ProductActivityV1.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("id"));
+    }
 }
