@@ -95,6 +95,8 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
         ShadowLayout thumbBox = (ShadowLayout) holder.getView(R.id.thumb_box);
         if (CommonUtils.isNotEmpty(item.getThumb()))
             ImageLoader.display(activity, item.getThumb(), thumb);
+        else
+            thumb.setImageDrawable(null);
         holder.setText(R.id.song_title, item.getTitle());
         holder.setText(R.id.s_artist, CommonUtils.isNotEmpty(item.getZhengren()) ? item.getZhengren() : "未知艺术家");
         holder.setGone(R.id.score, CommonUtils.toInt(item.getChartid()) > 0);
@@ -134,6 +136,10 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
                 ((VipView) holder.getView(R.id.vip)).init(person.getModelid());
                 holder.setText(R.id.username, person.getUsername());
                 ImageLoader.display(activity, person.getAvatar(), (ImageView) holder.getView(R.id.avatar));
+            } else {
+                ((VipView) holder.getView(R.id.vip)).init(null);
+                holder.setText(R.id.username, "");
+                ((ImageView) holder.getView(R.id.avatar)).setImageDrawable(null);
             }
             String state = item.getState();
             GifImageView stateIcon = holder.getView(R.id.state_icon);
