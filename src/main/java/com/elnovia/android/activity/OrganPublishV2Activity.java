@@ -107,6 +107,10 @@ public class OrganPublishV2Activity extends ImmesionThemeActivity {
         if (smsCountdown != null) {
             smsCountdown.cancel();
         }
+        if (loginDialog != null) {
+            loginDialog.dismiss();
+            loginDialog = null;
+        }
     }
 
     /**
@@ -330,7 +334,7 @@ public class OrganPublishV2Activity extends ImmesionThemeActivity {
                 }
             } catch (JSONException exception) {
                 exception.printStackTrace();
-                MobclickAgent.reportError(activity, getClass().getSimpleName() + ":" + result);
+                MobclickAgent.reportError(activity, OrganPublishV2Activity.class.getSimpleName() + ":" + result);
             }
         }
     };
