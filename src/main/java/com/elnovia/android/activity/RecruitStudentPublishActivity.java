@@ -413,7 +413,7 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
 
         // Only JSON parse failures reach here; the raw response goes into the report with the
         // class name.
-        MobclickAgent.reportError(mActivity, getClass().getSimpleName() + ":" + response);
+        MobclickAgent.reportError(mActivity, RecruitStudentPublishActivity.class.getSimpleName() + ":" + response);
       }
     }
   };
@@ -455,6 +455,10 @@ public class RecruitStudentPublishActivity extends ImmesionThemeActivity {
     unregisterReceiver(imageCheckReceiver);
     if (countDownTimer != null) {
       countDownTimer.cancel();
+    }
+    if (verifyDialog != null) {
+      verifyDialog.dismiss();
+      verifyDialog = null;
     }
   }
 
