@@ -315,6 +315,10 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
         if (codeCountdown != null) {
             codeCountdown.cancel();
         }
+        if (mobileVerifyDialog != null) {
+            mobileVerifyDialog.dismiss();
+            mobileVerifyDialog = null;
+        }
     }
 
     /**
@@ -1090,7 +1094,7 @@ public class OrganRenameActivity extends ImmesionThemeActivity implements EasyPe
             } catch (JSONException e) {
                 e.printStackTrace();
                 // On a parse failure the raw response is reported together with the class name.
-                MobclickAgent.reportError(OrganRenameActivity.this.context, getClass().getSimpleName() + ":" + result);
+                MobclickAgent.reportError(OrganRenameActivity.this.context, OrganRenameActivity.class.getSimpleName() + ":" + result);
             }
         }
     };
