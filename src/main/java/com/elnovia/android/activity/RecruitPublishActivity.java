@@ -264,6 +264,10 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
         if(countdownTimer != null){
             countdownTimer.cancel();
         }
+        if(loginDialog != null){
+            loginDialog.dismiss();
+            loginDialog = null;
+        }
     }
 
     /**
@@ -447,7 +451,7 @@ public class RecruitPublishActivity extends ImmesionThemeActivity {
                 e.printStackTrace();
                 // The raw response is reported to analytics so unparseable replies can be
                 // inspected.
-                MobclickAgent.reportError(mActivity, getClass().getSimpleName() + ":" + s);
+                MobclickAgent.reportError(mActivity, RecruitPublishActivity.class.getSimpleName() + ":" + s);
             }
 
         }
