@@ -328,17 +328,9 @@ public class ShopTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("已支付", "名家大师课会员（年卡）", "待支付", "古筝考级直播课程包")));
     }
 
-    private static RecyclerView orderList(Activity page) {
-        Fragment orders = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("f1");
-        return orders == null || orders.getView() == null ? null : orders.getView().findViewById(R.id.order_list);
-    }
-
-    /** J59: the goods' poster is drawn from the served pictures and saved for the WeChat share. */
-    @Test
-    public void posterRendersAndIsSavedForSharing() throws Exception {
-        app.signIn("1");
+    private ProductBean fetchProduct(String goodsId) throws Exception {
         ProductBean[] goods = new ProductBean[1];
-        ProductApi.fetchProduct(index, "37", "1", new OkGoHelper.ResponseCallback() {
+        ProductApi.fetchProduct(index, "37", goodsId, new OkGoHelper.ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 goods[0] = new Gson().fromJson(response, ProductDataBean.class).getData();
@@ -349,7 +341,20 @@ public class ShopTest {
             }
         });
         waitFor(() -> goods[0] != null);
-        SharePicActivity.start(index, goods[0]);
+        return goods[0];
+    }
+
+    private static RecyclerView orderList(Activity page) {
+        Fragment orders = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("f1");
+        return orders == null || orders.getView() == null ? null : orders.getView().findViewById(R.id.order_list);
+    }
+
+    /** J59: the goods' poster is drawn from the served pictures and saved for the WeChat share. */
+    @Test
+    public void posterRendersAndIsSavedForSharing() throws Exception {
+        app.signIn("1");
+        ProductBean goods = fetchProduct("1");
+        SharePicActivity.start(index, goods);
         Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
         assertTrue(texts(poster).contains("【推荐好友听课】朋友可通过海报领取5元优惠券，推荐成功你可获得10积分"));
         ImageView card = poster.findViewById(R.id.card);
@@ -364,20 +369,9 @@ public class ShopTest {
     @Test
     public void posterOfGoodsWithoutPromotionSaysSoAndCloses() throws Exception {
         app.signIn("1");
-        ProductBean[] goods = new ProductBean[1];
-        ProductApi.fetchProduct(index, "37", "2", new OkGoHelper.ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                goods[0] = new Gson().fromJson(response, ProductDataBean.class).getData();
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-            }
-        });
-        waitFor(() -> goods[0] != null);
-        assertNull(goods[0].getPromotion());
-        SharePicActivity.start(index, goods[0]);
+        ProductBean goods = fetchProduct("2");
+        assertNull(goods.getPromotion());
+        SharePicActivity.start(index, goods);
         Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
         assertTrue(ShadowToast.showedToast("听课证参数异常！"));
         assertTrue(poster.isFinishing());
