@@ -651,6 +651,7 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
     }
 
     public void loadMasterList() {
+        final int requestedPage = page;
         String initUrl = ApiUrls.chuanChengMasterUrl();
         // The page number is appended after buildUrl. Page 3, for example, ends the URL with
         // "&page=3".
@@ -662,9 +663,10 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 // 第一页结束刷新，其余结束加载更多
-                if (page == 1) {
+                if (requestedPage == 1) {
                     binding.refreshLayout.finishRefresh(true);
                 } else {
+                    page = requestedPage - 1;
                     binding.refreshLayout.finishLoadMore(false);
                 }
             }
@@ -677,8 +679,11 @@ public class ChuanChengMasterActivity extends ImmesionThemeActivity {
                     onFailure(new Exception(""));
                     return;
                 }
+                // A reload from the error view repeats this request, so the page it asked for
+                // is the one that counts.
+                page = requestedPage;
 
-                if (page == 1) {
+                if (requestedPage == 1) {
                     // 结束首次的刷新事件
                     binding.refreshLayout.finishRefresh(true);
                     masterAdapter.setNewData(result.getData().getRows());
