@@ -343,6 +343,7 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 	 * 加载歌曲记录
 	 */
 	public void loadSongRecords() {
+		final int requestedPage = page;
 		String url = ApiUrls.buildUrl(mContext, ApiUrls.PLAY_RECORD);
 		// Ten rows per request. The song and TV loaders differ only in modelid and in how the
 		// response is turned into rows.
@@ -355,6 +356,7 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 			public void onFailure(Exception e) {
 				super.onFailure(e);
 				CommonUtils.showToast(mContext, e.getMessage());
+				if (requestedPage > 1) page = requestedPage - 1;
 				songAdapter.loadMoreFail();
 			}
 
@@ -367,6 +369,8 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 				// A non-zero error code, or a body Gson parses to null, goes through onFailure,
 				// which shows a toast and marks load-more as failed.
 				if (bean!=null && bean.getError()==0){
+					// A reload from the error view repeats this request, so the page it asked for counts.
+					page = requestedPage;
 					if (bean.getData()!=null){
 						ArrayList<SongBean> songBeans = new ArrayList<>();
 						for (RecordSongListBean.DataDTO.ListsDTO list:bean.getData().getLists()) {
@@ -417,6 +421,7 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 	 * 加载tv节目记录
 	 */
 	public void loadTvRecords() {
+		final int requestedPage = page;
 		String url = ApiUrls.buildUrl(mContext, ApiUrls.PLAY_RECORD);
 		url+="&modelid="+30+"&page="+page+"&num=10";
 
@@ -427,6 +432,7 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 			public void onFailure(Exception e) {
 				super.onFailure(e);
 				CommonUtils.showToast(mContext, e.getMessage());
+				if (requestedPage > 1) page = requestedPage - 1;
 				tvAdapter.loadMoreFail();
 			}
 
@@ -438,6 +444,8 @@ public class RecordlistActivity extends ImmesionThemeActivity {
 				Gson gson = new Gson();
 				RecordProgramListBean bean = gson.fromJson(json, RecordProgramListBean.class);
 				if (bean!=null && bean.getError()==0){
+					// A reload from the error view repeats this request, so the page it asked for counts.
+					page = requestedPage;
 					if (bean.getData()!=null){
 						if (page==1){
 							// Program beans from the response go into the adapter as they are,
