@@ -612,6 +612,8 @@ public class SongsListActivity extends BaseActivity {
 	}
 
 	class MyTsak extends AsyncTask<Void, Void, String> {
+		private final boolean music = isMusic;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			int page;
@@ -658,6 +660,13 @@ public class SongsListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			resultJson = result;
+			// A failed pull-up steps its tab's page back, so the next pull-up asks for it again.
+			if (result == null) {
+				if (music && Spage > 1)
+					Spage--;
+				else if (!music && Ppage > 1)
+					Ppage--;
+			}
 			setView();
 			// Set after setView, so a pull-up can only request the next page once this page has
 			// been merged into the lists.
