@@ -422,9 +422,10 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
     private final PlayerEvents.PlayerCallback videoPlayCallback = new PlayerEvents.PlayerCallback() {
         @Override
         public void onBack() {
-            // Only SCREEN_ORIENTATION_LANDSCAPE leads back to portrait. Any other orientation
+            // Landscape, either way round, leads back to portrait. Any other orientation
             // finishes the activity.
-            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 switchPortrait();
             } else {
                 finish();
@@ -832,7 +833,8 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
     @Override
     public void onBackPressed() {
         // In landscape, back asks the full screen controller for mode 2 instead of leaving.
-        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             binding.videoView.playerView.fullScreenController.controllerCallback.onSwitchPlayMode(2);
         } else {
             videoPlayCallback.onBack();
