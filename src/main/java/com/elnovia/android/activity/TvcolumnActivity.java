@@ -335,7 +335,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
                     LoginActivityV1.start4(baseActivity);
                     return;
                 }
-                if (column == null || !CommonUtils.isNotEmpty(column.getUid())) {
+                if (column == null || !CommonUtils.isNotEmpty(column.getUid()) || column.getUser() == null) {
                     CommonUtils.showToast(activity, getString(R.string.nodatacantdo));
                     return;
                 }
