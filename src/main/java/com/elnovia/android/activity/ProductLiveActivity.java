@@ -901,6 +901,9 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(rotationObserver);
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
 
         // Exceptions from unregistering are ignored, so teardown continues to the preview cleanup.
         try {
