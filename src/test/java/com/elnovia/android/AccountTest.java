@@ -527,14 +527,13 @@ public class AccountTest {
         FeedBackActivity fb = open(FeedBackActivity.class);
         ((EditText) fb.findViewById(R.id.input)).setText("播放时偶尔卡顿");
         ((EditText) fb.findViewById(R.id.mobile)).setText("13800000001");
-        app.server.stop();
+        AppRun.network(false);
         fb.findViewById(R.id.save).performClick();
         passCaptcha();
         AppRun.pump(1000);
         assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
         assertTrue(fb.findViewById(R.id.save).isClickable());
-        app.server.start();
-        app.server.useAsProxy();
+        AppRun.network(true);
         fb.findViewById(R.id.save).performClick();
         passCaptcha();
         waitFor(fb::isFinishing);

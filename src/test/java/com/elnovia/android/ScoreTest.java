@@ -284,19 +284,17 @@ public class ScoreTest {
         RecyclerView rows = versions.findViewById(R.id.swipe_target);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
         // Page 2 fails; the error view's reload asks for it again.
-        app.server.stop();
+        AppRun.network(false);
         versions.onLoadMore();
         AppRun.pump(500);
-        app.server.start();
-        app.server.useAsProxy();
+        AppRun.network(true);
         versions.findViewById(R.id.reload).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 20);
         // Page 3 fails; the next load-more asks for page 3, not page 4.
-        app.server.stop();
+        AppRun.network(false);
         versions.onLoadMore();
         AppRun.pump(500);
-        app.server.start();
-        app.server.useAsProxy();
+        AppRun.network(true);
         versions.onLoadMore();
         waitFor(() -> rows.getAdapter().getItemCount() == 25);
         assertEquals("3", Screens.lastParams(app.server, "other_version").get("page"));
