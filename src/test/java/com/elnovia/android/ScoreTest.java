@@ -212,6 +212,8 @@ public class ScoreTest {
         EditText name = edit.findViewById(R.id.name);
         assertEquals("入门曲谱合集", name.getText().toString());
         name.setText("入门曲谱精选");
+        // The top bars' save drops a tap within half a second of the last one (the sort's save).
+        AppRun.pump(600);
         edit.findViewById(R.id.save).performClick();
         waitFor(() -> "入门曲谱精选".equals(app.server.state().item("scorelist", "801").get("title")));
     }
