@@ -98,30 +98,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                 LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                 paramMap.put("record_id", huankeId);
                 paramMap.put("picture", url);
-                postRequest(requestUrl, new OkGoHelper.ResponseCallback() {
-                    @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
-                        CommonUtils.showToast(mContext, "评论失败");
-                    }
-
-                    @Override
-                    public void onResponse(String json) throws Exception {
-                        super.onResponse(json);
-                        Response<Object> response = new Gson().fromJson(json, Response.class);
-                        if (response != null && response.getError() == 0) {
-                            // Reloads replies from the first page, then posts ReplyCountEvent
-                            // so listeners elsewhere can update for this record.
-                            page = 1;
-                            loadReplies();
-                            EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
-                        } else if (response != null) {
-                            CommonUtils.showToast(mContext, response.getMessage());
-                        } else {
-                            CommonUtils.showToast(mContext, "链接服务器失败");
-                        }
-                    }
-                }, paramMap);
+                postRequest(requestUrl, newReplyCallback(), paramMap);
             }
 
             @Override
@@ -224,30 +201,7 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                 LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                 paramMap.put("record_id", huankeId);
                 paramMap.put("content", text);
-                postRequest(requestUrl, new OkGoHelper.ResponseCallback() {
-                    @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
-                        CommonUtils.showToast(mContext, "评论失败");
-                    }
-
-                    @Override
-                    public void onResponse(String json) throws Exception {
-                        super.onResponse(json);
-                        // Parsed as a raw Response because only the error code and message are
-                        // read.
-                        Response<Object> response = new Gson().fromJson(json, Response.class);
-                        if (response != null && response.getError() == 0) {
-                            page = 1;
-                            loadReplies();
-                            EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
-                        } else if (response != null) {
-                            CommonUtils.showToast(mContext, response.getMessage());
-                        } else {
-                            CommonUtils.showToast(mContext, "链接服务器失败");
-                        }
-                    }
-                }, paramMap);
+                postRequest(requestUrl, newReplyCallback(), paramMap);
             }
         } else if (requestCode == 100) {
             // picture chosen in the image selector
@@ -443,5 +397,35 @@ public class MasterMyHuankeActivity extends ImmesionThemeActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Answers a posted reply, with or without a picture. Parsed as a raw Response because only the
+     * error code and message are read. On success the replies are reloaded from the first page and
+     * ReplyCountEvent is posted so listeners elsewhere can update for this record.
+     */
+    private OkGoHelper.ResponseCallback newReplyCallback() {
+        return new OkGoHelper.ResponseCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                super.onFailure(e);
+                CommonUtils.showToast(mContext, "评论失败");
+            }
+
+            @Override
+            public void onResponse(String json) throws Exception {
+                super.onResponse(json);
+                Response<Object> response = new Gson().fromJson(json, Response.class);
+                if (response != null && response.getError() == 0) {
+                    page = 1;
+                    loadReplies();
+                    EventBus.getDefault().post(new ReplyCountEvent(huankeId, 0));
+                } else if (response != null) {
+                    CommonUtils.showToast(mContext, response.getMessage());
+                } else {
+                    CommonUtils.showToast(mContext, "链接服务器失败");
+                }
+            }
+        };
     }
 }
