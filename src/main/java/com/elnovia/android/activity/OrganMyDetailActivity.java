@@ -268,7 +268,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
 
                         @Override
                         public void onSure() {
-                            OrganMyDetailActivity.this.deleteRecruitStudent(item,position);
+                            OrganMyDetailActivity.this.deleteRecruitStudent(item);
                         }
 
                         @Override
@@ -292,7 +292,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
 
                         @Override
                         public void onSure() {
-                            OrganMyDetailActivity.this.deleteRecruit(item,position);
+                            OrganMyDetailActivity.this.deleteRecruit(item);
                         }
 
                         @Override
@@ -327,7 +327,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
      * Only on error 0 is the deleted item's row, if still listed, removed from the adapter. Any other
      * error shows the server's message, and the list is left alone.
      */
-    private void deleteRecruitStudent(final RegionOrganRecruitStudentBean.DataBean.ListsBean item,final int position){
+    private void deleteRecruitStudent(final RegionOrganRecruitStudentBean.DataBean.ListsBean item){
         // This differs from deleteRecruit only in the modelid value and the adapter it updates.
         // Each modelid must stay with its own list.
         String url = ApiUrls.buildUrl(mContext,ApiUrls.getDeleteUrl()) + "&modelid=53&id="+item.getId();
@@ -354,7 +354,7 @@ public class OrganMyDetailActivity extends ImmesionThemeActivity {
         });
     }
 
-    private void deleteRecruit(final RegionOrganRecruitBean.DataBean.ListsBean item,final int position){
+    private void deleteRecruit(final RegionOrganRecruitBean.DataBean.ListsBean item){
         // Uses modelid 54, paired with the recruitment list. The enrolment list uses 53.
         String url = ApiUrls.buildUrl(mContext,ApiUrls.getDeleteUrl()) + "&modelid=54&id="+item.getId();
         sendRequest(url, new OkGoHelper.ResponseCallback(){
