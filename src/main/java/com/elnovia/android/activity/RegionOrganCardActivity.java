@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,7 +31,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -132,8 +132,7 @@ public class RegionOrganCardActivity extends ImmesionTransActivity implements Ea
                     binding.contactText.setText(organData.getContacts() + "：" + organData.getMobile());
                     // 二维码
                     shareUrl = organData.getUrl();
-                    String shareUrlEnc = ApiUrls.buildUrl(context, ApiUrls.shareCardPath()) + "&url="
-                            + (shareUrl != null ? URLEncoder.encode(shareUrl, "UTF-8") : shareUrl);
+                    String shareUrlEnc = ApiUrls.buildUrl(context, ApiUrls.shareCardPath()) + "&url=" + Uri.encode(shareUrl);
                     ImageLoader.loadImage(context, shareUrlEnc, binding.qrImage);
                     // 认证标签
                     if ("1".equals(organData.getCcds_identity()) && organData.getCcds() != null) {
