@@ -1,6 +1,7 @@
 package com.elnovia.android.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.common.utils.CommonUtils;
@@ -24,7 +25,7 @@ public class CollegeRequest {
         String url = OPS + "college_list&modelid=" + modelId + "&page=" + page
                 + "&num=" + (CommonUtils.isNotEmpty(num) ? num : String.valueOf(PAGE_SIZE));
         if (CommonUtils.isNotEmpty(keyword)) {
-            url += "&keyword=" + keyword;
+            url += "&keyword=" + Uri.encode(keyword);
         }
         OkgoUtils.requestGet(context, ApiUrls.buildUrl(context, url), callback, CacheMode.REQUEST_FAILED_READ_CACHE, null);
     }
