@@ -38,7 +38,7 @@ import java.util.List;
 public class MyApp extends Application {
 
 	/**
-	 * Only ever assigned in getInstance().
+	 * Assigned in onCreate(), or in getInstance() if that is called first.
 	 */
 	private static MyApp myApplication;
 	/**
@@ -87,6 +87,7 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		myApplication = this;
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
@@ -98,8 +99,8 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Creates the shared instance on the first call. It is synchronized so that concurrent first
-	 * calls cannot each create their own object.
+	 * Returns the running app; only a call before onCreate() creates an object of its own. It is
+	 * synchronized so that concurrent such calls cannot each create their own object.
 	 */
 	public synchronized static MyApp getInstance() {
         if (myApplication == null) {
@@ -181,7 +182,7 @@ public class MyApp extends Application {
 				Log.d("dy", "service.stopSelf()");
 			}
 		}
-		MobclickAgent.onKillProcess(myApplication);
+		MobclickAgent.onKillProcess(this);
 
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(1);
@@ -266,7 +267,7 @@ public class MyApp extends Application {
 					@Override
 					public void handleMessage(Message msg) {
 						// The row is written and "logined" is broadcast only after the download
-						// reports success. The database is closed here, after the write.
+						// reports success. The database is closed here, after the write or on any other result.
 						if (msg.what == 1) {
 							values.put("islogin", 0);
 							values.put("uname",
@@ -290,6 +291,8 @@ public class MyApp extends Application {
 							Intent intent = new Intent();
 							intent.setAction("logined");
 							activity.sendBroadcast(intent);
+						} else {
+							database.close();
 						}
 					}
 				};
@@ -301,6 +304,8 @@ public class MyApp extends Application {
 								+ "/ElnoViaNet/User/" + filename,
 						saveFileHandler);
 
+			} else {
+				database.close();
 			}
 		} else {
 
