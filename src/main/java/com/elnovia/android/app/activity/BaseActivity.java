@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Base for app screens. It lazily inflates the loading, error and empty overlays, cancels tagged
- * requests on destroy, applies custom transitions, and routes every receiver through
+ * requests on destroy, applies custom transitions, and routes screen receivers through
  * LocalBroadcastManager.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -91,7 +91,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION:
-                    onNetworkChanged();
+                    // The sticky state delivered on registration is no change.
+                    if (!isInitialStickyBroadcast()) {
+                        onNetworkChanged();
+                    }
                     break;
                 default:
                     break;
@@ -125,20 +128,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     ArrayList<String> requestTags = new ArrayList<>();
 
     /**
-     * homeKeyReceiver also takes connectivity changes so it can drive onNetworkChanged. Because
-     * registerReceiver is overridden, all three receivers go to LocalBroadcastManager.
+     * homeKeyReceiver also takes connectivity changes so it can drive onNetworkChanged. System
+     * actions are registered with the system; DOWNLOAD_SUCCESS goes to LocalBroadcastManager.
      */
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter.addAction("DOWNLOAD_SUCCESS");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(homeKeyReceiver, intentFilter);
+        super.registerReceiver(homeKeyReceiver, intentFilter);
+        registerReceiver(homeKeyReceiver, new IntentFilter("DOWNLOAD_SUCCESS"));
 
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(tencentNetStateReceiver, intentFilter1);
-        registerReceiver(networkStatusReceiver, intentFilter1);
+        super.registerReceiver(tencentNetStateReceiver, intentFilter1);
+        super.registerReceiver(networkStatusReceiver, intentFilter1);
     }
 
     /**
