@@ -24,10 +24,13 @@ public class ValueBean implements MultiItemEntity {
 
     /**
      * Equality depends on value alone. label and itemType are ignored. If the argument's value is
-     * null the result is false, even when the argument is this same object.
+     * null the result is false, unless the argument is this same object.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if(this == obj){
+            return true;
+        }
         if(obj != null && obj instanceof ValueBean){
             ValueBean valueBean = (ValueBean) obj;
             if(null != valueBean.getValue()){
