@@ -46,6 +46,7 @@ public class MasterTvHuankeHistoryAdapter extends BaseQuickAdapter<MasterTvColum
         helper.setText(R.id.time,  item.getInputtime() + "· 还课");
         if (CommonUtils.isNotEmpty(item.getContent())) {
             helper.setText(R.id.comment, "#还课说明# " + item.getContent());
+            helper.getView(R.id.comment).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.comment).setVisibility(View.GONE);
         }
