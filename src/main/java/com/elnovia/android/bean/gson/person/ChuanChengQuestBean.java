@@ -412,7 +412,7 @@ public class ChuanChengQuestBean{
          * Has the same id, title and status shape as PersonBean.Ccds, but is a separate type with
          * hand-written accessors.
          */
-        public static class Renewal {
+        public static class Renewal implements Serializable {
             private String id;
             private String title;
             private String status;
@@ -446,7 +446,7 @@ public class ChuanChengQuestBean{
          * pay_time and overduedate hold numbers in the sample but are kept as Strings. Parse them
          * before comparing, since as text a shorter number can sort after a longer one.
          */
-        public static class GoodsBuy {
+        public static class GoodsBuy implements Serializable {
             /**
              * goodsid : 33
              * goods_title : 年费会员（第1种杂志）
