@@ -55,7 +55,7 @@ public class ScoreBean implements Serializable {
     private int download_status;
     /**
      * 1800 holds only when this field initializer runs. Gson fills a class that has no no-arg
-     * constructor without running initializers, so a response lacking ads_timeout gives 0.
+     * constructor without running initializers, so the private no-arg constructor below keeps it.
      */
     private long ads_timeout = 1800;
     private List<AdDataBean> ads;
@@ -90,6 +90,9 @@ public class ScoreBean implements Serializable {
         this.zhengren = zhengren;
         this.is_original = is_original;
         this.picture = picture;
+    }
+
+    private ScoreBean() {
     }
 
 
