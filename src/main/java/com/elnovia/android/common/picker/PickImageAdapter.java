@@ -97,9 +97,9 @@ public class PickImageAdapter extends RecyclerView.Adapter<PickImageAdapter.Hold
                     if (at < 0 || at >= pics.size()) {
                         return;
                     }
-                    String removed = pics.remove(at);
-                    if (originPics != pics) {
-                        originPics.remove(removed);
+                    pics.remove(at);
+                    if (originPics != pics && at < originPics.size()) {
+                        originPics.remove(at);
                     }
                     notifyDataSetChanged();
                 }
