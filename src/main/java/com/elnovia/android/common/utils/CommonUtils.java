@@ -234,7 +234,7 @@ public class CommonUtils {
     // ---- formatting ----
 
     private static String plain(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     /** Price with at most two decimals and no trailing zeros ("12.50" → "12.5"). */
