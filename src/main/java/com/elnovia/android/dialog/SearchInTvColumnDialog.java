@@ -160,7 +160,8 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
      * load-more. Empty input only shows a toast and sends no request.
      */
     public void search() {
-        String keyword = binding.searchEdit.getText().toString();
+        String keyword = binding.refreshLayout.isLoading() ? SearchInTvColumnDialog.this.keyword
+                : binding.searchEdit.getText().toString();
         // The field holds the last submitted text, not the live input. openSearchResult and the
         // empty-state label use it.
         SearchInTvColumnDialog.this.keyword = keyword;
@@ -244,6 +245,8 @@ public class SearchInTvColumnDialog extends ImmesionTransActivity {
             }
         } else {
             CommonUtils.showToast(activity, "请输入搜索关键字");
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 }
