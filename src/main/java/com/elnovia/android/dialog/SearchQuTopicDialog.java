@@ -250,6 +250,9 @@ public class SearchQuTopicDialog extends ImmesionTransActivity {
             }
         } else {
             CommonUtils.showToast(activity, "请输入搜索关键字");
+            if (page > 1) {
+                page--;
+            }
         }
     }
 }
