@@ -16,4 +16,8 @@ public class ReplyCountEvent {
         return recordId;
     }
 
+    public int getCount() {
+        return count;
+    }
+
 }
