@@ -28,6 +28,9 @@ public abstract class TRTCCloudListener {
     public void onUserAudioAvailable(String userId, boolean available) {
     }
 
+    public void onUserSubStreamAvailable(String userId, boolean available) {
+    }
+
     public void onStatistics(TRTCStatistics statistics) {
     }
 }

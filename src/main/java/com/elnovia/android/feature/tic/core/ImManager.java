@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.module.live.interaction.InteractLiveController;
 import com.elnovia.android.module.live.interaction.RoomSession;
+import com.tencent.imsdk.BaseConstants;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
 import com.tencent.imsdk.TIMConversationType;
@@ -237,6 +238,16 @@ public class ImManager {
         }
 
         @Override
+        public void onUserSubStreamAvailable(String userId, boolean available) {
+            for (ImStateListener l : stateListeners) {
+                l.onSubStreamAvailable(userId, available);
+            }
+            for (EventListener l : eventListeners) {
+                l.onTICUserSubStreamAvailable(userId, available);
+            }
+        }
+
+        @Override
         public void onStatistics(TRTCStatistics statistics) {
             for (ImStateListener l : stateListeners) {
                 l.onStatistics(statistics);
@@ -434,6 +445,15 @@ public class ImManager {
                 TRTCCloud trtc = getTrtcCloud();
                 trtc.setListener(trtcListener);
                 trtc.enterRoom(trtcParams, params.scene);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (code == BaseConstants.ERR_SVR_GROUP_ALLREADY_MEMBER) {
+                    onSuccess();
+                } else {
+                    super.onError(code, desc);
+                }
             }
         });
     }
