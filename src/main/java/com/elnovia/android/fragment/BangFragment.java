@@ -109,6 +109,7 @@ public class BangFragment extends IndexFragment{
 		tab_tv = (TextView) v.findViewById(R.id.tab_tvbar);
 		tab_music = (TextView) v.findViewById(R.id.tab_musicbar);
 		tab_pu = (TextView) v.findViewById(R.id.tab_pubar);
+		tabs.clear();
 		tabs.add(tab_tv);
 		tabs.add(tab_music);
 		tabs.add(tab_pu);
