@@ -185,8 +185,7 @@ public class IndexContextUtil {
 	
 
 	/**
-	 * Always binds exactly six slots from videoList.get(0..5), so videoList must hold at least six
-	 * entries or get(i) throws.
+	 * Binds up to six slots from videoList; slots beyond the list's size are left as inflated.
 	 */
 	public void initVideoShow(View view){
 		
@@ -208,7 +207,7 @@ public class IndexContextUtil {
 		viewList.add(video6);
 		
 		
-		for (int i = 0; i < viewList.size(); i++) {
+		for (int i = 0; i < viewList.size() && i < videoList.size(); i++) {
 			  
 			// The anonymous listener can capture only a final local, not the loop variable itself.
 			final int finali = i;
