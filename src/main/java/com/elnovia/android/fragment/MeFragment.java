@@ -351,6 +351,12 @@ public class MeFragment extends IndexFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(loginBroadcastReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void reFresh() {
 
 		scount.setText("" + MyApp.getInstance().getSongList(activity).size());
