@@ -84,6 +84,7 @@ public class PaperUtil {
     public void newInstance(ArrayList<NewsDemo> list, int kind, View view, Activity activity) {
         Log.d("dy", "-----------newInstance------------");
         //自动轮播开启
+        handler.removeMessages(0);
         stopthread = false;
         this.newsList = list;//数据
         this.kind = kind;
