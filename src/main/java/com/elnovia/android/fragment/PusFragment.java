@@ -198,9 +198,9 @@ public class PusFragment extends IndexFragment {
         changeTabTextColor(textViewList,id);
     }
     /**
-     * Dismisses the loading dialog only when both lists are non-null and non-empty. A failed or
-     * empty response on either side leaves the dialog showing. On success the view always goes
-     * back to the newest tab.
+     * Dismisses the loading dialog only when both lists are non-null and non-empty. A failed
+     * request dismisses it in onPostExecute; an empty or unreadable response on either side
+     * leaves it showing. On success the view always goes back to the newest tab.
      */
     public void setView() {
         if(null == pusList || pusList.size() == 0 || null == pushotList || pushotList.size() == 0 )
@@ -300,6 +300,9 @@ public class PusFragment extends IndexFragment {
             resultJson = result;
             if (null != resultJson) {
                 pusList = toPusList(result);
+            } else {
+                Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+                getLoaddingDialog().dismiss();
             }
             setView();
         }
@@ -322,6 +325,9 @@ public class PusFragment extends IndexFragment {
             resultJson = result;
             if (null != resultJson) {
                 pushotList = toPusHotList(result);
+            } else {
+                Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+                getLoaddingDialog().dismiss();
             }
             setView();
         }
