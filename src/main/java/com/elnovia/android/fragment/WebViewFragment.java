@@ -127,9 +127,10 @@ public class WebViewFragment extends IndexFragment{
 			getLoaddingDialog().dismiss();
 		}
 		// Blank content replaces the page before the fragment is destroyed.
-		if (webView!=null)
+		if (webView!=null) {
 			webView.loadData("","text/html; charset=UTF-8", null);
-		else
+			webView.destroy();
+		} else
 			Log.d("dy", "webView is null");
 		super.onDestroy();
 		
