@@ -135,7 +135,7 @@ public class ChuanChengQuestFragment extends BaseFragment {
 
     public void loadLevel() {
 
-        String url = ApiUrls.appendParams(context, ApiUrls.getLevelUrl());
+        String url = ApiUrls.appendParams(activity, ApiUrls.getLevelUrl());
         LogUtils.log("url:" + url);
 
         activity.request(url, new OkGoHelper.ResponseCallback() {
