@@ -44,6 +44,7 @@ public class ChuanChengZxVipFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = getContext();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chuan_cheng_zxvip, container, false);
         liveAdapter = new ChuanChengCourseLiveAdapter(activity);
         videoAdapter = new ChuanChengCourseVideoAdapter(activity);
