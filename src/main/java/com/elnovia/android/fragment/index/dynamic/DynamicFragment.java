@@ -115,6 +115,7 @@ public class DynamicFragment extends BaseFragment implements VisibilityListener 
 
             @Override
             public void onPageSelected(int position) {
+                currentIndex = position;
                 topbar.setIndex(position);
             }
         });
