@@ -68,6 +68,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
      * loaded, so the next request asks for page + 1.
      */
     int total = 0, page = 0;
+    private int requestSeq = 0;
     CircleImageView avatarView;
     View daysignView;
     View publishLayout;
@@ -189,9 +190,13 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
             url = ApiUrls.appendCommonParams(mActivity, url);
             LogUtils.log("url：" + url);
+            final int seq = requestSeq;
             mActivity.requestGet(url, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     stopRefreshing();
                     // page is not advanced on failure, so a retry asks for the same page again.
                     adapter.loadMoreFail();
@@ -200,6 +205,9 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
                 @Override
                 public void onResponse(String s) throws Exception {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     stopRefreshing();
 
                     DynamicListBean bean = new Gson().fromJson(s, DynamicListBean.class);
@@ -226,7 +234,12 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
                         //空数据
                         if (empty) {
-                            showNoContent(rootView);
+                            if (page == 0) {
+                                showNoContent(rootView);
+                            } else {
+                                adapter.loadMoreEnd();
+                                return;
+                            }
                         } else {
                             hideNoContent();
                         }
@@ -532,6 +545,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     public void onRefresh() {
         // Resetting both before loadPage makes it skip the end check and replace the list with
         // page 1.
+        requestSeq++;
         page = 0;
         total = 0;
         loadPage();
