@@ -425,7 +425,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             binding.cityText.setText(address.getName());
             binding.setProvinceName(address.getProvinceName());
             binding.setCityName(address.getName());
-            binding.newsTitleText.setText(address.getProvinceName() + "·琴快讯");
+            binding.newsTitleText.setText(address.getProvinceName() + "·筝快讯");
             loadZhengRen();
             loadChuanCheng();
             loadLocalNews();
@@ -1069,6 +1069,8 @@ public class IndexChannelFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore(false);
             }
 
             @Override
