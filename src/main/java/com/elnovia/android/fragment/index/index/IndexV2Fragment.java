@@ -283,6 +283,9 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                 if (bean.getError() == 0) {
                     tabData = bean.getData();
                     fragments = new ArrayList<>();
+                    tabTitles = new ArrayList<>();
+                    tabItems = new ArrayList<>();
+                    tabCount = 0;
                     for (int i = 0; i < bean.getData().size(); i++) {
                         IndexFunctionTabBean.DataBean dataBean = bean.getData().get(i);
                         // Only entries of this type become pages. All entries stay in tabData,
@@ -291,7 +294,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                             String action = dataBean.getAction();
                             if (action.equals("home")) {
                                 fragments.add(IndexRecommendFragment.newInstance());
-                                defaultTabIndex = i;
+                                defaultTabIndex = fragments.size() - 1;
                             } else if (action.equals("home_live")) {
                                 fragments.add(IndexLiveFragment.newInstance());
                             } else if (action.equals("local")) {
