@@ -1082,7 +1082,7 @@ public class MineV2Fragment extends BaseIndexFragment {
                 // The error code here is compared as the string "0".
                 if (checkResultBean != null && "0".equals(checkResultBean.getError())) {
                     if (CommonUtils.isNotEmpty(checkResultBean.getSignin())) {
-                        binding.userHeader.signInLayout.setVisibility(View.GONE);
+                        binding.userHeader.signInLayout.setVisibility(View.VISIBLE);
                         // Only the exact value "1" counts as signed in.
                         boolean signed = checkResultBean.getSignin().equals("1");
                         binding.userHeader.signInLayout.setSelected(signed);
