@@ -681,6 +681,7 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
                 liveLineView.setVisibility(View.GONE);
                 columnRecommandView.setTypeBarTopMargin(0);
             }else{
+                liveLineView.setVisibility(View.VISIBLE);
                 columnRecommandView.setTypeBarTopMargin(20);
             }
         } else {
@@ -721,6 +722,8 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
                 //最近播放
                 if(historyTotal>5){
                     myVideoMoreView.setVisibility(View.VISIBLE);
+                }else{
+                    myVideoMoreView.setVisibility(View.GONE);
                 }
                 if(recordAdapter.getData().size()>0){
                     myVideoEmptyView.setVisibility(View.GONE);
@@ -737,6 +740,8 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
                     }
                     if(videoTotal>5){
                         myVideoMoreView.setVisibility(View.VISIBLE);
+                    }else{
+                        myVideoMoreView.setVisibility(View.GONE);
                     }
 
                 }else if(currentType == 1){
@@ -747,6 +752,8 @@ public class TvFragment extends BaseIndexFragment implements OnRefreshListener {
                     }
                     if(liveTotal>5){
                         myVideoMoreView.setVisibility(View.VISIBLE);
+                    }else{
+                        myVideoMoreView.setVisibility(View.GONE);
                     }
                 }
 
