@@ -154,6 +154,13 @@ public class MasterCourseTvIndexFragment extends BaseIndexFragment {
         if (info.getJiemu() != null) {
             String jiemuId = info.getJiemu().getId();
             lockAdapter.setSelectedId(jiemuId);
+            List<MasterTvColumnInfoBean.DataBean.JiemusBean> jiemus = info.getJiemus();
+            for (int i = 0; i < jiemus.size(); i++) {
+                if (jiemuId != null && jiemuId.equals(jiemus.get(i).getId())) {
+                    currentPosition = i;
+                    break;
+                }
+            }
         }
     }
 
