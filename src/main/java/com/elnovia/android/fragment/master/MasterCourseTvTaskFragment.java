@@ -379,6 +379,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
                 binding.recordTimeText.setText(recordsBean.getInputtime() + "  ·  还课");
                 if (CommonUtils.isNotEmpty(recordsBean.getContent())) {
                     binding.recordContentText.setText("#还课说明# " + recordsBean.getContent());
+                    binding.recordContentText.setVisibility(View.VISIBLE);
                 } else {
                     binding.recordContentText.setVisibility(View.GONE);
                 }
@@ -462,7 +463,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
             }
         }
 
-        if (currentJiemu.getHomeworks() != null && currentJiemu.getHomeworks().size() > 0) {
+        if (currentJiemu != null && currentJiemu.getHomeworks() != null && currentJiemu.getHomeworks().size() > 0) {
             // The history adapter's completion flag follows the first homework's task 2 status.
             historyAdapter.setTaskComplete(currentJiemu.getHomeworks().get(0).getTask_2_status() == 1);
         }
