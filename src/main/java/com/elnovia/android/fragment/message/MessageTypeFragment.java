@@ -129,7 +129,9 @@ public class MessageTypeFragment extends BaseFragment {
                         sliderView.notifyData(messages);
                         // total here is whatever onRefresh or an earlier response left, which is 0
                         // after a refresh.
-                        EventBus.getDefault().post(new MessageEvent(messageType, new long[]{CommonUtils.toLong(bean.getNum1()), CommonUtils.toLong(bean.getNum2())}, total));
+                        if (bean != null) {
+                            EventBus.getDefault().post(new MessageEvent(messageType, new long[]{CommonUtils.toLong(bean.getNum1()), CommonUtils.toLong(bean.getNum2())}, total));
+                        }
                     }
                     noData = true;
                 }
@@ -190,7 +192,7 @@ public class MessageTypeFragment extends BaseFragment {
                                 MessageApi.clearMessages(activity, null, msg1.getAction2(), new OkGoHelper.ResponseCallback() {
                                     @Override
                                     public void onFailure(Exception e) {
-
+                                        CommonUtils.showToast(getActivity(), "删除消息失败:" + e.getMessage());
                                     }
 
                                     @Override
