@@ -105,7 +105,7 @@ public class QuTopicContentFragment extends BaseFragment {
             binding.emptyView.setVisibility(View.GONE);
 
             String html = detail.getRow().getContent();
-            binding.webView.loadData(html, "text/html", "UTF-8");
+            binding.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         } else {
             binding.emptyView.setVisibility(View.VISIBLE);
         }
