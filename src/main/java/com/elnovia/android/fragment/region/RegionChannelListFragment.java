@@ -48,6 +48,7 @@ public class RegionChannelListFragment extends BaseFragment {
     private int type;
     private AddressBean city;
     private int page = 1;
+    private int loadGeneration;
     private SmartRefreshLayout refreshLayout;
     private View emptyView;
     private RegionOrganAdapter organAdapter;
@@ -126,6 +127,7 @@ public class RegionChannelListFragment extends BaseFragment {
     /** The first page again. */
     @Override
     public void loadData() {
+        loadGeneration++;
         page = 1;
         loadPage();
     }
@@ -142,9 +144,13 @@ public class RegionChannelListFragment extends BaseFragment {
         }
         url.append("&page=").append(page).append("&num=20");
         final int requested = page;
+        final int generation = loadGeneration;
         activity.requestWithCache(url.toString(), new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (isStale(generation, requested)) {
+                    return;
+                }
                 if (requested == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {
@@ -155,6 +161,9 @@ public class RegionChannelListFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                if (isStale(generation, requested)) {
+                    return;
+                }
                 List<?> rows = parse(response);
                 if (rows == null) {
                     onFailure(new Exception("数据获取异常"));
@@ -173,6 +182,17 @@ public class RegionChannelListFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /** True when the list was reloaded after this request; ends a pending load-more without touching the page. */
+    private boolean isStale(int generation, int requested) {
+        if (generation == loadGeneration) {
+            return false;
+        }
+        if (requested != 1) {
+            refreshLayout.finishLoadMore(false);
+        }
+        return true;
     }
 
     /** The rows of an answer, null when it is not a success. */
