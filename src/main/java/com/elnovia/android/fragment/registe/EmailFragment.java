@@ -173,7 +173,8 @@ public class EmailFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        CommonUtils.hideLoading(activity);
+                        CommonUtils.showToast(activity, "网络异常，请稍后重试");
                     }
                 });
             }
