@@ -303,6 +303,8 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         if (intent.getAction().equals("LOGOFF")) {//退出登录时重新加载当前空间动态
             String uid = intent.getStringExtra("uid");
             if (uid.equals(spaceUid)) {
+                totalCount = 0;
+                pageIndex = 0;
                 loadDynamics();
             }
             return;
@@ -317,6 +319,8 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
             switch (intent.getAction()) {
                 case "ADD_FOLLOW"://关注/ 取消关注广播监听
                 case "DELETE_FOLLOW":
+                    totalCount = 0;
+                    pageIndex = 0;
                     loadDynamics();// 请求当前空间动态列表
                     break;
                 case "DELETE_DYNAMIC"://删除动态广播监听
@@ -378,6 +382,8 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
                 }
                 break;
             case "REFRESH_PRODUCT"://刷新列表
+                totalCount = 0;
+                pageIndex = 0;
                 loadDynamics();
                 break;
         }
