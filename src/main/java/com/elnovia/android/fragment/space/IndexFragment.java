@@ -358,7 +358,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
 
         // Section lists are filled only for members who are not common users. total adds up the
         // server totals of the sections that are shown.
-        if (!spaceBean.getMember().isCommonUser()) {
+        if (member != null && !member.isCommonUser()) {
             ListData<ContentBean> live = spaceBean.getLive();
             ListData<TvContent> tv = spaceBean.getTv();
             if(live != null && live.getTotal() > 0){
@@ -392,6 +392,8 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
         // The empty view is shown only when no section reported any items.
         if (total <= 0)
             binding.emptyContentView.setVisibility(View.VISIBLE);
+        else
+            binding.emptyContentView.setVisibility(View.GONE);
 
 
         if (spaceBean.getOrg() != null) {
@@ -450,6 +452,8 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
             // 0xE6, which is 230 of 255, about 90%.
             binding.header.tabLayout.setLayoutBackground(0xFFFFFFFF);
         }else {
+            binding.header.headerInfoView.setVisibility(View.VISIBLE);
+            binding.header.followButton.setVisibility(View.VISIBLE);
             binding.header.headerSpaceView.setVisibility(View.VISIBLE);
             binding.header.tabLayout.setLayoutBackground(0xE6FFFFFF);
         }
