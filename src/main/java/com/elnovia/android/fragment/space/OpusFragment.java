@@ -66,6 +66,8 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
     private int page = 0;
     //选项卡
     private int opusType = 0;
+    //请求批次，选项卡切换或刷新时递增
+    private int loadGeneration = 0;
     private SpaceOpusAdapter opusAdapter;
     private LiveIndexListAdapter liveAdapter;
     private MineFlagAdapter flagAdapter;
@@ -198,15 +200,23 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
             // page 0 it sends page=1&num=20.
             String url = ApiUrls.buildUrl(activity, path+"&page="+(page+1)+"&num=20");
             LogUtils.log("url:" + url);
+            final int requestGeneration = loadGeneration;
+            final int requestPage = page;
             activity.httpGet(url, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception exception) {
+                    if(requestGeneration != loadGeneration || requestPage != page){
+                        return;
+                    }
                     opusAdapter.loadMoreFail();
                     CommonUtils.showToast(activity,"获取作品数据是失败~");
                 }
 
                 @Override
                 public void onResponse(String response) throws Exception {
+                    if(requestGeneration != loadGeneration || requestPage != page){
+                        return;
+                    }
                     // Only the video tab returns a SpaceBean holding both a video list and a live
                     // list; the others return a plain ListData.
                     Type type = null;
@@ -386,6 +396,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
             headBinding.opusTitle.setText(tabTitles[this.opusType]);
             this.total = 0;
             this.page = 0;
+            this.loadGeneration++;
             if(changeListener != null){
                 changeListener.onChanged(opusType);
             }
@@ -449,6 +460,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
     public void onRefresh() {
         this.total = 0;
         this.page = 0;
+        this.loadGeneration++;
         if(scrollerListener != null){
             scrollerListener.onRefresh();
         }
