@@ -3,6 +3,7 @@ package com.elnovia.android.helper.cover;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ public class CoverImageLoader {
     private final ImageView coverView;
     private final ObjectAnimator spin;
     private String coverSongId;
+    private boolean spinOnAttach;
 
     public CoverImageLoader(Activity activity, ImageView coverView) {
         this.activity = activity;
@@ -29,6 +31,21 @@ public class CoverImageLoader {
         spin.setDuration(20000);
         spin.setRepeatCount(ValueAnimator.INFINITE);
         spin.setInterpolator(new LinearInterpolator());
+        coverView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (spinOnAttach && !spin.isStarted()) {
+                    spin.start();
+                }
+                spinOnAttach = false;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                spinOnAttach = spin.isStarted() && !spin.isPaused();
+                spin.cancel();
+            }
+        });
     }
 
     public void updateState(String state, String songId) {
