@@ -200,6 +200,12 @@ public class CommentLayoutManager {
                 comment.setSupport(support);
             }
         }
+        for (int i = 0; i < wonderfulAdapter.getCount(); i++) {
+            Object item = wonderfulAdapter.getItem(i);
+            if (item instanceof CommentBean && commentId.equals(((CommentBean) item).getId())) {
+                ((CommentBean) item).setSupport(support);
+            }
+        }
         adapter.notifyDataSetChanged();
         wonderfulAdapter.notifyDataSetChanged();
     }
