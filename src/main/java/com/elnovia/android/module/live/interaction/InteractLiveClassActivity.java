@@ -120,6 +120,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (pendingSign != null) {
             loginRoom(pendingSign);
+            pendingSign = null;
         }
     }
 
@@ -579,17 +580,15 @@ public class InteractLiveClassActivity extends NormalActivity implements
                     if (arrayList != null) {
                         for (CustomMessageInfo info : arrayList) {
                             CustomMessageBean customMessageBean = new CustomMessageBean(info.getContent(), info.getAvatar(), info.getUsername());
-                            if (CommonUtils.isNotEmpty(adminUid) && CommonUtils.isNotEmpty(teacherUid)) {
-                                if (info.getUid().equals(adminUid)) {
-                                    customMessageBean.setType(CustomMessageBean.MessageType.hosts);
-                                } else if (info.getUid().equals(teacherUid)) {
-                                    customMessageBean.setType(CustomMessageBean.MessageType.teacher);
-                                } else {
-                                    customMessageBean.setType(CustomMessageBean.MessageType.common);
-                                }
-
-                                customMessages.add(customMessageBean);
+                            if (CommonUtils.isNotEmpty(adminUid) && info.getUid().equals(adminUid)) {
+                                customMessageBean.setType(CustomMessageBean.MessageType.hosts);
+                            } else if (CommonUtils.isNotEmpty(teacherUid) && info.getUid().equals(teacherUid)) {
+                                customMessageBean.setType(CustomMessageBean.MessageType.teacher);
+                            } else {
+                                customMessageBean.setType(CustomMessageBean.MessageType.common);
                             }
+
+                            customMessages.add(customMessageBean);
                         }
                         mainView.setWaitMessages(customMessages);
                     }
@@ -952,8 +951,10 @@ public class InteractLiveClassActivity extends NormalActivity implements
     protected void onDestroy() {
         super.onDestroy();
         exited = true;
-        mainView.release();
-        releaseRoom();
+        if (mainView != null) {
+            mainView.release();
+            releaseRoom();
+        }
     }
 
     @Override
