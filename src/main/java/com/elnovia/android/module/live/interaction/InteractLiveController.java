@@ -136,7 +136,7 @@ public class InteractLiveController implements ImManager.ImStateListener {
         if (teacherUid != null) {
             trtcCloud.muteRemoteAudio(teacherUid, pause);
         }
-        if (localOnMic && micPermission) {
+        if ((localOnMic || localOnStage) && micPermission) {
             if (pause) {
                 trtcCloud.stopLocalAudio();
             } else {
@@ -173,6 +173,14 @@ public class InteractLiveController implements ImManager.ImStateListener {
             roomSession.setAdmin(on && me);
         }
         if (on) {
+            if (localOnStage && !me) {
+                if (!previewOn) {
+                    trtcCloud.stopLocalPreview();
+                }
+                if (!localOnMic) {
+                    trtcCloud.stopLocalAudio();
+                }
+            }
             localOnStage = me;
             if (me) {
                 startLocalPreview();
