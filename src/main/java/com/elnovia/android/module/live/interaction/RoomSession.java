@@ -8,7 +8,9 @@ import com.elnovia.android.user.UserManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The audio / video side of an interactive room: renders the teacher's camera and the camera of
@@ -31,6 +33,7 @@ public class RoomSession implements ImManager.ImStateListener {
     private String stageUid;
     private boolean admin;
     private int numInRoom;
+    private final Set<String> videoAvailableUids = new HashSet<>();
 
     public RoomSession(Activity activity, TRTCCloud trtcCloud, InteractLiveMainView mainView, OnNumChangeListener listener) {
         this.activity = activity;
@@ -75,7 +78,14 @@ public class RoomSession implements ImManager.ImStateListener {
 
     /** The member whose camera shows on stage; null when nobody is on stage. */
     public void setStageUid(String stageUid) {
+        String previous = this.stageUid;
         this.stageUid = stageUid;
+        if (previous != null && !previous.equals(stageUid) && !previous.equals(teacherUid)) {
+            trtcCloud.stopRemoteView(previous, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+        }
+        if (stageUid != null && !stageUid.equals(previous) && videoAvailableUids.contains(stageUid)) {
+            onUserVideoAvailable(stageUid, true);
+        }
     }
 
     public void setNumInRoom(int num) {
@@ -87,6 +97,11 @@ public class RoomSession implements ImManager.ImStateListener {
     public void onUserVideoAvailable(String userId, boolean available) {
         if (userId == null || userId.equals(UserManager.getUid(activity))) {
             return;
+        }
+        if (available) {
+            videoAvailableUids.add(userId);
+        } else {
+            videoAvailableUids.remove(userId);
         }
         if (userId.equals(teacherUid) || userId.equals(stageUid)) {
             int stream = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
