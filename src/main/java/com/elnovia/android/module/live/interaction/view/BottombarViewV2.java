@@ -311,9 +311,10 @@ public class BottombarViewV2 extends FrameLayout {
      * without it, the placeholder is restored.
      */
     public void setInputText(String text, boolean autoSend) {
-        if (text != null) {
-            text = text.trim();
+        if (text == null) {
+            return;
         }
+        text = text.trim();
         if (autoSend) {
             if (text.length() > 0) {
                 messageInput.setText(text);
@@ -328,18 +329,6 @@ public class BottombarViewV2 extends FrameLayout {
             } else {
                 messageInput.setText(inputHint);
             }
-        }
-        if (text != null) {
-            text = text.trim();
-            if (text.length() > 0) {
-                messageInput.setText(text);
-                if (autoSend) {
-                    sendMessage(text);
-                }
-            } else {
-                messageInput.setText(inputHint);
-            }
-
         }
     }
 
