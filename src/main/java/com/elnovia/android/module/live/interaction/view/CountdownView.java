@@ -101,13 +101,29 @@ public class CountdownView extends FrameLayout {
     public void start(String start_time) {
         setVisibility(View.VISIBLE);
         this.endTime = CommonUtils.parseTimestamp(start_time);
+        finished = false;
+        tickHandler.removeMessages(TICK);
        // The first update comes after one second; the layout's own text shows until then.
        tickHandler.sendEmptyMessageDelayed(TICK, 1000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endTime > 0 && !finished) {
+            tickHandler.removeMessages(TICK);
+            tickHandler.sendEmptyMessage(TICK);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tickHandler.removeMessages(TICK);
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * finished is never set back to false, so a later start only shows zeros and does not keep
-     * counting.
+     * finished stays true until the next start, which sets it back to false.
      */
     public void stop() {
         finished = true;
