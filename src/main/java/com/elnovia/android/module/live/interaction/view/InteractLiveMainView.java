@@ -250,6 +250,8 @@ public class InteractLiveMainView extends FrameLayout {
             }
         } else if (mainRole == MainViewState.Role.STAGE || mainRole == MainViewState.Role.LOCAL) {
             mainRole = smallRole == MainViewState.Role.TEACHER ? MainViewState.Role.WHITE_BOARD : MainViewState.Role.TEACHER;
+        } else if (smallRole == MainViewState.Role.STAGE || smallRole == MainViewState.Role.LOCAL) {
+            smallRole = mainRole == MainViewState.Role.TEACHER ? MainViewState.Role.WHITE_BOARD : MainViewState.Role.TEACHER;
         }
         layoutContents();
         if (cameraVisibleListener != null) {
