@@ -294,7 +294,7 @@ public class InteractLiveWaitStartView extends FrameLayout {
         int bought = CommonUtils.toInt(data.getBought_total());
         // 加上起始人数后未超过上限时才显示相加后的人数
         int total = bought + threshold;
-        if (total < maxNumber)
+        if (total <= maxNumber)
             bought = total;
 
         if (isInteractLivebook) {
@@ -350,6 +350,9 @@ public class InteractLiveWaitStartView extends FrameLayout {
             public void onClick(View v) {
                 // Clicks are disabled while the request is in flight so a second tap cannot send a
                 // duplicate follow. Both callbacks enable it again.
+                if (data.getTeacher() == null) {
+                    return;
+                }
                 followButton.setClickable(false);
                 FollowApi.follow((BaseActivity)getContext(),data.getTeacher().getUid(),new OkGoHelper.ResponseCallback() {
                     @Override
