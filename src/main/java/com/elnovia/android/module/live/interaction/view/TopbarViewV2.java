@@ -342,7 +342,11 @@ public class TopbarViewV2 extends FrameLayout {
 
         // Needs bindClassData to have stored class data with a teacher.
         if (role == InteractLiveMainView.MainViewState.Role.TEACHER) {
-            mainNameView.setText(liveClassData.getTeacher().getUsername());
+            if (liveClassData.getTeacher().getUsername().length() > 5) {
+                mainNameView.setText(liveClassData.getTeacher().getUsername().substring(0, 5) + "...");
+            } else {
+                mainNameView.setText(liveClassData.getTeacher().getUsername());
+            }
             ImageLoader.loadImage(getContext(), liveClassData.getTeacher().getAvatar(), mainAvatarView,
                     R.drawable.default_avatar, null);
             if (!isFollowed) {
