@@ -224,7 +224,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
      */
     private void setupWindow() {
         if (MyApp.isPlaying) {
-            MusicService.pause(activity);
+            MusicService.pause(this);
         }
 
         // 去掉标题栏
@@ -402,6 +402,9 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
                         }
                     } else if (msg.getConversation().getType() == TIMConversationType.System) {
                         for (int i = 0; i < msg.getElementCount(); i++) {
+                            if (!(msg.getElement(i) instanceof TIMGroupSystemElem)) {
+                                continue;
+                            }
                             TIMGroupSystemElem sysElem = (TIMGroupSystemElem) msg.getElement(i);
                             if (sysElem.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE &&
                                     roomId.equals(sysElem.getGroupId())) {
