@@ -75,22 +75,19 @@ public class LiveWaitView extends FrameLayout {
                                 CustomMessageBean customMessageBean = new CustomMessageBean(customMessageInfo.getContent(), customMessageInfo.getAvatar(), customMessageInfo.getUsername());
                                 String admin_uid = liveClassDataBean.getAdmin_uid();
                                 String teacher_uid = liveClassDataBean.getTeacher_uid();
-                                // Messages are added only when both the admin uid and the teacher
-                                // uid are non-empty. If either is empty, every message is skipped
-                                // and the panel gets an empty list.
-                                if(CommonUtils.isNotEmpty(admin_uid) && CommonUtils.isNotEmpty(teacher_uid)){
-                                    // The admin uid is checked before the teacher uid, so a uid
-                                    // equal to both is typed as hosts. Any other sender is common.
-                                    if (customMessageInfo.getUid().equals(admin_uid )){
-                                        customMessageBean.setType(CustomMessageBean.MessageType.hosts);
-                                    }else if (customMessageInfo.getUid().equals(teacher_uid)) {
-                                        customMessageBean.setType(CustomMessageBean.MessageType.teacher);
-                                    }else {
-                                        customMessageBean.setType(CustomMessageBean.MessageType.common);
-                                    }
-                                    customList.add(customMessageBean);
-                                    customMessageBeans.add(customMessageBean);
+                                // Every message is added. An empty admin uid or teacher uid is
+                                // simply not matched against the sender.
+                                // The admin uid is checked before the teacher uid, so a uid
+                                // equal to both is typed as hosts. Any other sender is common.
+                                if (CommonUtils.isNotEmpty(admin_uid) && customMessageInfo.getUid().equals(admin_uid )){
+                                    customMessageBean.setType(CustomMessageBean.MessageType.hosts);
+                                }else if (CommonUtils.isNotEmpty(teacher_uid) && customMessageInfo.getUid().equals(teacher_uid)) {
+                                    customMessageBean.setType(CustomMessageBean.MessageType.teacher);
+                                }else {
+                                    customMessageBean.setType(CustomMessageBean.MessageType.common);
                                 }
+                                customList.add(customMessageBean);
+                                customMessageBeans.add(customMessageBean);
                             }
                             // Called whenever the data list is non-null, even if no message was
                             // added.
