@@ -204,6 +204,7 @@ public class TopbarViewV2 extends FrameLayout {
         // Initial follow state comes from is_follow == 1. The follow-state request below may
         // overwrite it.
         if (liveClassDataBean.getTeacher() != null && 1 == liveClassDataBean.getTeacher().getIs_follow()) {
+            isFollowed = true;
             followButton.setVisibility(GONE);
         } else {
             followButton.setVisibility(VISIBLE);
