@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,11 +68,25 @@ public class ClassIntroView extends LinearLayout {
                                 // dividing keeps integer precision: a 1200x400 bitmap in a
                                 // 600-pixel-wide view gives 400*600/1200 = 200.
                                 if(w>0){
-                                    // scale the banner height to keep the image's aspect ratio
-                                    int currHeight = h*bannerView.getWidth()/w;
-                                    bannerView.getLayoutParams().height = currHeight;
+                                    if(bannerView.getWidth()>0){
+                                        // scale the banner height to keep the image's aspect ratio
+                                        int currHeight = h*bannerView.getWidth()/w;
+                                        bannerView.getLayoutParams().height = currHeight;
 
-                                    bannerView.setImageBitmap(resource);
+                                        bannerView.setImageBitmap(resource);
+                                    }else{
+                                        // wait until the view has been measured
+                                        final Bitmap pending = resource;
+                                        bannerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                            @Override
+                                            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                                                if (v.getWidth() > 0) {
+                                                    v.removeOnLayoutChangeListener(this);
+                                                    onResourceReady(pending, null);
+                                                }
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         }
