@@ -517,6 +517,9 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
                             } else {
                                 page = 1;
                                 totalCount = 0;
+                                if (currentAdapter != null) {
+                                    currentAdapter.setNewData(new ArrayList<>());
+                                }
                                 appendContentData(new ArrayList<>());
                                 tip2isNoContent = true;
                             }
