@@ -206,7 +206,9 @@ public class SearchResultFragmentV2 extends BaseFragment {
 
         // Topic section setup
         binding.topicList.setLayoutManager(new GridLayoutManager(activity, 2));
-        binding.topicList.addItemDecoration(new PicItemDecoration(activity, 2, 12, true));
+        if (binding.topicList.getItemDecorationCount() == 0) {
+            binding.topicList.addItemDecoration(new PicItemDecoration(activity, 2, 12, true));
+        }
         topicAdapter = new QuTopicSearchAdapter(activity);
         binding.topicList.setAdapter(topicAdapter);
 
@@ -312,6 +314,9 @@ public class SearchResultFragmentV2 extends BaseFragment {
                                                         lists.get(index).setFollow(stateArray[index].equals("1"));
                                                     }
                                                     setPersonData(lists, listBean.getTotal());
+                                                    if (personAdapter != null) {
+                                                        binding.refreshLayout.setNoMoreData(personAdapter.getData().size() >= totalCount);
+                                                    }
                                                 }
                                             }
                                         }
