@@ -237,6 +237,7 @@ public class SearchResultIndexFragment extends BaseFragment {
                             if (data.getEntry() != null && data.getEntry().getRows() != null && data.getEntry().getRows().size() > 0) {
                                 binding.layoutEntry.setVisibility(View.VISIBLE);
                                 entryAdapter.setNewData(data.getEntry().getRows());
+                                noContent = false;
                                 // The More link depends on the server total, not on the rows
                                 // returned. Entry shows it above 4, so a total of 5 shows it and 4
                                 // hides it.
