@@ -45,8 +45,7 @@ public class TCVodControllerMirror extends BaseVodController {
 
     private void inflateLayout(Context context) {
         this.context = context;
-        inflater.inflate(R.layout.vod_controller_mirror, this);
-        binding = DataBindingUtil.inflate(inflater, R.layout.vod_controller_mirror, this, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.vod_controller_mirror, this, true);
         binding.firstButton.setOnClickListener(clickListener);
         binding.secondButton.setOnClickListener(clickListener);
         binding.thirdButton.setOnClickListener(clickListener);
