@@ -52,8 +52,12 @@ public class PitchProcessor {
             filled = 0;
             return;
         }
-        if (filled > 0 && Math.abs(1200.0 * Math.log(pitch / window[filled - 1]) / Math.log(2.0)) > MAX_SPREAD_CENTS) {
-            filled = 0;
+        for (int i = filled - 1; i >= 0; i--) {
+            if (Math.abs(1200.0 * Math.log(pitch / window[i]) / Math.log(2.0)) > MAX_SPREAD_CENTS) {
+                System.arraycopy(window, i + 1, window, 0, filled - i - 1);
+                filled -= i + 1;
+                break;
+            }
         }
         if (filled == WINDOW) {
             System.arraycopy(window, 1, window, 0, WINDOW - 1);
