@@ -81,11 +81,14 @@ public class VideoUploader {
                         new ProgressBody(RequestBody.create(MediaType.parse("video/*"), file)))
                 .build();
         Request request = new Request.Builder().url(UPLOAD_URL).post(body).build();
+        cancelled = false;
         call = client().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                complete(VideoUploadTypes.ERR_UPLOAD, null);
+                if (finish(c)) {
+                    complete(VideoUploadTypes.ERR_UPLOAD, null);
+                }
             }
 
             @Override
@@ -105,7 +108,9 @@ public class VideoUploader {
                 } finally {
                     response.close();
                 }
-                complete(code, code == VideoUploadTypes.RET_OK ? fileId : null);
+                if (finish(c)) {
+                    complete(code, code == VideoUploadTypes.RET_OK ? fileId : null);
+                }
             }
         });
         return VideoUploadTypes.RET_OK;
@@ -118,7 +123,16 @@ public class VideoUploader {
         cancelled = true;
         if (call != null) {
             call.cancel();
+            call = null;
         }
+    }
+
+    private synchronized boolean finish(Call c) {
+        if (call != c) {
+            return false;
+        }
+        call = null;
+        return true;
     }
 
     private void complete(final int retCode, final String fileId) {
