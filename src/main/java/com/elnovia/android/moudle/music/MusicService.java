@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -158,7 +157,14 @@ public class MusicService extends BaseService
     private SongBean currentSong = null;
 
     // 进度线程停止标志
-    private boolean stopProgress = false;
+    private volatile boolean stopProgress = false;
+
+    // 加载线程的锁与当前加载序号
+    private final Object prepareLock = new Object();
+    private volatile int prepareGeneration = 0;
+
+    // 来电监听
+    private PhoneCallListener phoneCallListener;
 
     // 播放标志
     private boolean playRequested = false;
@@ -283,6 +289,7 @@ public class MusicService extends BaseService
     @Override
     public void onDestroy() {
         stopProgress = true;
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -422,6 +429,11 @@ public class MusicService extends BaseService
                     return;
                 } else {
                     playNext();
+                    if (currentSong.getId().equals(id)) {
+                        currentSong = activePlaylist.get(currentIndex);
+                        setState(STATE_IDLE);
+                        mediaPlayer.reset();
+                    }
                 }
             }
         } else {
@@ -540,7 +552,8 @@ public class MusicService extends BaseService
     private void initServices() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new PhoneCallListener();
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         notificationHelper = new NotificationHelper(service);
     }
@@ -668,10 +681,14 @@ public class MusicService extends BaseService
             // PlaybackParams needs API 23. On older devices neither the player nor playSpeed
             // changes.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speed > 0) {
-                PlaybackParams params = mediaPlayer.getPlaybackParams();
-                params.setSpeed(speed);
-                mediaPlayer.setPlaybackParams(params);
-                playSpeed = speed;
+                try {
+                    PlaybackParams params = mediaPlayer.getPlaybackParams();
+                    params.setSpeed(speed);
+                    mediaPlayer.setPlaybackParams(params);
+                    playSpeed = speed;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -688,36 +705,44 @@ public class MusicService extends BaseService
      * setDataSource sits in finally so it still runs if reset throws.
      */
     private void prepareSource(final String path) {
+        final int generation = ++prepareGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                synchronized (prepareLock) {
+                    // A newer load or a pause has replaced this request.
+                    if (generation != prepareGeneration) {
+                        return;
+                    }
                     try {
-                        mediaPlayer.reset();
+                        try {
+                            mediaPlayer.reset();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            mediaPlayer.setDataSource(path);
+                            // Cleared before prepareAsync so that onPrepared and onCompletion only see
+                            // prepared as true for this load.
+                            prepared = false;
+                            mediaPlayer.prepareAsync();
+                            setState(STATE_LOADING);
+                            markCurrentSongFlag();
+                            Message message = messageHandler.obtainMessage();
+                            message.what = MUSIC_PREPARE_TIMEOUT_MESAAGE;
+                            message.obj = currentSong.getId();
+                            // Prepare timeout of 8000 ms, keyed by song id. onPrepared cancels it on
+                            // success.
+                            messageHandler.sendMessageDelayed(message, 8000);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        mediaPlayer.setDataSource(path);
-                        // Cleared before prepareAsync so that onPrepared and onCompletion only see
-                        // prepared as true for this load.
-                        prepared = false;
-                        mediaPlayer.prepareAsync();
-                        setState(STATE_LOADING);
-                        markCurrentSongFlag();
-                        Message message = messageHandler.obtainMessage();
-                        message.what = MUSIC_PREPARE_TIMEOUT_MESAAGE;
-                        message.obj = currentSong.getId();
-                        // Prepare timeout of 8000 ms, keyed by song id. onPrepared cancels it on
-                        // success.
-                        messageHandler.sendMessageDelayed(message, 8000);
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.showToast(service, "曲加载未知错误~");
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Looper l = Looper.myLooper();
-                    if (l == null) {
-                        Looper.prepare();
-                    }
-                    Looper.loop();
                 }
             }
         }).start();
@@ -964,8 +989,11 @@ public class MusicService extends BaseService
             mediaPlayer.pause();
             setState(STATE_PAUSED);
         } else {
-            setState(STATE_IDLE);
-            mediaPlayer.reset();
+            synchronized (prepareLock) {
+                prepareGeneration++;
+                setState(STATE_IDLE);
+                mediaPlayer.reset();
+            }
         }
         // Re-armed so the next toggle from idle starts playback.
         canAutoPlay = true;
@@ -1007,11 +1035,11 @@ public class MusicService extends BaseService
 
         LogUtils.log("url:" + url);
         // Skipped under closeLimit. Returns only when the check fails and a mobile-data prompt has
-        // been shown. checkNetwork sets that flag itself when it blocks streaming.
+        // been shown for a streamed song. checkNetwork sets that flag itself when it blocks streaming.
         if (!closeLimit) {
             // 网络不允许播放且已提示时，不播放.
             if (!checkNetwork(service)) {
-                if (networkPromptShown) {
+                if (networkPromptShown && !playingLocalFile) {
                     return;
                 }
             }
