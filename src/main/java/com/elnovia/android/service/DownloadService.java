@@ -23,9 +23,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class DownloadService extends Service {
 	private  ArrayList<DownloadItem> downitems=new ArrayList<DownloadItem>();
+	private final ArrayList<String> pendingPaths=new ArrayList<String>();
 	private String action = null;
 	HttpUtils http=new HttpUtils();
 	private FileService fileService;
@@ -39,11 +41,7 @@ public class DownloadService extends Service {
 	public static final String DOWNLOAD_PROGRESS="download_progress";
 	public static final String DOWNLOAD_FILESIZE="down_filesize";
 	public static final String DOWNLOAD_ITEM="download_item";
-	/**
-	 * Only the latest startDownload call that picks a default folder sets this. The worker thread
-	 * and getDownName read it later, so all downloads share one value.
-	 */
-	private static boolean isMusic = false;
+	private static final String DOWNLOAD_ISMUSIC="down_ismusic";
 	public static void startDownload(Context context,String path,String filename,String filesavedir){
 		if(path!=null&&filename!=null){
 			Intent intent=new Intent(context,DownloadService.class);
@@ -55,10 +53,9 @@ public class DownloadService extends Service {
 				// ignoring case, so ".MP3" also counts as music.
 				if(path.substring(path.lastIndexOf(".")).equalsIgnoreCase(".mp3")){//音频保存到music文件夹
 					filesavedir="ElnoViaNet/Music/";
-					isMusic=true;
+					intent.putExtra(DOWNLOAD_ISMUSIC, true);
 				}else {//其他文件保存到Image文件夹
 					filesavedir="ElnoViaNet/Image/";
-					isMusic=false;
 				}
 			}
 			intent.putExtra(DOWNLOAD_FILESAVEDIR, filesavedir);
@@ -111,13 +108,13 @@ public class DownloadService extends Service {
 			}
 
 			return
-					super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+					Service.START_REDELIVER_INTENT;
 		}else{
 			return 0;
 		}
 	}
 	// 截取文件名（加工）
-	String getDownName(String filename){
+	String getDownName(String filename, boolean isMusic){
 		// Music names keep the text between the first two '-', e.g. "x-Song-y.mp3" gives "Song".
 		// Other names keep the text before the first '-', e.g. "Pic-1.jpg" gives "Pic". The name
 		// must contain those dashes.
@@ -132,6 +129,9 @@ public class DownloadService extends Service {
 		
 	}
 	private void startNewThread(final Intent intent) {
+		synchronized (downitems) {
+			pendingPaths.add(intent.getStringExtra(DOWNLOAD_PATH));
+		}
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
@@ -140,10 +140,11 @@ public class DownloadService extends Service {
 				final String path=intent.getStringExtra(DOWNLOAD_PATH);
 				String fileSaveDir=intent.getStringExtra(DOWNLOAD_FILESAVEDIR);
 				final String filesavedir=fileSaveDir;
+				final boolean music=intent.getBooleanExtra(DOWNLOAD_ISMUSIC, false);
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					int i_fileleng = 0;
-					if(!isMusic){//音频不获得长度
+					if(!music){//音频不获得长度
 						try {
 							URL url = new URL(path);
 							HttpURLConnection conn = (HttpURLConnection) url
@@ -154,10 +155,13 @@ public class DownloadService extends Service {
 							// count. The length stays 0 on a non-200 reply or an IOException, and
 							// is -1 when the server sends none.
 							conn.setRequestProperty("Accept-Encoding", "identity");
-							conn.connect();
-							if (conn.getResponseCode() == 200)
-								i_fileleng = conn.getContentLength();
-							conn.disconnect();
+							try {
+								conn.connect();
+								if (conn.getResponseCode() == 200)
+									i_fileleng = conn.getContentLength();
+							} finally {
+								conn.disconnect();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -169,7 +173,7 @@ public class DownloadService extends Service {
 							.setAction(DOWNLOAD_PROGRESS);
 					final DownloadItem downloadItem=new DownloadItem();
 					downloadItem.setFilesize(i_fileleng);
-					downloadItem.setDownname(getDownName(filename));
+					downloadItem.setDownname(getDownName(filename, music));
 					downloadItem.setFilename(filename);
 					downloadItem.setUrl(path);
 					//开始下载
@@ -192,21 +196,27 @@ public class DownloadService extends Service {
 							proIntent.putExtra(DOWNLOAD_PATH, path);
 							proIntent.putExtra(DOWNLOAD_FILENAME, filename);
 							proIntent.putExtra(DOWNLOAD_DOWNNAME,
-									getDownName(filename));
+									getDownName(filename, music));
 							proIntent.putExtra(DOWNLOAD_PROGRESS, (int) current);
 							proIntent.putExtra(DOWNLOAD_FILESIZE, (int) total);
 							// The same proIntent is reused, so each broadcast overwrites the
 							// previous extras.
 							sendBroadcast(proIntent);
-							saveProgress(downloadItem);
-							Log.d("dy", "sendBroadcast:"+filename+"--"+getDownName(filename)+"--"+current+"/"+total);
+							synchronized (downitems) {
+								if(downitems.contains(downloadItem)){
+									saveProgress(downloadItem);
+								}
+							}
+							Log.d("dy", "sendBroadcast:"+filename+"--"+getDownName(filename, music)+"--"+current+"/"+total);
 						}
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
 							Log.d("dy","downloaderhandleronSuccess()!!");
 							//下载完毕，在数据库删除
 							fileService.delete(path);
-							downitems.remove(downloadItem);
+							synchronized (downitems) {
+								downitems.remove(downloadItem);
+							}
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -222,9 +232,15 @@ public class DownloadService extends Service {
 						}
 					});
 					downloadItem.setHttpHandler(downloaderhandler);
-					// A download can be cancelled only after it is added here, which happens after
-					// the transfer has started.
-					downitems.add(downloadItem);
+					// A download cancelled before this point is stopped here instead of being
+					// added.
+					synchronized (downitems) {
+						if(pendingPaths.remove(path)){
+							downitems.add(downloadItem);
+						}else{
+							downloaderhandler.cancel();
+						}
+					}
 				}
 			}
 		}).start();
@@ -232,10 +248,16 @@ public class DownloadService extends Service {
 	
 	void cancelTheThread(Intent intent){
 		String path=intent.getStringExtra(DOWNLOAD_PATH);
-		for (DownloadItem item : downitems) {
-			if(item.getUrl().equals(path)){
-				if(item.getHttpHandler()!=null){
-					item.getHttpHandler().cancel();
+		synchronized (downitems) {
+			while (pendingPaths.remove(path)) {
+			}
+			for (Iterator<DownloadItem> it = downitems.iterator(); it.hasNext();) {
+				DownloadItem item = it.next();
+				if(item.getUrl().equals(path)){
+					if(item.getHttpHandler()!=null){
+						item.getHttpHandler().cancel();
+					}
+					it.remove();
 				}
 			}
 		}
@@ -265,11 +287,13 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d("dy", "download service ondestory");
-		for (DownloadItem item : downitems) {
-			if(item.getHttpHandler()!=null){
-				item.getHttpHandler().cancel();
-				// The last progress is stored so the partial file can be resumed later.
-				saveProgress(item);
+		synchronized (downitems) {
+			for (DownloadItem item : downitems) {
+				if(item.getHttpHandler()!=null){
+					item.getHttpHandler().cancel();
+					// The last progress is stored so the partial file can be resumed later.
+					saveProgress(item);
+				}
 			}
 		}
 		super.onDestroy();
