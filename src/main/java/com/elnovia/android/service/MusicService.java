@@ -70,12 +70,15 @@ public class MusicService extends Service implements
 	private int total_time = 0;// 当前的总时间
 	private GridingSong current_song = null;// 当前播放的音乐
 	private boolean isPlaying = false;// 是否播放中
-	private boolean isDestory=false;
+	private volatile boolean isDestory=false;
 	private MusicService musicService;
 	private String songsTitle;
 	private MediaPlayer mediaPlayer = new MediaPlayer();// 播放器
 	private boolean isPrepared=false;//media player 是否就绪
 	private boolean isPause=false;//是否暂停播放
+	private final Object prepareLock = new Object();// 串行化准备播放的线程
+	private int wmaSkips = 0;// 连续跳过的wma歌曲数
+	private TeleListener teleListener;// 电话状态监听
 	/**
 	 * 设置service类静态方法
 	 * 
@@ -182,12 +185,14 @@ public class MusicService extends Service implements
 					if(isPrepared){
 						// mediaPlayer is null after onDestroy, so the state falls back to not
 						// playing.
-						if (mediaPlayer != null) {
-							isPlaying = mediaPlayer.isPlaying();
-							current_time = mediaPlayer.getCurrentPosition();
-							total_time = mediaPlayer.getDuration();
-						} else {
-							isPlaying = false;
+						synchronized (MusicService.this) {
+							if (mediaPlayer != null) {
+								isPlaying = mediaPlayer.isPlaying();
+								current_time = mediaPlayer.getCurrentPosition();
+								total_time = mediaPlayer.getDuration();
+							} else {
+								isPlaying = false;
+							}
 						}
 						Intent intent = new Intent(MUSIC_INFO);
 						intent.putExtra(MUSIC_CURRENT_STATE, isPlaying);
@@ -207,7 +212,8 @@ public class MusicService extends Service implements
 		}.start();
 		// 设置电话状态监听
 		TelephonyManager teleManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		teleManager.listen(new TeleListener(),
+		teleListener = new TeleListener();
+		teleManager.listen(teleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -217,6 +223,9 @@ public class MusicService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The action picks the command, and each case reads only the extras it needs.
+		if (intent == null || intent.getAction() == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		music_action = intent.getAction();
 		switch (music_action) {
 		case PLAY_MUSIC:
@@ -351,17 +360,27 @@ public class MusicService extends Service implements
 	void playMusic() {
 		// current_song is set before preparing so that onPrepared records the right song.
 		current_song = songs.get(current_index);
+		final GridingSong song = current_song;
 		final String path=current_song.getZhengqudizhi();
 		// Paths ending in wma are skipped to the next song. A path without a dot is compared
 		// whole, since lastIndexOf returns -1.
 		if(path!=null &&path.substring(path.lastIndexOf(".")+1).equals("wma")){
-			nextMusic();
+			if (++wmaSkips < songs.size()) {
+				nextMusic();
+			} else {
+				wmaSkips = 0;
+			}
 		}else{
+			wmaSkips = 0;
 			// prepare() blocks, so it runs off the main thread, and playback starts in onPrepared.
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
+					synchronized (prepareLock) {
+					if (song != current_song) {
+						return;
+					}
 					try {
 						// Cleared first so the poller, the network receiver and the call listener
 						// leave the player alone until onPrepared.
@@ -376,6 +395,7 @@ public class MusicService extends Service implements
 					} catch (Exception e) {
 						System.out.println("可能是格式出现了问题");
 						e.printStackTrace();
+					}
 					}
 				}
 			}).start();
@@ -532,6 +552,7 @@ public class MusicService extends Service implements
 		System.out.println("onPrepared");
 		// Set before start() so the poller begins broadcasting for this track.
 		isPrepared=true;
+		isPause=false;
 		Intent intent=new Intent();
 		intent.setAction(PLAYING);
 		sendBroadcast(intent);
@@ -557,13 +578,19 @@ public class MusicService extends Service implements
 	@Override
 	public void onDestroy() {
 		System.out.println("onDestroy()");
-		if (mediaPlayer != null) {
-			if(mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+		if (teleListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(teleListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				if(mediaPlayer.isPlaying()){
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
+				// Set to null so the null checks elsewhere skip the released player.
+				mediaPlayer = null;
 			}
-			mediaPlayer.release();
-			// Set to null so the null checks elsewhere skip the released player.
-			mediaPlayer = null;
 		}
 		Intent intent=new Intent();
 		intent.setAction(PAUSED);
