@@ -28,7 +28,7 @@ public class NewsService extends IntentService {
 	public static final String YOUHAVENEWS="you have new newses";
 	private int catid = 0;// 获取的最新新闻的catid
 	private int id = 0;// 获取的最新新闻的id
-	private boolean isFinished = false;
+	private volatile boolean isFinished = false;
 	private Service service;
 	/**
 	 * Runs on the thread that created the service. A broadcast is always sent: it carries
@@ -65,6 +65,7 @@ public class NewsService extends IntentService {
 		service = this;
 		// onHandleIntent blocks until the task finishes. IntentService stops itself once this
 		// method returns, so the wait keeps the service alive until the result arrives.
+		isFinished = false;
 		new MyTask().execute();
 		// 等待任务完成
 		while (!isFinished) {
