@@ -68,6 +68,7 @@ public class FlowLayout extends ViewGroup {
                 rows.add(row);
                 row = new ArrayList<>();
                 rowWidth = 0;
+                rowHeight = 0;
             }
             rowWidth += childWidth + lp.leftMargin + lp.rightMargin;
             // Row height is the tallest child plus its vertical margins.
@@ -134,7 +135,7 @@ public class FlowLayout extends ViewGroup {
                 heightSum = Math.max(heightSum, height);
                 widthSum += width;
             }else {
-                totalWidthSum = Math.max(widthSum, width);
+                totalWidthSum = Math.max(totalWidthSum, widthSum);
                 totalHeightSum += heightSum;
                 widthSum = width;
                 heightSum = height;
