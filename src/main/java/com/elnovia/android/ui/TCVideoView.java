@@ -171,6 +171,7 @@ public class TCVideoView extends RelativeLayout {
                     pausedByLimit = false;
                 } else {
                     LogUtils.log("222222222222222");
+                    pausedByLimit = false;
                     playerView.resetPlayer();
                     if (CommonUtils.isNotEmpty(currentUrl)){
                         startPlay(currentUrl);
