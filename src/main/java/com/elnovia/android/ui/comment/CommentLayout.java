@@ -72,11 +72,11 @@ public class CommentLayout extends RelativeLayout implements OnRefreshListener, 
         // this view rather than through root.
         addView(root);
         mCommentLayoutManager = new CommentLayoutManager(mActivity);
-        initView(root);
         //获取布局属性
-        TypedArray array = context.obtainStyledAttributes(R.styleable.CommentLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommentLayout);
         isHeightwrap = array.getBoolean(0, false);
         array.recycle();
+        initView(root);
     }
 
     private void initView(View root) {
