@@ -153,7 +153,7 @@ public class AskExchangeDialog extends BaseAlertDialog {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    CommonUtils.showToast(context, "兑换失败，请稍后重试");
                 }
             }, map, CacheMode.NO_CACHE);
         } else {
