@@ -140,11 +140,13 @@ public class ChooseCouponDialog extends BaseAlertDialog {
                         index = i;
                     }
                 }
-                availableList.get(index).isChoose = true;
-                Intent intent = new Intent(ACTION_CHOOSE);
-                intent.putExtra("price", availableList.get(index).getPrice());
-                intent.putExtra("id", availableList.get(index).getId());
-                context.sendBroadcast(intent);
+                if (index >= 0) {
+                    availableList.get(index).isChoose = true;
+                    Intent intent = new Intent(ACTION_CHOOSE);
+                    intent.putExtra("price", availableList.get(index).getPrice());
+                    intent.putExtra("id", availableList.get(index).getId());
+                    context.sendBroadcast(intent);
+                }
             } else {
                 // Only marks the caller's coupon. Nothing is broadcast, and if no id matches,
                 // nothing is marked.
