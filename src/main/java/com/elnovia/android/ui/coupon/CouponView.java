@@ -128,7 +128,7 @@ public class CouponView extends LinearLayout {
             } else {
                 // Only "1", "2" and "3" set text and styling. Any other value leaves desc and
                 // action empty and the previous colours in place.
-                switch (status) {
+                switch (status == null ? "" : status) {
                     case "1":
                         desc = "有效期至" + format(bean.getValidity_time());
                         action = "立即使用";
@@ -193,7 +193,7 @@ public class CouponView extends LinearLayout {
 
                                 }
                             });
-                        } else if (finalStatus.equals("1")) {
+                        } else if ("1".equals(finalStatus)) {
                             // From the "my coupons" list the bean goes to CouponToGoodsActivity.
                             // Elsewhere the coupon is applied with goodsid, typeid and year set
                             // beforehand.
