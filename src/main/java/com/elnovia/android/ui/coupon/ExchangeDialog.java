@@ -181,7 +181,7 @@ public class ExchangeDialog extends BaseAlertDialog {
                         ExchangeDialog.this.dismiss();
                     } else {
                         // Any other error toasts the server msg if present. A network failure
-                        // shows nothing and keeps the dialog open.
+                        // shows a toast and keeps the dialog open.
                         String msg = jsonObject.optString("msg");
                         if (CommonUtils.isNotEmpty(msg)) {
                             CommonUtils.showToast(context, msg);
@@ -191,7 +191,8 @@ public class ExchangeDialog extends BaseAlertDialog {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    LogUtils.log("check failed:" + e);
+                    CommonUtils.showToast(context, "网络错误，请重试");
                 }
             }, params, CacheMode.NO_CACHE);
         } else {
@@ -237,7 +238,7 @@ public class ExchangeDialog extends BaseAlertDialog {
 
     /**
      * context is cast to BaseActivity, so only an activity of that type can host this dialog.
-     * EventBus registration happens here, once per instance.
+     * EventBus registration happens here and again on each show; it is released on dismiss.
      */
     public ExchangeDialog(Context context) {
         super(context, R.style.loading_dialog);
@@ -249,6 +250,21 @@ public class ExchangeDialog extends BaseAlertDialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStateChange(UserStateEvent event) {
         initUserInfo();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            initUserInfo();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     private ArrayList<ExchangeGoodsBean> code_coupons;
