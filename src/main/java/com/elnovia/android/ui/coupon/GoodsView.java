@@ -224,7 +224,7 @@ public class GoodsView extends RelativeLayout {
                             vip.init(person.getModelid());
                             // Width left for the teacher's name in the row
                             int w = (int) (
-                                    ScreenUtils.pxToDp(CommonUtils.getScreenWidth(getContext()))
+                                    CommonUtils.getScreenWidth(getContext())
                                             - getResources().getDimensionPixelOffset(R.dimen.p10)
                                             - tip.getPaint().measureText(tip.getText().toString())
                                             - getResources().getDimensionPixelOffset(R.dimen.p15)
