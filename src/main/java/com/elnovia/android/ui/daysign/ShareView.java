@@ -220,6 +220,7 @@ public class ShareView extends FrameLayout {
     public void setInfo(String text, String thumbpath, String date, String timeString, String front_color) {
         isToGenerate = false;
         prepared_time = 0;
+        mHandler.removeMessages(1);
 
 
         //显示LoadingView
