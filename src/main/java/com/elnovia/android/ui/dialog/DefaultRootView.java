@@ -58,6 +58,7 @@ public class DefaultRootView extends FrameLayout {
             // behaviour.
             maxHeightScale = typedArray.getFloat(0,0.75f);
             maxWidthScale = typedArray.getFloat(1,-1);
+            typedArray.recycle();
         }
     }
 
