@@ -85,15 +85,11 @@ public class DynamicSongView extends LinearLayout {
                         MusicService.pausePlayback(context);
                         // Cancel any running poll first so only one timer ever writes loadingtimer
                         // and sends messages.
-                        if (loadingtimer != null) {
-                            loadingtimer.cancel();
-                            loadingtimer = null;
-                        }
-                        loadingtimer = new Timer();
+                        final Timer timer = restartLoadingTimer();
                         // Show the spinner straight away, then poll every loading_delay ms until
                         // the service reports playback stopped.
                         mHandler.sendEmptyMessage(1);
-                        loadingtimer.scheduleAtFixedRate(new TimerTask() {
+                        timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 if (MyApp.isPlaying) { //播放中
@@ -103,8 +99,7 @@ public class DynamicSongView extends LinearLayout {
                                 mHandler.sendEmptyMessage(0);
                                 // This runs on the timer thread, so the UI is updated only through
                                 // mHandler; nulling the field tells setData no load is pending.
-                                loadingtimer.cancel();
-                                loadingtimer = null;
+                                stopLoadingTimer(timer);
 
                             }
                         }, 0, loading_delay);
@@ -116,22 +111,23 @@ public class DynamicSongView extends LinearLayout {
                             public void onFree(boolean isdownload) {
                                 super.onFree(isdownload);
                                 //开始执行加载状态的定时器
-                                if (loadingtimer != null) {
-                                    loadingtimer.cancel();
-                                    loadingtimer = null;
-                                }
-                                loadingtimer = new Timer();
+                                final String songId = data.getId();
+                                final Timer timer = restartLoadingTimer();
                                 mHandler.sendEmptyMessage(1);
-                                loadingtimer.scheduleAtFixedRate(new TimerTask() {
+                                timer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        // This poll stops only once this song is reported as
-                                        // playing; until then the spinner stays and polling goes
-                                        // on.
+                                        // This poll stops once this song is reported as playing or
+                                        // the view is bound to another item; until then the
+                                        // spinner stays and polling goes on.
+                                        if (!songId.equals(data.getId())) {
+                                            mHandler.sendEmptyMessage(0);
+                                            stopLoadingTimer(timer);
+                                            return;
+                                        }
                                         if (MyApp.isPlaying && MyApp.currentSong != null && data.getId().equals(MyApp.currentSong.getId())) { //播放中
                                             mHandler.sendEmptyMessage(0);
-                                            loadingtimer.cancel();
-                                            loadingtimer = null;
+                                            stopLoadingTimer(timer);
                                         }
 
                                     }
@@ -158,6 +154,21 @@ public class DynamicSongView extends LinearLayout {
 
 
     private Timer loadingtimer;
+
+    private synchronized Timer restartLoadingTimer() {
+        if (loadingtimer != null) {
+            loadingtimer.cancel();
+        }
+        loadingtimer = new Timer();
+        return loadingtimer;
+    }
+
+    private synchronized void stopLoadingTimer(Timer timer) {
+        timer.cancel();
+        if (loadingtimer == timer) {
+            loadingtimer = null;
+        }
+    }
     /**
      * Poll period in milliseconds, shared by the pause and play polls.
      */
@@ -249,6 +260,9 @@ public class DynamicSongView extends LinearLayout {
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (data != DynamicSongView.this.data) {
+                                return;
+                            }
                             DrawableUtils.applyDrawable(bg_thumb,resource);
                         }
                     });
