@@ -245,6 +245,7 @@ public class RegionChannelView extends LinearLayout {
                     obtainRecruit();
                     break;
             }
+            checkAddRegion();
         }
         // Tab 0 (my city's students) never shows "more". The other tabs show it here, but their
         // failure callbacks hide it again.
@@ -330,7 +331,9 @@ public class RegionChannelView extends LinearLayout {
                 //检查是否可以添加内容
                 checkAddRegion();
                 //筝童榜单数据 可以展示，认证显示。
-                obtainZhengTong(true);
+                if (cityBean != null) {
+                    obtainZhengTong(true);
+                }
             }
 
             @Override
@@ -354,11 +357,14 @@ public class RegionChannelView extends LinearLayout {
                 super.onFailure(exception);
                 // Fallback when there are no students: hide tab 0, restyle tab 1 and move the
                 // selection to it. This applies only to the visibility check; a failed load with
-                // showOrregion false changes nothing on screen.
+                // showOrregion false shows the empty view while tab 0 is still selected.
                 if (showOrregion) {
                     tvRegionTab01.setVisibility(GONE);
                     tvRegionTab1.setBackgroundResource(R.drawable.tv_region_tab_1);
                     regionTabSwitch(1);
+                } else if (currentRegionTab == 0) {
+                    llRegionEmpty.setVisibility(VISIBLE);
+                    rvRegionRegions.setVisibility(GONE);
                 }
             }
 
@@ -375,7 +381,9 @@ public class RegionChannelView extends LinearLayout {
                     if (showOrregion) {
                         tvRegionTab01.setVisibility(VISIBLE);
                         tvRegionTab1.setBackgroundResource(R.drawable.tv_region_tab_2);
-                    } else {
+                    } else if (currentRegionTab == 0) {
+                        rvRegionRegions.setVisibility(VISIBLE);
+                        llRegionEmpty.setVisibility(GONE);
                         List<Student> rowsBean = zhengTongBean.getData().getRows();
                         ArrayList<Student> students = new ArrayList<>();
                         students.addAll(rowsBean);
@@ -458,6 +466,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
+                if (currentRegionTab != 1) {
+                    return;
+                }
                 llRegionEmpty.setVisibility(VISIBLE);
                 rvRegionRegions.setVisibility(GONE);
                 moreRegion.setVisibility(GONE);
@@ -466,6 +477,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 1) {
+                    return;
+                }
                 RegionOrganBean regionOrganBean = new Gson().fromJson(response, RegionOrganBean.class);
                 // Success needs a non-null bean, error 0 and a non-empty list. getLists() itself
                 // is not null-checked. Anything else shows the empty view and hides "more".
@@ -508,6 +522,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
+                if (currentRegionTab != 2) {
+                    return;
+                }
                 llRegionEmpty.setVisibility(VISIBLE);
                 rvRegionRegions.setVisibility(GONE);
                 moreRegion.setVisibility(GONE);
@@ -516,6 +533,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 2) {
+                    return;
+                }
                 RegionRecruitStudentBean recruitStudentBean = new Gson().fromJson(response, RegionRecruitStudentBean.class);
                 if (recruitStudentBean != null && recruitStudentBean.getError() == 0 && !recruitStudentBean.getLists().isEmpty()) {
                     rvRegionRegions.setVisibility(VISIBLE);
@@ -552,6 +572,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
+                if (currentRegionTab != 3) {
+                    return;
+                }
                 llRegionEmpty.setVisibility(VISIBLE);
                 rvRegionRegions.setVisibility(GONE);
                 moreRegion.setVisibility(GONE);
@@ -560,6 +583,9 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 3) {
+                    return;
+                }
                 RegionRecruitBean recruitBean = new Gson().fromJson(response, RegionRecruitBean.class);
                 if (recruitBean != null && recruitBean.getError() == 0 && !recruitBean.getLists().isEmpty()) {
                     rvRegionRegions.setVisibility(VISIBLE);
