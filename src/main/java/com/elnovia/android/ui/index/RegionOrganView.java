@@ -118,7 +118,9 @@ public class RegionOrganView extends LinearLayout {
                 checkAddRegion();
                 // Check mode only shows or hides the ZhengTong tab. If the check fails it selects
                 // the organ tab again, which sends the organ request a second time.
-                obtainZhengTong(true);
+                if (cityBean != null) {
+                    obtainZhengTong(true);
+                }
             }
 
             @Override
@@ -225,6 +227,9 @@ public class RegionOrganView extends LinearLayout {
                     mBinding.tabZhengTong.setVisibility(GONE);
                     mBinding.tabOrgan.setBackgroundResource(R.drawable.tv_region_tab_1);
                     regionTabSwitch(1);
+                } else {
+                    mBinding.emptyView.setVisibility(VISIBLE);
+                    mBinding.recyclerView.setVisibility(GONE);
                 }
             }
 
@@ -233,7 +238,7 @@ public class RegionOrganView extends LinearLayout {
                 super.onResponse(response);
                 ZhengTongBean zhengTongBean = new Gson().fromJson(response, ZhengTongBean.class);
                 // A zero or negative total counts as failure. In data mode (isCheckTab false),
-                // failure changes nothing, so the list keeps whatever it showed before.
+                // failure shows the empty view and hides the list.
                 if (zhengTongBean == null || zhengTongBean.getError() != 0 || zhengTongBean.getData() == null || zhengTongBean.getData().getTotal() <= 0) {
                     onFailure(new Exception("璀璨筝童数据获取失败"));
                     return;
@@ -248,6 +253,8 @@ public class RegionOrganView extends LinearLayout {
                     ArrayList<Student> mList = new ArrayList<>();
                     mList.addAll(zhengTongBean.getData().getRows());
 
+                    mBinding.recyclerView.setVisibility(VISIBLE);
+                    mBinding.emptyView.setVisibility(GONE);
                     mBinding.recyclerView.setAdapter(mZhengTongAdapter);
                     mZhengTongAdapter.notifyDataSetChanged(mList);
                 }
@@ -433,6 +440,8 @@ public class RegionOrganView extends LinearLayout {
         mBinding.tabOrgan.setSelected(position == 1);
         mBinding.tabRecruitStudent.setSelected(position == 2);
         mBinding.tabRecruit.setSelected(position == 3);
+
+        checkAddRegion();
 
         // Tab 0 hides "more". The list tabs show it here, though their failure callbacks hide it
         // again.
