@@ -252,9 +252,14 @@ public class RegionZhengNewsView extends LinearLayout {
      * 获取省内新闻
      */
     public void obtainProvinceNews() {
+        // Requires cityBean. Until checkRegion sets it, the empty view is shown instead.
+        if (cityBean == null) {
+            btnNewsMore.setVisibility(GONE);
+            llNewsEmpty.setVisibility(VISIBLE);
+            rvNewsList.setVisibility(GONE);
+            return;
+        }
         String url = ApiUrls.buildUrl(mContext, ApiUrls.provinceNewsUrl());
-        // Requires cityBean. This is reached through the province tab, which checkRegion enables
-        // only after setting it.
         url += "&province=" + cityBean.getProvinceId();
         url += "&num=5";
         LogUtils.debug("url:" + url);
