@@ -323,6 +323,7 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
     public void onLoadMore() {
         // The context must be a BaseActivity, because it is cast for getHistory.
         final String or = getOrderType();
+        final String m = model;
         String mid0 = getMid();
         if (CommonUtils.isNotEmpty(or) && pnum == 10) {
             ChatHistoryApi.getHistory((BaseActivity) getContext(), roomid, mid0, or, model, new ChatHistoryApi.HistoryCallback() {
@@ -331,9 +332,9 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
                     stopSwipe();
                     if (data != null && data.size() > 0) {
                         pnum = data.size();
-                        // model is read when the reply arrives, so a model switch during the
-                        // request routes the data by the new model.
-                        switch (model) {
+                        // The model is captured when the request is sent, so the reply is
+                        // routed by the model it was asked for.
+                        switch (m) {
                             case SHOW_ALL:
                                 break;
                             case SHOW_ADMIN:
