@@ -179,7 +179,8 @@ public class LiveRebackVideoView extends RelativeLayout {
 
                                         @Override
                                         public void onFailure(Exception e) {
-
+                                            LogUtils.log("courseware request failed: " + e);
+                                            CommonUtils.showToast(getContext(), "加载失败");
                                         }
                                     }, CacheMode.NO_CACHE, null);
                                 }
