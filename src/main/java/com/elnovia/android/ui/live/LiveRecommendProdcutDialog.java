@@ -38,6 +38,8 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
      * while a banner is up.
      */
     private int       count    = 0;
+    private final Handler hideHandler = new Handler();
+    private Runnable  hideTask;
     private String    typeId;
     private String    welfareTitle;
 
@@ -75,12 +77,14 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
                         RecommendProductSuperVIPActivity.start((BaseActivity) context, goodsId, welfareTitle, 0);
                         break;
                 }
+                hideHandler.removeCallbacks(hideTask);
                 hidden();
             }
         });
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                hideHandler.removeCallbacks(hideTask);
                 hidden();
             }
         });
@@ -106,8 +110,8 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
         setVisibility(VISIBLE);
         isShow = true;
         count++;
-        // Auto-hide after stayTime. A banner closed by hand still gets this hidden() call later.
-        new Handler().postDelayed(new Runnable() {
+        // Auto-hide after stayTime. Closing a banner by hand cancels this hidden() call.
+        hideHandler.postDelayed(hideTask = new Runnable() {
             @Override
             public void run() {
                 hidden();
