@@ -232,7 +232,7 @@ public class LiveSendView extends RelativeLayout {
         } else {
             mBinding.contentText.setTextColor(0xFF999999);
             mBinding.avatarView.setBorderColor(0xFFe5e5e5);
-            mBinding.contentText.setText("说两句吧~");
+            mBinding.contentText.setText(hint != null ? hint : "说两句吧~");
             if (event.equals("EVENT_IM")) {
                 mBinding.closedMask.setVisibility(GONE);
             }
