@@ -267,6 +267,7 @@ public class LiveTopBar extends RelativeLayout {
         followButtonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dataBean.getTeacher() == null) return;
                 // Disabled while the request is in flight to block duplicate follows. Both
                 // callbacks re-enable it.
                 followButtonView.setClickable(false);
