@@ -125,6 +125,7 @@ public class MirrorTopBar extends Topbar {
 	 */
 	public boolean showOrHideTopbar(boolean show) {
 		if (isGoneing) {
+			titleLayout.clearAnimation();
 			titleLayout.setVisibility(GONE);
 			isShow = isGoneing = false;
 		} else {
