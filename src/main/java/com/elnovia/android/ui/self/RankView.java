@@ -141,7 +141,7 @@ public class RankView extends LinearLayout {
                 if (finalSContents == null || position >= finalSContents.size()) return;
                 ContentBean c = finalSContents.get(position);
                 if (c == null) return;
-                ContentNavigator.open(context, beans.get(index).getModelid(), c.getTitle(), c.getId());
+                ContentNavigator.open(context, bean.getModelid(), c.getTitle(), c.getId());
             }
         });
         // The "All" link shows only when the total, parsed by CommonUtils.toInt, is above 10.
@@ -211,6 +211,7 @@ public class RankView extends LinearLayout {
         mTipAapter.setNewData(beans);
         // New data always starts on the first tab.
         index = 0;
+        mTipAapter.notifyDataSetChanged(0);
         updateView();
     }
 
