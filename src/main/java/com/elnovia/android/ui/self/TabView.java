@@ -90,7 +90,7 @@ public class TabView extends LinearLayout {
             for (int i = 0; i < beans.size(); i++) {
                 TapBean tapBean = beans.get(i);
                 if (tapBean.tag == index) {
-                    tapBean.isTip = true;
+                    tapBean.isTip = false;
                     mTapAdapter.notifyDataSetChanged(i);
                     mOnItemClickListener.onItemClick(null, null, tapBean.tag, 0L);
                     break;
