@@ -136,6 +136,7 @@ public class TypeBarView extends HorizontalScrollView {
         post(new Runnable() {
             @Override
             public void run() {
+                root.removeAllViews();
                 // Usable width is the view width minus a 15dp margin on each side.
                 remainSize = getWidth();
                 remainSize -= dp15;
@@ -145,7 +146,7 @@ public class TypeBarView extends HorizontalScrollView {
                 for (int i = 0; i < strs.length; i++) {
                     ShadowLayout shadow = getItemView(context, strs[i]);
                     // Measured only to read its width and subtract it from the leftover.
-                    shadow.measure(remainSize, MeasureSpec.EXACTLY);
+                    shadow.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     remainSize -= shadow.getMeasuredWidth();
                     shadow.setOnClickListener(new OnClickListener(i, callback));
                     list.add(shadow);
