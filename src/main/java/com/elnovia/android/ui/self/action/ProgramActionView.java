@@ -109,6 +109,7 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
                     LoginActivityV1.start4((BaseActivity) context);
                 }else{
                     // programs are collected under model id 30
+                    collectLayout.setEnabled(false);
                     if(isCollect){
                         FollowApi.cancelCollect((BaseActivity)context, pbean.getId(), "30", new ResponseCallback() {
                             @Override
