@@ -85,9 +85,9 @@ public class BaseActionDialog extends BaseAlertDialog {
     @Override
     public void dismiss() {
         try {
-            // The same guard applies here: while the activity is finishing or destroyed, the
-            // dialog is not dismissed through this call.
-            if (null != context && !context.isFinishing() && !context.isDestroyed()) {
+            // A similar guard applies here: once the activity is destroyed, the dialog is not
+            // dismissed through this call. A finishing activity still dismisses it.
+            if (null != context && !context.isDestroyed()) {
                 super.dismiss();
             }
         } catch (Exception e) {
