@@ -120,9 +120,11 @@ public class CameraDialog extends BaseAlertDialog {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
 
         if (null != uri) {
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = context.getContentResolver().openInputStream(uri);
+                fos = new FileOutputStream(file);
+                is = context.getContentResolver().openInputStream(uri);
                 byte[] buffer = new byte[2048];
                 int len;
                 while ((len = is.read(buffer)) > 0) {
@@ -137,6 +139,19 @@ public class CameraDialog extends BaseAlertDialog {
                 context.getContentResolver().delete(uri, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return file.getPath();
