@@ -212,11 +212,13 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
                         case "20":
                         case "21":
                         case "24":
-                            String name = CommonUtils.isNotEmpty(
+                            String name = song != null ? (CommonUtils.isNotEmpty(
                                     song.getName()) ? song.getName() : song
-                                    .getTitle();
+                                    .getTitle()) : (CommonUtils.isNotEmpty(
+                                    score.getName()) ? score.getName() : score
+                                    .getTitle());
                             OtherVersionActivity.launch(context,
-                                    "21", song.getId(), name);
+                                    "21", song != null ? song.getId() : score.getId(), name);
                             break;
                         case "27":
                         case "28":
