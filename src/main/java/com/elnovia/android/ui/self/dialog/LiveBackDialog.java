@@ -72,7 +72,7 @@ public class LiveBackDialog extends BaseAlertDialog{
                 if (null != listener) {
                     listener.onCancle();
                 }
-               dismiss();
+               LiveBackDialog.super.dismiss();
             }
         });
 
