@@ -71,7 +71,7 @@ public class MirrorDialog extends BaseAlertDialog {
                 if (null != listener) {
                     listener.onCancle();
                 }
-                dismiss();
+                MirrorDialog.super.dismiss();
             }
         });
 
@@ -108,11 +108,14 @@ public class MirrorDialog extends BaseAlertDialog {
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Only the first event of a held back key is handled. Repeats are skipped.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    if(listener!=null)listener.onCancle();
-                    dismiss();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                        if(listener!=null)listener.onCancle();
+                        MirrorDialog.super.dismiss();
+                    }
+                    return true;
                 }
-                // Returning false also leaves the key to the default handling of the dialog.
+                // Other keys are left to the default handling of the dialog.
                 return false;
             }
         });
