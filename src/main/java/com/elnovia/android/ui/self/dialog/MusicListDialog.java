@@ -219,10 +219,14 @@ public class MusicListDialog extends BaseActionDialog implements Serializable {
      * show, because mAdapter is created in onCreate on the first show.
      */
     public void show(SongBean cProgram, boolean state) {
+        boolean stateChanged = state != cState;
         cState = state;
         super.show();
 
         updateSong(cProgram);
+        if (stateChanged) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     public void updateSong(SongBean song) {
