@@ -173,7 +173,7 @@ public class VideoItemDialog extends BaseDialog {
      * flag is passed as 1 when locked and 0 otherwise.
      */
     public void openInfoMusic() {
-        MusicPlayHelper.play(mContext, bean.getZhengquid(), iszqLock ? 1 : 0, goodslist.get(bean.getZhengquid() + "-21"));
+        MusicPlayHelper.play(mContext, bean.getZhengquid(), iszqLock ? 1 : 0, goodslist != null ? goodslist.get(bean.getZhengquid() + "-21") : null);
         dismiss();
     }
 
@@ -190,7 +190,7 @@ public class VideoItemDialog extends BaseDialog {
      * Looked up under audio + "-21", the same type code that music uses.
      */
     public void openInfoBanzou() {
-        MusicPlayHelper.play(mContext, bean.getAudio(), isbzLock ? 1 : 0, goodslist.get(bean.getAudio() + "-21"));
+        MusicPlayHelper.play(mContext, bean.getAudio(), isbzLock ? 1 : 0, goodslist != null ? goodslist.get(bean.getAudio() + "-21") : null);
         dismiss();
     }
 
