@@ -178,6 +178,7 @@ public class AddToScorelistDialog extends BaseActionDialog implements Serializab
 
         @Override
         public void onFailure(Exception e) {
+            hideLoadding();
             // text is set in show() before the request, so the message names the list type asked
             // for.
             CommonUtils.showToast(context, "获取我创建的" + text + "失败~");
