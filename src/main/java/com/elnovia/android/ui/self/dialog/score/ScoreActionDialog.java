@@ -234,8 +234,9 @@ public class ScoreActionDialog extends BaseActionDialog {
                     UserBean self = UserManager.getUser(context);
                     if (self != null && CommonUtils.isNotEmpty(self.getUid())) {
                         ScorelistBean column = bean.getZhuanlan();
-                        CreateScoreActivity.start2(context, bean, column.getId(), column.getTitle(), column
-                                .getThumb());
+                        CreateScoreActivity.start2(context, bean, column != null ? column.getId() : null,
+                                column != null ? column.getTitle() : null, column != null ? column
+                                .getThumb() : null);
                     } else {
                         LoginActivityV1.start4(context);
                     }
@@ -293,6 +294,7 @@ public class ScoreActionDialog extends BaseActionDialog {
                             // One thread per picture, so downloads run in parallel and finish in
                             // any order. An empty picture list starts nothing and never triggers
                             // the completion toast.
+                            length = 0;
                             for (final PicBean pic : bean.getPicture()) {
                                 final String img = pic.getUrl();
                                 new Thread() {
