@@ -303,10 +303,10 @@ public class SongActionDialog extends BaseTimeDialog {
             // short-circuits, so the map is not read for a row that is hidden.
             scoreLayout.setClickable(isqpShow);
             vedioLayout.setClickable(istvShow);
-            isqpLock = isqpShow && lockState.get(bean.getQupuid() +
-                    "-29");
-            istvLock = istvShow && lockState.get(bean.getJiemuid() +
-                    "-30");
+            isqpLock = isqpShow && Boolean.TRUE.equals(lockState.get(bean.getQupuid() +
+                    "-29"));
+            istvLock = istvShow && Boolean.TRUE.equals(lockState.get(bean.getJiemuid() +
+                    "-30"));
             scoreLockView.setVisibility(isqpLock ? View.VISIBLE : View.GONE);
             tvLockView.setVisibility(istvLock ? View.VISIBLE : View.GONE);
             if (productBeanMap != null) {
@@ -336,7 +336,7 @@ public class SongActionDialog extends BaseTimeDialog {
         // super.show() runs first because the first show() triggers onCreate(), which inflates the
         // views that the lines below write to.
         super.show();
-        this.bean = bean;
+        if (bean != null) this.bean = bean;
         // A null bean still shows the dialog, but every row keeps whatever the previous song left
         // in it.
         if (bean != null) {
