@@ -29,6 +29,7 @@ import com.elnovia.android.user.UserManager;
 import com.elnovia.android.util.okgo.OkGoHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -349,7 +350,7 @@ public class DoProgramDialog extends BaseActionDialog {
     /**
      * Filled only by the lock result; keys have the form "id-model".
      */
-    private Map<String, ProductBean> goodslist;
+    private Map<String, ProductBean> goodslist = new HashMap<>();
 
     private LockManager.LockResultListener mOnLockResultListener2 = new LockManager.LockResultListener() {
         @Override
