@@ -150,9 +150,9 @@ public class ProgramActionDialog extends BaseActionDialog {
      */
     public void show(final ProgramBean bean) {
         show();
-        this.bean = bean;
         if (bean == null)
             return;
+        this.bean = bean;
 
         // Height starts from 10 rows and loses one per hidden row. limitHeight gets mbase *
         // (mcount + 1). With no intro and no column (edit is always hidden), mcount is 7 and the
@@ -230,7 +230,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     // Lock state is passed as 1/0. The product is looked up with the same "id-21"
                     // key used in the lock check. goodslist holds the goods map from the last
                     // onLockState that had one.
-                    MusicPlayHelper.play(context, bean.getZhengquid(), iszqLock ? 1 : 0,goodslist.get(bean.getZhengquid()+"-21"));
+                    MusicPlayHelper.play(context, bean.getZhengquid(), iszqLock ? 1 : 0,goodslist == null ? null : goodslist.get(bean.getZhengquid()+"-21"));
                     dismiss();
                     break;
                 case R.id.scorelayout://查看谱子
@@ -243,7 +243,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     break;
                 case R.id.accompanimentlayout: //伴奏
                     // The accompaniment reuses the song key type "21" for its product lookup.
-                    MusicPlayHelper.play(context, bean.getAudio(), isbzLock ? 1 : 0,goodslist.get(bean.getAudio()+"-21"));
+                    MusicPlayHelper.play(context, bean.getAudio(), isbzLock ? 1 : 0,goodslist == null ? null : goodslist.get(bean.getAudio()+"-21"));
                     dismiss();
                     break;
                 case R.id.columnlayout: //视频栏目
