@@ -75,7 +75,7 @@ public class VideoDefinitionDialog extends BaseTimeDialog {
      * FHD highlights nothing.
      */
     private void selectDefinition(){
-        if(mQulity == null){
+        if(mQulity == null || mQulity.definition == null){
             return;
         }
         switch(mQulity.definition){
@@ -143,9 +143,18 @@ public class VideoDefinitionDialog extends BaseTimeDialog {
     public void setCallBack(OnVideoDefinitionChangeCallBack callBack){
         this.callBack = callBack;
     }
+    private void notifyDefinition(String definition){
+        for (TCVideoQulity q: definitionList) {
+            if(definition.equals(q.definition)){
+                callBack.definitionChange(q);
+                return;
+            }
+        }
+    }
+
     /**
-     * The tapped row is passed on by fixed list position: SD is index 0, HD is 1, FHD is 2.
-     * definitionList must be ordered that way, and the callback must be set before a quality row
+     * The tapped row is passed on as the entry of definitionList with the same definition; a row
+     * with no such entry reports nothing. The callback must be set before a quality row
      * is tapped.
      */
     public View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -157,15 +166,15 @@ public class VideoDefinitionDialog extends BaseTimeDialog {
                     break;
                 case R.id.definition_fhq:
                     definitionTextFHQ.setTextColor(context.getResources().getColor(R.color.theme_red));
-                    callBack.definitionChange(definitionList.get(2));
+                    notifyDefinition(DEFINITION_FHD);
                     break;
                 case R.id.definition_hq:
                     definitionTextHQ.setTextColor(context.getResources().getColor(R.color.theme_red));
-                    callBack.definitionChange(definitionList.get(1));
+                    notifyDefinition(DEFINITION_HD);
                     break;
                 case R.id.definition_sq:
                     definitionTextSQ.setTextColor(context.getResources().getColor(R.color.theme_red));
-                    callBack.definitionChange(definitionList.get(0));
+                    notifyDefinition(DEFINITION_SD);
                     break;
             }
             // Every tap dismisses, including close and quality rows.
