@@ -73,7 +73,7 @@ public class VideoFunctionDialog extends BaseTimeDialog {
     private void selectDefinition() {
         if (definitionList != null && !definitionList.isEmpty()) {
 
-            switch (mQulity.definition) {
+            switch (mQulity != null && mQulity.definition != null ? mQulity.definition : "") {
                 case VideoFunctionDialog.DEFINITION_HD:
                     definitionText.setText("清晰度(高清)");
                     break;
