@@ -39,6 +39,7 @@ public class LiveActionItemView extends FrameLayout{
         Drawable drawable = typedArray.getDrawable(0);
         if(drawable != null)
             icon.setImageDrawable(drawable);
+        typedArray.recycle();
     }
 
     private void initView(View view) {
