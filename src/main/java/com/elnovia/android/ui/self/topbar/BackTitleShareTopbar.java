@@ -40,6 +40,7 @@ public class BackTitleShareTopbar extends Topbar {
         // is true, the background becomes R.color.translate; otherwise it is left as it was.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
         boolean istrans = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         LogUtils.d("dy", "istrans:" + istrans);
         if (istrans) {
             setBackgroundResource(R.color.translate);
