@@ -3,6 +3,7 @@ package com.elnovia.android.ui.sharepic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -99,12 +100,12 @@ public class SharePosterView extends FrameLayout {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // 成功回调，可以在这里使用bitmap
                         coverImage.setImageBitmap(resource);
-                        // The cover keeps its bitmap pixel height and is not scaled to the frame
-                        // width. For a 900px-high cover at density 3, the footer is 210px, the
-                        // frame is 720 by 1110, and the cover is 900.
-                        int coverHeight = resource.getHeight();
+                        // The cover height is scaled to the frame width, keeping the bitmap's
+                        // aspect ratio. For a 1080 by 900 cover at density 3, the footer is 210px,
+                        // the frame is 720 by 810, and the cover is 600.
                         int footerHeight = DensityUtils.dpToPx(mContext,70);
                         int frameWidth = DensityUtils.dpToPx(mContext,240);
+                        int coverHeight = (int) ((long) resource.getHeight() * frameWidth / resource.getWidth());
                         int frameHeight = coverHeight + footerHeight;
                         baseLayout.setLayoutParams(new FrameLayout.LayoutParams(frameWidth, frameHeight));
                         clFooter.setLayoutParams(new LinearLayout.LayoutParams(frameWidth, footerHeight));
@@ -123,6 +124,12 @@ public class SharePosterView extends FrameLayout {
                         // Only a successful load reaches this callback, and the listener receives
                         // the bitmap before onFinish.
                         listener.onBitmapResult(bitmap);
+                        listener.onFinish();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         listener.onFinish();
                     }
                 });
