@@ -242,11 +242,16 @@ public class ShareView extends FrameLayout {
     public void setInfo(final ExpandBean bean) {
         start_time=0;
         istoShare = false;
+        mHandler.removeMessages(1);
+        isBg = false;
+        isThumb = false;
+        isCode = false;
+        isAvatar = false;
+        image = null;
         ((BaseActivity) getContext()).showLoadingView();
 
         this.bean = bean;
-        // With show_avatar "1", generation waits on isAvatar. Only this branch sets it, and only
-        // when account info exists.
+        // With show_avatar "1", generation waits on isAvatar. Only this branch sets it.
         if ("1".equals(bean.getShow_avatar())) {
             userLayout.setVisibility(VISIBLE);
             if (MyApp.accountInfo != null) {
@@ -280,6 +285,10 @@ public class ShareView extends FrameLayout {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.min(nameWidth,maxWidth),ViewGroup.LayoutParams.WRAP_CONTENT);
                 usernameView.setLayoutParams(layoutParams);
                 usernameView.setText(MyApp.accountInfo.getUsername());
+            } else {
+                avatarView.setImageResource(R.drawable.default_avatar);
+                isAvatar = true;
+                goGenerate();
             }
         } else {
             userLayout.setVisibility(GONE);
