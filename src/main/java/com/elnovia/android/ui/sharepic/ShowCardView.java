@@ -43,8 +43,8 @@ public class ShowCardView extends FrameLayout {
 
     public static final float IMAGE_WIDTH = 916f;
     /**
-     * Static and reassigned by setInfo, so the height chosen for the last card with a non-empty
-     * live title also applies to every later card, across instances.
+     * Static and reassigned by setInfo for every card; a card whose live has no title gets the
+     * initial height of 1498.
      */
     public static float IMAGE_HEIGHT = 1498f;
 
@@ -66,6 +66,7 @@ public class ShowCardView extends FrameLayout {
 
     public ShowCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
 
@@ -164,6 +165,8 @@ public class ShowCardView extends FrameLayout {
                 infobar.setLayoutParams(layoutParams);
                 infobar.setBackgroundResource(R.drawable.bg_sharepic_1);
             }
+        } else {
+            IMAGE_HEIGHT = 1498f;
         }
 
         if (CommonUtils.isNotEmpty(thumb)) {
@@ -194,7 +197,7 @@ public class ShowCardView extends FrameLayout {
         // The code image is fetched from the API with the share url as a parameter. Without a url
         // the user sees a toast, and isCode is still set so the card renders without it.
         if (CommonUtils.isNotEmpty(bean.getUrl())) {
-            final String integralcode = ApiUrls.buildRequestUrl(getContext(), ApiUrls.getUrlCodeApi()) + "&url=" + bean.getUrl();
+            final String integralcode = ApiUrls.buildRequestUrl(getContext(), ApiUrls.getUrlCodeApi()) + "&url=" + android.net.Uri.encode(bean.getUrl());
             ImageLoader.loadImage(getContext(), integralcode, urlcodeView, 0, new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -247,6 +250,9 @@ public class ShowCardView extends FrameLayout {
             } else {
                 usernameView.setText(accountInfoBean.getUsername());
             }
+        } else {
+            isAvatar = true;
+            goGenerate();
         }
 
         idView.setText("ID:" + UserManager.getUserId(getContext()));
