@@ -205,7 +205,7 @@ public class DyanWebView extends LinearLayout {
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "/ElnoViaApp");
         if(Build.VERSION.SDK_INT>=21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -434,7 +434,7 @@ public class DyanWebView extends LinearLayout {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        JsResult result) {
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -697,7 +697,7 @@ public class DyanWebView extends LinearLayout {
 
     public void saveImg(String path, String base64){
         try {
-            base64 = base64.contains(";base64,")?base64.substring(base64.indexOf(";base64,")+";base64,".length()):base64.substring(";data:image/png;base64,".length());
+            base64 = base64.contains(";base64,")?base64.substring(base64.indexOf(";base64,")+";base64,".length()):base64;
             final Bitmap bitmap = CommonUtils.base64ToBitmap(base64);
             File file1 = CommonUtils.getExternalStorageDir(context);
             String dir = file1.getAbsolutePath() + "/ElnoViaNet/pic/";
@@ -705,7 +705,7 @@ public class DyanWebView extends LinearLayout {
             String picPath = dir + name+".png";
             File dirFile = new File(dir);
             if(!dirFile.exists()){
-                dirFile.mkdir();
+                dirFile.mkdirs();
             }
             file1 = new File(picPath);//将要保存图片的路径
             if(!file1.getCanonicalPath().startsWith(dirFile.getCanonicalPath() + File.separator)){
@@ -713,9 +713,12 @@ public class DyanWebView extends LinearLayout {
             }
             file1.createNewFile();
             FileOutputStream out = new FileOutputStream(file1);
-            bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             FileOpenUtil.openFile(context, file1);
             CommonUtils.showToast(context, "图片已保存至" + "ElnoViaNet/pic/" + "文件夹");
         } catch (Exception e) {
