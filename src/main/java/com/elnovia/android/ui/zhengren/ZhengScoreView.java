@@ -104,11 +104,32 @@ public class ZhengScoreView extends LinearLayout {
         registeBrocast();
     }
 
+    private boolean mReceiverRegistered = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registeBrocast();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            mReceiverRegistered = false;
+        }
+    }
+
     private void registeBrocast() {
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DELETE_LOCAL");
         intentFilter.addAction("DOWNLOAD_SUCCESS");
         mContext.registerReceiver(receiver, intentFilter);
+        mReceiverRegistered = true;
     }
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
