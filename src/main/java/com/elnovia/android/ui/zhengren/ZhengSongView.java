@@ -119,6 +119,26 @@ public class ZhengSongView extends LinearLayout {
         intentFilter.addAction("DELETE_LOCAL");
         intentFilter.addAction("DOWNLOAD_SUCCESS");
         mContext.registerReceiver(receiver, intentFilter);
+        mRegistered = true;
+    }
+
+    private boolean mRegistered;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            registeBrocast();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRegistered) {
+            mContext.unregisterReceiver(receiver);
+            mRegistered = false;
+        }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
