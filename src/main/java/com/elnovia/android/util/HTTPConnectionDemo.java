@@ -112,12 +112,15 @@ public class HTTPConnectionDemo {
 					}
 					InputStream in = conn.getInputStream();
 					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 					in.close();
 					what = 1;
 				} catch (Exception e) {
