@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.activity.LiveTeacherListActivity;
+import com.elnovia.android.activity.SearchResultActivity;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.bean.gson.person.TeacherListBean;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -58,6 +60,20 @@ public class CoreTest {
         Map<?, ?> params = (Map<?, ?>) app.server.state().requests("live_teacher_list").get(0).get("params");
         assertEquals("1", params.get("uid"));
         assertEquals(auth, params.get("auth"));
+    }
+
+    /** A screen opened without network fills in by itself once the network is back. */
+    @Test
+    public void networkBackReloadsOpenScreen() throws Exception {
+        AppRun.network(false);
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(context, SearchResultActivity.class).putExtra("keyword", "王中山")).setup().get();
+        AppRun.pump(300);
+        assertTrue(app.server.state().requests("search_index").isEmpty());
+
+        AppRun.network(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.waitFor(() -> AppRun.texts(screen.getWindow().getDecorView()).contains("王中山古筝音乐会杭州站"));
     }
 
     @Test
