@@ -135,8 +135,10 @@ public class NewsFragment extends IndexFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!hadComeIn) {
-                    click++;
-                    clickChangView();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        click++;
+                        clickChangView();
+                    }
                     return true;
                 }
                 return false;
@@ -323,6 +325,7 @@ public class NewsFragment extends IndexFragment {
                             if (addNews == null) {
                                 addNews = new ArrayList<>();
                             }
+                            if (addNews.size() == 0 && page > 1) page--;
                             for (NewsDemo adddemo : addNews) {
                                 news.add(adddemo);
                             }
