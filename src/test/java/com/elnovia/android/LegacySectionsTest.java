@@ -184,6 +184,19 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void tvSectionShowsFewerThanSixProgrammes() throws Exception {
+        for (String id : new String[] {"4004", "4005", "4006", "4007"}) {
+            app.server.state().remove("litem", id);
+        }
+        IndexActivity index = mainScreen().get();
+        AppRun.openMenu(index);
+        View page = section(index, 2).getView();
+        // Three programmes fill the first three of the six tiles, and the bars still come.
+        waitFor(() -> AppRun.texts(page).contains("古筝入门教学"));
+        assertEquals("古筝入门第三课:托劈抹挑", AppRun.texts(page.findViewById(R.id.video1)).get(0));
+    }
+
+    @Test
     public void programmeListShowsEachProgrammeOnceAfterLogInOnSecondPage() throws Exception {
         // Ten more programmes in 古筝入门教学: two pages.
         for (int i = 1; i <= 10; i++) {
