@@ -303,6 +303,24 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void musicBoxPassesOverAnAlbumOfOnlyWmaSongs() throws Exception {
+        GridingSong song = new GridingSong();
+        song.setTitle("渔舟唱晚");
+        song.setZhengqudizhi("http://res.elnovia.example/audio/2001.wma");
+        MusicService.startMusicService(RuntimeEnvironment.getApplication(), MusicService.PLAY_MUSIC,
+                new ArrayList<>(List.of(song)), 0, "古筝名曲", null, 0);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<MusicService> player = Robolectric.buildService(MusicService.class, play).create();
+        try {
+            player.startCommand(0, 1);
+            AppRun.pump(200);
+            assertFalse(MyApp.isPlaying);
+        } finally {
+            player.destroy();
+        }
+    }
+
+    @Test
     public void scoresSectionShowsAndDownloadsAScore() throws Exception {
         IndexActivity index = mainScreen().get();
         AppRun.openMenu(index);
