@@ -321,6 +321,18 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void musicServiceRestartedBySystemWithoutIntentStarts() throws Exception {
+        // A sticky service killed by the system comes back with a null intent.
+        ServiceController<MusicService> player = Robolectric.buildService(MusicService.class).create();
+        try {
+            player.get().onStartCommand(null, 0, 2);
+            assertFalse(MyApp.isPlaying);
+        } finally {
+            player.destroy();
+        }
+    }
+
+    @Test
     public void scoresSectionShowsAndDownloadsAScore() throws Exception {
         IndexActivity index = mainScreen().get();
         AppRun.openMenu(index);
