@@ -384,6 +384,23 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void scoreDownloadCancelledAtOnceStops() throws Exception {
+        String url = "http://res.elnovia.example/score/3001_1.png";
+        DownloadService.startDownload(RuntimeEnvironment.getApplication(), url, "渔舟唱晚 曲谱1-66-3001.png", null);
+        DownloadService.stopDownload(RuntimeEnvironment.getApplication(), url);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.withIntent(i).startCommand(0, 1);
+        }
+        AppRun.pump(2000);
+        service.destroy();
+        File page = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image/渔舟唱晚 曲谱1-66-3001.png");
+        assertEquals(0, page.length());
+        assertTrue(rows("filedownlog", "path", null).isEmpty());
+    }
+
+    @Test
     public void downloadedScoreListedAndOpenedBesideOtherPicture() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
         dir.mkdirs();
