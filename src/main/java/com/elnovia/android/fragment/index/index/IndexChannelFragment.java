@@ -721,6 +721,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 binding.newsLayout.setVisibility(View.GONE);
+                binding.refreshLayout.finishLoadMore(false);
             }
 
             @Override
