@@ -129,6 +129,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
             dynamicUrl = ApiUrls.addCommonParams(activity, dynamicUrl);//拼接通用参数
             dynamicUrl = dynamicUrl + "&space_uid=" + spaceUid;//拼装空间uid
             LogUtils.log("url:" + dynamicUrl);
+            final int requestPage = pageIndex;
             activity.httpGet(dynamicUrl, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
@@ -140,7 +141,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
                 public void onResponse(String response) throws Exception {
                     DynamicListBean dynamicListBean =
                             new Gson().fromJson(response, DynamicListBean.class);
-                    if (null != dynamicListBean) {
+                    if (null != dynamicListBean && requestPage == pageIndex) {
                         ArrayList<DynamicBean> lists = dynamicListBean.getLists();
                         //空白页面
                         if (CommonUtils.parseInt(dynamicListBean.getTotal()) > 0) {
