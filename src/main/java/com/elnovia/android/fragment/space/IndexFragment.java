@@ -229,6 +229,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
         String homeURI = ApiUrls.addCommonParams(activity, ApiUrls.getDynamicListUrl() + "&page=" + (page + 1) + "&num=" + 20);
         homeURI += "&space_uid=" + spaceId;
         LogUtils.log("url:" + homeURI);
+        final int requestPage = page;
 
         activity.loadUrl(homeURI, new OkGoHelper.ResponseCallback() {
             @Override
@@ -246,7 +247,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
                 stopRefresh();
                 Gson gson = new Gson();
                 DynamicListBean object = gson.fromJson(result, DynamicListBean.class);
-                if (object != null) {
+                if (object != null && requestPage == page) {
                     int total = CommonUtils.toInt(object.getTotal());
                     if (total > 0)
                         binding.emptyView.setVisibility(View.GONE);
