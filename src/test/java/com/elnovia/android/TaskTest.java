@@ -107,6 +107,15 @@ public class TaskTest {
         return out;
     }
 
+    /** The Mine tab's check-in entry shows once today's state is known: not yet signed in. */
+    @Test
+    public void mineTabShowsTheCheckInEntry() throws Exception {
+        View root = mineTab().getView();
+        app.await("sign_status", 1);
+        assertTrue(root.findViewById(R.id.sign_in_layout).isShown());
+        assertEquals("签到 >", text(root, R.id.sign_in_text));
+    }
+
     @Test
     public void checkInAddsTodaysPointsOnce() throws Exception {
         mineTab().getView().findViewById(R.id.sign_in_layout).performClick();
