@@ -96,6 +96,19 @@ public class MainScreenTest {
         assertTrue(box.getBooleanExtra("musicbox", false));
     }
 
+    /** J03: the home page opens on 推荐 also when the served menu lists another kind of entry first. */
+    @Test
+    public void homePageOpensOnRecommendAfterOtherMenuEntries() throws Exception {
+        List<Map<String, Object>> menu = app.server.state().items("menu");
+        menu.add(0, menu.remove(menu.size() - 1));
+        IndexActivity index = app.main();
+        View root = shownTab(index).getView();
+        waitFor("index");
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("推荐", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+    }
+
     /** Tab switching on the UserToBean codes, through the navigation menu's entries and the avatar's login gate. */
     @Test
     public void navigationMenuSwitchesMainTabs() throws Exception {
