@@ -250,6 +250,8 @@ public class SearchQuTopicDialog extends ImmesionTransActivity {
             }
         } else {
             CommonUtils.showToast(activity, "请输入搜索关键字");
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
