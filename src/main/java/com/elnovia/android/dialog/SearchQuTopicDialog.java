@@ -162,7 +162,8 @@ public class SearchQuTopicDialog extends ImmesionTransActivity {
      * load-more. Empty input only shows a toast and sends no request.
      */
     public void search() {
-        String keyword = binding.searchEdit.getText().toString();
+        String keyword = binding.refreshLayout.isLoading() ? SearchQuTopicDialog.this.keyWord
+                : binding.searchEdit.getText().toString();
         // The field is overwritten with each submitted text, replacing the keyword from the
         // intent. openSearchResult and the empty-state label use it.
         SearchQuTopicDialog.this.keyWord = keyword;
