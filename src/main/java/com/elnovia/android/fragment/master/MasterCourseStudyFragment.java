@@ -95,9 +95,9 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
 
         binding.refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         binding.refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        // The page is incremented before the request, and the callback reads the field again when
-        // the response arrives. If the field changes while a request is in flight, that changes
-        // whether the result replaces the list or is appended.
+        // The page is incremented before the request, and the callback compares it with the field
+        // when the response arrives. If the field changed while the request was in flight, the
+        // response is dropped.
         binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -208,6 +208,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
     }
 
     public void loadMyCourses() {
+        final int page = coursePage;
         // 10 items per page, so page 3 asks for items 21 to 30.
         String url = ApiUrls.buildUrl(activity, ApiUrls.getMasterMyCourseUrl()) + "&page=" + coursePage + "&num=" + 10;
         LogUtils.debug("url:" + url);
@@ -215,6 +216,10 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (page != coursePage) {
+                    binding.refreshLayout.finishLoadMore();
+                    return;
+                }
                 MasterMyCourseBean bean = new Gson().fromJson(response, MasterMyCourseBean.class);
                 if (bean == null || bean.getData() == null) {
                     onFailure(new Exception());
@@ -248,7 +253,9 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                if (coursePage > 1) {
+                if (page != coursePage) {
+                    binding.refreshLayout.finishLoadMore();
+                } else if (coursePage > 1) {
                     coursePage--;
                     binding.refreshLayout.finishLoadMore(false);
                 } else {
@@ -263,6 +270,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
      * 0, 1 or 2.
      */
     public void loadHuankeCourses(int type) {
+        final int page = huankePage;
         String url = ApiUrls.buildUrl(activity, ApiUrls.getMasterMyHuankeUrl()) + "&page=" + huankePage + "&num=" + 10;
         if (type != 0) {
             url += "&tab=" + type;
@@ -272,6 +280,10 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (page != huankePage || type != huankeTab) {
+                    binding.refreshLayout.finishLoadMore();
+                    return;
+                }
                 MasterMyHuanKeBean bean = new Gson().fromJson(response, MasterMyHuanKeBean.class);
                 if (bean == null || bean.getData() == null) {
                     onFailure(new Exception());
@@ -301,7 +313,9 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                if (huankePage > 1) {
+                if (page != huankePage || type != huankeTab) {
+                    binding.refreshLayout.finishLoadMore();
+                } else if (huankePage > 1) {
                     huankePage--;
                     binding.refreshLayout.finishLoadMore(false);
                 } else {
