@@ -84,14 +84,18 @@ public class QuTopicScoreFragment extends BaseFragment {
 
         // For page 3 this appends "&id=<topicId>&type=pu&page=3&num=20". After three full pages
         // the adapter holds 60 rows.
+        final int requestPage = page;
         String url = ApiUrls.signUrl(activity,ApiUrls.baseUrl() + "&id="+topicId+"&type=pu&page=" + page + "&num=20");
 
         LogUtils.debug("url:" + url);
         activity.requestUrl(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (requestPage > page) {
+                    return;
+                }
                 CommonUtils.showToast(activity, e.getMessage());
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
 
@@ -111,6 +115,9 @@ public class QuTopicScoreFragment extends BaseFragment {
 
             @Override
             public void onResponse(String result) throws Exception {
+                if (requestPage > page) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<Response<RowData<ContentBean>>>() {
@@ -126,7 +133,7 @@ public class QuTopicScoreFragment extends BaseFragment {
                             if (rowData != null) {
                                 // Page 1 replaces the rows and the total label. Later pages only
                                 // append.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.setNewData(rowData.getRows());
                                     binding.totalText.setText(rowData.getTotal()+"");
                                 } else {
@@ -145,6 +152,8 @@ public class QuTopicScoreFragment extends BaseFragment {
                                 }
                                 EventBus.getDefault().post(new LoadEndEvent(0,
                                         3, atTheEnd));
+                            } else {
+                                onFailure(new RuntimeException("获取数据失败"));
                             }
                         } else {
                             onFailure(new RuntimeException(data.getMsg()));
