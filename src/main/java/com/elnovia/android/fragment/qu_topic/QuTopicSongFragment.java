@@ -87,11 +87,15 @@ public class QuTopicSongFragment extends BaseFragment {
         String url = ApiUrls.signUrl(activity,ApiUrls.baseUrl() + "&id="+topicId+"&type=qu&page=" + page + "&num=20");
 
         LogUtils.debug("url:" + url);
+        final int requestPage = page;
         activity.requestUrl(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (requestPage > page) {
+                    return;
+                }
                 CommonUtils.showToast(activity, e.getMessage());
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
 
@@ -111,6 +115,9 @@ public class QuTopicSongFragment extends BaseFragment {
 
             @Override
             public void onResponse(String result) {
+                if (requestPage > page) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<Response<RowData<ContentBean>>>() {
@@ -126,7 +133,7 @@ public class QuTopicSongFragment extends BaseFragment {
                             if (rowData != null) {
                                 // Page 1 replaces the rows and the total label. Later pages only
                                 // append.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.setNewData(rowData.getRows());
                                     binding.totalText.setText(rowData.getTotal()+"");
                                 } else {
@@ -145,6 +152,8 @@ public class QuTopicSongFragment extends BaseFragment {
                                 }
                                 EventBus.getDefault().post(new LoadEndEvent(0,
                                         2, atTheEnd));
+                            } else {
+                                onFailure(new RuntimeException("获取数据失败"));
                             }
                         } else {
                             onFailure(new RuntimeException(data.getMsg()));
