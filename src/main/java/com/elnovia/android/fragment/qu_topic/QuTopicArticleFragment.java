@@ -83,11 +83,15 @@ public class QuTopicArticleFragment extends BaseFragment {
         String url = ApiUrls.signUrl(activity,ApiUrls.baseUrl() + "&id="+topicId+"&type=lunwen&page=" + page + "&num=20");
 
         LogUtils.debug("url:" + url);
+        final int requestPage = page;
         activity.requestUrl(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (requestPage > page) {
+                    return;
+                }
                 CommonUtils.showToast(activity, e.getMessage());
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
 
@@ -107,6 +111,9 @@ public class QuTopicArticleFragment extends BaseFragment {
 
             @Override
             public void onResponse(String result) {
+                if (requestPage > page) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<Response<RowData<ContentBean>>>() {
@@ -123,7 +130,7 @@ public class QuTopicArticleFragment extends BaseFragment {
 
                                 // Page 1 replaces the rows and sets the total label. Later pages
                                 // append and leave the label unchanged.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.setNewData(rowData.getRows());
 
                                     binding.totalText.setText(rowData.getTotal()+"");
@@ -144,6 +151,8 @@ public class QuTopicArticleFragment extends BaseFragment {
                                 }
                                 EventBus.getDefault().post(new LoadEndEvent(0,
                                         5, atTheEnd));
+                            } else {
+                                onFailure(new RuntimeException("获取数据失败"));
                             }
                         } else {
                             onFailure(new RuntimeException(data.getMsg()));
