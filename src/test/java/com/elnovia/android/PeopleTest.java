@@ -7,6 +7,7 @@ import static com.elnovia.android.CommunityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J70–J72: zither people, the topic encyclopaedia and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,23 @@ public class PeopleTest {
         assertFalse(result.isFinishing());
         assertNotNull(find(root(result), View.NO_ID, "综合"));
         assertEquals("", ((SearchIndexTopbar) result.findViewById(R.id.topbar)).search.getText().toString());
+    }
+
+    /** J72: a search matched only by a topic entry shows that entry on 综合, not the empty page. */
+    @Test
+    public void searchMatchedOnlyByEntryShowsIt() throws Exception {
+        app.server.state().add("qutopic", new HashMap<>(Map.of("catid", "1", "title", "秋江夜泊", "letter", "Q",
+                "description", "琴韵悠长的专题")));
+        SearchResultActivity.launch(index, 0, "琴韵悠长");
+        SearchResultActivity result = open(SearchResultActivity.class);
+        View entries = result.findViewById(R.id.rv_entry);
+        while (!(entries.getParent() instanceof ViewPager)) {
+            entries = (View) entries.getParent();
+        }
+        View page = entries;
+        until(() -> find(page, View.NO_ID, "秋江夜泊") != null);
+        assertNotNull(find(page, View.NO_ID, "秋江夜泊"));
+        assertNull(find(page, View.NO_ID, "暂无内容"));
     }
 
     /** J72: from the topic search to the site search; results of every kind; history kept. */
