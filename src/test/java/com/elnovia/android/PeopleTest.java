@@ -13,8 +13,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.PersonActivity;
 import com.elnovia.android.activity.QuTopicDetailActivity;
@@ -24,6 +26,9 @@ import com.elnovia.android.activity.ZhengrenActivity;
 import com.elnovia.android.activity.ZrContentlistActivity;
 import com.elnovia.android.dialog.SearchQuTopicDialog;
 import com.elnovia.android.ui.self.topbar.SearchIndexTopbar;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -129,6 +134,39 @@ public class PeopleTest {
         until(() -> find(page, View.NO_ID, "秋江夜泊") != null);
         assertNotNull(find(page, View.NO_ID, "秋江夜泊"));
         assertNull(find(page, View.NO_ID, "暂无内容"));
+    }
+
+    /** J72: a news page that failed to load is asked for again by the next load-more, and no page shows twice. */
+    @Test
+    public void newsSearchLoadMoreRetriesTheFailedPage() throws Exception {
+        for (int i = 1; i <= 50; i++) {
+            app.server.state().add("news", new HashMap<>(Map.of("modelid", "1", "title", "琴讯" + i, "description", "琴讯")));
+        }
+        SearchResultActivity.launch(index, 6, "琴讯");
+        SearchResultActivity result = open(SearchResultActivity.class);
+        RecyclerView list = result.findViewById(R.id.rv_news);
+        View parent = list;
+        while (!(parent instanceof SmartRefreshLayout)) {
+            parent = (View) parent.getParent();
+        }
+        SmartRefreshLayout refresh = (SmartRefreshLayout) parent;
+        refresh.setRefreshFooter(new ClassicsFooter(result)); // this build's layout brings no footer
+        BaseQuickAdapter<?, ?> news = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppRun.waitFor(() -> news.getData().size() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        AppRun.waitFor(() -> news.getData().size() == 40 && refresh.getState() == RefreshState.None);
+        AppRun.network(false);
+        refresh.autoLoadMore();
+        AppRun.waitFor(() -> refresh.getState() == RefreshState.None);
+        AppRun.network(true);
+        List<Map<String, Object>> requests = app.server.state().requests("search_news");
+        int before = requests.size();
+        refresh.autoLoadMore();
+        AppRun.waitFor(() -> app.server.state().requests("search_news").size() > before);
+        AppRun.pump(500);
+        requests = app.server.state().requests("search_news");
+        assertEquals("3", ((Map<?, ?>) requests.get(requests.size() - 1).get("params")).get("page"));
+        assertEquals(50, news.getData().size());
     }
 
     /** J72: from the topic search to the site search; results of every kind; history kept. */
