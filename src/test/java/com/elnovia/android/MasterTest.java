@@ -163,6 +163,21 @@ public class MasterTest {
         assertTrue(texts(record).contains("王老师"));
     }
 
+    /** J62: a lesson's hand-in note shows when the lesson opened before it had a hand-in without one. */
+    @Test
+    public void handInNoteShowsAfterALessonWithoutOne() throws Exception {
+        state.add("huanke", new HashMap<>(Map.of("uid", "1", "lessonid", "1", "content", "")));
+        state.add("huanke", new HashMap<>(Map.of("uid", "1", "lessonid", "2", "content", "第二段已录好")));
+        state.markPaid("1", "4");
+        app.signIn("1");
+        Activity course = openCourse();
+        View note = course.findViewById(R.id.record_content_text);
+        waitFor(() -> course.findViewById(R.id.record_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, note.getVisibility());
+        lesson(course, 1);
+        waitFor(() -> texts(course).contains("#还课说明# 第二段已录好"));
+    }
+
     /** J63: a teacher's page, opened from the master home, shows the teacher and the courses taught. */
     @Test
     public void teacherPageShowsCourses() throws Exception {
