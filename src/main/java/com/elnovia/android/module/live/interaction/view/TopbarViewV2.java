@@ -194,6 +194,7 @@ public class TopbarViewV2 extends FrameLayout {
             // Initial follow button state from the class data. The async status check below may
             // override it.
             if(classData.getTeacher()!=null && 1 == classData.getTeacher().getIs_follow()){
+                isFollowed = true;
                 followButton.setVisibility(GONE);
             }else{
                 followButton.setVisibility(VISIBLE);
