@@ -315,6 +315,7 @@ public class InteractLiveWaitStartView extends FrameLayout {
 
         // 如果已经关注老师，则隐藏关注按钮，否则显示关注按钮
         if (data.getTeacher() != null && 1 == data.getTeacher().getIs_follow()) {
+            followed = true;
             followButton.setVisibility(GONE);
         }
         else {
