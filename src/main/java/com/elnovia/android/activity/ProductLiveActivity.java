@@ -683,10 +683,10 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
             maxNumber = CommonUtils.parseInt(bean.getLive().getMax_number());
         }
         if (isLive) {
-            // The displayed count adds threshold unless that would reach the cap. For example,
+            // The displayed count adds threshold unless that would pass the cap. For example,
             // with a cap of 100 and a threshold of 20, 30 bought shows 50/100 and 90 bought shows
             // 90/100.
-            int tmpnum = (threshold + bought_total) >= maxNumber ? bought_total : (bought_total + threshold);
+            int tmpnum = (threshold + bought_total) > maxNumber ? bought_total : (bought_total + threshold);
             countView.setText(tmpnum + "/" + contentBean.getMax_number() + "人报名");
         } else {
             countView.setText((CommonUtils.parseInt(bean.getBought_total()) + threshold) + "人预约");
