@@ -40,9 +40,12 @@ import com.elnovia.android.activity.RecommendProductListActivity;
 import com.elnovia.android.activity.RecommendProductListAdminActivity;
 import com.elnovia.android.activity.RecommendProductLiveActivity;
 import com.elnovia.android.activity.ZrContentlistActivity;
+import com.elnovia.android.app.MyApp;
 import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
+import com.elnovia.android.module.live.live.LivePushActivity;
+import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.TCVideoView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -388,6 +391,22 @@ public class LiveTest {
         assertEquals(companion + ".page.auth.ThirdAuthLoginActivity", handOver.getComponent().getClassName());
         assertEquals("2", handOver.getStringExtra("uid"));
         assertEquals(app.server.state().user("2").get("auth"), handOver.getStringExtra("auth"));
+    }
+
+    @Test
+    public void pushScreenPausesPlayingMusic() throws Exception {
+        app.signIn("2");
+        // The music box is playing when the anchor opens a room's push screen.
+        MyApp.isPlaying = true;
+        try {
+            LivePushActivity push = open(LivePushActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LivePushActivity.class).putExtra("roomid", "3"));
+            assertFalse(push.isFinishing());
+            Intent pause = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(MusicService.ACTION_PAUSE_MUSIC, pause.getAction());
+        } finally {
+            MyApp.isPlaying = false;
+        }
     }
 
     @Test
