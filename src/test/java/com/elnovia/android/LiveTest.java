@@ -182,6 +182,22 @@ public class LiveTest {
         assertEquals("登录直播失败,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void waitScreenShowsTeacherMessagesOfClassWithoutHost() throws Exception {
+        grantRoomPermissions();
+        app.signIn("1");
+        // Class 1 has not started; it has a teacher but no host, and the teacher left a message.
+        app.server.state().item("live", "1").put("admin_uid", "");
+        app.server.state().add("live_message", new java.util.LinkedHashMap<>(java.util.Map.of("roomid", "1",
+                "uid", "2", "nickName", "王老师", "msg", "开课前请调好音", "time", "1719920000")));
+        InteractLiveClassActivity room = open(InteractLiveClassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InteractLiveClassActivity.class).putExtra("roomId", "1"));
+        app.await("live_message_history", 1);
+        assertEquals("1条消息", ((TextView) room.findViewById(R.id.wait_message_count)).getText().toString());
+        assertTrue(AppRun.texts(room.findViewById(R.id.interact_live_main)).toString(),
+                AppRun.texts(room.findViewById(R.id.interact_live_main)).contains("开课前请调好音"));
+    }
+
     private void grantRoomPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
