@@ -58,6 +58,7 @@ import com.elnovia.android.ui.self.dialog.LiveBackDialog;
 import com.elnovia.android.ui.self.dialog.LiveMoreDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
+import com.tencent.imsdk.BaseConstants;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
 import com.tencent.imsdk.TIMConversation;
@@ -600,7 +601,8 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
 
     /**
      * The group id is the room id. Joining is what starts the whiteboard in board mode, so a
-     * failed join leaves the board uninitialised and only logs the error.
+     * failed join leaves the board uninitialised and only logs the error; already being a member
+     * counts as joined.
      */
     private void joinImGroup() {
         TIMGroupManager.getInstance().applyJoinGroup(roomId, "some reason", new TIMCallBack() {
@@ -609,7 +611,9 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
                 //接口返回了错误码 code 和错误描述 s
                 //可以用来定位接口调用失败的原因
                 LogUtils.d("加入群组：" + code + "==s:" + s);
-
+                if (code == BaseConstants.ERR_SVR_GROUP_ALLREADY_MEMBER) {
+                    onSuccess();
+                }
             }
 
             @Override
