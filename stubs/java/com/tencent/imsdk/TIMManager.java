@@ -1,8 +1,9 @@
 /*
  * Stand-in for Tencent IM (com.tencent.imsdk.TIMManager): the IM service is not rebuilt; this is an in-process
  * IM. Login needs a user id and a user signature (the backend hands one out); a signed-in user joins groups
- * (rooms); a message sent in a group reaches every registered message listener while its sender is a member,
- * a C2C message reaches them as well. All callbacks come on the main thread.
+ * (rooms; a member joining again is told 10013, as the service answers); a message sent in a group reaches
+ * every registered message listener while its sender is a member, a C2C message reaches them as well. All
+ * callbacks come on the main thread.
  */
 package com.tencent.imsdk;
 
@@ -110,7 +111,10 @@ public class TIMManager {
                 members = new LinkedHashSet<>();
                 groups.put(groupId, members);
             }
-            members.add(loginUser);
+            if (!members.add(loginUser)) {
+                error(callback, BaseConstants.ERR_SVR_GROUP_ALLREADY_MEMBER, "already group member");
+                return;
+            }
         }
         tip(TIMGroupTipsType.Join, groupId);
         success(callback);

@@ -51,6 +51,7 @@ import com.elnovia.android.ui.TCVideoView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
@@ -167,6 +168,22 @@ public class LiveTest {
         assertTrue(AppRun.texts(room.getWindow().getDecorView()).contains("林晓：老师好"));
         assertEquals(1, heard.size());
         assertTrue(heard.get(0), heard.get(0).startsWith("3:") && heard.get(0).contains("老师好"));
+    }
+
+    @Test
+    public void rejoinsClassWhoseGroupStillHoldsTheUser() throws Exception {
+        grantRoomPermissions();
+        app.signIn("1");
+        // An earlier visit to class 3 ended without leaving its IM group (the app was killed there).
+        TIMManager.getInstance().login("1", "1", null);
+        TIMGroupManager.getInstance().applyJoinGroup("3", "join classroom", null);
+        InteractLiveClassActivity room = open(InteractLiveClassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InteractLiveClassActivity.class).putExtra("roomId", "3"));
+        app.await("live_info", 1);
+        AppRun.pump(1000);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertFalse(toast, toast != null && toast.startsWith("加入课堂失败"));
+        assertFalse(room.isFinishing());
     }
 
     @Test
