@@ -188,6 +188,7 @@ public class LiveTopBar extends RelativeLayout {
      */
     public boolean showOrHideTopbar(boolean show) {
         if (isGoneing) {
+            titleLayout.clearAnimation();
             titleLayout.setVisibility(GONE);
             isShow = isGoneing = false;
         } else {
