@@ -672,7 +672,8 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        LogUtils.info("courseware request failed: "+e);
+                        CommonUtils.showToast(activity,"加载失败");
                     }
                 }, CacheMode.NO_CACHE,null);
 
