@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -277,6 +278,22 @@ public class VideoTest {
         app.await("tv_program", 4);
         assertEquals("购买后才能投屏观看", ((TextView) cast.findViewById(R.id.cast_status_text)).getText().toString());
         assertFalse(playInfoAsked("5285890781000004"));
+    }
+
+    @Test
+    public void castQualityTheVideoLacksChangesNothing() throws Exception {
+        app.signIn("1");
+        wifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        TvMirrorActivity cast = castFrom(programme("1"));
+        AppRun.pump(1000);
+        // The video comes in 标清 and 高清 only; its 超清 row keeps the quality as it is.
+        TextView quality = cast.findViewById(R.id.definition_text);
+        String before = quality.getText().toString();
+        cast.showDefinitionDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.definition_fhq).performClick();
+        assertEquals(before, quality.getText().toString());
     }
 
     @Test
