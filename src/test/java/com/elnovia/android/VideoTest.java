@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.ProductActivityV1;
+import com.elnovia.android.activity.RecordlistActivity;
 import com.elnovia.android.activity.TvActivity;
 import com.elnovia.android.activity.TvMirrorActivity;
 import com.elnovia.android.activity.TvMirrorDeviceActivity;
@@ -150,6 +151,22 @@ public class VideoTest {
         TvActivity tv = programme("1");
         assertEquals(View.VISIBLE, tv.findViewById(R.id.introlayout).getVisibility());
         assertEquals("王中山演奏《渔舟唱晚》。", ((TextView) tv.findViewById(R.id.intro)).getText().toString());
+    }
+
+    @Test
+    public void watchedProgrammeMenuPlaysItsSongRightAway() throws Exception {
+        app.signIn("1");
+        wifi();
+        app.server.state().add("history", new java.util.HashMap<>(java.util.Map.of("uid", "1", "modelid", "30",
+                "cid", "1", "updatetime", "1")));
+        RecordlistActivity.start(AppRun.host(), true);
+        RecordlistActivity records = Robolectric.buildActivity(RecordlistActivity.class, next()).setup().get();
+        app.await("play_record", 1);
+        row(records.findViewById(R.id.listview), 0).findViewById(R.id.todo).performClick();
+        // The song row, tapped before the lock states have come back.
+        ShadowDialog.getLatestDialog().findViewById(R.id.audiolayout).performClick();
+        app.await("song_info", 1);
+        assertEquals("1", ((java.util.Map<?, ?>) app.server.state().requests("song_info").get(0).get("params")).get("id"));
     }
 
     @Test
