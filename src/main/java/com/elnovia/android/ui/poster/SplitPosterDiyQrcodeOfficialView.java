@@ -251,20 +251,19 @@ public class SplitPosterDiyQrcodeOfficialView extends FrameLayout {
                 case 102:
                     //crop完成，copy文件到目标文件
                     if (cropUri != null && destFile != null) {
-                        try {
-                            InputStream input = activity.getContentResolver().openInputStream(cropUri);
-                            FileOutputStream output = new FileOutputStream(destFile);
+                        try (InputStream input = activity.getContentResolver().openInputStream(cropUri);
+                             FileOutputStream output = new FileOutputStream(destFile)) {
                             byte[] buffer = new byte[1024 * 5];
                             int len = 0;
                             while (-1 != (len = input.read(buffer))) {
                                 output.write(buffer, 0, len);
                             }
                             output.flush();
-                            input.close();
-                            output.close();
                             cropUri = null;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(activity, "图片上传失败");
+                            break;
                         }
                     }
                     //上传文件
