@@ -79,7 +79,7 @@ public class SharePosterView extends FrameLayout {
             avatarUrl = ApiUrls.getUserAvatarUrl(userinfo.getUid());
         }
         LogUtils.log("avatarUrl:" + avatarUrl);
-        qrCodeUrl = ApiUrls.getShareUrl(mContext, ApiUrls.getBaseUrl()) + "&url=" + data.getUrl();
+        qrCodeUrl = ApiUrls.getShareUrl(mContext, ApiUrls.getBaseUrl()) + "&url=" + android.net.Uri.encode(data.getUrl());
         ImageLoader.loadImage(mContext, qrCodeUrl, qrcodeImage);
         Glide.with(mContext)
                 .load(avatarUrl).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar)
