@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.elnovia.android.activity.PushMessageReceiverActivity;
 import com.elnovia.android.activity.ScoreActivity;
 import com.elnovia.android.activity.SearchIndexActivity;
 import com.elnovia.android.activity.WebViewActivity;
+import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.fragment.index.index.IndexChannelFragment;
 import com.elnovia.android.fragment.index.index.IndexLiveFragment;
 import com.elnovia.android.fragment.index.index.IndexRecommendFragment;
@@ -51,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -228,6 +233,19 @@ public class MainScreenTest {
         Intent share = nextStarted();
         assertEquals(PicShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("http://res.elnovia.example/thumb/p1.png", share.getStringExtra("path"));
+    }
+
+    /** J06: a picture that a web page hands to the bridge as plain base64 is saved. */
+    @Test
+    public void webPageSavesPlainBase64Picture() throws Exception {
+        Intent page = new Intent(context, WebViewActivity.class).putExtra("url", "http://m.elnovia.example/page/news.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        DyanWebView.ContentNativeClass bridge = (DyanWebView.ContentNativeClass) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("app");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        bridge.saveImg("card", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        File saved = new File(CommonUtils.getExternalStorageDir(context), "ElnoViaNet/pic/card.png");
+        assertTrue(saved.length() > 0);
     }
 
     // ------------------------------------------------------------------ helpers
