@@ -30,6 +30,7 @@ import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.activity.RechargeActivity;
 import com.elnovia.android.activity.RecommendProductActivity;
 import com.elnovia.android.activity.SharePicActivity;
+import com.elnovia.android.app.MyApp;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
 import com.elnovia.android.common.utils.CommonUtils;
@@ -363,6 +364,17 @@ public class ShopTest {
         File dir = new File(CommonUtils.getExternalDir(poster), "/ExampleApp/sharepic/");
         poster.findViewById(R.id.share_wx).performClick();
         waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+    }
+
+    /** J59: a guest's poster that shows the avatar is drawn too, with the default avatar. */
+    @Test
+    public void posterWithAvatarRendersForGuest() throws Exception {
+        MyApp.setAccountInfo(null);
+        ProductBean goods = fetchProduct("1");
+        SharePicActivity.start(index, goods);
+        Activity poster = build(SharePicActivity.class, nextIntent(SharePicActivity.class));
+        ImageView card = poster.findViewById(R.id.card);
+        waitFor(() -> card.getDrawable() != null);
     }
 
     /** J59: goods without a poster promotion get the error toast, not a crash. */
