@@ -227,7 +227,7 @@ public class RegionOrganView extends LinearLayout {
                     mBinding.tabZhengTong.setVisibility(GONE);
                     mBinding.tabOrgan.setBackgroundResource(R.drawable.tv_region_tab_1);
                     regionTabSwitch(1);
-                } else {
+                } else if (currentRegionTab == 0) {
                     mBinding.emptyView.setVisibility(VISIBLE);
                     mBinding.recyclerView.setVisibility(GONE);
                 }
@@ -249,7 +249,7 @@ public class RegionOrganView extends LinearLayout {
                     // This pairs with the background set in onFailure; the organ tab's drawable
                     // depends on whether the ZhengTong tab is visible.
                     mBinding.tabOrgan.setBackgroundResource(R.drawable.tv_region_tab_2);
-                } else {
+                } else if (currentRegionTab == 0) {
                     ArrayList<Student> mList = new ArrayList<>();
                     mList.addAll(zhengTongBean.getData().getRows());
 
@@ -286,6 +286,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (currentRegionTab != 1) {
+                    return;
+                }
                 //显示空视图，隐藏列表
                 mBinding.emptyView.setVisibility(VISIBLE);
                 mBinding.recyclerView.setVisibility(GONE);
@@ -295,6 +298,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 1) {
+                    return;
+                }
                 RegionOrganBean organBean = new Gson().fromJson(response, RegionOrganBean.class);
                 // An empty list is handled like a failure: the empty view is shown, and the list
                 // and "more" are hidden.
@@ -343,6 +349,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (currentRegionTab != 2) {
+                    return;
+                }
                 //显示空视图，隐藏列表
                 mBinding.emptyView.setVisibility(VISIBLE);
                 mBinding.recyclerView.setVisibility(GONE);
@@ -352,6 +361,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 2) {
+                    return;
+                }
                 RegionRecruitStudentBean recruitStudentBean = new Gson().fromJson(response, RegionRecruitStudentBean.class);
                 // An empty list takes the failure path, as in obtainOrganData.
                 if (recruitStudentBean == null || recruitStudentBean.getError() != 0 || recruitStudentBean.getLists().isEmpty()) {
@@ -397,6 +409,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (currentRegionTab != 3) {
+                    return;
+                }
                 //显示空视图，隐藏列表
                 mBinding.emptyView.setVisibility(VISIBLE);
                 mBinding.recyclerView.setVisibility(GONE);
@@ -406,6 +421,9 @@ public class RegionOrganView extends LinearLayout {
             @Override
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
+                if (currentRegionTab != 3) {
+                    return;
+                }
                 RegionRecruitBean recruitBean = new Gson().fromJson(response, RegionRecruitBean.class);
                 // An empty list takes the failure path, as in obtainOrganData.
                 if (recruitBean == null || recruitBean.getError() != 0 || recruitBean.getLists().isEmpty()) {
