@@ -146,6 +146,20 @@ public class MainScreenTest {
         assertTrue(shownTab(index) instanceof MineV2Fragment);
     }
 
+    /** A tab chosen through the menu is marked as chosen, without the new-content mark. */
+    @Test
+    public void menuChosenTabShowsNoNewMark() throws Exception {
+        IndexActivity index = app.main();
+        View home = shownTab(index).getView();
+        waitFor("index");
+        home.findViewById(R.id.close_button).performClick();
+        click(openMenu(home).getWindow().getDecorView(), "视频");
+        AppRun.pump(200);
+        View tv = ((GridView) index.findViewById(R.id.tablist)).getChildAt(2);
+        assertTrue(tv.findViewById(R.id.text).isSelected());
+        assertEquals(View.GONE, tv.findViewById(R.id.tip).getVisibility());
+    }
+
     /** J04: a tapped push opens its content through PushMessageReceiverActivity and is reported. */
     @Test
     public void pushedNotificationOpensContent() throws Exception {
