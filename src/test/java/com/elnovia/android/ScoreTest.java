@@ -90,6 +90,24 @@ public class ScoreTest {
         waitFor(() -> AppRun.texts(lists.getWindow().getDecorView()).contains("入门曲谱合集"));
     }
 
+    /** J33: a refresh of the page shows the ranking's first list again and marks its tab, not the one tapped before. */
+    @Test
+    public void refreshMarksFirstRankingTab() throws Exception {
+        ScoreFragment scores = scoreTab();
+        RecyclerView tabs = scores.getView().findViewById(R.id.rankview).findViewById(R.id.tip);
+        tabs.scrollToPosition(2);
+        AppRun.pump(100);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppRun.pump(100);
+        int loads = app.server.state().requests("score_index").size();
+        scores.onRefresh();
+        app.await("score_index", loads + 1);
+        assertFalse(tabs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text).isSelected());
+        tabs.scrollToPosition(0);
+        AppRun.pump(100);
+        assertTrue(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text).isSelected());
+    }
+
     /** J35: a tag that no score list carries leaves the score-list page empty, not with the lists shown before. */
     @Test
     public void scorelistListTagWithoutListsShowsNone() throws Exception {
