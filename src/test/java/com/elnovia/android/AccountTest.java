@@ -485,6 +485,25 @@ public class AccountTest {
         assertTrue(page.isFinishing() && safe.isFinishing() && set.isFinishing());
     }
 
+    /** J15: the cache-size sheet, opened again after a choice, marks only the size chosen. */
+    @Test
+    public void cacheSizeSheetMarksOnlyTheChosenSize() throws Exception {
+        SettingActivity set = settings();
+        set.findViewById(R.id.cachelayout).performClick();
+        AppRun.pump(300);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "300MB").performClick();
+        set.findViewById(R.id.cachelayout).performClick();
+        AppRun.pump(300);
+        List<String> marked = new ArrayList<>();
+        for (String size : List.of("100MB", "200MB", "300MB")) {
+            TextView row = (TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), size);
+            if (row.getCurrentTextColor() == 0xFFFD5C5A) {
+                marked.add(size);
+            }
+        }
+        assertEquals(List.of("300MB"), marked);
+    }
+
     /** J16: log out from the settings screen. */
     @Test
     public void logOutFromSettings() throws Exception {
