@@ -186,6 +186,21 @@ public class ScoreTest {
         assertEquals("5", next.getStringExtra("id"));
     }
 
+    /** J37: adding a score to my lists without a connection says so and leaves no loading over the sheet. */
+    @Test
+    public void addToListWithoutConnectionStopsLoading() throws Exception {
+        app.signIn("1");
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        score.findViewById(R.id.morelayout).performClick();
+        AppRun.network(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.addlayout).performClick();
+        AppRun.pump(300);
+        AppRun.network(true);
+        assertEquals("获取我创建的谱单失败~", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.loadinglayout).getVisibility());
+    }
+
     /** J36: the owner of a score column uploads a score: a page photo, a title, into the column. */
     @Test
     public void ownerUploadsScoreIntoColumn() throws Exception {
