@@ -260,6 +260,7 @@ public class LiveTopBar extends RelativeLayout {
         // The follow button is hidden only when the teacher reports is_follow == 1. A missing
         // teacher leaves it shown.
         if (dataBean.getTeacher() != null && 1 == dataBean.getTeacher().getIs_follow()) {
+            isFollowed = true;
             followButtonView.setVisibility(GONE);
         } else {
             followButtonView.setVisibility(VISIBLE);
