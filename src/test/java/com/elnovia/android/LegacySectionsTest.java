@@ -361,9 +361,12 @@ public class LegacySectionsTest {
         // Both pages land where the offline list looks for them; finished downloads leave no record.
         File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
         // The two pages download side by side; each keeps a record only while it loads.
+        // Progress goes out from the main thread, maybe after the files are written.
         waitFor(() -> new File(dir, "渔舟唱晚 曲谱1-66-3001.png").length() > 0
                 && new File(dir, "渔舟唱晚 曲谱2-66-3001.png").length() > 0
-                && rows("filedownlog", "path", null).isEmpty());
+                && rows("filedownlog", "path", null).isEmpty()
+                && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                        .anyMatch(b -> "download_progress".equals(b.getAction())));
         // 下载管理 reads the broadcast progress and size as ints.
         Intent progress = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(b -> "download_progress".equals(b.getAction())).findFirst().get();
