@@ -378,24 +378,24 @@ public class MusicService extends Service implements
 				@Override
 				public void run() {
 					synchronized (prepareLock) {
-					if (song != current_song) {
-						return;
-					}
-					try {
-						// Cleared first so the poller, the network receiver and the call listener
-						// leave the player alone until onPrepared.
-						isPrepared=false;
-						if (mediaPlayer != null) {
-							// reset() returns the player to the idle state, the only state in
-							// which setDataSource is allowed.
-							mediaPlayer.reset();
-							mediaPlayer.setDataSource(path);
-							mediaPlayer.prepare();
+						if (song != current_song) {
+							return;
 						}
-					} catch (Exception e) {
-						System.out.println("可能是格式出现了问题");
-						e.printStackTrace();
-					}
+						try {
+							// Cleared first so the poller, the network receiver and the call listener
+							// leave the player alone until onPrepared.
+							isPrepared=false;
+							if (mediaPlayer != null) {
+								// reset() returns the player to the idle state, the only state in
+								// which setDataSource is allowed.
+								mediaPlayer.reset();
+								mediaPlayer.setDataSource(path);
+								mediaPlayer.prepare();
+							}
+						} catch (Exception e) {
+							System.out.println("可能是格式出现了问题");
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();

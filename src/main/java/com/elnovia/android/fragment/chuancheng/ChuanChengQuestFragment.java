@@ -1,6 +1,5 @@
 package com.elnovia.android.fragment.chuancheng;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +36,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChuanChengQuestFragment extends BaseFragment {
 
-    public Context context;
 
     public TodayQuestAdapter adapter;
     public FragmentChuanChengQuestBinding binding;

@@ -1,6 +1,5 @@
 package com.elnovia.android.fragment.chuancheng;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.elnovia.android.util.okgo.OkGoHelper;
  * Shows live courses and video courses in two lists, both filled from one course request.
  */
 public class ChuanChengZxVipFragment extends BaseFragment {
-    public Context context;
     public View rootView;
     public FragmentChuanChengZxVipBinding binding;
 
@@ -44,13 +42,12 @@ public class ChuanChengZxVipFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = getContext();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chuan_cheng_zxvip, container, false);
         liveAdapter = new ChuanChengCourseLiveAdapter(activity);
         videoAdapter = new ChuanChengCourseVideoAdapter(activity);
 
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         binding.liveRecyclerView.setLayoutManager(manager);
@@ -58,7 +55,7 @@ public class ChuanChengZxVipFragment extends BaseFragment {
 
         // Each RecyclerView needs its own LayoutManager. Attaching one that already belongs to
         // another RecyclerView throws IllegalArgumentException.
-        LinearLayoutManager manager2 = new LinearLayoutManager(context);
+        LinearLayoutManager manager2 = new LinearLayoutManager(activity);
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
 
         binding.videoRecyclerView.setLayoutManager(manager2);
@@ -112,7 +109,7 @@ public class ChuanChengZxVipFragment extends BaseFragment {
 
     public void loadCourses() {
 
-        String url = ApiUrls.appendParams(context, ApiUrls.getCourseUrl());
+        String url = ApiUrls.appendParams(activity, ApiUrls.getCourseUrl());
 
         LogUtils.log("url:" + url);
         activity.request(url, new OkGoHelper.ResponseCallback() {

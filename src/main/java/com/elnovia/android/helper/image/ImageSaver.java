@@ -67,11 +67,8 @@ public class ImageSaver {
         try {
             Bitmap bitmap = CommonUtils.base64ToBitmap(data.substring(data.indexOf(',') + 1));
             File file = new File(getDir(), System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
             }
             if (tell) {
                 CommonUtils.showToast(context, "图片已保存至ElnoViaNet/pic/文件夹");

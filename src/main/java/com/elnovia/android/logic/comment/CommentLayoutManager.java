@@ -201,9 +201,9 @@ public class CommentLayoutManager {
             }
         }
         for (int i = 0; i < wonderfulAdapter.getCount(); i++) {
-            Object item = wonderfulAdapter.getItem(i);
-            if (item instanceof CommentBean && commentId.equals(((CommentBean) item).getId())) {
-                ((CommentBean) item).setSupport(support);
+            CommentBean comment = (CommentBean) wonderfulAdapter.getItem(i);
+            if (commentId.equals(comment.getId())) {
+                comment.setSupport(support);
             }
         }
         adapter.notifyDataSetChanged();

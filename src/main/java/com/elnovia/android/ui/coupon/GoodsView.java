@@ -16,7 +16,6 @@ import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.common.utils.ScreenUtils;
 import com.elnovia.android.ui.self.VipView;
 import com.elnovia.android.util.imageloader.ImageLoader;
 

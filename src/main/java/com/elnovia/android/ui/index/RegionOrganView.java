@@ -111,11 +111,10 @@ public class RegionOrganView extends LinearLayout {
                     mBinding.setCityName(addressBean.getName());
                 }
 
-                // This must run before checkAddRegion, because that response picks the button
-                // state from currentRegionTab.
+                // regionTabSwitch also runs checkAddRegion, whose response picks the button state
+                // from currentRegionTab.
                 regionTabSwitch(1);
 
-                checkAddRegion();
                 // Check mode only shows or hides the ZhengTong tab. If the check fails it selects
                 // the organ tab again, which sends the organ request a second time.
                 if (cityBean != null) {

@@ -76,13 +76,12 @@ public class ClassIntroView extends LinearLayout {
                                         bannerView.setImageBitmap(resource);
                                     }else{
                                         // wait until the view has been measured
-                                        final Bitmap pending = resource;
                                         bannerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                             @Override
                                             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                                                 if (v.getWidth() > 0) {
                                                     v.removeOnLayoutChangeListener(this);
-                                                    onResourceReady(pending, null);
+                                                    onResourceReady(resource, null);
                                                 }
                                             }
                                         });

@@ -120,38 +120,22 @@ public class CameraDialog extends BaseAlertDialog {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
 
         if (null != uri) {
-            FileOutputStream fos = null;
-            InputStream is = null;
             try {
-                fos = new FileOutputStream(file);
-                is = context.getContentResolver().openInputStream(uri);
-                byte[] buffer = new byte[2048];
-                int len;
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     InputStream is = context.getContentResolver().openInputStream(uri)) {
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
 
                 // Removes the MediaStore entry once copied, so the shot does not stay in the
                 // shared gallery.
                 context.getContentResolver().delete(uri, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (Exception ignored) {
-                    }
-                }
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
         }
         return file.getPath();

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.content.res.ColorStateList;
 
 import com.elnovia.android.R;
 import com.elnovia.android.prefs.AppSettings;
@@ -49,8 +47,6 @@ public class LimitDialog extends BaseAlertDialog{
         public void updateView(final HomeAdapter.MyViewHolder holder, final List<LimitBean> datas) {
             LimitBean bean=datas.get(holder.getLayoutPosition());
             holder.setText(R.id.text, bean.text);
-            TextView textView=(TextView)holder.itemView.findViewById(R.id.text);
-            if(textView.getTag(R.id.text)==null)textView.setTag(R.id.text, textView.getTextColors());
             // Marks the option that equals the stored limit, for example 200 when "200MB" was
             // picked last.
             if(bean.limit==settingSp.getLimit())
@@ -59,7 +55,7 @@ public class LimitDialog extends BaseAlertDialog{
             }
             else
             {
-                textView.setTextColor((ColorStateList)textView.getTag(R.id.text));
+                holder.setTextColor(R.id.text,"#333333");
             }
             holder.setOnClickListener(R.id.text, new View.OnClickListener() {
                 @Override

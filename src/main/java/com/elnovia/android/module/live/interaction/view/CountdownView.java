@@ -103,7 +103,8 @@ public class CountdownView extends FrameLayout {
         this.endTime = CommonUtils.parseTimestamp(start_time);
         finished = false;
         tickHandler.removeMessages(TICK);
-       // The first update comes after one second; the layout's own text shows until then.
+       // If attached, the first update comes after one second (attaching ticks at once); the
+       // layout's own text shows until then.
        tickHandler.sendEmptyMessageDelayed(TICK, 1000);
     }
 

@@ -349,11 +349,11 @@ public class InteractLiveWaitStartView extends FrameLayout {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are disabled while the request is in flight so a second tap cannot send a
-                // duplicate follow. Both callbacks enable it again.
                 if (data.getTeacher() == null) {
                     return;
                 }
+                // Clicks are disabled while the request is in flight so a second tap cannot send a
+                // duplicate follow. Both callbacks enable it again.
                 followButton.setClickable(false);
                 FollowApi.follow((BaseActivity)getContext(),data.getTeacher().getUid(),new OkGoHelper.ResponseCallback() {
                     @Override

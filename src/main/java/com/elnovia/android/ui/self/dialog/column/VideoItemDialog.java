@@ -27,6 +27,7 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.self.dialog.BaseDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -59,7 +60,7 @@ public class VideoItemDialog extends BaseDialog {
     private boolean istvShow;
     private boolean isqpShow;
     private boolean iszqShow;
-    private Map<String, ProductBean> goodslist;
+    private Map<String, ProductBean> goodslist = new HashMap<>();
     public BaseActivity mContext;
     OnPlayListener listener;
 
@@ -105,7 +106,7 @@ public class VideoItemDialog extends BaseDialog {
         if (istvShow) list.add(new ContentBean("30", bean.getJiemuid()));
         if (isbzShow) list.add(new ContentBean("21", bean.getAudio()));
         // No request is made when no item is linked, so lock icons keep their layout default and
-        // goodslist stays null.
+        // goodslist stays empty.
         if (list.size() > 0) LockManager.requestLockState(mContext, list, VideoItemDialog.this, mOnLockResultListener2);
 
         // INVISIBLE keeps each row's space when its mask is hidden.
@@ -173,7 +174,7 @@ public class VideoItemDialog extends BaseDialog {
      * flag is passed as 1 when locked and 0 otherwise.
      */
     public void openInfoMusic() {
-        MusicPlayHelper.play(mContext, bean.getZhengquid(), iszqLock ? 1 : 0, goodslist != null ? goodslist.get(bean.getZhengquid() + "-21") : null);
+        MusicPlayHelper.play(mContext, bean.getZhengquid(), iszqLock ? 1 : 0, goodslist.get(bean.getZhengquid() + "-21"));
         dismiss();
     }
 
@@ -190,7 +191,7 @@ public class VideoItemDialog extends BaseDialog {
      * Looked up under audio + "-21", the same type code that music uses.
      */
     public void openInfoBanzou() {
-        MusicPlayHelper.play(mContext, bean.getAudio(), isbzLock ? 1 : 0, goodslist != null ? goodslist.get(bean.getAudio() + "-21") : null);
+        MusicPlayHelper.play(mContext, bean.getAudio(), isbzLock ? 1 : 0, goodslist.get(bean.getAudio() + "-21"));
         dismiss();
     }
 

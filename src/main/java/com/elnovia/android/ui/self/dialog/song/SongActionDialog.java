@@ -336,10 +336,10 @@ public class SongActionDialog extends BaseTimeDialog {
         // super.show() runs first because the first show() triggers onCreate(), which inflates the
         // views that the lines below write to.
         super.show();
-        if (bean != null) this.bean = bean;
         // A null bean still shows the dialog, but every row keeps whatever the previous song left
         // in it.
         if (bean != null) {
+            this.bean = bean;
             titleView.setText(bean.getTitle());
             if (CommonUtils.isNotEmpty(bean.getContent())) {
                 introLayout.setClickable(true);

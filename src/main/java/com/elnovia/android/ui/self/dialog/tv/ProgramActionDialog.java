@@ -27,6 +27,7 @@ import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 import com.elnovia.android.ui.self.dialog.IntroduceDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -230,7 +231,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     // Lock state is passed as 1/0. The product is looked up with the same "id-21"
                     // key used in the lock check. goodslist holds the goods map from the last
                     // onLockState that had one.
-                    MusicPlayHelper.play(context, bean.getZhengquid(), iszqLock ? 1 : 0,goodslist == null ? null : goodslist.get(bean.getZhengquid()+"-21"));
+                    MusicPlayHelper.play(context, bean.getZhengquid(), iszqLock ? 1 : 0,goodslist.get(bean.getZhengquid()+"-21"));
                     dismiss();
                     break;
                 case R.id.scorelayout://查看谱子
@@ -243,7 +244,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     break;
                 case R.id.accompanimentlayout: //伴奏
                     // The accompaniment reuses the song key type "21" for its product lookup.
-                    MusicPlayHelper.play(context, bean.getAudio(), isbzLock ? 1 : 0,goodslist == null ? null : goodslist.get(bean.getAudio()+"-21"));
+                    MusicPlayHelper.play(context, bean.getAudio(), isbzLock ? 1 : 0,goodslist.get(bean.getAudio()+"-21"));
                     dismiss();
                     break;
                 case R.id.columnlayout: //视频栏目
@@ -274,7 +275,7 @@ public class ProgramActionDialog extends BaseActionDialog {
         }
     };
 
-    private Map<String, ProductBean> goodslist;
+    private Map<String, ProductBean> goodslist = new HashMap<>();
 
     /**
      * onLockState makes each related row clickable only if its id is present. The lock icon shows
