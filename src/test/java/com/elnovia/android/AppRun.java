@@ -17,9 +17,13 @@ import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.WelcomActivity;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.util.okgo.OkGoHelper;
 import com.elnovia.server.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +58,23 @@ public final class AppRun extends ExternalResource {
                 new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
+    /**
+     * Ends the app's requests as its process would end, before the stand-in stops: a request still
+     * running would answer into the next test's start, before that test's application exists.
+     */
     @Override
     protected void after() {
+        try {
+            Method client = OkGoHelper.class.getDeclaredMethod("client");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.invoke(null)).dispatcher();
+            calls.cancelAll();
+            for (int i = 0; i < 100 && calls.runningCallsCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 
