@@ -130,8 +130,9 @@ public class WebViewFragment extends IndexFragment{
 		if (webView!=null) {
 			webView.loadData("","text/html; charset=UTF-8", null);
 			webView.destroy();
-		} else
+		} else {
 			Log.d("dy", "webView is null");
+		}
 		super.onDestroy();
 		
 	}

@@ -107,8 +107,7 @@ public class DownloadService extends Service {
 				break;
 			}
 
-			return
-					Service.START_REDELIVER_INTENT;
+			return Service.START_REDELIVER_INTENT;
 		}else{
 			return 0;
 		}

@@ -110,18 +110,13 @@ public class HTTPConnectionDemo {
 					if (parent != null && !parent.exists()) {
 						parent.mkdirs();
 					}
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					try {
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 						byte[] buffer = new byte[8192];
 						int n;
 						while ((n = in.read(buffer)) != -1) {
 							out.write(buffer, 0, n);
 						}
-					} finally {
-						out.close();
 					}
-					in.close();
 					what = 1;
 				} catch (Exception e) {
 					e.printStackTrace();

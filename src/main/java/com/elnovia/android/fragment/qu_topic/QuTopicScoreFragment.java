@@ -84,10 +84,10 @@ public class QuTopicScoreFragment extends BaseFragment {
 
         // For page 3 this appends "&id=<topicId>&type=pu&page=3&num=20". After three full pages
         // the adapter holds 60 rows.
-        final int requestPage = page;
         String url = ApiUrls.signUrl(activity,ApiUrls.baseUrl() + "&id="+topicId+"&type=pu&page=" + page + "&num=20");
 
         LogUtils.debug("url:" + url);
+        final int requestPage = page;
         activity.requestUrl(url, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {

@@ -721,8 +721,8 @@ public class MusicService extends BaseService
                             e.printStackTrace();
                         } finally {
                             mediaPlayer.setDataSource(path);
-                            // Cleared before prepareAsync so that onPrepared and onCompletion only see
-                            // prepared as true for this load.
+                            // Cleared before prepareAsync so that onPrepared and onCompletion only
+                            // see prepared as true for this load.
                             prepared = false;
                             mediaPlayer.prepareAsync();
                             setState(STATE_LOADING);
@@ -730,8 +730,8 @@ public class MusicService extends BaseService
                             Message message = messageHandler.obtainMessage();
                             message.what = MUSIC_PREPARE_TIMEOUT_MESAAGE;
                             message.obj = currentSong.getId();
-                            // Prepare timeout of 8000 ms, keyed by song id. onPrepared cancels it on
-                            // success.
+                            // Prepare timeout of 8000 ms, keyed by song id. onPrepared cancels it
+                            // on success.
                             messageHandler.sendMessageDelayed(message, 8000);
                         }
                     } catch (Exception e) {
@@ -1035,7 +1035,8 @@ public class MusicService extends BaseService
 
         LogUtils.log("url:" + url);
         // Skipped under closeLimit. Returns only when the check fails and a mobile-data prompt has
-        // been shown for a streamed song. checkNetwork sets that flag itself when it blocks streaming.
+        // been shown for a streamed song. checkNetwork sets that flag itself when it blocks
+        // streaming.
         if (!closeLimit) {
             // 网络不允许播放且已提示时，不播放.
             if (!checkNetwork(service)) {

@@ -128,7 +128,7 @@ public class CouponView extends LinearLayout {
             } else {
                 // Only "1", "2" and "3" set text and styling. Any other value leaves desc and
                 // action empty and the previous colours in place.
-                switch (status == null ? "" : status) {
+                switch (CommonUtils.safeString(status)) {
                     case "1":
                         desc = "有效期至" + format(bean.getValidity_time());
                         action = "立即使用";

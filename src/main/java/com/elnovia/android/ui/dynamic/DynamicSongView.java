@@ -111,7 +111,6 @@ public class DynamicSongView extends LinearLayout {
                             public void onFree(boolean isdownload) {
                                 super.onFree(isdownload);
                                 //开始执行加载状态的定时器
-                                final String songId = data.getId();
                                 final Timer timer = restartLoadingTimer();
                                 mHandler.sendEmptyMessage(1);
                                 timer.scheduleAtFixedRate(new TimerTask() {

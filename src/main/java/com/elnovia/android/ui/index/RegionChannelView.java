@@ -315,8 +315,8 @@ public class RegionChannelView extends LinearLayout {
             @Override
             public void onLocation(AddressBean addressBean) {
                 // cityBean must be set before regionTabSwitch(1), because that method fetches only
-                // when cityBean is non-null. checkAddRegion runs after the switch so it sees
-                // currentRegionTab == 1.
+                // when cityBean is non-null. regionTabSwitch runs checkAddRegion once a city is
+                // known.
                 cityBean = addressBean;
                 if (cityBean != null) {
                     // Tab titles use the province for the 筝人 page and the city name for the 机构
@@ -328,11 +328,12 @@ public class RegionChannelView extends LinearLayout {
                 }
                 //初始化一次地域数据，显示我的城市机构
                 regionTabSwitch(1);
-                //检查是否可以添加内容
-                checkAddRegion();
                 //筝童榜单数据 可以展示，认证显示。
                 if (cityBean != null) {
                     obtainZhengTong(true);
+                } else {
+                    //检查是否可以添加内容
+                    checkAddRegion();
                 }
             }
 

@@ -104,7 +104,8 @@ public class RegionOrganView extends LinearLayout {
         LocationHelper.requestLocation(((BaseActivity) mContext), new LocationHelper.LocationListener2() {
             @Override
             public void onLocation(AddressBean addressBean) {
-                // The address is kept even when null; only the city label is guarded.
+                // The address is kept even when null; the city label and the ZhengTong check are
+                // guarded.
                 cityBean = addressBean;
 
                 if (addressBean != null) {

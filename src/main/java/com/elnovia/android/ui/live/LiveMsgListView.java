@@ -326,7 +326,7 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
         final String m = model;
         String mid0 = getMid();
         if (CommonUtils.isNotEmpty(or) && pnum == 10) {
-            ChatHistoryApi.getHistory((BaseActivity) getContext(), roomid, mid0, or, model, new ChatHistoryApi.HistoryCallback() {
+            ChatHistoryApi.getHistory((BaseActivity) getContext(), roomid, mid0, or, m, new ChatHistoryApi.HistoryCallback() {
                 @Override
                 public void getList(ArrayList<CustomMessageInfo> data) {
                     stopSwipe();

@@ -77,14 +77,12 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
                         RecommendProductSuperVIPActivity.start((BaseActivity) context, goodsId, welfareTitle, 0);
                         break;
                 }
-                hideHandler.removeCallbacks(hideTask);
                 hidden();
             }
         });
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideHandler.removeCallbacks(hideTask);
                 hidden();
             }
         });
@@ -92,6 +90,7 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
     }
 
     public void hidden() {
+        hideHandler.removeCallbacks(hideTask);
         // The animation is set before the view goes GONE so the exit transition plays.
         this.setAnimation(AnimationUtils.loadAnimation(context, R.anim.out_from_bottom));
         isShow = false;

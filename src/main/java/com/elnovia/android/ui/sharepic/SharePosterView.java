@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,7 +80,7 @@ public class SharePosterView extends FrameLayout {
             avatarUrl = ApiUrls.getUserAvatarUrl(userinfo.getUid());
         }
         LogUtils.log("avatarUrl:" + avatarUrl);
-        qrCodeUrl = ApiUrls.getShareUrl(mContext, ApiUrls.getBaseUrl()) + "&url=" + android.net.Uri.encode(data.getUrl());
+        qrCodeUrl = ApiUrls.getShareUrl(mContext, ApiUrls.getBaseUrl()) + "&url=" + Uri.encode(data.getUrl());
         ImageLoader.loadImage(mContext, qrCodeUrl, qrcodeImage);
         Glide.with(mContext)
                 .load(avatarUrl).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar)

@@ -3,6 +3,7 @@ package com.elnovia.android.ui.sharepic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -197,7 +198,7 @@ public class ShowCardView extends FrameLayout {
         // The code image is fetched from the API with the share url as a parameter. Without a url
         // the user sees a toast, and isCode is still set so the card renders without it.
         if (CommonUtils.isNotEmpty(bean.getUrl())) {
-            final String integralcode = ApiUrls.buildRequestUrl(getContext(), ApiUrls.getUrlCodeApi()) + "&url=" + android.net.Uri.encode(bean.getUrl());
+            final String integralcode = ApiUrls.buildRequestUrl(getContext(), ApiUrls.getUrlCodeApi()) + "&url=" + Uri.encode(bean.getUrl());
             ImageLoader.loadImage(getContext(), integralcode, urlcodeView, 0, new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -432,12 +432,6 @@ public class DyanWebView extends LinearLayout {
 
 
             @Override
-            public boolean onJsConfirm(WebView view, String url, String message,
-                                       JsResult result) {
-                return super.onJsConfirm(view, url, message, result);
-            }
-
-            @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView,
                                              ValueCallback<Uri[]> filePathCallback,
@@ -712,12 +706,9 @@ public class DyanWebView extends LinearLayout {
                 throw new IOException("Invalid file name: " + name);
             }
             file1.createNewFile();
-            FileOutputStream out = new FileOutputStream(file1);
-            try {
+            try (FileOutputStream out = new FileOutputStream(file1)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
                 out.flush();
-            } finally {
-                out.close();
             }
             FileOpenUtil.openFile(context, file1);
             CommonUtils.showToast(context, "图片已保存至" + "ElnoViaNet/pic/" + "文件夹");

@@ -115,29 +115,30 @@ public class ZhengSongView extends LinearLayout {
     }
 
     private void registeBrocast() {
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DELETE_LOCAL");
         intentFilter.addAction("DOWNLOAD_SUCCESS");
         mContext.registerReceiver(receiver, intentFilter);
-        mRegistered = true;
+        mReceiverRegistered = true;
     }
 
-    private boolean mRegistered;
+    private boolean mReceiverRegistered;
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mRegistered) {
-            registeBrocast();
-        }
+        registeBrocast();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mRegistered) {
+        if (mReceiverRegistered) {
             mContext.unregisterReceiver(receiver);
-            mRegistered = false;
+            mReceiverRegistered = false;
         }
     }
 

@@ -106,6 +106,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
             swipeLayout.setRefreshEnabled(false);
             // The counters are reset together with the list so the next load starts again from
             // page 1 and replaces the data.
+            requestSeq++;
             page = 0;
             total = 0;
             adapter.setNewData(new ArrayList<DynamicBean>());

@@ -172,15 +172,16 @@ public class InteractLiveController implements ImManager.ImStateListener {
             roomSession.setStageUid(on && user != null ? user.getUid() : null);
             roomSession.setAdmin(on && me);
         }
-        if (on) {
-            if (localOnStage && !me) {
-                if (!previewOn) {
-                    trtcCloud.stopLocalPreview();
-                }
-                if (!localOnMic) {
-                    trtcCloud.stopLocalAudio();
-                }
+        if (localOnStage && !(on && me)) {
+            localOnStage = false;
+            if (!previewOn) {
+                trtcCloud.stopLocalPreview();
             }
+            if (!localOnMic) {
+                trtcCloud.stopLocalAudio();
+            }
+        }
+        if (on) {
             localOnStage = me;
             if (me) {
                 startLocalPreview();
@@ -191,15 +192,6 @@ public class InteractLiveController implements ImManager.ImStateListener {
             mainView.setStageUser(user, me);
             showSystemMessage((me ? "你" : user.getUsername()) + "已上台");
         } else {
-            if (localOnStage) {
-                localOnStage = false;
-                if (!previewOn) {
-                    trtcCloud.stopLocalPreview();
-                }
-                if (!localOnMic) {
-                    trtcCloud.stopLocalAudio();
-                }
-            }
             mainView.setStageUser(null, false);
         }
     }

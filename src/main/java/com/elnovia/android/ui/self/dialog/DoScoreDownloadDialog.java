@@ -218,7 +218,7 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
                                     score.getName()) ? score.getName() : score
                                     .getTitle());
                             OtherVersionActivity.launch(context,
-                                    "21", song != null ? song.getId() : score.getId(), name);
+                                    "21", id, name);
                             break;
                         case "27":
                         case "28":

@@ -143,6 +143,7 @@ public class VideoDefinitionDialog extends BaseTimeDialog {
     public void setCallBack(OnVideoDefinitionChangeCallBack callBack){
         this.callBack = callBack;
     }
+
     private void notifyDefinition(String definition){
         for (TCVideoQulity q: definitionList) {
             if(definition.equals(q.definition)){
