@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** J07–J16, J18: log in, register, recover the password, profile, security, settings, feedback. */
+/** Log in, register, recover the password, profile, security, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule
@@ -90,7 +90,7 @@ public class AccountTest {
         }
     }
 
-    /** J07: Mine tab → login gate → phone number → captcha → SMS code (a wrong one refused). */
+    /** Mine tab → login gate → phone number → captcha → SMS code (a wrong one refused). */
     @Test
     public void phoneLoginWithSmsCodeFromMineTab() throws Exception {
         LoginActivityV1 login = loginScreen();
@@ -108,7 +108,7 @@ public class AccountTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J07: the WeChat, QQ and Weibo stand-ins never sign anyone in. */
+    /** The WeChat, QQ and Weibo stand-ins never sign anyone in. */
     @Test
     public void thirdPartySignInNeverLogsIn() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -125,7 +125,7 @@ public class AccountTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J08: account + password; three wrong passwords make the next login pass the captcha. */
+    /** Account + password; three wrong passwords make the next login pass the captcha. */
     @Test
     public void passwordLoginNeedsCaptchaAfterWrongPasswords() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -163,7 +163,7 @@ public class AccountTest {
         assertEquals(before - 1, (long) held.get());
     }
 
-    /** J08: a phone number pasted with a trailing space logs in as a phone-number login. */
+    /** A phone number pasted with a trailing space logs in as a phone-number login. */
     @Test
     public void passwordLoginWithPastedPhoneNumber() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -178,7 +178,7 @@ public class AccountTest {
         assertEquals(11, new AppSettings(pw).getLoginType());
     }
 
-    /** J09: an unregistered number's SMS login leads to registration; the account is created. */
+    /** An unregistered number's SMS login leads to registration; the account is created. */
     @Test
     public void registerWithPhoneAfterSmsCode() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -199,7 +199,7 @@ public class AccountTest {
         assertTrue(reg.isFinishing());
     }
 
-    /** J09: e-mail registration (the e-mail entry of the login screen) waits for activation. */
+    /** E-mail registration (the e-mail entry of the login screen) waits for activation. */
     @Test
     public void registerWithEmailWaitsForActivation() throws Exception {
         // A login mode with the e-mail entry (nothing in the app sets it; the default is the password entry).
@@ -224,7 +224,7 @@ public class AccountTest {
         assertFalse(param(app.server.state().requests("register").get(0), "sign").isEmpty());
     }
 
-    /** J10: a third-party login without an account binds a phone: code, then the account. */
+    /** A third-party login without an account binds a phone: code, then the account. */
     @Test
     public void bindPhoneToThirdPartyLogin() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -254,7 +254,7 @@ public class AccountTest {
         assertTrue(u.values().contains("qq-openid") || u.values().contains("qq-union"));
     }
 
-    /** J11: the older register screen (started by intent): mobile tab, SMS code, then the account. */
+    /** The older register screen (started by intent): mobile tab, SMS code, then the account. */
     @Test
     public void olderRegisterScreenWithMobile() throws Exception {
         RegisteActivity reg = Robolectric.buildActivity(RegisteActivity.class).setup().get();
@@ -281,7 +281,7 @@ public class AccountTest {
         assertTrue(set.isFinishing());
     }
 
-    /** J12: forgotten password: account → way (mobile) → SMS code → new password. */
+    /** Forgotten password: account → way (mobile) → SMS code → new password. */
     @Test
     public void recoverPasswordBySms() throws Exception {
         LoginActivityV1 login = loginGate();
@@ -313,7 +313,7 @@ public class AccountTest {
         assertTrue(first.isFinishing() && second.isFinishing() && third.isFinishing());
     }
 
-    /** J13: profile from the Mine tab's avatar: nickname, signature, birthday, avatar. */
+    /** Profile from the Mine tab's avatar: nickname, signature, birthday, avatar. */
     @Test
     public void editProfile() throws Exception {
         AccountSettingActivity acc = accountSettings();
@@ -359,7 +359,7 @@ public class AccountTest {
         assertTrue(String.valueOf(u.get("avatar")).contains("/uploads/"));
     }
 
-    /** J13: region and address: ChooseCityActivity picks province, city and district. */
+    /** Region and address: ChooseCityActivity picks province, city and district. */
     @Test
     public void editAddressWithRegionPicker() throws Exception {
         AccountSettingActivity acc = accountSettings();
@@ -390,7 +390,7 @@ public class AccountTest {
         waitFor(() -> text(acc, R.id.address).equals("北京市北京市海淀区中关村大街1号"));
     }
 
-    /** J14: change the bound mobile (code to the new number, a wrong one refused) and e-mail. */
+    /** Change the bound mobile (code to the new number, a wrong one refused) and e-mail. */
     @Test
     public void changeBoundMobileAndEmail() throws Exception {
         AccountSettingActivity acc = accountSettings();
@@ -433,7 +433,7 @@ public class AccountTest {
         waitFor(() -> app.server.state().requests("account_info").size() > loads); // the screen reloads
     }
 
-    /** J15 and J16: settings from the Mine tab; security centre: change password, close account. */
+    /** Settings from the Mine tab; security centre: change password, close account. */
     @Test
     public void settingsAndSecurityCentre() throws Exception {
         SettingActivity set = settings();
@@ -485,7 +485,7 @@ public class AccountTest {
         assertTrue(page.isFinishing() && safe.isFinishing() && set.isFinishing());
     }
 
-    /** J15: the cache-size sheet, opened again after a choice, marks only the size chosen. */
+    /** The cache-size sheet, opened again after a choice, marks only the size chosen. */
     @Test
     public void cacheSizeSheetMarksOnlyTheChosenSize() throws Exception {
         SettingActivity set = settings();
@@ -504,7 +504,7 @@ public class AccountTest {
         assertEquals(List.of("300MB"), marked);
     }
 
-    /** J16: log out from the settings screen. */
+    /** Log out from the settings screen. */
     @Test
     public void logOutFromSettings() throws Exception {
         SettingActivity set = settings();
@@ -513,7 +513,7 @@ public class AccountTest {
         assertTrue(set.isFinishing());
     }
 
-    /** J18: feedback from the settings screen, with a screenshot uploaded first. */
+    /** Feedback from the settings screen, with a screenshot uploaded first. */
     @Test
     public void feedbackWithScreenshot() throws Exception {
         SettingActivity set = settings();
@@ -538,7 +538,7 @@ public class AccountTest {
         assertTrue(String.valueOf(f.get("pictures")).contains("/uploads/"));
     }
 
-    /** J18: a feedback that could not be sent (no connection) can be sent again. */
+    /** A feedback that could not be sent (no connection) can be sent again. */
     @Test
     public void feedbackSentAgainAfterNetworkError() throws Exception {
         SettingActivity set = settings();

@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import sj.keyboard.EmoticonsKeyBoard;
 
-/** J65–J69: the feed, publishing, personal spaces, comments and messages. */
+/** The feed, publishing, personal spaces, comments and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     @Rule
@@ -122,7 +122,7 @@ public class CommunityTest {
         return a.getWindow().getDecorView();
     }
 
-    /** J65: the followed feed shows my post; a like reaches the server and every feed page. */
+    /** The followed feed shows my post; a like reaches the server and every feed page. */
     @Test
     public void feedLikesAndOpensPost() throws Exception {
         View feed = start("1", 3);
@@ -138,7 +138,7 @@ public class CommunityTest {
         assertNotNull(find(root(post), R.id.dynamic_like, "赞 1"));
     }
 
-    /** J65: logged out, the followed feed asks to log in and a like opens the login instead. */
+    /** Logged out, the followed feed asks to log in and a like opens the login instead. */
     @Test
     public void loggedOutFeedNeedsLogin() throws Exception {
         View feed = start(null, 3);
@@ -150,7 +150,7 @@ public class CommunityTest {
         assertTrue(state().requests("dynamic_like").isEmpty());
     }
 
-    /** J65: my post's menu deletes it on the server and from the feed pages. */
+    /** My post's menu deletes it on the server and from the feed pages. */
     @Test
     public void deletesOwnPost() throws Exception {
         View feed = start("1", 3);
@@ -162,7 +162,7 @@ public class CommunityTest {
         assertNull(find(feed, R.id.dynamic_text, "推荐一首好听的曲子"));
     }
 
-    /** J66: the feed's camera picks a photo; the post is published with the uploaded photo. */
+    /** The feed's camera picks a photo; the post is published with the uploaded photo. */
     @Test
     public void publishesPostWithPhoto() throws Exception {
         View feed = start("1", 3);
@@ -192,7 +192,7 @@ public class CommunityTest {
         assertNotNull("the feed reloads", find(feed, R.id.dynamic_text, "今天的练琴照"));
     }
 
-    /** J66: a shared song page is reposted to my feed as the song itself. */
+    /** A shared song page is reposted to my feed as the song itself. */
     @Test
     public void repostsSharedSong() throws Exception {
         View feed = start("1", 3);
@@ -209,7 +209,7 @@ public class CommunityTest {
         assertNotNull("the feed reloads", find(feed, R.id.dynamic_text, "分享一首"));
     }
 
-    /** J67: a musician's space from the feed; follow is stored and she lists me as a fan; block. */
+    /** A musician's space from the feed; follow is stored and she lists me as a fan; block. */
     @Test
     public void spaceFollowsListsFansAndBlocks() throws Exception {
         View feed = start("1", 3);
@@ -235,7 +235,7 @@ public class CommunityTest {
         assertEquals(View.VISIBLE, space.findViewById(R.id.forbidden_view).getVisibility());
     }
 
-    /** J67: pulled to refresh, a musician's space keeps its works page; after a swipe the first tab goes back. */
+    /** Pulled to refresh, a musician's space keeps its works page; after a swipe the first tab goes back. */
     @Test
     public void spaceRefreshKeepsWorksAndTabsFollowSwipes() throws Exception {
         app.signIn("1");
@@ -256,7 +256,7 @@ public class CommunityTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J67: a fans list refreshed after its last fan left shows no rows. */
+    /** A fans list refreshed after its last fan left shows no rows. */
     @Test
     public void fansListRefreshDropsGoneFans() throws Exception {
         state().setToggle("follow", "1", "user", "2", true);
@@ -275,7 +275,7 @@ public class CommunityTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** J68: a post's comments; a new one is stored and counted in the feed; my own is deleted. */
+    /** A post's comments; a new one is stored and counted in the feed; my own is deleted. */
     @Test
     public void commentsPostAndDelete() throws Exception {
         View feed = start("1", 3);
@@ -304,7 +304,7 @@ public class CommunityTest {
         assertFalse(AppRun.rows(list).contains("我也喜欢"));
     }
 
-    /** J68: a paid score that isn't bought takes no comment; once test code marks it paid, it does. */
+    /** A paid score that isn't bought takes no comment; once test code marks it paid, it does. */
     @Test
     public void paidScoreTakesCommentsOnlyWhenBought() throws Exception {
         start("1", 3);
@@ -331,7 +331,7 @@ public class CommunityTest {
         return keyboard.getEtChat().getText().length() == 0;
     }
 
-    /** J69: messages from the Mine tab; a category opens, is marked read, and is cleared. */
+    /** Messages from the Mine tab; a category opens, is marked read, and is cleared. */
     @Test
     public void messagesReadAndCleared() throws Exception {
         View mine = start("1", 4);

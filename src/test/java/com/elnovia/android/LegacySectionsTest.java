@@ -85,7 +85,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** J17, J19–J25: the older sections that IndexActivity's side menu opens. */
+/** The older sections that IndexActivity's side menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySectionsTest {
     @Rule

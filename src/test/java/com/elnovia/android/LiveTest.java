@@ -69,7 +69,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Live classes: J46 browsing, J47 a class, J48 event, J49 replay, J50 courseware, J51-J52 products, J53 anchor. */
+/** Live classes: browsing, a class, event, replay, courseware, products, anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     @Rule

@@ -60,14 +60,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J03 the home page, J04 push, J05 quitting, J06 web pages, and the main screen's tab switching. */
+/** The home page, push, quitting, web pages, and the main screen's tab switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule
     public final AppRun app = new AppRun();
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** J03: the served top tabs and their pages, the recommend page's content, search and the music button. */
+    /** The served top tabs and their pages, the recommend page's content, search and the music button. */
     @Test
     public void homePageShowsServedTabsSearchAndMusic() throws Exception {
         IndexActivity index = app.main();
@@ -101,7 +101,7 @@ public class MainScreenTest {
         assertTrue(box.getBooleanExtra("musicbox", false));
     }
 
-    /** J03: the home page opens on 推荐 also when the served menu lists another kind of entry first. */
+    /** The home page opens on 推荐 also when the served menu lists another kind of entry first. */
     @Test
     public void homePageOpensOnRecommendAfterOtherMenuEntries() throws Exception {
         List<Map<String, Object>> menu = app.server.state().items("menu");
@@ -160,7 +160,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, tv.findViewById(R.id.tip).getVisibility());
     }
 
-    /** J04: a tapped push opens its content through PushMessageReceiverActivity and is reported. */
+    /** A tapped push opens its content through PushMessageReceiverActivity and is reported. */
     @Test
     public void pushedNotificationOpensContent() throws Exception {
         app.main();
@@ -178,7 +178,7 @@ public class MainScreenTest {
         assertTrue(receiver.isFinishing());
     }
 
-    /** J05: a forced update blocks the app; Back on its notice closes every screen (CLOSE_APP). */
+    /** A forced update blocks the app; Back on its notice closes every screen (CLOSE_APP). */
     @Test
     public void forcedUpdateClosesApp() throws Exception {
         version("2.0.0", "1");
@@ -191,7 +191,7 @@ public class MainScreenTest {
         assertTrue(index.isFinishing());
     }
 
-    /** J05 rules: an optional update only offers the download; Back on the main screen asks before quitting. */
+    /** Rules: an optional update only offers the download; Back on the main screen asks before quitting. */
     @Test
     public void optionalUpdateAndBackAskBeforeQuitting() throws Exception {
         version("2.0.0", "0");
@@ -211,7 +211,7 @@ public class MainScreenTest {
         assertTrue(index.isFinishing());
     }
 
-    /** J06: a web page of the navigation menu, its app links and its JS bridge (login, share). */
+    /** A web page of the navigation menu, its app links and its JS bridge (login, share). */
     @Test
     public void webPageRoutesAppLinksAndBridge() throws Exception {
         IndexActivity index = app.main();
@@ -249,7 +249,7 @@ public class MainScreenTest {
         assertEquals("http://res.elnovia.example/thumb/p1.png", share.getStringExtra("path"));
     }
 
-    /** J06: a picture that a web page hands to the bridge as plain base64 is saved. */
+    /** A picture that a web page hands to the bridge as plain base64 is saved. */
     @Test
     public void webPageSavesPlainBase64Picture() throws Exception {
         Intent page = new Intent(context, WebViewActivity.class).putExtra("url", "http://m.elnovia.example/page/news.html");

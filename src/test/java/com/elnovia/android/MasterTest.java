@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J60–J64: master class home, lessons, homework, teacher page, heritage master programme. */
+/** Master class home, lessons, homework, teacher page, heritage master programme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for the lesson lists under the player
 public class MasterTest {
@@ -72,7 +72,7 @@ public class MasterTest {
         index = app.main();
     }
 
-    /** J60: the home menu's 大师课 opens the master class; its columns lead to a course. */
+    /** The home menu's 大师课 opens the master class; its columns lead to a course. */
     @Test
     public void masterHomeFromMainMenuLeadsToCourse() throws Exception {
         app.signIn("1");
@@ -100,7 +100,7 @@ public class MasterTest {
         assertEquals(0, ((ViewPager2) home.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    /** J61: a lesson of an unpaid course is locked and leads to its product until test code marks it paid. */
+    /** A lesson of an unpaid course is locked and leads to its product until test code marks it paid. */
     @Test
     public void lockedLessonLeadsToProductUntilTestMarksItPaid() throws Exception {
         app.signIn("1");
@@ -122,7 +122,7 @@ public class MasterTest {
         assertEquals(View.VISIBLE, course.findViewById(R.id.file_recycler_view).getVisibility());
     }
 
-    /** J62: a practice video goes up through the VOD stand-in, is handed in and shows the review. */
+    /** A practice video goes up through the VOD stand-in, is handed in and shows the review. */
     @Test
     public void homeworkVideoIsUploadedHandedInAndReviewed() throws Exception {
         app.signIn("1");
@@ -163,7 +163,7 @@ public class MasterTest {
         assertTrue(texts(record).contains("王老师"));
     }
 
-    /** J62: a lesson's hand-in note shows when the lesson opened before it had a hand-in without one. */
+    /** A lesson's hand-in note shows when the lesson opened before it had a hand-in without one. */
     @Test
     public void handInNoteShowsAfterALessonWithoutOne() throws Exception {
         state.add("huanke", new HashMap<>(Map.of("uid", "1", "lessonid", "1", "content", "")));
@@ -178,7 +178,7 @@ public class MasterTest {
         waitFor(() -> texts(course).contains("#还课说明# 第二段已录好"));
     }
 
-    /** J63: a teacher's page, opened from the master home, shows the teacher and the courses taught. */
+    /** A teacher's page, opened from the master home, shows the teacher and the courses taught. */
     @Test
     public void teacherPageShowsCourses() throws Exception {
         MasterCourseActivity.start(index);
@@ -192,7 +192,7 @@ public class MasterTest {
                 "1.第一课：渔舟唱晚")));
     }
 
-    /** J64: the heritage master page shows quests, courses and the master activities by tab. */
+    /** The heritage master page shows quests, courses and the master activities by tab. */
     @Test
     public void heritageMasterPageSwitchesTabs() throws Exception {
         app.signIn("1");
@@ -210,7 +210,7 @@ public class MasterTest {
         assertFalse(texts(page).contains("古筝入门教程"));
     }
 
-    /** J61: once a course has loaded, its loading dialog is gone and the page can be used. */
+    /** Once a course has loaded, its loading dialog is gone and the page can be used. */
     @Test
     public void courseLoadingDialogClosesOnceLoaded() throws Exception {
         app.signIn("1");
@@ -218,7 +218,7 @@ public class MasterTest {
         assertNull(LoadingDialog.mDialog);
     }
 
-    /** J61: an open lesson that has no video files yet still shows its page, without a load error. */
+    /** An open lesson that has no video files yet still shows its page, without a load error. */
     @Test
     public void openLessonWithoutFilesShowsItsPage() throws Exception {
         state.item("master_lesson", "1").put("files", new ArrayList<>());
@@ -229,7 +229,7 @@ public class MasterTest {
         assertTrue(texts(course).contains("第一课：渔舟唱晚"));
     }
 
-    /** J64: a refresh on the task tab leaves the master list where it was, so load-more adds no page twice. */
+    /** A refresh on the task tab leaves the master list where it was, so load-more adds no page twice. */
     @Test
     public void refreshOnTaskTabDoesNotRepeatMasterPage() throws Exception {
         for (int i = 3; i <= 41; i++) {

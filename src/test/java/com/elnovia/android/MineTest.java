@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J83–J86: the tuner, the Mine tab, the music manager and the class card. */
+/** The tuner, the Mine tab, the music manager and the class card. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Rule
@@ -165,7 +165,7 @@ public class MineTest {
         assertEquals(MyCardsActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J84: an anchor who runs a certified organisation sees the 主播 row and the organisation row. */
+    /** An anchor who runs a certified organisation sees the 主播 row and the organisation row. */
     @Test
     public void mineTabShowsAnchorAndOrganisationRows() throws Exception {
         app.signIn("2");

@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J26–J32: the song library, the music box, song lists, history, collections, rankings, catalogues. */
+/** The song library, the music box, song lists, history, collections, rankings, catalogues. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicTest.SpeedPlayer.class, qualifiers = "w360dp-h3000dp")
 public class MusicTest {
@@ -89,7 +89,7 @@ public class MusicTest {
     public final AppRun app = new AppRun();
     private final Application ctx = RuntimeEnvironment.getApplication();
 
-    /** J26: the 曲谱 tab's 古筝曲 page shows the song library's taps, ranking and my counts; a tap opens its list. */
+    /** The 曲谱 tab's 古筝曲 page shows the song library's taps, ranking and my counts; a tap opens its list. */
     @Test
     public void songTabShowsLibrary() throws Exception {
         app.signIn("1");
@@ -105,7 +105,7 @@ public class MusicTest {
         assertEquals("24", next.getStringExtra("modelid"));
     }
 
-    /** J27: a song of the ranking is checked, played by the music box service and shown in the music box. */
+    /** A song of the ranking is checked, played by the music box service and shown in the music box. */
     @Test
     public void rankingSongPlaysInMusicBox() throws Exception {
         app.signIn("1");
@@ -148,7 +148,7 @@ public class MusicTest {
         assertFalse(MyApp.isPlaying);
     }
 
-    /** J27 rule: an unpaid song raises the buy prompt and nothing plays until test code marks it paid. */
+    /** Rule: an unpaid song raises the buy prompt and nothing plays until test code marks it paid. */
     @Test
     public void paidSongAsksToBuyUntilPaid() throws Exception {
         State state = app.server.state();
@@ -168,7 +168,7 @@ public class MusicTest {
         assertNotNull("a bought song plays", service);
     }
 
-    /** J28: a song list shows its songs; play all, collect it and follow its owner. */
+    /** A song list shows its songs; play all, collect it and follow its owner. */
     @Test
     public void songlistPlaysCollectsFollows() throws Exception {
         app.signIn("1");
@@ -188,7 +188,7 @@ public class MusicTest {
         assertEquals(MusicShowActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J27: the music box's controls: a list of two songs plays, pauses, goes on and plays what the playlist picks. */
+    /** The music box's controls: a list of two songs plays, pauses, goes on and plays what the playlist picks. */
     @Test
     public void musicBoxControlsAndPlaylist() throws Exception {
         app.signIn("1");
@@ -218,7 +218,7 @@ public class MusicTest {
         waitFor(() -> MyApp.isPlaying && "1".equals(MyApp.currentSong.getId()));
     }
 
-    /** J27 rule: play-all on a list of only unpaid songs raises the buy prompt in the music box; nothing plays. */
+    /** Rule: play-all on a list of only unpaid songs raises the buy prompt in the music box; nothing plays. */
     @Test
     public void unpaidPlaylistAsksToBuy() throws Exception {
         State state = app.server.state();
@@ -237,7 +237,7 @@ public class MusicTest {
         assertTrue(state.requests("song_play").isEmpty());
     }
 
-    /** J29: the song history lists what the user played, newest first. */
+    /** The song history lists what the user played, newest first. */
     @Test
     public void historyListsPlayedSongs() throws Exception {
         app.signIn("1");
@@ -254,7 +254,7 @@ public class MusicTest {
         assertFalse(shown.contains("渔舟唱晚"));
     }
 
-    /** J29: a guest's history stays on the device; its song tab shows how many songs it holds. */
+    /** A guest's history stays on the device; its song tab shows how many songs it holds. */
     @Test
     public void guestHistoryCountsLocalSongs() throws Exception {
         HistoryStats.addSong(ctx, new SongBean("2", "战台风", "180", null));
@@ -266,7 +266,7 @@ public class MusicTest {
         assertEquals("2", ((TextView) records.findViewById(R.id.count)).getText().toString());
     }
 
-    /** J30: 我的收藏 on the song page asks a guest to log in, and lists the song lists a user collected. */
+    /** 我的收藏 on the song page asks a guest to log in, and lists the song lists a user collected. */
     @Test
     public void collectionsListCollectedSonglists() throws Exception {
         app.server.state().setToggle("favorite", "1", "24", "702", true);
@@ -285,7 +285,7 @@ public class MusicTest {
         assertFalse(shown.contains("我的练习曲单"));
     }
 
-    /** J31: the ranking categories list the song ranking; a ranking opens its songs. */
+    /** The ranking categories list the song ranking; a ranking opens its songs. */
     @Test
     public void rankingsOpenRanking() throws Exception {
         RankListActivty.start(host(), "21", "榜单");
@@ -299,7 +299,7 @@ public class MusicTest {
         waitFor(() -> AppRun.texts(rank.getWindow().getDecorView()).contains("浏阳河"));
     }
 
-    /** J31: 全部 of the song page's 热门曲目 strip opens the song ranking, not another kind's. */
+    /** 全部 of the song page's 热门曲目 strip opens the song ranking, not another kind's. */
     @Test
     public void rankStripAllOpensItsOwnRanking() throws Exception {
         for (int i = 0; i < 5; i++) { // past ten songs the strip offers 全部
@@ -314,7 +314,7 @@ public class MusicTest {
         waitFor(() -> AppRun.texts(rank.getWindow().getDecorView()).contains("浏阳河"));
     }
 
-    /** J32: the genre list of the song page lists song lists; a row opens the song list. */
+    /** The genre list of the song page lists song lists; a row opens the song list. */
     @Test
     public void genreListOpensSonglist() throws Exception {
         GenreListActivity.start(host(), "24", "流派", false);

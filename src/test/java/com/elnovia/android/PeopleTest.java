@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J70–J72: zither people, the topic encyclopaedia and search. */
+/** Zither people, the topic encyclopaedia and search. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     @Rule
@@ -57,7 +57,7 @@ public class PeopleTest {
         ((View) find(root, View.NO_ID, text).getParent()).performClick();
     }
 
-    /** J70: a musician's page shows the news about him and keeps him as a favourite. */
+    /** A musician's page shows the news about him and keeps him as a favourite. */
     @Test
     public void zhengrenShowsNewsAndIsKept() throws Exception {
         ZhengrenActivity.start(index, "1");
@@ -74,7 +74,7 @@ public class PeopleTest {
         assertTrue(app.server.state().toggled("favorite", "1", "23", "1"));
     }
 
-    /** J70 from J67: a musician's space links to his 筝人 page. */
+    /** A musician's space links to his 筝人 page. */
     @Test
     public void spaceLinksToItsZhengrenPage() throws Exception {
         PersonActivity.start(index, "2");
@@ -85,7 +85,7 @@ public class PeopleTest {
         assertNotNull(find(root(zr), R.id.name, "王中山"));
     }
 
-    /** J70: a musician's works list opened without its kind closes instead of crashing. */
+    /** A musician's works list opened without its kind closes instead of crashing. */
     @Test
     public void zhengrenWorksWithoutKindCloses() throws Exception {
         ZrContentlistActivity.launch(index, null, "1");
@@ -93,7 +93,7 @@ public class PeopleTest {
         assertTrue(works.isFinishing());
     }
 
-    /** J71: the topic index lists topics by letter; a topic shows its songs, scores and videos. */
+    /** The topic index lists topics by letter; a topic shows its songs, scores and videos. */
     @Test
     public void topicIndexByLetterAndDetail() throws Exception {
         QuTopicIndexActivity.launch(index);
@@ -109,7 +109,7 @@ public class PeopleTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("《战台风》专题", "战台风", "王中山", "大师课：战台风技法精讲", "共2章节")));
     }
 
-    /** J72: the result screen opened without a keyword shows its tabs and an empty search box. */
+    /** The result screen opened without a keyword shows its tabs and an empty search box. */
     @Test
     public void searchResultWithoutKeyword() throws Exception {
         SearchResultActivity.launch(index, 0, null);
@@ -119,7 +119,7 @@ public class PeopleTest {
         assertEquals("", ((SearchIndexTopbar) result.findViewById(R.id.topbar)).search.getText().toString());
     }
 
-    /** J72: a search matched only by a topic entry shows that entry on 综合, not the empty page. */
+    /** A search matched only by a topic entry shows that entry on 综合, not the empty page. */
     @Test
     public void searchMatchedOnlyByEntryShowsIt() throws Exception {
         app.server.state().add("qutopic", new HashMap<>(Map.of("catid", "1", "title", "秋江夜泊", "letter", "Q",
@@ -136,7 +136,7 @@ public class PeopleTest {
         assertNull(find(page, View.NO_ID, "暂无内容"));
     }
 
-    /** J72: a news page that failed to load is asked for again by the next load-more, and no page shows twice. */
+    /** A news page that failed to load is asked for again by the next load-more, and no page shows twice. */
     @Test
     public void newsSearchLoadMoreRetriesTheFailedPage() throws Exception {
         for (int i = 1; i <= 50; i++) {
@@ -169,7 +169,7 @@ public class PeopleTest {
         assertEquals(50, news.getData().size());
     }
 
-    /** J72: from the topic search to the site search; results of every kind; history kept. */
+    /** From the topic search to the site search; results of every kind; history kept. */
     @Test
     public void searchFindsEverythingAndKeepsHistory() throws Exception {
         QuTopicIndexActivity.launch(index);

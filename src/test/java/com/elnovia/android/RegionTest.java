@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J73–J77: the local channel, organisations and recruitment. */
+/** The local channel, organisations and recruitment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegionTest.CityGeocoder.class)
 public class RegionTest {
@@ -195,7 +195,7 @@ public class RegionTest {
         assertEquals("1", next(RegionOrganActivity.class).getIntent().getStringExtra("OrganId"));
     }
 
-    /** J73: a city chosen from the channel's label is what the channel shows and loads. */
+    /** A city chosen from the channel's label is what the channel shows and loads. */
     @Test
     public void chosenCityReplacesTheLocatedOne() throws Exception {
         locatedInHangzhou();

@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J33–J39: the score library, the score viewer, score lists, uploads, my lists, downloads, other versions. */
+/** The score library, the score viewer, score lists, uploads, my lists, downloads, other versions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ScoreTest {
@@ -73,7 +73,7 @@ public class ScoreTest {
     public final AppRun app = new AppRun();
     private final Application ctx = RuntimeEnvironment.getApplication();
 
-    /** J33: the 曲谱 tab's 古筝谱 page shows the score library's taps, ranking and my counts; a tap opens its lists. */
+    /** The 曲谱 tab's 古筝谱 page shows the score library's taps, ranking and my counts; a tap opens its lists. */
     @Test
     public void scoreTabShowsLibrary() throws Exception {
         app.signIn("1");
@@ -90,7 +90,7 @@ public class ScoreTest {
         waitFor(() -> AppRun.texts(lists.getWindow().getDecorView()).contains("入门曲谱合集"));
     }
 
-    /** J33: a refresh of the page shows the ranking's first list again and marks its tab, not the one tapped before. */
+    /** A refresh of the page shows the ranking's first list again and marks its tab, not the one tapped before. */
     @Test
     public void refreshMarksFirstRankingTab() throws Exception {
         ScoreFragment scores = scoreTab();
@@ -108,7 +108,7 @@ public class ScoreTest {
         assertTrue(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text).isSelected());
     }
 
-    /** J35: a tag that no score list carries leaves the score-list page empty, not with the lists shown before. */
+    /** A tag that no score list carries leaves the score-list page empty, not with the lists shown before. */
     @Test
     public void scorelistListTagWithoutListsShowsNone() throws Exception {
         ScorelistListActivity.start(host(), "27", "谱单", true);
@@ -123,7 +123,7 @@ public class ScoreTest {
         assertFalse(AppRun.rows(rows).contains("入门曲谱合集"));
     }
 
-    /** J32: the 古筝谱 page's 考级 tap lists the exam institutions; an institution shows its levels. */
+    /** The 古筝谱 page's 考级 tap lists the exam institutions; an institution shows its levels. */
     @Test
     public void collegeShowsItsLevels() throws Exception {
         ScoreFragment scores = scoreTab();
@@ -139,7 +139,7 @@ public class ScoreTest {
         waitFor(() -> AppRun.texts(levels.getWindow().getDecorView()).containsAll(List.of("古筝一级", "古筝二级")));
     }
 
-    /** J34: a free score shows all its pages, with its title, tuning and try-listen. */
+    /** A free score shows all its pages, with its title, tuning and try-listen. */
     @Test
     public void freeScoreShowsAllPages() throws Exception {
         ScoreActivity score = openScore("1");
@@ -149,7 +149,7 @@ public class ScoreTest {
         assertEquals(View.GONE, score.findViewById(R.id.locklayout).getVisibility());
     }
 
-    /** J34 rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */
+    /** Rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */
     @Test
     public void paidScoreLockedUntilPaid() throws Exception {
         app.signIn("1");
@@ -168,7 +168,7 @@ public class ScoreTest {
         assertEquals(View.GONE, lock.getVisibility());
     }
 
-    /** J35: a score list shows its scores; collect it, follow its owner, open a score. */
+    /** A score list shows its scores; collect it, follow its owner, open a score. */
     @Test
     public void scorelistCollectsFollowsOpensScore() throws Exception {
         app.signIn("1");
@@ -186,7 +186,7 @@ public class ScoreTest {
         assertEquals("5", next.getStringExtra("id"));
     }
 
-    /** J37: adding a score to my lists without a connection says so and leaves no loading over the sheet. */
+    /** Adding a score to my lists without a connection says so and leaves no loading over the sheet. */
     @Test
     public void addToListWithoutConnectionStopsLoading() throws Exception {
         app.signIn("1");
@@ -201,7 +201,7 @@ public class ScoreTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.loadinglayout).getVisibility());
     }
 
-    /** J36: the owner of a score column uploads a score: a page photo, a title, into the column. */
+    /** The owner of a score column uploads a score: a page photo, a title, into the column. */
     @Test
     public void ownerUploadsScoreIntoColumn() throws Exception {
         app.signIn("2");
@@ -231,7 +231,7 @@ public class ScoreTest {
         assertTrue(String.valueOf(score.get("picture")), String.valueOf(score.get("picture")).contains(uploaded));
     }
 
-    /** J37: the owner edits a score list and reorders its scores. */
+    /** The owner edits a score list and reorders its scores. */
     @Test
     public void ownerEditsAndReordersList() throws Exception {
         app.signIn("2");
@@ -251,7 +251,7 @@ public class ScoreTest {
         waitFor(() -> "入门曲谱精选".equals(app.server.state().item("scorelist", "801").get("title")));
     }
 
-    /** J38: a free score is downloaded from the viewer and listed under my downloads; a paid one is refused. */
+    /** A free score is downloaded from the viewer and listed under my downloads; a paid one is refused. */
     @Test
     public void downloadsFreeScoreRefusesLocked() throws Exception {
         app.signIn("1");
@@ -275,7 +275,7 @@ public class ScoreTest {
         waitFor(() -> AppRun.texts(downloads.getWindow().getDecorView()).contains("渔舟唱晚"));
     }
 
-    /** J39: 其他版本 in a score's more sheet lists the other scores of the same piece. */
+    /** 其他版本 in a score's more sheet lists the other scores of the same piece. */
     @Test
     public void otherVersionsOfScore() throws Exception {
         Map<String, Object> other = new HashMap<>(app.server.state().item("score", "1"));
@@ -302,7 +302,7 @@ public class ScoreTest {
         assertEquals(View.VISIBLE, VideoTest.row(rows, 0).findViewById(R.id.row_mark).getVisibility());
     }
 
-    /** J39: a load-more of other versions that fails (no connection) is asked again; no page is skipped or lost. */
+    /** A load-more of other versions that fails (no connection) is asked again; no page is skipped or lost. */
     @Test
     public void otherVersionsLoadMoreAfterNetworkError() throws Exception {
         for (int i = 0; i < 25; i++) {

@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J54–J59: product page, checkout, recharge, coupons and codes, orders and rights, poster. */
+/** Product page, checkout, recharge, coupons and codes, orders and rights, poster. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Rule
@@ -76,7 +76,7 @@ public class ShopTest {
         index = app.main();
     }
 
-    /** J54: the goods' page shows what it sells and its buy bar leads to the checkout. */
+    /** The goods' page shows what it sells and its buy bar leads to the checkout. */
     @Test
     public void productPageShowsGoodsAndOpensCheckout() throws Exception {
         app.signIn("1");
@@ -92,7 +92,7 @@ public class ShopTest {
     }
 
     /**
-     * J55: a received coupon is taken off the price; Alipay and WeChat answer unpaid, so the order
+     * A received coupon is taken off the price; Alipay and WeChat answer unpaid, so the order
      * stays unpaid and the goods locked until test code marks the purchase paid.
      */
     @Test
@@ -136,7 +136,7 @@ public class ShopTest {
     }
 
     /**
-     * J55: balance and a held coupon cover the price, so the order is confirmed in a dialog; a
+     * Balance and a held coupon cover the price, so the order is confirmed in a dialog; a
      * balance that no longer covers it is refused, one that does pays (coupon used, goods open).
      */
     @Test
@@ -198,7 +198,7 @@ public class ShopTest {
         assertTrue(state.requests("order_create").isEmpty());
     }
 
-    /** J56: a top-up is ordered unpaid; the balance grows only once test code marks it paid. */
+    /** A top-up is ordered unpaid; the balance grows only once test code marks it paid. */
     @Test
     public void rechargeStaysUnpaidUntilTestMarksItPaid() throws Exception {
         app.signIn("1");
@@ -221,7 +221,7 @@ public class ShopTest {
         waitFor(() -> texts(after).contains("300"));
     }
 
-    /** J57: the code stand-in refuses every code but one that test code added, which unlocks its goods. */
+    /** The code stand-in refuses every code but one that test code added, which unlocks its goods. */
     @Test
     public void exchangeCodeRefusedUnlessTestCodeAddedIt() throws Exception {
         app.signIn("1");
@@ -255,7 +255,7 @@ public class ShopTest {
         assertTrue(ShadowToast.showedToast("兑换成功"));
     }
 
-    /** J57: a coupon held in the wallet lists the goods it fits, at its price after the coupon. */
+    /** A coupon held in the wallet lists the goods it fits, at its price after the coupon. */
     @Test
     public void walletCouponLeadsToItsGoods() throws Exception {
         app.signIn("1");
@@ -278,7 +278,7 @@ public class ShopTest {
         assertEquals("2", buy.getStringExtra("couponid"));
     }
 
-    /** J57: pulling the coupon's goods again after the server took them all off shows the empty list. */
+    /** Pulling the coupon's goods again after the server took them all off shows the empty list. */
     @Test
     public void couponGoodsRefreshShowsEmptyListOnceGoodsAreGone() throws Exception {
         app.signIn("1");
@@ -295,7 +295,7 @@ public class ShopTest {
         assertEquals(0, ((ListView) goods.findViewById(R.id.swipe_target)).getAdapter().getCount());
     }
 
-    /** J57: a held activation code for the goods makes the recommended goods' price read 免费兑换. */
+    /** A held activation code for the goods makes the recommended goods' price read 免费兑换. */
     @Test
     public void recommendedGoodsWithActivationCodeShowFreeExchange() throws Exception {
         app.signIn("1");
@@ -306,7 +306,7 @@ public class ShopTest {
         assertEquals("免费兑换", ((TextView) page.findViewById(R.id.price_current)).getText().toString());
     }
 
-    /** J58: rights list only what the user owns; orders list paid and unpaid ones. */
+    /** Rights list only what the user owns; orders list paid and unpaid ones. */
     @Test
     public void ordersAndRightsListWhatWasBought() throws Exception {
         app.signIn("1");
@@ -350,7 +350,7 @@ public class ShopTest {
         return orders == null || orders.getView() == null ? null : orders.getView().findViewById(R.id.order_list);
     }
 
-    /** J59: the goods' poster is drawn from the served pictures and saved for the WeChat share. */
+    /** The goods' poster is drawn from the served pictures and saved for the WeChat share. */
     @Test
     public void posterRendersAndIsSavedForSharing() throws Exception {
         app.signIn("1");
@@ -366,7 +366,7 @@ public class ShopTest {
         waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
     }
 
-    /** J59: a guest's poster that shows the avatar is drawn too, with the default avatar. */
+    /** A guest's poster that shows the avatar is drawn too, with the default avatar. */
     @Test
     public void posterWithAvatarRendersForGuest() throws Exception {
         MyApp.setAccountInfo(null);
@@ -377,7 +377,7 @@ public class ShopTest {
         waitFor(() -> card.getDrawable() != null);
     }
 
-    /** J59: goods without a poster promotion get the error toast, not a crash. */
+    /** Goods without a poster promotion get the error toast, not a crash. */
     @Test
     public void posterOfGoodsWithoutPromotionSaysSoAndCloses() throws Exception {
         app.signIn("1");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J01 start and J02 the older main screen with its side menu. */
+/** Start and the older main screen with its side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J78–J82: check-in, the practice diary card, my tasks, the poster task and the screenshot task. */
+/** Check-in, the practice diary card, my tasks, the poster task and the screenshot task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     @Rule

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Video: J40 video tab, J41 programme, J42 column, J43 feed preview, J44 casting, J45 VIP list. */
+/** Video: video tab, programme, column, feed preview, casting, VIP list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Rule
