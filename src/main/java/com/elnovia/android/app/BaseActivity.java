@@ -48,8 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		this.registerBoradcastReceiver();
 		loaddingDialog = new LoaddingDialog(BaseActivity.this);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 	}
 
 	public void registerBoradcastReceiver() {

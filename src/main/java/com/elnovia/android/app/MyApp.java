@@ -94,8 +94,7 @@ public class MyApp extends Application {
 		crashHandler.init(getApplicationContext(), "/ElnoViaNet/cash/");
 
 		new MySQLite(this);
-		SQLiteDatabase database = sqlite.getWritableDatabase();
-		database.close();
+		sqlite.getWritableDatabase().close();
 	}
 
 	/**

@@ -137,8 +137,7 @@ public class DownloadService extends Service {
 				
 				final String filename=intent.getStringExtra(DOWNLOAD_FILENAME);
 				final String path=intent.getStringExtra(DOWNLOAD_PATH);
-				String fileSaveDir=intent.getStringExtra(DOWNLOAD_FILESAVEDIR);
-				final String filesavedir=fileSaveDir;
+				final String filesavedir=intent.getStringExtra(DOWNLOAD_FILESAVEDIR);
 				final boolean music=intent.getBooleanExtra(DOWNLOAD_ISMUSIC, false);
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {

@@ -274,12 +274,10 @@ public class MusicService extends Service implements
 			break;
 		case DELETE_FROM_SONGLIST:
 			// Id 0 counts as no song, and both handlers then do nothing.
-			int did=intent.getIntExtra(THE_ID, 0);
-			deleteFromsonglist(did);
+			deleteFromsonglist(intent.getIntExtra(THE_ID, 0));
 			break;
 		case PLAY_THE_ONE_NOW:
-			int pid=intent.getIntExtra(THE_ID, 0);
-			playtheSong(pid);
+			playtheSong(intent.getIntExtra(THE_ID, 0));
 			break;
 		}
 		return super.onStartCommand(intent, flags, startId);
