@@ -155,7 +155,7 @@ public class DownloadService extends Service {
 							conn.setRequestProperty("Accept-Encoding", "identity");
 							try {
 								conn.connect();
-								if (conn.getResponseCode() == 200)
+								if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 									i_fileleng = conn.getContentLength();
 							} finally {
 								conn.disconnect();
