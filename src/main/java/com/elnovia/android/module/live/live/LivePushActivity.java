@@ -35,7 +35,6 @@ import com.elnovia.android.bean.gson.live.group.GroupListDataBean;
 import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.user.UserManager;
-import com.elnovia.android.j.e.TimeoutWatcher;
 import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.j.w.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;

@@ -1,4 +1,4 @@
-package com.elnovia.android.j.e;
+package com.elnovia.android.module.live.live;
 
 import android.os.Handler;
 import android.os.Looper;
