@@ -1,7 +1,6 @@
 package com.elnovia.android.biz.coupon;
 
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.j.f.CouponUseFinishHelper;
 
 /**
  * Uses a coupon on a product: opens its buy page with the coupon chosen.

@@ -13,7 +13,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.api.coupon.CouponApi;
-import com.elnovia.android.j.f.CouponUseFinishHelper;
+import com.elnovia.android.biz.coupon.CouponUseFinishHelper;
 import com.elnovia.android.biz.coupon.CouponUseHelper;
 import com.elnovia.android.mall.format.PriceFormatter;
 import com.elnovia.android.common.utils.CommonUtils;

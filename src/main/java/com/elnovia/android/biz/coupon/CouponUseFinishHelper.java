@@ -1,4 +1,4 @@
-package com.elnovia.android.j.f;
+package com.elnovia.android.biz.coupon;
 
 import com.elnovia.android.activity.BuyActivity;
 import com.elnovia.android.api.ProductApi;
