@@ -26,7 +26,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.gson.UserBean;
 import com.elnovia.android.fragment.musicbox.SongFragment;
-import com.elnovia.android.j.f0.TimingManager;
+import com.elnovia.android.ui.self.dialog.TimingManager;
 import com.elnovia.android.moudle.music.MusicEvent;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.service.DownloadService;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.j.f0.TimingManager;
 import com.elnovia.android.common.utils.CommonUtils;
 
 import java.util.ArrayList;

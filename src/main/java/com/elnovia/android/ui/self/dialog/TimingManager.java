@@ -1,4 +1,4 @@
-package com.elnovia.android.j.f0;
+package com.elnovia.android.ui.self.dialog;
 
 import android.content.Context;
 import android.os.Handler;
