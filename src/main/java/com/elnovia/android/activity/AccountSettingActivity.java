@@ -22,7 +22,7 @@ import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.dialog.BirthdayDialog;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.event.UserInfoChangeEvent;
-import com.elnovia.android.j.h.ImagePicker;
+import com.elnovia.android.helper.image.ImagePicker;
 import com.elnovia.android.module.account.LoginApi;
 import com.elnovia.android.module.account.ThirdPartyAccountHelper;
 import com.elnovia.android.api.user.AvatarUploader;

@@ -36,7 +36,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.app.activity.ImmesionTransActivity;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
-import com.elnovia.android.j.h.ImagePicker;
+import com.elnovia.android.helper.image.ImagePicker;
 import com.elnovia.android.helper.permission.PermissionHelper;
 import com.elnovia.android.media.bitmap.BitmapSaver;
 import com.elnovia.android.tools.KeyboardUtils;

@@ -1,4 +1,4 @@
-package com.elnovia.android.j.h;
+package com.elnovia.android.helper.image;
 
 import android.app.Activity;
 import android.app.AlertDialog;
