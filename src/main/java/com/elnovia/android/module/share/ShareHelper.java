@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.j.w.ShareConstants;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

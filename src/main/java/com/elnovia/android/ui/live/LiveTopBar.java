@@ -19,7 +19,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.live.LiveClassDataBean;
 import com.elnovia.android.api.FollowApi;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.module.share.ShareHelper.ShareInfo2;
 import com.elnovia.android.module.live.TeacherFollowDialog;

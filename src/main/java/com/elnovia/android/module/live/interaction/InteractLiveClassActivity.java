@@ -35,7 +35,7 @@ import com.elnovia.android.enums.ChatSetType;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.feature.tic.core.ImManager;
 import com.elnovia.android.feature.tic.core.RoomParams;

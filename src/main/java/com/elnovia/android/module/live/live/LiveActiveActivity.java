@@ -52,7 +52,7 @@ import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.feature.tic.core.ImManager;
 import com.elnovia.android.feature.tic.core.RoomParams;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.live.LiveAVView;
 import com.elnovia.android.ui.live.LiveCView;

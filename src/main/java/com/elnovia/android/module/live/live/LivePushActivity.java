@@ -36,7 +36,7 @@ import com.elnovia.android.bean.gson.live.message.CustomMessageBean;
 import com.elnovia.android.bean.gson.mine.accountinfo.AccountInfoBean;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.helper.permission.PermissionHelper;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.prefs.AppSettings;
 import com.elnovia.android.module.live.BoardCallbackImpl;

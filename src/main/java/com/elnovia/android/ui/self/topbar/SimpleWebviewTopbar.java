@@ -14,7 +14,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.app.manager.ActivityStack;
 import com.elnovia.android.app.activity.BaseActivity;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.common.utils.CommonUtils;
 

@@ -30,7 +30,7 @@ import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.module.live.TeacherFollowDialog;
 import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
-import com.elnovia.android.j.w.ShareConstants;
+import com.elnovia.android.module.share.ShareConstants;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.NoScrollListView;

@@ -1,4 +1,4 @@
-package com.elnovia.android.j.w;
+package com.elnovia.android.module.share;
 
 /**
  * Constants of sharing.
