@@ -484,7 +484,7 @@ public class SearchResultIndexFragment extends BaseFragment {
             case "DELETE_LOCAL":
                 updateDownloadStatus(intent, false);
                 break;
-            // After a payment or a finished live, the sections go through A() again so that their
+            // After a payment or a finished live, the list is refreshed so that the sections'
             // state is refetched.
             case "PAY_SUCCESS":
             case "LIVE_FINISH":
