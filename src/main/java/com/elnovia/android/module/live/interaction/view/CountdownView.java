@@ -56,15 +56,15 @@ public class CountdownView extends FrameLayout {
                 if (timeLeft > 0 && !finished) {
                    tickHandler.sendEmptyMessageDelayed(TICK, 1000);
                     // Example: 90061 seconds left gives 1 day, 1 hour, 1 minute and 1 second.
-                    long l = timeLeft % 60;
-                    long l2 = timeLeft % 3600 / 60;
-                    long l3 = timeLeft % 86400 / 3600;
-                    long l4 = timeLeft / 86400;
+                    long seconds = timeLeft % 60;
+                    long minutes = timeLeft % 3600 / 60;
+                    long hours = timeLeft % 86400 / 3600;
+                    long days = timeLeft / 86400;
 
-                    dayView.setText(twoDigits(l4));
-                    hourView.setText(twoDigits(l3));
-                    minuteView.setText(twoDigits(l2));
-                    secondView.setText(twoDigits(l));
+                    dayView.setText(twoDigits(days));
+                    hourView.setText(twoDigits(hours));
+                    minuteView.setText(twoDigits(minutes));
+                    secondView.setText(twoDigits(seconds));
 
                 } else {
                     // Once time is up or stop has run, zeros are written and no further tick is
