@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -299,10 +300,10 @@ public class LiveInteractWebDialog extends ImmesionThemeActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(1);
-		getWindow().getDecorView().setSystemUiVisibility(4);
-		getWindow().addFlags(1024);
-		getWindow().addFlags(2097152);
-		getWindow().addFlags(128);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.activity_webview_dialog);
