@@ -645,10 +645,10 @@ public class PlayerEvents extends FrameLayout {
         public void setOrientation(int orientation) {
             Context context = getContext();
             if (context instanceof Activity) {
-                ((Activity) context).setRequestedOrientation(orientation == 2
+                ((Activity) context).setRequestedOrientation(orientation == PLAYMODE_FULLSCREEN
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            requestPlayMode(orientation == 2 ? PLAYMODE_FULLSCREEN : PLAYMODE_WINDOW);
+            requestPlayMode(orientation == PLAYMODE_FULLSCREEN ? PLAYMODE_FULLSCREEN : PLAYMODE_WINDOW);
         }
     }
 
