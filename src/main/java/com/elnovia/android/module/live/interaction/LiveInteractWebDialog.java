@@ -229,7 +229,7 @@ public class LiveInteractWebDialog extends ImmesionThemeActivity{
 
 	}
 
-	public  static void start8(Context context,String url,String title){
+	public  static void start(Context context,String url,String title){
 		Intent intent = new Intent(context, LiveInteractWebDialog.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
