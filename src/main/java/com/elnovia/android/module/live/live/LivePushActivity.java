@@ -838,7 +838,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
         }
     }
 
-    private void quitGroup2() {
+    private void quitGroup() {
         TIMCallBack callBack = new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -1180,7 +1180,7 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
         switch (liveState) {
             case "1":// 直播中
                 if (!notinGroup) {
-                    quitGroup2();
+                    quitGroup();
                     logoutIm();
                 }
                 break;
