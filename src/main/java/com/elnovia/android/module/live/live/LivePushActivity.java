@@ -153,14 +153,14 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
     public boolean loading = false;
 
     /**
-     * isCM true gives the video the thumb_view bounds and puts the whiteboard in the change_screen
+     * videoMain true gives the video the thumb_view bounds and puts the whiteboard in the change_screen
      * box; false swaps them. It does nothing when the layout already matches, and isVideoMain
      * starts true, so a first call with true changes nothing. Role labels are rewritten only in
      * board mode.
      */
-    private void swapScreens(boolean isCM) {
-        if (isVideoMain != isCM) {
-            isVideoMain = isCM;
+    private void swapScreens(boolean videoMain) {
+        if (isVideoMain != videoMain) {
+            isVideoMain = videoMain;
             RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoParam.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.thumb_view);
