@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.BaseService;
-import com.elnovia.android.bean.gson.score.content.PicBean;
 import com.elnovia.android.bean.gson.score.content.ScoreBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.common.utils.CommonUtils;
@@ -96,7 +95,7 @@ public class DownloadService extends BaseService {
             return;
         }
 
-        final String url = ((PicBean) score.getPicture().get(index)).getUrl();
+        final String url = score.getPicture().get(index).getUrl();
         // A URL without "http" shows a toast and ends the chain; the pages after it are never
         // fetched.
         if (!url.contains("http") && !url.contains("https")) {
