@@ -3,6 +3,7 @@ package com.elnovia.android.module.live.interaction;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -990,7 +991,7 @@ public class InteractLiveClassActivity extends NormalActivity implements
                 }
             }
         });
-        decorView.setBackgroundColor(0xFF000000);
+        decorView.setBackgroundColor(Color.BLACK);
         if (classroomController != null && "1".equals(liveState)) {
             classroomController.pauseAudio(false);
             classroomController.pauseVideo(false);
