@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -836,14 +837,14 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         }
 
         // Must be called before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // These calls make the window full screen, turn the screen on, keep it on while watching,
         // and mark the window secure.
-        this.getWindow().getDecorView().setSystemUiVisibility(4);
-        this.getWindow().addFlags(1024);
-        this.getWindow().addFlags(2097152);
-        this.getWindow().addFlags(128);
-        this.getWindow().addFlags(8192);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(R.layout.activity_liverecode1half);
         this.readIntentExtras();
         // Views must exist before loadLiveInfo, because its callback writes into them.
@@ -851,8 +852,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         this.loadLiveInfo();
         this.registerNetworkReceiver();
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        // -1 leaves brightness to the system setting.
-        layoutParams.screenBrightness = -1.0F;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         this.getWindow().setAttributes(layoutParams);
         this.pageTitle = "直播课回放";
     }
@@ -889,7 +889,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Full screen is set again on every resume.
-        this.getWindow().getDecorView().setSystemUiVisibility(4);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         if (this.videoId != null) {
             // The play history stores seconds; for example, 95 becomes 95000 ms.
             this.currentProgress = PlayHistoryManager.getPlayPosition(this.mContext, this.videoId) * 1000;
