@@ -172,15 +172,15 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                 // The main view fills the bounds of thumbview, the large 3/4-width area; the other
                 // view fills changeScreenview, the small corner area.
                 RelativeLayout.LayoutParams airParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                airParams.addRule(8, R.id.thumbview);
-                airParams.addRule(6, R.id.thumbview);
-                airParams.addRule(5, R.id.thumbview);
-                airParams.addRule(7, R.id.thumbview);
+                airParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.thumbview);
+                airParams.addRule(RelativeLayout.ALIGN_TOP, R.id.thumbview);
+                airParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.thumbview);
+                airParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.thumbview);
                 RelativeLayout.LayoutParams chileParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                chileParams.addRule(8, R.id.changeScreenview);
-                chileParams.addRule(6, R.id.changeScreenview);
-                chileParams.addRule(5, R.id.changeScreenview);
-                chileParams.addRule(7, R.id.changeScreenview);
+                chileParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.changeScreenview);
+                chileParams.addRule(RelativeLayout.ALIGN_TOP, R.id.changeScreenview);
+                chileParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.changeScreenview);
+                chileParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.changeScreenview);
                 this.cameraVideoView.setLayoutParams(toCamera ? airParams : chileParams);
                 this.boardVideoView.setLayoutParams(toCamera ? chileParams : airParams);
                 LogUtils.log("调整结束");
@@ -746,14 +746,14 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         this.screenWidth = ScreenUtils.getScreenSize(this.selfActivity)[0];
         int screenHeight = ScreenUtils.getScreenSize(this.selfActivity)[1];
         RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(this.screenWidth * 3 / 4, screenHeight);
-        thumbParams.addRule(0, R.id.layoutC);
-        thumbParams.addRule(9);
+        thumbParams.addRule(RelativeLayout.LEFT_OF, R.id.layoutC);
+        thumbParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         int height = this.screenWidth * 1 / 4 * 9 / 16;
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(this.screenWidth * 1 / 4, height);
-        bottomParams.addRule(11);
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(this.screenWidth * 1 / 4, -1);
-        rightParams.addRule(11);
-        rightParams.addRule(3, R.id.changeScreenview);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(this.screenWidth * 1 / 4, ViewGroup.LayoutParams.MATCH_PARENT);
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightParams.addRule(RelativeLayout.BELOW, R.id.changeScreenview);
         this.thumbView.setLayoutParams(thumbParams);
         this.changeScreenView.setLayoutParams(bottomParams);
         this.rightPanelLayout.setLayoutParams(rightParams);
