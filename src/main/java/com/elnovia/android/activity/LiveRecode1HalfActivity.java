@@ -370,9 +370,9 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             }
         });
         this.audioManager = (AudioManager)this.selfActivity.getSystemService("audio");
-        // Stream 3 is the music stream, which is the one the volume gesture changes.
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
-        this.currentVolume = this.audioManager.getStreamVolume(3);
+        // The music stream is the one the volume gesture changes.
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.bottomBar.setSpeedViews(this.boardVideoView.playerView, this.cameraVideoView.playerView, this.vodSpeedView);
         this.gesturePanel = this.findViewById(R.id.gesture_panel);
         this.gestureProgressLayout = this.findViewById(R.id.gesture_progress);
@@ -381,7 +381,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         this.gestureDetector = new GestureDetector(this.selfActivity, new GestureDetector.OnGestureListener() {
             public boolean onDown(MotionEvent e) {
                 LiveRecode1HalfActivity.this.gestureType = 0;
-                LiveRecode1HalfActivity.this.startVolume = LiveRecode1HalfActivity.this.audioManager.getStreamVolume(3);
+                LiveRecode1HalfActivity.this.startVolume = LiveRecode1HalfActivity.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 return true;
             }
 
@@ -449,7 +449,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                                 distance = 0;
                             }
 
-                            LiveRecode1HalfActivity.this.audioManager.setStreamVolume(3, distance, 4);
+                            LiveRecode1HalfActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, distance, AudioManager.FLAG_PLAY_SOUND);
                             float volumePercent = (float)distance / Float.valueOf((float)LiveRecode1HalfActivity.this.maxVolume) * 100.0F;
                             if (LiveRecode1HalfActivity.this.gestureVolumeLayout != null) {
                                 LiveRecode1HalfActivity.this.gestureVolumeLayout.setImageResource(R.drawable.ic_volume_max);
