@@ -54,6 +54,7 @@ import com.elnovia.android.ui.self.dialog.WarningDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         this.cameraVideoView.setPlayListener(3, new ITXVodPlayListener() {
             public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
                 switch(i) {
-                    case 2005:
+                    case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS:
                         // Progress reports are ignored after the end and while loading, so they
                         // cannot overwrite the last known position.
                         if (!LiveRecode1HalfActivity.this.isPlayFinished && !LiveRecode1HalfActivity.this.isBuffering && !LiveRecode1HalfActivity.this.isSeeking) {
@@ -267,7 +268,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                             LiveRecode1HalfActivity.this.bottomBar.setProgress(LiveRecode1HalfActivity.this.currentProgress);
                         }
                         break;
-                    case 2006:
+                    case TXLiveConstants.PLAY_EVT_PLAY_END:
                         LogUtils.logWithTag("recodeplayer", "摄像头视频播放完毕");
                         LiveRecode1HalfActivity.this.setTimeText(LiveRecode1HalfActivity.this.bottomBar.getCTimeView(), LiveRecode1HalfActivity.this.currentProgress);
                         LiveRecode1HalfActivity.this.bottomBar.setProgress(LiveRecode1HalfActivity.this.currentProgress);
@@ -276,7 +277,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                         LiveRecode1HalfActivity.this.pausePlayback();
                         LiveRecode1HalfActivity.this.isPlayFinished = true;
                         break;
-                    case 2007:
+                    case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                         LiveRecode1HalfActivity.this.isBuffering = true;
                         LogUtils.logWithTag("recodeplayer", "摄像头视频开始加载");
                         if (LiveRecode1HalfActivity.this.playMode == 1) {
@@ -287,7 +288,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
 
                         LiveRecode1HalfActivity.this.cameraVideoView.showLoading();
                         break;
-                    case 2013:
+                    case TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED:
                         LogUtils.logWithTag("recodeplayer", "摄像头视频准备完毕，总时长：" + LiveRecode1HalfActivity.this.cameraVideoView.getDuration() + "秒");
                         // getDuration is in seconds and positions here are in milliseconds; for
                         // example, 3600.5 s gives 3600500.
@@ -298,7 +299,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
 
                         LiveRecode1HalfActivity.this.cameraVideoView.hideLoading();
                         break;
-                    case 2014:
+                    case TXLiveConstants.PLAY_EVT_VOD_LOADING_END:
                         LiveRecode1HalfActivity.this.isBuffering = false;
                         LiveRecode1HalfActivity.this.cameraVideoView.hideLoading();
                         if (LiveRecode1HalfActivity.this.playMode == 1) {
