@@ -114,7 +114,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             super.handleMessage(msg);
             // This runs every 500 ms while playing to refresh the time labels and seek bar; when
             // the network is limited it shows the warning, pauses and ends the loop.
-            if (msg.what == 1) {
+            if (msg.what == MSG_UPDATE_PROGRESS) {
                 LiveRecode1HalfActivity.this.setTimeText(LiveRecode1HalfActivity.this.bottomBar.getCTimeView(), LiveRecode1HalfActivity.this.currentProgress);
                 LiveRecode1HalfActivity.this.setTimeText(LiveRecode1HalfActivity.this.bottomBar.getTTimeView(), LiveRecode1HalfActivity.this.totalDuration);
                 LiveRecode1HalfActivity.this.bottomBar.setMax(LiveRecode1HalfActivity.this.totalDuration);
@@ -126,9 +126,9 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                     LiveRecode1HalfActivity.this.pausePlayback();
                     // pausePlayback already removes pending messages; this call also covers any
                     // message added during it.
-                    LiveRecode1HalfActivity.this.progressHandler.removeMessages(1);
+                    LiveRecode1HalfActivity.this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                 } else {
-                    LiveRecode1HalfActivity.this.progressHandler.sendEmptyMessageDelayed(1, 500);
+                    LiveRecode1HalfActivity.this.progressHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
                 }
             }
 
@@ -663,7 +663,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         }
 
         this.bottomBar.getIv_pauseView().setImageResource(R.drawable.icon_live_play);
-        this.progressHandler.removeMessages(1);
+        this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
         this.isPlaying = false;
     }
 
@@ -711,7 +711,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
 
                     this.bottomBar.getIv_pauseView().setImageResource(R.drawable.icon_live_pause);
                     this.isPlaying = true;
-                    this.progressHandler.sendEmptyMessageDelayed(1, 500);
+                    this.progressHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
                 } else {
                     // While limited, this only re-runs the network check; playback resumes from
                     // the onCheck(false) callback.
@@ -799,7 +799,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             this.isPlaying = true;
             this.bottomBar.getIv_pauseView().setImageResource(R.drawable.icon_live_pause);
             this.seekTo(seekBar.getProgress());
-            this.progressHandler.sendEmptyMessage(1);
+            this.progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         }
 
     }
@@ -809,7 +809,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         LogUtils.logWithTag("recodeplayer", "onStartTrackingTouch");
         // Stops the refresh loop so the 500 ms updates do not move the thumb while it is being
         // dragged.
-        this.progressHandler.removeMessages(1);
+        this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
         this.isSeeking = true;
     }
 
@@ -876,7 +876,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             this.boardVideoView.stopPlayback();
         }
 
-        this.progressHandler.removeMessages(1);
+        this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
     }
 
     protected void onPause() {
