@@ -589,8 +589,8 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             // When the content is shorter than the screen, the scroll view has too little to
             // scroll. The bottom margin then adds the free space on top of dy so the scroll by dy
             // can reach its target.
-            if (((screenHeight - ((int) topbar.getHeight()) - margin) - measureContentHeight()) > 0) {
-                bottomMargin = screenHeight + dy - ((int) topbar.getHeight()) - margin - measureContentHeight();
+            if (((screenHeight - topbar.getHeight() - margin) - measureContentHeight()) > 0) {
+                bottomMargin = screenHeight + dy - topbar.getHeight() - margin - measureContentHeight();
             }
             // New params replace the old ones, and keyBoardHide resets the margins to zero. The
             // params class must match the parent layout of bottomView.
@@ -619,8 +619,8 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
             int dy = (location[1] + bottomView.getHeight()) - (screenHeight - keyboardHeight);
             int bottomMargin = dy;
 
-            if (((screenHeight - ((int) topbar.getHeight()) - margin) - measureContentHeight()) > 0) {
-                bottomMargin = screenHeight + dy - ((int) topbar.getHeight()) - margin - measureContentHeight();
+            if (((screenHeight - topbar.getHeight() - margin) - measureContentHeight()) > 0) {
+                bottomMargin = screenHeight + dy - topbar.getHeight() - margin - measureContentHeight();
             }
             // Same as the linear-layout version, but the title row needs RelativeLayout params.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

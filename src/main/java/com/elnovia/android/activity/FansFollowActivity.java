@@ -101,7 +101,7 @@ public class FansFollowActivity extends ImmesionThemeActivity implements OnRefre
     void readIntentExtras() {
         master = getIntent().getStringExtra("master");
         spaceId = getIntent().getStringExtra("spaceid");
-        isFans = (boolean)getIntent().getBooleanExtra("isFans", false);
+        isFans = getIntent().getBooleanExtra("isFans", false);
         title = "XX的粉丝/关注";
     }
 
