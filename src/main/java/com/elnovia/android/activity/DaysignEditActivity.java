@@ -109,7 +109,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置状态栏为白底黑字
-        this.getWindow().getDecorView().setSystemUiVisibility(9216);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         activity = this;
         setContentView(R.layout.activity_daysign_edit);
         readIntentExtras();
