@@ -1116,8 +1116,7 @@ public class LiveClassActivity extends NormalActivity implements ImManager.ImMes
         fetchLiveInfo(true);
         registerLiveReceiver();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // -1 leaves brightness to the system setting.
-        layoutParams.screenBrightness = -1;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(layoutParams);
 
     }

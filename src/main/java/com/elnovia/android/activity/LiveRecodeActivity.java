@@ -263,8 +263,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
         registerNetworkReceiver();
         //屏幕亮度自动调节
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // A value of -1 means no override: the system brightness setting applies.
-        lp.screenBrightness = -1.0f;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(lp);
     }
 
