@@ -677,7 +677,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         if (EasyPermissions.hasPermissions(this, perms)) {
             MultiImageSelector.create()
                     .showCamera(true)   // 是否显示拍摄图片
-                    .count(50 - picUrls.size() + 1)  // 最大图片选择数量，int类型
+                    .count(MAX_PIC_COUNT - picUrls.size() + 1)  // 最大图片选择数量，int类型
                     .multi()
                     .start(this, REQUEST_PICK_IMAGE); // 选择完成请求码，回调onActivityResult方法
         } else {
@@ -1119,7 +1119,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         } else if (requestCode == 2) {
             MultiImageSelector.create()
                     .showCamera(true)   // 是否显示拍摄图片
-                    .count(50 - picUrls.size() + 1)  // 最大图片选择数量，int类型
+                    .count(MAX_PIC_COUNT - picUrls.size() + 1)  // 最大图片选择数量，int类型
                     .multi()
                     .start(this, REQUEST_PICK_IMAGE); // 选择完成请求码，回调onActivityResult方法
         }
