@@ -442,23 +442,23 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
                         if (timeDistance > 0.0F) {
                             // An upward drag (e1 above... e1 lower than e2) raises the volume; the
                             // result is kept between 0 and maxVolume.
-                            int distance = (int)((e1.getY() - e2.getY()) / timeDistance + (float)LiveRecode1HalfActivity.this.startVolume);
-                            if (distance > LiveRecode1HalfActivity.this.maxVolume) {
-                                distance = LiveRecode1HalfActivity.this.maxVolume;
+                            int volume = (int)((e1.getY() - e2.getY()) / timeDistance + (float)LiveRecode1HalfActivity.this.startVolume);
+                            if (volume > LiveRecode1HalfActivity.this.maxVolume) {
+                                volume = LiveRecode1HalfActivity.this.maxVolume;
                             }
-                            if (distance < 0) {
-                                distance = 0;
+                            if (volume < 0) {
+                                volume = 0;
                             }
 
-                            LiveRecode1HalfActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, distance, AudioManager.FLAG_PLAY_SOUND);
-                            float volumePercent = (float)distance / Float.valueOf((float)LiveRecode1HalfActivity.this.maxVolume) * 100.0F;
+                            LiveRecode1HalfActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
+                            float volumePercent = (float)volume / Float.valueOf((float)LiveRecode1HalfActivity.this.maxVolume) * 100.0F;
                             if (LiveRecode1HalfActivity.this.gestureVolumeLayout != null) {
                                 LiveRecode1HalfActivity.this.gestureVolumeLayout.setImageResource(R.drawable.ic_volume_max);
                                 LiveRecode1HalfActivity.this.gestureVolumeLayout.setProgress((int)volumePercent);
                                 LiveRecode1HalfActivity.this.gestureVolumeLayout.show();
                             }
 
-                            LiveRecode1HalfActivity.this.currentVolume = distance;
+                            LiveRecode1HalfActivity.this.currentVolume = volume;
                         }
                     }
                 }
