@@ -923,7 +923,6 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         int hr = second / 3600;
         int min = second % 3600 / 60;
         int sec = second % 60;
-        String formatText = hr != 0 ? String.format("%02d:%02d:%02d", hr, min, sec) : String.format("%02d:%02d", min, sec);
-        textView.setText(formatText);
+        textView.setText(hr != 0 ? String.format("%02d:%02d:%02d", hr, min, sec) : String.format("%02d:%02d", min, sec));
     }
 }

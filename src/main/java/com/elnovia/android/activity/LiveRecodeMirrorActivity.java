@@ -787,8 +787,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
         if (currentQuality == null) return;
 
         if (videoId != null) {
-            long temp = PlayHistoryManager.getSavedPosition(this, videoId);
-            position=temp;
+            position=PlayHistoryManager.getSavedPosition(this, videoId);
         }
         player.cast(currentQuality, (int) position, messageHandler);
     }
