@@ -285,12 +285,12 @@ public class DownloadActivity extends ImmesionThemeActivity {
     private ArrayList[] splitCloudData(ArrayList<ContentBean> cloudData, String modelid) {
         ArrayList<ContentBean> cloudList = new ArrayList<>();
         ArrayList<DownloadRecord> downloadSuccessList = new ArrayList<>();
-        ArrayList<DownloadRecord> downloadRecords = DownloadStats.getRecords(activity, 0,modelid);
+        ArrayList<DownloadRecord> downloadRecords = DownloadStats.getRecords(activity, DownloadStats.ANY,modelid);
         for (ContentBean item:cloudData){
             boolean isCloud = true;
             for (DownloadRecord downloadItem:downloadRecords){
                 if (downloadItem.getId().equals(item.getId())){
-                    if (downloadItem.getState() == 3){
+                    if (downloadItem.getState() == DownloadStats.FINISHED){
                         downloadItem.setJson(new Gson().toJson(item));
                         downloadSuccessList.add(downloadItem);
                     }
