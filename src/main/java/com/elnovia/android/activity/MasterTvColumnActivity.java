@@ -292,7 +292,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                     // Unlocking re-enables the sensor only in modes 2, 5 and 6, the same set
                     // onScreenOrientationLand treats as rotatable.
                     int playMode = binding.videoView.playerView.getRequestPlayMode();
-                    if (playMode == 2 || playMode == 5 || playMode == 6) {
+                    if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6) {
                         orientationListener.enable();
                     }
                 }
@@ -383,7 +383,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         // set view type
         int playMode = binding.videoView.playerView.getRequestPlayMode();
 
-        if (playMode == 2 || playMode == 5) {
+        if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5) {
             binding.topBar.setVisibility(View.GONE);
         } else {
             binding.topBar.setBackgroundResource(R.color.translate);
@@ -406,14 +406,14 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
         // Modes 2 and 5 fill the full height with no status bar margin. Other modes use the 16:9
         // strip below the status bar.
-        if (playMode == 2 || playMode == 5) {
+        if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5) {
             customHeight = height;
         } else {
             customHeight = width * 18 / 32;
         }
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, customHeight);
-        if (Build.VERSION.SDK_INT >= 21 && playMode != 2 && playMode != 5) {
+        if (Build.VERSION.SDK_INT >= 21 && playMode != PlayerEvents.PLAYMODE_FULLSCREEN && playMode != 5) {
             param.setMargins(0, getStatusBarHeight(), 0, 0);
         }
         binding.videoContainer.setLayoutParams(param);
@@ -469,13 +469,13 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
             // Mode 2 re-enables the sensor unless the user locked rotation. Modes other than 2, 5
             // and 6 turn it off. Modes 5 and 6 leave it as it is.
-            if (playMode == 2) {
+            if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN) {
                 if (!rotateLocked) {
                     orientationListener.enable();
                 }
             }
 
-            if (playMode != 2 && playMode != 5 && playMode != 6) {
+            if (playMode != PlayerEvents.PLAYMODE_FULLSCREEN && playMode != 5 && playMode != 6) {
                 orientationListener.disable();
             }
         }
@@ -832,10 +832,10 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
     @Override
     public void onBackPressed() {
-        // In landscape, back asks the full screen controller for mode 2 instead of leaving.
+        // In landscape, back asks the full screen controller for full screen mode instead of leaving.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-            binding.videoView.playerView.fullScreenController.controllerCallback.onSwitchPlayMode(2);
+            binding.videoView.playerView.fullScreenController.controllerCallback.onSwitchPlayMode(PlayerEvents.PLAYMODE_FULLSCREEN);
         } else {
             videoPlayCallback.onBack();
         }
