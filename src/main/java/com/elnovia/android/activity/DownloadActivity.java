@@ -368,7 +368,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
             }
         });
         // 左滑显示菜单
-        cloudListView.setSwipeDirection(1);
+        cloudListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         cloudListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

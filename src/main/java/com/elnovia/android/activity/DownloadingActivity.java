@@ -68,12 +68,11 @@ public class DownloadingActivity extends ImmesionThemeActivity {
                     updateEmptyView();
                     break;
                 case "DOWNLOAD_PAUSE":
-                    // Pause sets status 1 and restart sets status 2.
-                    downloadList.get(index).setStatus(1);
+                    downloadList.get(index).setStatus(DownloadStats.PAUSED);
                     refreshItem(index);
                     break;
                 case "DOWNLOAD_RESTART":
-                    downloadList.get(index).setStatus(2);
+                    downloadList.get(index).setStatus(DownloadStats.DOWNLOADING);
                     refreshItem(index);
                     break;
             }
