@@ -158,7 +158,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
         public void onComplete(VideoUploadTypes.UploadResult result) {
             // A retCode of 0 with a null fileId leaves the status unchanged, so that item keeps
             // canSubmit false.
-            if (result.retCode == 0) {
+            if (result.retCode == VideoUploadTypes.RET_OK) {
                 if (result.fileId != null) {
                     uploadInfo.setStatus(1);
                     uploadAdapter.notifyItemChanged(this.uploadIndex);
