@@ -778,7 +778,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
         for(int i=0;i<pictures.size();i++){
             final int index = i;
             ImageView imageView = new ImageView(activity);
-            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1,-2);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             imageParams.setMargins(0,0,0,getResources().getDimensionPixelOffset(R.dimen.p5));
             ImageLoader.loadWithListener(activity, pictures.get(i), imageView, 0, new RequestListener() {
                 @Override

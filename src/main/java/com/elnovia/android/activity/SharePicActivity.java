@@ -130,7 +130,7 @@ public class SharePicActivity extends ImmesionTransActivity implements View.OnCl
         // On API 21+ the top bar gets the status bar height as its top margin, so it sits below
         // the status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.p44));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             params.setMargins(0, getStatusBarHeight(), 0, getResources().getDimensionPixelOffset(R.dimen.p5));
             topLayout.setLayoutParams(params);
         }

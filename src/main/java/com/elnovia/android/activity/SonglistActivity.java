@@ -450,7 +450,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
         // cover image is pushed below both. For example, a 135 px header, a 72 px status bar and a
         // 45 px p15 offset give a 207 px background and a 252 px top margin.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight + offset);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight + offset);
             topBg.setLayoutParams(params);
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(activity, 162), ScreenUtils.dpToPx(activity, 130));
