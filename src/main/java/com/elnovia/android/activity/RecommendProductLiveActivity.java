@@ -228,10 +228,10 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. For type 0, initViews pins a square of side screenHeight to the
+        // For type 0, initViews pins a square of side screenHeight to the
         // right edge, so a press left of x = width - height lands outside the panel and closes the
         // page. For example, on 1920x1080 any press with x < 840 closes it.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
             int width = ScreenUtils.getScreenSize(activity)[0];
