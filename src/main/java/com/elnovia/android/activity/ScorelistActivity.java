@@ -408,7 +408,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
         // On API 21 and later, the status bar height is added. With a topbar of 135 and a status
         // bar of 72, for example, the top background is 207 tall and the thumbnail starts at 207 +
         // titleMargin.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams topbarLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topBarHeight + topBarHeightStatus);
             topBgView.setLayoutParams(topbarLayoutParams);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.p130), getResources().getDimensionPixelOffset(R.dimen.p160));

@@ -108,7 +108,7 @@ public class SharePicActivity extends ImmesionTransActivity implements View.OnCl
         }
         // The status bar is subtracted only on API 21+, because only there does initViews push the
         // top bar down by the status bar height.
-        height = height - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0)
+        height = height - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0)
                 - getResources().getDimensionPixelOffset(R.dimen.p44) - getResources().getDimensionPixelOffset(R.dimen.p5)
                 - getResources().getDimensionPixelOffset(R.dimen.p27) - getResources().getDimensionPixelOffset(R.dimen.p16) - getResources().getDimensionPixelOffset(R.dimen.p9);
         width -= getResources().getDimensionPixelOffset(R.dimen.p16) * 2;
@@ -129,7 +129,7 @@ public class SharePicActivity extends ImmesionTransActivity implements View.OnCl
         cardImageView = findViewById(R.id.card);
         // On API 21+ the top bar gets the status bar height as its top margin, so it sits below
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             params.setMargins(0, getStatusBarHeight(), 0, getResources().getDimensionPixelOffset(R.dimen.p5));
             topLayout.setLayoutParams(params);

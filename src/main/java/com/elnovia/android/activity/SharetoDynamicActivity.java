@@ -89,7 +89,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
         context = this;
         // The layout draws under a transparent, light status bar. That is why initViews adds the
         // status bar height as the top bar's margin.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -116,7 +116,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
     private void initViews() {
         topLayout = findViewById(R.id.toplayout);
         LayoutParams params;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             params.setMargins(0, getStatusBarHeight(), 0, 0);
             topLayout.setLayoutParams(params);
@@ -147,7 +147,7 @@ public class SharetoDynamicActivity extends ImmesionThemeActivity {
                 countView.setLayoutParams(params);
                 int[] screenSize = ScreenUtils.getScreenSize(context);
                 inputView.setMaxHeight(screenSize[1] - topLayout.getHeight()
-                        - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0)
+                        - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0)
                         - getResources().getDimensionPixelOffset(R.dimen.p50)
                         - getResources().getDimensionPixelOffset(R.dimen.p60)
                         - getResources().getDimensionPixelOffset(R.dimen.p8) * 2);

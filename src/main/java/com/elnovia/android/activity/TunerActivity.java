@@ -680,7 +680,7 @@ public class TunerActivity extends ImmesionTransActivity {
     protected void attachBaseContext(Context newBase) {
         // Scaling applies only above API 22 and only to screens at least 1080 px tall; every other
         // case attaches the unmodified context.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Resources resources = newBase.getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             float density = displayMetrics.density;

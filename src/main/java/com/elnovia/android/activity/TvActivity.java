@@ -265,7 +265,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         finish();
       }
     });
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
           RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.setMargins(0, getStatusBarHeight(), 0, 0); //设置控件距离上边界的距离
@@ -284,7 +284,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     videoView.setViewType(0);
     videoView.setVideoPlayCallback(videoPlayCallback);
     int sWidth = ScreenUtils.getScreenWidth(activity);
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
       // The player box is 16:9 at full screen width, e.g. a width of 1080 gives 1080 * 18 / 32 =
       // 607 with integer division.
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sWidth, sWidth * 18 / 32);
@@ -657,7 +657,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     }
 
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(pw, ph);
-    if(android.os.Build.VERSION.SDK_INT >= 21){
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
       if (playMode != 2
           && playMode != 5) {
         lp.setMargins(0, getStatusBarHeight(), 0, 0); //设置控件距离上边界的距离

@@ -521,7 +521,7 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
                 // Below API 21 the window starts under the status bar, so screen coordinates are
                 // offset by its height. The title moves into the top bar once the name text
                 // reaches the bar's bottom edge.
-                int dragLineY = Build.VERSION.SDK_INT >= 21 ? topBar.getHeight() : topBar.getHeight() + getStatusBarHeight();
+                int dragLineY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topBar.getHeight() : topBar.getHeight() + getStatusBarHeight();
                 boolean titleShow = false;
 
                 if (titleviewY > dragLineY) {
@@ -544,8 +544,8 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
 
                 topBgView.setVisibility(View.VISIBLE);
 
-                dragLineY = Build.VERSION.SDK_INT >= 21 ? getResources().getDimensionPixelOffset(R.dimen.p225) : getResources().getDimensionPixelOffset(R.dimen.p225) + getStatusBarHeight();
-                int endLineY = Build.VERSION.SDK_INT >= 21 ? topBar.getHeight() : topBar.getHeight() + getStatusBarHeight();
+                dragLineY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDimensionPixelOffset(R.dimen.p225) : getResources().getDimensionPixelOffset(R.dimen.p225) + getStatusBarHeight();
+                int endLineY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topBar.getHeight() : topBar.getHeight() + getStatusBarHeight();
                 // Alpha is 0 while the tab bar sits at the p225 line and 1 once it reaches the
                 // bottom of the top bar. For example, with dragLineY 675 and endLineY 150, a tab
                 // bar at y 412 gives (675 - 412) / 525, about 0.5.
@@ -648,7 +648,7 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
         // Height fills the screen below the header and tab strip. For example, a 1920 screen with
         // p225 at 675 and p44 at 132 gives 1113. Below API 21 the status bar height is also
         // subtracted.
-        int height = ScreenUtils.getScreenSize(thisActivity)[1] - (Build.VERSION.SDK_INT >= 21 ? getResources().getDimensionPixelOffset(R.dimen.p225) : getResources().getDimensionPixelSize(R.dimen.p225) + getStatusBarHeight()) - getResources().getDimensionPixelOffset(R.dimen.p44);
+        int height = ScreenUtils.getScreenSize(thisActivity)[1] - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDimensionPixelOffset(R.dimen.p225) : getResources().getDimensionPixelSize(R.dimen.p225) + getStatusBarHeight()) - getResources().getDimensionPixelOffset(R.dimen.p44);
         // The stub can be inflated only once, so later calls reuse noContentView and only toggle
         // its visibility.
         if (noContentView != null) {
