@@ -184,19 +184,19 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
                     // obj must be a HashMap with both "Duration" and "Position". A missing key
                     // unboxes null and throws.
                     HashMap<String, Long> param = (HashMap<String, Long>) msg.obj;
-                    long l2 = param.get("Duration");
-                    long l1 = param.get("Position");
-                    LogUtils.i("乐播云投屏进度监听", "播放进度：" + l1 + "," +"总进度：" + l2 + "");
+                    long duration = param.get("Duration");
+                    long position = param.get("Position");
+                    LogUtils.i("乐播云投屏进度监听", "播放进度：" + position + "," +"总进度：" + duration + "");
                     // Max is set before progress so the new position is not clamped by the
                     // previous duration.
-                    binding.seekBar.setMax((int) l2);
-                    binding.seekBar.setProgress((int) l1);
+                    binding.seekBar.setMax((int) duration);
+                    binding.seekBar.setProgress((int) position);
                     // The cast binds before the multiply, so this is int arithmetic. It stays in
                     // range up to 2,147,483 seconds.
-                    binding.currentTimeText.setText(CommonUtils.formatTime((int) l1 * 1000));
-                    binding.durationText.setText(CommonUtils.formatTime((int) l2 * 1000));
+                    binding.currentTimeText.setText(CommonUtils.formatTime((int) position * 1000));
+                    binding.durationText.setText(CommonUtils.formatTime((int) duration * 1000));
                     // 只要当前进度变了，就将状态改为“正在播放”
-                    if(lastPosition != l1) {
+                    if(lastPosition != position) {
                         binding.castStatusText.setText("正在播放");
                         binding.playStateImage.setImageResource(R.drawable.icon_tv_pause);
                         isPlaying = true;
@@ -204,10 +204,10 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
                         if (fileId != null) {
                             // History is written on every tick where the position moved, not only
                             // at the end.
-                            PlayHistoryManager.savePosition(activity, fileId, (int)(long)(l1), (int)(long)(l2));
+                            PlayHistoryManager.savePosition(activity, fileId, (int)(long)(position), (int)(long)(duration));
                         }
                     }
-                    lastPosition = l1;
+                    lastPosition = position;
                     break;
             }
         }
