@@ -122,8 +122,7 @@ public class ResetPasswordActivity extends ImmesionThemeActivity
 						super.onResponse(result);
 						// The cast assumes the body is a JSON object; an array or plain text
 						// throws inside onResponse.
-						Object value = new JSONTokener(result).nextValue();
-						JSONObject jsonObject = (JSONObject) value;
+						JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
 
 						String error = jsonObject.optString("error");
 						String msg = jsonObject.optString("msg");

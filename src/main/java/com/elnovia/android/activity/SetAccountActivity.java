@@ -363,8 +363,7 @@ public class SetAccountActivity extends ImmesionThemeActivity {
         public void onResponse(String response) throws Exception {
             super.onResponse(response);
             try {
-                Object temp = new JSONTokener(response).nextValue();
-                JSONObject json = (JSONObject) temp;
+                JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
                 String error = json.optString("error");
                 String msg = json.optString("msg");
                 // Only error "0" starts the countdown. The timer is created once and then

@@ -87,8 +87,7 @@ public class SigninActivity extends ImmesionThemeActivity implements View.OnClic
     }
 
     private void loadSignLine() {
-        String s2 = ApiUrls.getSignLineUrl();
-        String url = ApiUrls.appendCommonParams(activity, s2);
+        String url = ApiUrls.appendCommonParams(activity, ApiUrls.getSignLineUrl());
         LogUtils.log("url：" + url);
         requestWithCache(url, new OkGoHelper.ResponseCallback() {
             @Override
