@@ -135,8 +135,8 @@ public class SigninActivity extends ImmesionThemeActivity implements View.OnClic
             // The last entry's points are the daily reward once the streak is complete. For
             // example, 7 entries whose last is worth 10 read "after 7 consecutive days, 10 points
             // each day".
-            PointsBean bean5 = datas.get(datas.size() - 1);
-            ruleText.setText("连续签到" + datas.size() + "天后每天得" + bean5.getPoint() + "分");
+            PointsBean lastEntry = datas.get(datas.size() - 1);
+            ruleText.setText("连续签到" + datas.size() + "天后每天得" + lastEntry.getPoint() + "分");
             signLineView.setDataSource(datas);
         }
 
