@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.elnovia.android.R;
-import com.elnovia.android.helper.tuner.SpaceScrollerListener;
+import com.elnovia.android.helper.tuner.PitchResult;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -15,9 +15,9 @@ import java.math.RoundingMode;
  */
 class TunerActivity$PitchCallback$UpdateTask implements Runnable {
         final TunerActivity$PitchCallback this$1;
-        final SpaceScrollerListener val$result;
+        final PitchResult val$result;
 
-        TunerActivity$PitchCallback$UpdateTask(final TunerActivity$PitchCallback tunerA, final SpaceScrollerListener result)
+        TunerActivity$PitchCallback$UpdateTask(final TunerActivity$PitchCallback tunerA, final PitchResult result)
         {
             this.this$1 = tunerA;
             this.val$result = result;

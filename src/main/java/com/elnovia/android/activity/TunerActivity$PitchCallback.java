@@ -1,7 +1,7 @@
 package com.elnovia.android.activity;
 
 import com.elnovia.android.helper.tuner.PitchDetector;
-import com.elnovia.android.helper.tuner.SpaceScrollerListener;
+import com.elnovia.android.helper.tuner.PitchResult;
 
 /**
  * Receives detector results and hands each one to the UI thread. centsOffset keeps the last
@@ -17,7 +17,7 @@ class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
     }
     
     @Override
-    public void onResult(final SpaceScrollerListener result) {
+    public void onResult(final PitchResult result) {
         // Views may only be touched on the UI thread. runOnUiThread runs the task at once when
         // already there and otherwise posts it.
         this.this$0.runOnUiThread(new TunerActivity$PitchCallback$UpdateTask(this, result));

@@ -9,6 +9,6 @@ public final class PitchDetector {
     }
 
     public interface PitchListener {
-        void onResult(SpaceScrollerListener result);
+        void onResult(PitchResult result);
     }
 }

@@ -1,7 +1,7 @@
 package com.elnovia.android.module.tuner;
 
 import com.elnovia.android.helper.tuner.PitchDetector;
-import com.elnovia.android.helper.tuner.SpaceScrollerListener;
+import com.elnovia.android.helper.tuner.PitchResult;
 
 /**
  * Filters the pitch detector's blocks before the tuner shows them. Blocks without a pitch, with a
@@ -73,7 +73,7 @@ public class PitchProcessor {
 
     private void deliver(float pitch) {
         if (listener != null) {
-            listener.onResult(new SpaceScrollerListener(pitch));
+            listener.onResult(new PitchResult(pitch));
         }
     }
 }
