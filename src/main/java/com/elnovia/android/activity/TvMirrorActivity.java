@@ -204,7 +204,7 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
                         if (fileId != null) {
                             // History is written on every tick where the position moved, not only
                             // at the end.
-                            PlayHistoryManager.savePosition(activity, fileId, (int)(long)(position), (int)(long)(duration));
+                            PlayHistoryManager.savePosition(activity, fileId, (int) position, (int) duration);
                         }
                     }
                     lastPosition = position;
