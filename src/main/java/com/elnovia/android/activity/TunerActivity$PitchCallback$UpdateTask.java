@@ -14,25 +14,25 @@ import java.math.RoundingMode;
  * and mode 1 shows the nearest chromatic note.
  */
 class TunerActivity$PitchCallback$UpdateTask implements Runnable {
-        final TunerActivity$PitchCallback this$1;
-        final PitchResult val$result;
+        final TunerActivity$PitchCallback callback;
+        final PitchResult result;
 
-        TunerActivity$PitchCallback$UpdateTask(final TunerActivity$PitchCallback tunerA, final PitchResult result)
+        TunerActivity$PitchCallback$UpdateTask(final TunerActivity$PitchCallback callback, final PitchResult result)
         {
-            this.this$1 = tunerA;
-            this.val$result = result;
+            this.callback = callback;
+            this.result = result;
         }
 
         @Override 
         public void run() {
             int i = 1;
-            if (this.this$1.this$0.modeIndex == 0) {
+            if (this.callback.activity.modeIndex == 0) {
                 // Rounded to two decimals, half down, so 440.125 becomes 440.12.
-                double pitchInHz = new BigDecimal(this.val$result.frequency).setScale(2, RoundingMode.HALF_DOWN)
+                double pitchInHz = new BigDecimal(this.result.frequency).setScale(2, RoundingMode.HALF_DOWN)
                     .doubleValue();
                 // In auto mode the string nearest in Hz is picked. On a tie the lower index wins
                 // because the comparison is strict.
-                if (this.this$1.this$0.autoMode == 1 && TunerActivity.stringFrequencies.length > 0) {
+                if (this.callback.activity.autoMode == 1 && TunerActivity.stringFrequencies.length > 0) {
                     int mostSimilar = 0;
                     double smallestDiff = Math.abs(TunerActivity.stringFrequencies[0] - pitchInHz);
                     
@@ -48,67 +48,67 @@ class TunerActivity$PitchCallback$UpdateTask implements Runnable {
                     
                     // selectedString is 1-based and 0 means none, hence the +1 here and the -1
                     // below.
-                    this.this$1.this$0.selectString(mostSimilar + 1, false);
+                    this.callback.activity.selectString(mostSimilar + 1, false);
                 }
                 
-                if (this.this$1.this$0.selectedString > 0 && this.this$1.this$0.selectedString <= TunerActivity.stringFrequencies.length) {
-                    this.this$1.centsOffset = TunerActivity.centsDiff(pitchInHz, TunerActivity.stringFrequencies[this.this$1.this$0.selectedString - 1]);
+                if (this.callback.activity.selectedString > 0 && this.callback.activity.selectedString <= TunerActivity.stringFrequencies.length) {
+                    this.callback.centsOffset = TunerActivity.centsDiff(pitchInHz, TunerActivity.stringFrequencies[this.callback.activity.selectedString - 1]);
                     // Clamped to ±50 cents so the indicator stays within half a semitone of its
                     // base.
-                    if (this.this$1.centsOffset > 50.0D) {
-                        this.this$1.centsOffset = 50D;
+                    if (this.callback.centsOffset > 50.0D) {
+                        this.callback.centsOffset = 50D;
                     }
 
-                    if (this.this$1.centsOffset < -50D) {
-                        this.this$1.centsOffset = -50D;
+                    if (this.callback.centsOffset < -50D) {
+                        this.callback.centsOffset = -50D;
                     }
 
-                    if (this.this$1.this$0.binding.stringIndicator.getVisibility() == View.GONE) {
-                        this.this$1.this$0.binding.stringIndicator.setVisibility(View.VISIBLE);
+                    if (this.callback.activity.binding.stringIndicator.getVisibility() == View.GONE) {
+                        this.callback.activity.binding.stringIndicator.setVisibility(View.VISIBLE);
                     }
 
                     // The running animation is cancelled so the new one starts from the current
                     // indicatorX.
-                    this.this$1.this$0.indicatorAnimator.cancel();
+                    this.callback.activity.indicatorAnimator.cancel();
 
-                    long cents = Math.round(this.this$1.centsOffset);
+                    long cents = Math.round(this.callback.centsOffset);
                     // For example, cents 20 and pixelsPerCent 3 put the target 60 px right of
                     // indicatorBaseX.
-                    float x = (float) (this.this$1.this$0.indicatorBaseX + cents * this.this$1.this$0.pixelsPerCent);
-                    this.this$1.this$0.indicatorAnimator.setFloatValues(new float[]{this.this$1.this$0.indicatorX, x});
-                    this.this$1.this$0.indicatorAnimator.start();
+                    float x = (float) (this.callback.activity.indicatorBaseX + cents * this.callback.activity.pixelsPerCent);
+                    this.callback.activity.indicatorAnimator.setFloatValues(new float[]{this.callback.activity.indicatorX, x});
+                    this.callback.activity.indicatorAnimator.start();
 
                     // Within ±10 cents counts as in tune. Outside it, a hint drawable named after
                     // the two-digit string number is shown if one is returned.
-                    if (this.this$1.centsOffset >= -10.0D && this.this$1.centsOffset <= 10.0D) {
-                        this.this$1.this$0.binding.adjustHintImage.setVisibility(View.GONE);
-                        this.this$1.this$0.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_ok);
-                    } else if (this.this$1.centsOffset > 10.0D) {
-                        this.this$1.this$0.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_high);
-                        Drawable reDrawable = this.this$1.this$0
+                    if (this.callback.centsOffset >= -10.0D && this.callback.centsOffset <= 10.0D) {
+                        this.callback.activity.binding.adjustHintImage.setVisibility(View.GONE);
+                        this.callback.activity.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_ok);
+                    } else if (this.callback.centsOffset > 10.0D) {
+                        this.callback.activity.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_high);
+                        Drawable reDrawable = this.callback.activity
                             .loadDrawable(
-                                "ic_tuner_x_" + this.this$1.this$0.twoDigitFormat.format(this.this$1.this$0.selectedString) + "_la");
+                                "ic_tuner_x_" + this.callback.activity.twoDigitFormat.format(this.callback.activity.selectedString) + "_la");
                         if (reDrawable != null) {
-                            this.this$1.this$0.binding.adjustHintImage.setImageDrawable(reDrawable);
-                            this.this$1.this$0.binding.adjustHintImage.setVisibility(View.VISIBLE);
+                            this.callback.activity.binding.adjustHintImage.setImageDrawable(reDrawable);
+                            this.callback.activity.binding.adjustHintImage.setVisibility(View.VISIBLE);
                         }
-                    } else if (this.this$1.centsOffset < -10.0D) {
-                        this.this$1.this$0.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_low);
-                        Drawable reDrawable = this.this$1.this$0
+                    } else if (this.callback.centsOffset < -10.0D) {
+                        this.callback.activity.binding.resultImage.setImageResource(R.drawable.ic_tuner_re_low);
+                        Drawable reDrawable = this.callback.activity
                             .loadDrawable(
-                                "ic_tuner_x_" + this.this$1.this$0.twoDigitFormat.format(this.this$1.this$0.selectedString) + "_tui");
+                                "ic_tuner_x_" + this.callback.activity.twoDigitFormat.format(this.callback.activity.selectedString) + "_tui");
                         if (reDrawable != null) {
-                            this.this$1.this$0.binding.adjustHintImage.setImageDrawable(reDrawable);
-                            this.this$1.this$0.binding.adjustHintImage.setVisibility(View.VISIBLE);
+                            this.callback.activity.binding.adjustHintImage.setImageDrawable(reDrawable);
+                            this.callback.activity.binding.adjustHintImage.setVisibility(View.VISIBLE);
                         }
                     }
                 }
-            } else if (this.this$1.this$0.modeIndex == 1) {
-                double pitchInHz = new BigDecimal(this.val$result.frequency).setScale(2, RoundingMode.HALF_DOWN)
+            } else if (this.callback.activity.modeIndex == 1) {
+                double pitchInHz = new BigDecimal(this.result.frequency).setScale(2, RoundingMode.HALF_DOWN)
                     .doubleValue();
                 // MIDI note number is 12·log2(f / A4) + 69. With A4 at 440 Hz, 440 Hz gives 69 and
                 // 880 Hz gives 81.
-                double midiNoteNumber = Math.log(pitchInHz / this.this$1.this$0.customA4Hz) / Math.log(2) * 12D + 69D;
+                double midiNoteNumber = Math.log(pitchInHz / this.callback.activity.customA4Hz) / Math.log(2) * 12D + 69D;
                 
                 long pitchIndex = Math.round(midiNoteNumber);
 
@@ -128,42 +128,42 @@ class TunerActivity$PitchCallback$UpdateTask implements Runnable {
 
                     // The drawable suffix is 1..12, and if none is returned a default image is
                     // shown.
-                    Drawable drawable = this.this$1.this$0.loadDrawable("ic_tuner_pitch_name_" + type + "_" + (offsetDegree + 1));
+                    Drawable drawable = this.callback.activity.loadDrawable("ic_tuner_pitch_name_" + type + "_" + (offsetDegree + 1));
                     if (drawable != null) {
-                        this.this$1.this$0.binding.pitchNameImage.setVisibility(View.VISIBLE);
-                        this.this$1.this$0.binding.pitchNameImage.setImageDrawable(drawable);
+                        this.callback.activity.binding.pitchNameImage.setVisibility(View.VISIBLE);
+                        this.callback.activity.binding.pitchNameImage.setImageDrawable(drawable);
                     } else {
-                        this.this$1.this$0.binding.pitchNameImage.setImageResource(R.drawable.ic_tuner_12_pitch_default);
+                        this.callback.activity.binding.pitchNameImage.setImageResource(R.drawable.ic_tuner_12_pitch_default);
                     }
 
-                    this.this$1.this$0.binding.pitchPointer.setVisibility(View.VISIBLE);
+                    this.callback.activity.binding.pitchPointer.setVisibility(View.VISIBLE);
                     // At 30 degrees per semitone the pointer turns a full circle over the 12 pitch
                     // classes, so pitch class 9 points at 270 degrees.
-                    this.this$1.this$0.binding.pitchPointer.setRotation(offsetDegree * 30 + 0);
-                    this.this$1.this$0.binding.centsMeter.setCents(cents);
+                    this.callback.activity.binding.pitchPointer.setRotation(offsetDegree * 30 + 0);
+                    this.callback.activity.binding.centsMeter.setCents(cents);
 
-                    String name = this.this$1.this$0.midiToNoteName((int) pitchIndex);
-                    this.this$1.this$0.binding.noteNameText.setText(name);
-                    this.this$1.this$0.binding.noteNameLabel.setText(name);
+                    String name = this.callback.activity.midiToNoteName((int) pitchIndex);
+                    this.callback.activity.binding.noteNameText.setText(name);
+                    this.callback.activity.binding.noteNameLabel.setText(name);
 
                     // Positive values get an explicit plus sign; zero and negatives print as is.
                     String centsLabel = cents > 0 ? "+" + cents : "" + cents;
 
-                    this.this$1.this$0.binding.frequencyText.setText(this.this$1.this$0.centsFormat.format(pitchInHz) + "Hz");
-                    this.this$1.this$0.binding.centsText.setText(centsLabel + "音分");
+                    this.callback.activity.binding.frequencyText.setText(this.callback.activity.centsFormat.format(pitchInHz) + "Hz");
+                    this.callback.activity.binding.centsText.setText(centsLabel + "音分");
                     // Same ±10 cent band as in the string mode.
                     if (cents < -10) {
-                        this.this$1.this$0.binding.lowIndicator.setSelected(true);
-                        this.this$1.this$0.binding.okIndicator.setSelected(false);
-                        this.this$1.this$0.binding.highIndicator.setSelected(false);
+                        this.callback.activity.binding.lowIndicator.setSelected(true);
+                        this.callback.activity.binding.okIndicator.setSelected(false);
+                        this.callback.activity.binding.highIndicator.setSelected(false);
                     } else if (cents <= 10) {
-                        this.this$1.this$0.binding.lowIndicator.setSelected(false);
-                        this.this$1.this$0.binding.okIndicator.setSelected(true);
-                        this.this$1.this$0.binding.highIndicator.setSelected(false);
+                        this.callback.activity.binding.lowIndicator.setSelected(false);
+                        this.callback.activity.binding.okIndicator.setSelected(true);
+                        this.callback.activity.binding.highIndicator.setSelected(false);
                     } else if (cents > 10) {
-                        this.this$1.this$0.binding.lowIndicator.setSelected(false);
-                        this.this$1.this$0.binding.okIndicator.setSelected(false);
-                        this.this$1.this$0.binding.highIndicator.setSelected(true);
+                        this.callback.activity.binding.lowIndicator.setSelected(false);
+                        this.callback.activity.binding.okIndicator.setSelected(false);
+                        this.callback.activity.binding.highIndicator.setSelected(true);
                     }
 
                 }

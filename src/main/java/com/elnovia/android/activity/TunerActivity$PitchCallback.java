@@ -8,11 +8,11 @@ import com.elnovia.android.helper.tuner.PitchResult;
  * string-mode offset between results.
  */
 class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
-    final TunerActivity this$0;
+    final TunerActivity activity;
     double centsOffset;
 
     TunerActivity$PitchCallback(final TunerActivity tunerA) {
-        this.this$0 = tunerA;
+        this.activity = tunerA;
         this.centsOffset = 0.0;
     }
     
@@ -20,6 +20,6 @@ class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
     public void onResult(final PitchResult result) {
         // Views may only be touched on the UI thread. runOnUiThread runs the task at once when
         // already there and otherwise posts it.
-        this.this$0.runOnUiThread(new TunerActivity$PitchCallback$UpdateTask(this, result));
+        this.activity.runOnUiThread(new TunerActivity$PitchCallback$UpdateTask(this, result));
     }
 }
