@@ -756,7 +756,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     /**
      * Any message hides the loading overlay; showPictures posts one after 500 ms.
      */
-    Handler h = new Handler() {
+    Handler loadingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -767,14 +767,14 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     };
     /**
      * Clears earlier pictures so a refresh doesn't stack duplicates. The loading overlay hides
-     * when every image has loaded, or after 500 ms via h, whichever comes first. Failed loads are
+     * when every image has loaded, or after 500 ms via loadingHandler, whichever comes first. Failed loads are
      * never counted, so after a failure only the timer hides it. The one-element array gives the
      * listeners a shared counter they can change.
      */
     private void showPictures(final ArrayList<String> pictures){
         contentLayout.removeAllViews();
-        final int[] in = new int[]{0};
-        h.sendEmptyMessageDelayed(1,500);
+        final int[] loadedCount = new int[]{0};
+        loadingHandler.sendEmptyMessageDelayed(1,500);
         for(int i=0;i<pictures.size();i++){
             final int index = i;
             ImageView imageView = new ImageView(activity);
@@ -787,8 +787,8 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 }
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                    in[0] +=1;
-                    if(in[0] == pictures.size()){
+                    loadedCount[0] +=1;
+                    if(loadedCount[0] == pictures.size()){
                         loadingLayout.setVisibility(View.GONE);
                     }
                     return false;
