@@ -1279,9 +1279,9 @@ public class TunerActivity extends ImmesionTransActivity {
         user = UserManager.getUser(activity);
         // 头像
         if (user != null) {
-            AccountInfoBean x = MyApp.accountInfo;
-            if (x != null) {
-                ImageLoader.load(activity, x.getAvatar(), binding.avatar);
+            AccountInfoBean accountInfo = MyApp.accountInfo;
+            if (accountInfo != null) {
+                ImageLoader.load(activity, accountInfo.getAvatar(), binding.avatar);
             } else {
                 fetchAccountInfo(new BaseActivity.AccountCallback() {
                     @Override
