@@ -130,7 +130,7 @@ public class RegisteActivity extends ImmesionThemeActivity {
         activity.startActivity(new Intent(activity, RegisteActivity.class));
     }
 
-    private void registerReceiver2(){
+    private void registerActionReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("EMAIL_NEED_MASK");
         intentFilter.addAction("IMG_CHECK_SUCCESS");
@@ -148,7 +148,7 @@ public class RegisteActivity extends ImmesionThemeActivity {
         // IMG_CHECK_SUCCESS arrives.
         initViews();
         pageTitle = "用户注册";
-        registerReceiver2();
+        registerActionReceiver();
     }
 
     @Override
