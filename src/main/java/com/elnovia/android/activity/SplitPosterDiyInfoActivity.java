@@ -345,8 +345,7 @@ public class SplitPosterDiyInfoActivity extends ImmesionTransActivity implements
                     templateAdapter.setSelectedPosition(selectPosition);
                     // selectPosition comes from the launching intent or a click and must index
                     // into this list.
-                    BannerInfoBean bean1 = beans.get(selectPosition) ;
-                    bindTemplate(bean1);
+                    bindTemplate(beans.get(selectPosition));
                 }else{
                     onFailure(new Exception("数据获取失败"));
                 }
