@@ -230,13 +230,13 @@ public class ZrContentlistActivity extends ImmesionThemeActivity implements OnLo
                         scoreAlbumAdapter.setNewData(contents);
                         break;
                     case "31"://视频合辑（电视节目）
-                        ArrayList<ContentBean> lives = bean.getLists_31();
-                        appendContents(lives);
+                        ArrayList<ContentBean> tvColumns = bean.getLists_31();
+                        appendContents(tvColumns);
                         tvColumnAdapter.setNewData(contents);
                         break;
                     case "43"://直播
-                        ArrayList<ContentBean> lives2 = bean.getLists_43();
-                        appendContents(lives2);
+                        ArrayList<ContentBean> lives = bean.getLists_43();
+                        appendContents(lives);
                         liveAdapter.setNewData(contents);
                         break;
                     case "30"://视频列表
