@@ -1350,8 +1350,8 @@ public class TunerActivity extends ImmesionTransActivity {
     }
 
     private void checkMicPermission() {
-        boolean b = EasyPermission.build().hasPermission(Manifest.permission.RECORD_AUDIO);//麦克风权限
-        if (b) {
+        boolean hasMicPermission = EasyPermission.build().hasPermission(Manifest.permission.RECORD_AUDIO);//麦克风权限
+        if (hasMicPermission) {
             micPermitted = true;
             binding.permissionLayout.setVisibility(View.GONE);
             binding.permissionTip.setVisibility(View.GONE);
