@@ -447,8 +447,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                     // Maps progress to speed = progress + 5 so speed is never zero. The label
                     // shows speed / 5 truncated: progress 20 gives speed 25 and label "5".
                     int speed = i+5;
-                    int s = speed / 5;
-                    scrollSpeedText.setText(""+s);
+                    scrollSpeedText.setText(""+speed / 5);
                     updateScrollSpeed(speed);
                 }
             }
