@@ -59,7 +59,7 @@ public class MessageTypeFragment extends BaseFragment {
     private boolean hasUnreadToMark = false;
 
     /**
-     * w0 reads these arguments back under the same keys.
+     * onCreate reads these arguments back under the same keys.
      */
     public static MessageTypeFragment newInstance(String type, long un_num) {
         Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ public class MessageTypeFragment extends BaseFragment {
                         EventBus.getDefault().post(new MessageEvent(messageType, new long[]{CommonUtils.toLong(bean.getNum1()), CommonUtils.toLong(bean.getNum2())}, total));
                     }
                     page++;
-                    // Marks that the list holds items M0 may report as read.
+                    // Marks that the list holds items onPause may report as read.
                     hasUnreadToMark=true;
                 } else {
                     if (page == 0) {
@@ -252,7 +252,7 @@ public class MessageTypeFragment extends BaseFragment {
                     MessageContentBean contentBean = msg.getContent();
                     // Action2 messages have their unread count cleared locally when opened, and
                     // the new total is broadcast. Other messages are counted as read in bulk by
-                    // M0.
+                    // onPause.
                     if (MessageActions.isValid(msg.getAction2())&&CommonUtils.toLong(msg.getUnread())>0) {
                         unreadNum -= CommonUtils.toLong(msg.getUnread());
                         EventBus.getDefault().post(new MessageEvent(messageType, unreadNum));

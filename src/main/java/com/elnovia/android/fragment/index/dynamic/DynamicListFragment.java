@@ -79,7 +79,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     private DynamicAdapter adapter;
 
     /**
-     * Set in onAttach and cleared in E0. onNewIntent ignores every action while this is false.
+     * Set in onAttach and cleared in onDetach. onNewIntent ignores every action while this is false.
      */
     boolean attached;
 
@@ -162,7 +162,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
 
 
     /**
-     * The "isMy" key must match the one read back in w0.
+     * The "isMy" key must match the one read back in onCreate.
      */
     public static DynamicListFragment newInstance(boolean isMy) {
 

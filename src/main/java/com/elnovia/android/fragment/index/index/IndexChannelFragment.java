@@ -190,7 +190,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                                 loadProvinceOrgans();
                             }
                         } else {
-                            // For pages after the first, an empty list ends paging through x(),
+                            // For pages after the first, an empty list ends paging with finishLoadMoreWithNoMoreData(),
                             // and a non-empty one is appended.
                             if (!list.isEmpty()) {
                                 organAdapter.addData(list);
@@ -505,7 +505,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     try {
                         RegionOrganStatusBean bean = new Gson().fromJson(response, RegionOrganStatusBean.class);
                         // A response with no data counts as "no organ". It goes through onFailure,
-                        // which shows the no-organ layout and calls Q() as well.
+                        // which shows the no-organ layout and calls finishRefresh() as well.
                         if (bean != null && bean.getError() == 0 && bean.getData() != null) {
                             binding.refreshLayout.finishRefresh();
                             // Kept so other code can read the current organ record. It is replaced
@@ -1082,7 +1082,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     if (bean != null && bean.getError() == 0) {
                         binding.newsLayout.setVisibility(View.VISIBLE);
                         // Page 1 replaces the list even when it is empty. Later pages append, and
-                        // an empty later page goes to x().
+                        // an empty later page calls finishLoadMoreWithNoMoreData().
                         if (newsPage == 1) {
                             newsAdapter.setNewData(bean.getData().getRows());
                             binding.refreshLayout.finishRefresh();
@@ -1193,7 +1193,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
             return;
         }
         String action = intent.getAction();
-        // Every listed action calls A() on the refresh layout. Actions not listed here do nothing.
+        // Every listed action calls autoRefresh() on the refresh layout. Actions not listed here do nothing.
         switch (action) {
             case "USER_EXIST":
                 binding.refreshLayout.autoRefresh();

@@ -124,7 +124,7 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index_live, null);
         initViews(view);
-        // The receiver is registered once per view creation and is removed in B0.
+        // The receiver is registered once per view creation and is removed in onDestroy.
         registerStatusReceiver();
         pageName = "首页-直播课";
         return view;
