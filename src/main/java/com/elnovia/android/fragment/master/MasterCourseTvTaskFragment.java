@@ -158,11 +158,11 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
         taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                MasterTvColumnInfoBean.DataBean.JiemuBean.HomeworksBean taskBean = (MasterTvColumnInfoBean.DataBean.JiemuBean.HomeworksBean) taskAdapter.getItem(position);
+                MasterTvColumnInfoBean.DataBean.JiemuBean.HomeworksBean taskBean = taskAdapter.getItem(position);
                 if (view.getId() == R.id.task2_todo) {
                     // 去还课画面
                     if (!"1".equals(taskBean.getTask_2_record_status())) {
-                        MasterHuankeActivity.launch(indexActivity, ((MasterTvColumnInfoBean.DataBean.JiemuBean.HomeworksBean) taskBean).getId(), currentJiemu.getTitle(), taskBean.getTask_2_comment());
+                        MasterHuankeActivity.launch(indexActivity, taskBean.getId(), currentJiemu.getTitle(), taskBean.getTask_2_comment());
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
                             @Override
                             public void onResponse(String response) throws Exception {
                                 super.onResponse(response);
-                                Response result = (Response) new Gson().fromJson(response, Response.class);
+                                Response result = new Gson().fromJson(response, Response.class);
                                 if (result != null && result.getError() == 0) {
                                     record.setUnread_status(0);
                                     adapter.notifyItemChanged(position);
@@ -661,7 +661,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
                         @Override
                         public void onResponse(String response) throws Exception {
                             super.onResponse(response);
-                            Response result = (Response) new Gson().fromJson(response, Response.class);
+                            Response result = new Gson().fromJson(response, Response.class);
                             if (result != null && (result.getError() == 0)) {
                                 loadComments();
                             } else if (result != null) {

@@ -71,7 +71,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         flagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                IdentityBean identityBean = (IdentityBean) flagAdapter.getItem(position);
+                IdentityBean identityBean = flagAdapter.getItem(position);
                 WebViewActivity.start(activity, identityBean.getUrl(), identityBean.getTitle());
             }
         });

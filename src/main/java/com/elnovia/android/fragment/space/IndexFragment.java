@@ -154,7 +154,7 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
         flagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                IdentityBean item = (IdentityBean) flagAdapter.getItem(position);
+                IdentityBean item = flagAdapter.getItem(position);
                 WebViewActivity.start(activity, item.getUrl(), item.getTitle());
             }
         });

@@ -196,7 +196,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
     public void onResume() {
         super.onResume();
         LogUtils.log("onResume()");
-        ((DynamicAdapter) adapter).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
     }
 
