@@ -390,8 +390,7 @@ public class GridingMListFragment extends BaseFragment{
                 response = null;
                 e.printStackTrace();
             }
-            String as = response;
-            if (as == null) {
+            if (response == null) {
                 return null;
             }
             try {

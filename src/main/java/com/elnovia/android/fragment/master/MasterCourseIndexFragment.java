@@ -56,8 +56,7 @@ public class MasterCourseIndexFragment extends BaseIndexFragment {
     public List<MasterBannerBean> banners;
 
     public static MasterCourseIndexFragment newInstance() {
-        MasterCourseIndexFragment fragment = new MasterCourseIndexFragment();
-        return fragment;
+        return new MasterCourseIndexFragment();
     }
 
     @Nullable

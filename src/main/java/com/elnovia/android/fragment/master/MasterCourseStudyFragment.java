@@ -62,8 +62,7 @@ public class MasterCourseStudyFragment extends BaseIndexFragment {
     public int huankeTab = 0;
 
     public static MasterCourseStudyFragment newInstance() {
-        MasterCourseStudyFragment fragment = new MasterCourseStudyFragment();
-        return fragment;
+        return new MasterCourseStudyFragment();
     }
 
     @Nullable
