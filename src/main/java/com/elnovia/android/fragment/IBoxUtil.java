@@ -118,8 +118,7 @@ public class IBoxUtil {
 				break;
 			case 109:
 				Intent intent109 = new Intent(activity, BangActivity.class);
-				// 6 equals HITS.
-				intent109.putExtra("kind",6);
+				intent109.putExtra("kind",HITS);
 				activity.startActivity(intent109);
 				break;
 			case 129:
