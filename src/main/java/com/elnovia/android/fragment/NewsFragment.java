@@ -230,7 +230,7 @@ public class NewsFragment extends IndexFragment {
                 null, 0);
     }
 
-    String setTag(int type) {
+    String typeLabel(int type) {
         String tag = "";
         switch (type) {
             case 0:
@@ -465,7 +465,7 @@ public class NewsFragment extends IndexFragment {
                     TextView title = (TextView) v.findViewById(R.id.newstitle);
                     title.setText(TitleTextUtil.toDBC(news.get(position).getTitle()));
                     TextView tabtitle = (TextView) v.findViewById(R.id.tabtitle);
-                    tabtitle.setText(setTag(news.get(position).getType()));
+                    tabtitle.setText(typeLabel(news.get(position).getType()));
                     TextView tabtime = (TextView) v.findViewById(R.id.tabtime);
                     tabtime.setText(news.get(position).getInputtime());
                 }
