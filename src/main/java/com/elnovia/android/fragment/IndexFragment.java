@@ -107,9 +107,9 @@ public abstract class  IndexFragment extends Fragment {
 		
 		
 		 int width = ParamsUtil.getWidth(activity);	
-		 int tv = ParamsUtil.px2dip(activity, width);
+		 int widthDp = ParamsUtil.px2dip(activity, width);
 			
-		 Log.d("dy", "widthdp:"+tv);
+		 Log.d("dy", "widthdp:"+widthDp);
 		 
 		more = (ImageView)view.findViewById(R.id.more);
 		redtip= (ImageView)view.findViewById(R.id.redtip);

@@ -310,13 +310,13 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
     }
 
     private void registerStatusReceiver() {
-        IntentFilter pi = new IntentFilter();
-        pi.addAction("PAY_SUCCESS");
-        pi.addAction("LOGIN_SUCCESS");
-        pi.addAction("USER_EXIST");
-        pi.addAction("LIVE_FINISH");
-        pi.addAction("ACTION_EXCHANGE_SUCCESS");
-        indexActivity.registerReceiver(statusReceiver, pi);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("PAY_SUCCESS");
+        filter.addAction("LOGIN_SUCCESS");
+        filter.addAction("USER_EXIST");
+        filter.addAction("LIVE_FINISH");
+        filter.addAction("ACTION_EXCHANGE_SUCCESS");
+        indexActivity.registerReceiver(statusReceiver, filter);
     }
 
     @Override
