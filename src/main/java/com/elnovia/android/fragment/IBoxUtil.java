@@ -74,7 +74,7 @@ public class IBoxUtil {
 				@Override
 				public void onClick(View v) {
 					// Clicks are routed by the type's catid, not by its position in the grid.
-					setOnClickListener(typeDemo.getCatid());
+					openCategory(typeDemo.getCatid());
 				}
 			});
 			 vlist.add(v);
@@ -89,7 +89,7 @@ public class IBoxUtil {
 	 * Maps a catid to a screen and its "kind" extra. 130, 149 and 129 share one activity and
 	 * differ only in kind. An unlisted catid does nothing.
 	 */
-	void setOnClickListener(int catid) {
+	void openCategory(int catid) {
 		switch(catid) {
 
 			case 130:
