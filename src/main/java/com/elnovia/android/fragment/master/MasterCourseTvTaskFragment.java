@@ -260,14 +260,14 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData3();
+        loadColumnInfo();
     }
 
     /**
      * Either id, or both, may be set. Each request renders through showColumnInfo, so when both
      * run, whichever response arrives last decides what is shown.
      */
-    private void loadData3() {
+    private void loadColumnInfo() {
         if (CommonUtils.isNotEmpty(videoId)) {
             loadVideoInfo();
         }
@@ -277,7 +277,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     }
 
     /**
-     * Only the jiemu key is put in the bundle, so videoId reads as null and loadData3 skips the
+     * Only the jiemu key is put in the bundle, so videoId reads as null and loadColumnInfo skips the
      * video request.
      */
     public static MasterCourseTvTaskFragment newInstanceByJiemuId(String jiemuId) {
@@ -289,7 +289,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     }
 
     /**
-     * Only the video key is put in the bundle, so jiemuId reads as null and loadData3 skips the
+     * Only the video key is put in the bundle, so jiemuId reads as null and loadColumnInfo skips the
      * jiemu request.
      */
     public static MasterCourseTvTaskFragment newInstanceByVideoId(String videoId) {
@@ -524,7 +524,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
 
     @Subscribe
     public void onMasterReplayRead(MasterRefreshEvent replay) {
-        loadData3();
+        loadColumnInfo();
     }
 
     @Subscribe
@@ -578,11 +578,11 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jiemuChangeListener(MasterJiemuItemEntity jiemuItemEntity) {
         if (jiemuItemEntity != null) {
-            // videoId is cleared so that loadData3 loads by the new jiemu id alone and not by the
+            // videoId is cleared so that loadColumnInfo loads by the new jiemu id alone and not by the
             // old video as well.
             this.jiemuId = jiemuItemEntity.getJiemuId();
             this.videoId = null;
-            loadData3();
+            loadColumnInfo();
         }
     }
 
@@ -726,7 +726,7 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
         switch (action) {
             case "HUANKE_SUCCESS":
                 // 还课成功，刷新还课记录
-                loadData3();
+                loadColumnInfo();
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class QuTopicArticleFragment extends BaseFragment {
     private ArticleListAdapter adapter;
 
     /**
-     * The id is stored in the arguments under "id" and read back in initViews2, so the fragment
+     * The id is stored in the arguments under "id" and read back in initList, so the fragment
      * must be built through this factory.
      */
     public static QuTopicArticleFragment newInstance(String id) {
@@ -65,7 +65,7 @@ public class QuTopicArticleFragment extends BaseFragment {
      * Runs once per binding, from onCreateView. getArguments() must be non-null here, which
      * newInstance guarantees.
      */
-    private void initViews2() {
+    private void initList() {
 
         topicId = getArguments().getString("id");
 
@@ -177,7 +177,7 @@ public class QuTopicArticleFragment extends BaseFragment {
         // only once. Later calls return the same root.
         if (null == binding) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_qu_topic_article, container, false);
-            initViews2();
+            initList();
         }
 
         return binding.getRoot();

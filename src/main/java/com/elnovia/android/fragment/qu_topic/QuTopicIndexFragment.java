@@ -58,7 +58,7 @@ public class QuTopicIndexFragment extends BaseFragment {
      * Runs once per binding. A detail set before the view existed is bound here, because
      * bindDetail returned early at that time and left loaded false.
      */
-    private void initViews3() {
+    private void initLists() {
 
         binding.videoRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         binding.scoreRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -102,7 +102,7 @@ public class QuTopicIndexFragment extends BaseFragment {
 
         if (null == binding) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_qu_topic_index, container, false);
-            initViews3();
+            initLists();
         }
 
         return binding.getRoot();
@@ -197,7 +197,7 @@ public class QuTopicIndexFragment extends BaseFragment {
     }
 
     /**
-     * Clears loaded and binds at once. If the view is not created yet, initViews3 binds it later.
+     * Clears loaded and binds at once. If the view is not created yet, initLists binds it later.
      */
     public void setDetail(QuTopicDetail detail) {
         this.detail = detail;

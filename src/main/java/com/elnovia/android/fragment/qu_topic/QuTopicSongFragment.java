@@ -43,7 +43,7 @@ public class QuTopicSongFragment extends BaseFragment {
     private Dialog dialog;
 
     /**
-     * The id is stored in the arguments under "id" and read back in initViews5, so the fragment
+     * The id is stored in the arguments under "id" and read back in initList, so the fragment
      * must be built through this factory.
      */
     public static QuTopicSongFragment newInstance(String id) {
@@ -69,7 +69,7 @@ public class QuTopicSongFragment extends BaseFragment {
      * Runs once per binding. The dialogListener field is already initialised by the time the
      * adapter receives it.
      */
-    private void initViews5() {
+    private void initList() {
 
         topicId = getArguments().getString("id");
 
@@ -177,7 +177,7 @@ public class QuTopicSongFragment extends BaseFragment {
         // The binding is kept once created, so setup and the first load run only once.
         if (null == binding) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_qu_topic_song, container, false);
-            initViews5();
+            initList();
         }
 
         return binding.getRoot();

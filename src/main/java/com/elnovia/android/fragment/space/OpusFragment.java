@@ -57,7 +57,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
     private SwipeToLoadLayout swipeToLoadLayout;
     private String spaceId;
     /**
-     * Indexed by opusType, so the order must match the tab cases in loadData4 and its response
+     * Indexed by opusType, so the order must match the tab cases in loadOpusPage and its response
      * parsing.
      */
     private String[] tabTitles = {"视频栏目","曲谱专栏","曲专栏","文章"};
@@ -135,11 +135,11 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
         opusAdapter.addHeaderView(headView);
         opusAdapter.setLoadMoreView(new CustomLoadMoreView());
         opusAdapter.bindToRecyclerView(recyclerView);
-        // Every later page is fetched through loadData4, using the current page and total.
+        // Every later page is fetched through loadOpusPage, using the current page and total.
         opusAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadData4();
+                loadOpusPage();
             }
         },recyclerView);
 
@@ -174,7 +174,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
     /**
      * 获取作品列表
      */
-    private void loadData4(){
+    private void loadOpusPage(){
         headBinding.emptyView.setVisibility(View.GONE);
         // total 0 means the count is unknown, so requests continue. With total 45 and 20 per page,
         // 45 items are held after the third page and loading ends.
@@ -297,7 +297,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
                             opusAdapter.addData(list);
                         }
                         // Only a successful parse moves page forward and stores the server total,
-                        // which the end-of-list check in loadData4 reads.
+                        // which the end-of-list check in loadOpusPage reads.
                         page++;
                         total = tot;
 
@@ -387,7 +387,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
 
     /**
      * Does nothing when the tab is unchanged. Otherwise total and page are cleared before
-     * loadData4, so the new tab's first page replaces the old items.
+     * loadOpusPage, so the new tab's first page replaces the old items.
      */
     public void setOpusType(int opusType){
         if(opusType != this.opusType){
@@ -400,7 +400,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
             if(changeListener != null){
                 changeListener.onChanged(opusType);
             }
-            loadData4();
+            loadOpusPage();
         }
     }
 
@@ -453,7 +453,7 @@ public class OpusFragment extends BaseFragment implements OnRefreshListener {
             }
         }
 
-        loadData4();
+        loadOpusPage();
     }
 
     @Override
