@@ -421,9 +421,9 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
                                     break;
                                 }
                             }
-                            String task22 = task2 != null ? task2.getTask_2_comment() : "";
+                            String task2Comment = task2 != null ? task2.getTask_2_comment() : "";
                             MasterHuankeActivity.launchWithVideos(indexActivity, recordsBean.getHomework_id(), recordsBean.getId(),
-                                    currentJiemu.getTitle(), task22, recordsBean.getContent(), videos);
+                                    currentJiemu.getTitle(), task2Comment, recordsBean.getContent(), videos);
                         }
                     });
                 } else if (star < 3) {
