@@ -42,7 +42,7 @@ public class IBoxUtil {
 	 * Builds one tile per type and adds a two-column grid to sindexlayout. For null or empty types
 	 * nothing is added, but activity and cacheDir are still stored for later clicks.
 	 */
-	public void newInstance(ArrayList<TypeDemo> types,View view,Activity a){
+	public void bindTypeGrid(ArrayList<TypeDemo> types,View view,Activity a){
 		list= types;
 		activity = a;
 		cacheDir= ConfigUtil.getCacheDir(activity);

@@ -41,10 +41,10 @@ public class IndexContextUtil {
 	File cacheDir =null;
 
 	/**
-	 * Despite the name, this is an instance method that must run before any other method here.
+	 * Must run before any other method here.
 	 * Both casts are unchecked, and a missing key leaves its list null.
 	 */
-	public void newInstance(Map map,Activity activity,View view){
+	public void bindContent(Map map,Activity activity,View view){
 		this.activity = activity;
 		cacheDir = ConfigUtil.getCacheDir(this.activity);
 		typeList  = (ArrayList<TVtypeDemo>) map.get("types");

@@ -81,7 +81,7 @@ public class PaperUtil {
      * With a null or empty list this returns before touching any view or posting a tick, so the
      * pager, title and dots stay as they were.
      */
-    public void newInstance(ArrayList<NewsDemo> list, int kind, View view, Activity activity) {
+    public void bindCarousel(ArrayList<NewsDemo> list, int kind, View view, Activity activity) {
         Log.d("dy", "-----------newInstance------------");
         //自动轮播开启
         handler.removeMessages(0);

@@ -28,7 +28,7 @@ import org.json.JSONTokener;
  */
 public class SongIndexFragment extends IndexFragment{
 	/**
-	 * Page-type value this fragment passes to PaperUtil.newInstance. TVIndexFragment passes TIA
+	 * Page-type value this fragment passes to PaperUtil.bindCarousel. TVIndexFragment passes TIA
 	 * (1) instead.
 	 */
 	public final static int SIA=0;
@@ -141,8 +141,8 @@ public class SongIndexFragment extends IndexFragment{
 	public void setView(){
 		loaddingDialog.dismiss();
 		if (resultJson!=null) {
-			myPaper.newInstance(toNewsList(resultJson), SIA, view, activity);
-			new IBoxUtil().newInstance(toTypeList(resultJson), view, activity);
+			myPaper.bindCarousel(toNewsList(resultJson), SIA, view, activity);
+			new IBoxUtil().bindTypeGrid(toTypeList(resultJson), view, activity);
 		}
 	}
 	

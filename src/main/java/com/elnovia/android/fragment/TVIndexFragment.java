@@ -25,7 +25,7 @@ import org.json.JSONTokener;
 
 public class TVIndexFragment extends IndexFragment {
 	/**
-	 * Page-type value this fragment passes to PaperUtil.newInstance in setView.
+	 * Page-type value this fragment passes to PaperUtil.bindCarousel in setView.
 	 */
 	public static final int TIA = 1;
 	private Activity activity;
@@ -80,11 +80,11 @@ public class TVIndexFragment extends IndexFragment {
 		// Views are built only if all three arrays, "adv", "res" and "type", convert. Each
 		// conversion reparses resultJson, and the first one that fails shows its toast.
 		if (resultJson!=null&&toNewsList(resultJson)!=null&&toTVtypeList(resultJson)!=null&&toVideoList(resultJson)!=null) {
-			mypager.newInstance(toNewsList(resultJson), TIA, view,activity);
+			mypager.bindCarousel(toNewsList(resultJson), TIA, view,activity);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("types", toTVtypeList(resultJson));
 			params.put("videos",toVideoList(resultJson));
-			new IndexContextUtil().newInstance(params, activity, view);
+			new IndexContextUtil().bindContent(params, activity, view);
 		}
     }
 		
