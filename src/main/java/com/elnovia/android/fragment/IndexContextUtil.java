@@ -113,7 +113,7 @@ public class IndexContextUtil {
                 if(((LinearLayout)viewList.get(i)).getChildCount() < typeList.get(i).getCatList().size()+1){
                 	for (int j = 0; j < typeList.get(i).getCatList().size(); j++) {
                     	
-                        addListView(((LinearLayout)viewList.get(i)), (TVcatDemo) typeList.get(i).getCatList().get(j));
+                        addListView(((LinearLayout)viewList.get(i)), typeList.get(i).getCatList().get(j));
                 	
   					}
 				}
