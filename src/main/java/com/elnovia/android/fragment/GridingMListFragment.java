@@ -123,7 +123,7 @@ public class GridingMListFragment extends BaseFragment{
         initIndicator(listView);
         tabView = v.findViewById(R.id.tabView);
         // The newest/hot tab bar is only used by kind 5, the only kind that pages.
-        if(kind==5)
+        if(kind==IBoxUtil.THEME)
         {
             tabView.setVisibility(View.VISIBLE);
         }else
@@ -217,7 +217,7 @@ public class GridingMListFragment extends BaseFragment{
         super.getLoadDialog().dismiss();
         if (list == null || listpage==null)
             return;
-        if (kind == 5) {
+        if (kind == IBoxUtil.THEME) {
             if (isHot) {
                 // Later pages are always appended, but page 1 only when the list is still empty,
                 // so fetching page 1 again (such as re-selecting the hot tab) adds no duplicates.
@@ -334,12 +334,12 @@ public class GridingMListFragment extends BaseFragment{
                     Intent i=null;
                     // Kind 1 opens SongGridingActivity; kinds 2 and 5 open SongsListActivity and
                     // also pass the item's listorder as "id".
-                    if(kind==1) {
+                    if(kind==IBoxUtil.GRIDING) {
                         i= new Intent(getActivity(), SongGridingActivity.class);
                         i.putExtra("catid", demo.getCatid());
                         i.putExtra("thumb", demo.getThumb());
                         i.putExtra("kind",kind);
-                    }else if(kind==2||kind==5)
+                    }else if(kind==IBoxUtil.GENRE||kind==IBoxUtil.THEME)
                     {
                         i= new Intent(getActivity(), SongsListActivity.class);
                         i.putExtra("catid", demo.getCatid());
@@ -365,13 +365,13 @@ public class GridingMListFragment extends BaseFragment{
             String url="";
             switch(kind)
             {
-                case 1:
+                case IBoxUtil.GRIDING:
                     url="http://api.music-service.example/api.php?op=category&catid=130";
                     break;
-                case 2:
+                case IBoxUtil.GENRE:
                     url ="http://api.music-service.example/api.php?&op=list&catid=129";
                     break;
-                case 5://hot,new
+                case IBoxUtil.THEME://hot,new
                     if(hot)
                     {
                         url= "http://api.music-service.example/api.php?version=8&op=tv_hits&catid=149&page="+Hpage;
@@ -399,7 +399,7 @@ public class GridingMListFragment extends BaseFragment{
                 // catch below.
                 JSONObject object = (JSONObject) new JSONTokener(response).nextValue();
                 JSONArray array = object.getJSONArray("res");
-                if (kind == 1) {// 类别
+                if (kind == IBoxUtil.GRIDING) {// 类别
                     for (int i = 0; i < array.length(); i++) {
                         GridingMechanismDemo item = new GridingMechanismDemo();
                         item.setCatname(array.getJSONObject(i).optString("catname"));
@@ -413,7 +413,7 @@ public class GridingMListFragment extends BaseFragment{
                         arr_num=json_list.size();
                     }
 
-                } else if (kind == 2 || kind==5) {// 经典名曲
+                } else if (kind == IBoxUtil.GENRE || kind==IBoxUtil.THEME) {// 经典名曲
                     for (int i = 0; i < array.length(); i++) {
                         GridingMechanismDemo item = new GridingMechanismDemo();
                         // For these kinds the item's "title" goes into catname and its "id" into
@@ -445,7 +445,7 @@ public class GridingMListFragment extends BaseFragment{
             // Runs on the UI thread. The gate reopens even when result is null, so the user can
             // pull again after a failure.
             listpage=result;
-            if (result == null && kind == 5) {
+            if (result == null && kind == IBoxUtil.THEME) {
                 if (hot && Hpage > 1) Hpage--;
                 else if (!hot && Npage > 1) Npage--;
             }

@@ -251,7 +251,7 @@ public class PaperUtil {
         Intent intent = null;
         int typetip = newsdemo.getType();
         //kind为1时只跳到视频
-        if (kind == 1)
+        if (kind == TVIndexFragment.TIA)
             typetip = 2;
         switch (typetip) {
             case 1:
