@@ -55,7 +55,7 @@ public class BangFragment extends IndexFragment{
 	boolean isChart = false;
 	ImageView backView;
 	private int type;
-	int kind = 6;
+	int kind = IBoxUtil.HITS;
 	private File cacheDir =null;
 	private List<TextView> tabs = new ArrayList<TextView>();
 	private boolean isActivity = false;

@@ -48,7 +48,7 @@ public class PusFragment extends IndexFragment {
     TextView tab_new;
     TextView titlebar;
     int page = 1;
-    int kind = 4;
+    int kind = IBoxUtil.OPERN;
     //    list
     ArrayList<PusDemo> pusList = new ArrayList<PusDemo>();
     ArrayList<PusDemo> pushotList = new ArrayList<PusDemo>();
