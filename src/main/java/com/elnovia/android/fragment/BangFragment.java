@@ -121,7 +121,7 @@ public class BangFragment extends IndexFragment{
 		changleTabShowP(R.id.tab_tvbar, tabs);
 		FrameLayout fL = (FrameLayout) v.findViewById(R.id.banglistlayout);
 		final SwipeRefreshLayoutBottom sbRefreshLayoutBottom= new SwipeRefreshLayoutBottom(activity);
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View listViewLayout = inflater.inflate(R.layout.listview_layout, null);
 		listView = (ListView) listViewLayout;
 		mAdapter = new MyAdapter(tvList);

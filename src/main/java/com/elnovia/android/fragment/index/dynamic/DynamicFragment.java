@@ -96,7 +96,7 @@ public class DynamicFragment extends BaseFragment implements VisibilityListener 
         topbar.setDoubleClickListener(new Topbar.OnDoubleListener() {
             @Override
             public void onSlipeToTop() {
-                ((BaseFragment)pages.get(currentIndex)).initViews();
+                pages.get(currentIndex).initViews();
             }
         });
         viewPager = view.findViewById(R.id.viewpager);
