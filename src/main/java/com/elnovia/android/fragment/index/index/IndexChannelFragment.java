@@ -93,13 +93,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
      * non-empty first page of local news clears it. Load more uses it to choose which news source
      * the next newsPage is asked from.
      */
-    public boolean newsLoaded = true;
+    public boolean showingNationalNews = true;
     /**
-     * Despite the name, true means the region list is showing province-wide results. The nearby
+     * True while the region list is showing province-wide results. The nearby
      * loaders set it false when page 1 has rows, and every province loader sets it true. Load more
      * uses it to pick which endpoint the next page comes from.
      */
-    public boolean hasMorePages = true;
+    public boolean showingProvince = true;
     public RegionOrganAdapter organAdapter;
     public RegionRecruitAdapter recruitAdapter;
     public RegionRecruitStudentAdapter recruitStudentAdapter;
@@ -136,7 +136,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
 
     /**
      * Loads the current region tab's organ list near the user's city. Paging and the province
-     * fallback work as described on hasMorePages.
+     * fallback work as described on showingProvince.
      */
     private void loadNearbyOrgans() {
         binding.provinceTipLayout.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             // one falls back to the whole province, which turns province paging on
                             // and shows the province tip again.
                             if (!list.isEmpty()) {
-                                hasMorePages = false;
+                                showingProvince = false;
                                 binding.refreshLayout.finishRefresh(true);
                             } else {
                                 //加载省内机构
@@ -276,7 +276,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                 // branches move the page counter forward before loading, so a page that comes back
                 // empty is still counted.
                 if (tabType == 0) {
-                    if (newsLoaded) {
+                    if (showingNationalNews) {
                         newsPage++;
                         loadNationalNews();
                     } else {
@@ -287,7 +287,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     // The next page is fetched from whichever region source produced the current
                     // list. Province results go straight to the matching province loader. Nearby
                     // results go back through refreshCurrentTab, which reads page again.
-                    if (hasMorePages) {
+                    if (showingProvince) {
                         page++;
                         switch (selectedTab) {
                             case 0:
@@ -592,7 +592,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
      * that has happened.
      */
     public void loadProvinceOrgans() {
-        hasMorePages = true;
+        showingProvince = true;
         binding.provinceTipLayout.setVisibility(View.VISIBLE);
         //显示按钮，但是不是机构。
         if (UserManager.getUserId(indexActivity) != null && organAuthState == 0) {
@@ -732,13 +732,13 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     if (bean != null && bean.getError() == 0) {
                         binding.newsLayout.setVisibility(View.VISIBLE);
                         // On page 1 with no local rows, the list switches to the national feed.
-                        // loadNationalNews sets newsLoaded, so later load-more pages also come
+                        // loadNationalNews sets showingNationalNews, so later load-more pages also come
                         // from the national endpoint. The title changes to say so.
                         if (newsPage == 1) {
                             if (!bean.getData().getRows().isEmpty()) {
                                 // Marks the local feed as active, so load more keeps paging the
                                 // provincial endpoint.
-                                newsLoaded = false;
+                                showingNationalNews = false;
                                 newsAdapter.setNewData(bean.getData().getRows());
                                 binding.refreshLayout.finishRefresh();
                                 binding.newsEmptyLayout.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             binding.regionRecyclerView.setAdapter(recruitStudentAdapter);
                             recruitStudentAdapter.setNewData(list);
                             if (!list.isEmpty()) {
-                                hasMorePages = false;
+                                showingProvince = false;
                                 binding.refreshLayout.finishRefresh(true);
                             } else {
                                 loadProvinceRecruitStudents();
@@ -880,7 +880,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
      * Same flow as loadProvinceOrgans, but the publish button needs an organ.
      */
     public void loadProvinceRecruitStudents() {
-        hasMorePages = true;
+        showingProvince = true;
         binding.provinceTipLayout.setVisibility(View.VISIBLE);
         binding.publishButton.setVisibility(View.GONE);
         // On the recruit tabs the button needs an organ (state 1), the opposite of the organ tab.
@@ -975,7 +975,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
                             binding.regionRecyclerView.setAdapter(recruitAdapter);
                             recruitAdapter.setNewData(list);
                             if (!list.isEmpty()) {
-                                hasMorePages = false;
+                                showingProvince = false;
                                 binding.refreshLayout.finishRefresh(true);
                             } else {
                                 loadProvinceRecruits();
@@ -1002,7 +1002,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
      * Same flow as loadProvinceRecruitStudents, for job recruitment.
      */
     public void loadProvinceRecruits() {
-        hasMorePages = true;
+        showingProvince = true;
         binding.provinceTipLayout.setVisibility(View.VISIBLE);
         binding.publishButton.setVisibility(View.GONE);
         if (UserManager.getUserId(indexActivity) != null && organAuthState == 1) {
@@ -1062,7 +1062,7 @@ public class IndexChannelFragment extends BaseIndexFragment {
 
     public void loadNationalNews() {
         // Set before the request goes out, so the feed counts as national even if this call fails.
-        newsLoaded = true;
+        showingNationalNews = true;
         String url = ApiUrls.buildUrl(indexActivity, ApiUrls.latestNewsUrl())
                 + "&num=" + 20 + "&page=" + newsPage;
         LogUtils.log("url:" + url);
