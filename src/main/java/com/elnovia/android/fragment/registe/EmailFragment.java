@@ -31,18 +31,18 @@ import org.json.JSONTokener;
  */
 public class EmailFragment extends BaseFragment {
 
-    EditText blue;
-    TextView green;
-    ImageView white;
-    ImageView gray;
+    EditText emailInput;
+    TextView commitView;
+    ImageView clearView;
+    ImageView agreeIcon;
     private TextView protocolView;
     private TextView privacyView;
-    View black;
+    View toLoginView;
 
     /**
      * Whether the agreement box is ticked. Submitting is refused while this is false.
      */
-    boolean purple = false;
+    boolean agreed = false;
 
     CaptchaDialog imgCheckDialog;
 
@@ -75,25 +75,25 @@ public class EmailFragment extends BaseFragment {
 
 
     private void bindViews(View view) {
-        blue = (EditText) view.findViewById(R.id.account);
-        blue.setHint("输入邮箱");
-        green = (TextView) view.findViewById(R.id.commit);
-        green.setOnClickListener(clickListener);
-        white = (ImageView) view.findViewById(R.id.d_accout);
-        white.setOnClickListener(clickListener);
-        gray = (ImageView) view.findViewById(R.id.read);
-        gray.setOnClickListener(clickListener);
+        emailInput = (EditText) view.findViewById(R.id.account);
+        emailInput.setHint("输入邮箱");
+        commitView = (TextView) view.findViewById(R.id.commit);
+        commitView.setOnClickListener(clickListener);
+        clearView = (ImageView) view.findViewById(R.id.d_accout);
+        clearView.setOnClickListener(clickListener);
+        agreeIcon = (ImageView) view.findViewById(R.id.read);
+        agreeIcon.setOnClickListener(clickListener);
         protocolView = view.findViewById(R.id.protocol);
         protocolView.setOnClickListener(clickListener);
         privacyView = view.findViewById(R.id.privacy);
         privacyView.setOnClickListener(clickListener);
-        black = view.findViewById(R.id.tologin);
-        black.setOnClickListener(clickListener);
+        toLoginView = view.findViewById(R.id.tologin);
+        toLoginView.setOnClickListener(clickListener);
 
-        gray.setImageResource(R.drawable.icon_login_unread);
+        agreeIcon.setImageResource(R.drawable.icon_login_unread);
 
         // Each new view starts with the box unticked, matching the unread icon set above.
-        purple = false;
+        agreed = false;
     }
 
     /**
@@ -124,18 +124,18 @@ public class EmailFragment extends BaseFragment {
                     WebViewActivity.start(activity, ApiUrls.privacyUrl, "隐私权协议");
                     break;
                 case R.id.read:
-                    purple = !purple;
-                    if (purple) {
-                        gray.setImageResource(R.drawable.icon_login_readed);
+                    agreed = !agreed;
+                    if (agreed) {
+                        agreeIcon.setImageResource(R.drawable.icon_login_readed);
                     } else {
-                        gray.setImageResource(R.drawable.icon_login_unread);
+                        agreeIcon.setImageResource(R.drawable.icon_login_unread);
                     }
                     break;
                 case R.id.commit:
                     submitEmail();
                     break;
                 case R.id.d_accout:
-                    blue.setText("");
+                    emailInput.setText("");
                     break;
             }
         }
@@ -149,7 +149,7 @@ public class EmailFragment extends BaseFragment {
             // Only captcha results tagged for this screen are handled.
             if ("REGISTE_EMAIL".equals(intent.getStringExtra("input_type"))) {
                 // The captcha's callData is handed on to SetAccountActivity.
-                String yellow = intent.getStringExtra("callData");
+                String callData = intent.getStringExtra("callData");
                 AccountApi.checkEmail(activity, email, new OkGoHelper.ResponseCallback() {
 
                     @Override
@@ -164,7 +164,7 @@ public class EmailFragment extends BaseFragment {
                         // An error of "0" means the address was accepted. A missing key reads as
                         // an empty string and goes to the else branch.
                         if (error.equals("0")) {
-                            SetAccountActivity.start(activity, true, email, yellow);
+                            SetAccountActivity.start(activity, true, email, callData);
                         } else {
                             CommonUtils.hideLoading(activity);
                             CommonUtils.showToast(activity, msg);
@@ -183,7 +183,7 @@ public class EmailFragment extends BaseFragment {
 
     private void submitEmail() {
         //检查输入
-        email = blue.getText().toString().trim();
+        email = emailInput.getText().toString().trim();
 
         // Only emptiness is checked before the captcha opens.
         if (!CommonUtils.isNotEmpty(email)) {
@@ -192,7 +192,7 @@ public class EmailFragment extends BaseFragment {
         }
         // The order is input, then agreement, then captcha, so the captcha never opens for a blank
         // address or an unticked box.
-        if (!purple) {
+        if (!agreed) {
             CommonUtils.showToast(activity, getString(R.string.read_protocol));
             return;
         }

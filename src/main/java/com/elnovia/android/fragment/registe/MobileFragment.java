@@ -37,16 +37,16 @@ import org.json.JSONTokener;
  */
 public class MobileFragment extends BaseFragment {
 
-    EditText blue;
-    View gray;
-    EditText green;
-    TextView white;
+    EditText mobileInput;
+    View codeLayout;
+    EditText smsCodeInput;
+    TextView obtainCodeView;
     TextView commitView;
     ImageView clearView;
-    ImageView heise;
+    ImageView agreeIcon;
     private TextView protocolView;
     private TextView privacyView;
-    View red;
+    View toLoginView;
 
     private SmsCountDownTimer countDownTimer;
     String code;
@@ -75,28 +75,28 @@ public class MobileFragment extends BaseFragment {
 
 
     private void bindViews(View view) {
-        blue = (EditText) view.findViewById(R.id.account);
+        mobileInput = (EditText) view.findViewById(R.id.account);
         // The 11-character limit matches the exact-length check in requestSmsCode.
-        CommonUtils.setMaxLength(blue, 11);
-        gray = view.findViewById(R.id.codelayout);
-        white = (TextView) view.findViewById(R.id.obtaincode);
-        white.setOnClickListener(clickListener);
-        green = (EditText) view.findViewById(R.id.smscode);
+        CommonUtils.setMaxLength(mobileInput, 11);
+        codeLayout = view.findViewById(R.id.codelayout);
+        obtainCodeView = (TextView) view.findViewById(R.id.obtaincode);
+        obtainCodeView.setOnClickListener(clickListener);
+        smsCodeInput = (EditText) view.findViewById(R.id.smscode);
         commitView = (TextView) view.findViewById(R.id.commit);
         commitView.setOnClickListener(clickListener);
         clearView = (ImageView) view.findViewById(R.id.d_accout);
         clearView.setOnClickListener(clickListener);
-        heise = (ImageView) view.findViewById(R.id.read);
-        heise.setOnClickListener(clickListener);
+        agreeIcon = (ImageView) view.findViewById(R.id.read);
+        agreeIcon.setOnClickListener(clickListener);
         protocolView = view.findViewById(R.id.protocol);
         protocolView.setOnClickListener(clickListener);
         privacyView = view.findViewById(R.id.privacy);
         privacyView.setOnClickListener(clickListener);
-        red = view.findViewById(R.id.tologin);
-        red.setOnClickListener(clickListener);
-        heise.setImageResource(R.drawable.icon_login_unread);
+        toLoginView = view.findViewById(R.id.tologin);
+        toLoginView.setOnClickListener(clickListener);
+        agreeIcon.setImageResource(R.drawable.icon_login_unread);
         // Each new view starts with the box unticked, matching the unread icon set above.
-        purple = false;
+        agreed = false;
     }
 
     CaptchaDialog imgCheckDialog;
@@ -106,7 +106,7 @@ public class MobileFragment extends BaseFragment {
      * to.
      */
     private void requestSmsCode() {
-        mobile = blue.getText().toString().trim();
+        mobile = mobileInput.getText().toString().trim();
         if (!CommonUtils.isNotEmpty(mobile) || mobile.length() != 11) {
             CommonUtils.showToast(activity, "输入手机号码");
             return;
@@ -135,11 +135,11 @@ public class MobileFragment extends BaseFragment {
                     WebViewActivity.start(activity, ApiUrls.privacyUrl, "隐私权协议");
                     break;
                 case R.id.read:
-                    purple = !purple;
-                    if (purple) {
-                        heise.setImageResource(R.drawable.icon_login_readed);
+                    agreed = !agreed;
+                    if (agreed) {
+                        agreeIcon.setImageResource(R.drawable.icon_login_readed);
                     } else {
-                        heise.setImageResource(R.drawable.icon_login_unread);
+                        agreeIcon.setImageResource(R.drawable.icon_login_unread);
                     }
                     break;
                 case R.id.obtaincode:
@@ -150,7 +150,7 @@ public class MobileFragment extends BaseFragment {
                     submitMobile();
                     break;
                 case R.id.d_accout:
-                    blue.setText("");
+                    mobileInput.setText("");
                     break;
             }
         }
@@ -174,7 +174,7 @@ public class MobileFragment extends BaseFragment {
     /*验证短信验证码*/
     private void verifySmsCode() {
         //检查输入
-        code = green.getText().toString().trim();
+        code = smsCodeInput.getText().toString().trim();
         if (!CommonUtils.isNotEmpty(code)) {
             CommonUtils.showToast(activity, "输入验证码");
             return;
@@ -206,7 +206,7 @@ public class MobileFragment extends BaseFragment {
         }
     }
 
-    boolean purple = false;
+    boolean agreed = false;
 
     /**
      * The number is read again here, so verification uses the current field text. It can differ
@@ -214,14 +214,14 @@ public class MobileFragment extends BaseFragment {
      */
     private void submitMobile() {
         //检查输入
-        mobile = blue.getText().toString().trim();
+        mobile = mobileInput.getText().toString().trim();
 
         // This is a stricter check than the length-only one used before sending the code.
         if (!AccountApi.isMobileValid(activity, mobile)) {
             CommonUtils.showToast(activity, "请输入正确的手机号");
             return;
         }
-        if (!purple) {
+        if (!agreed) {
             CommonUtils.showToast(activity, getString(R.string.read_protocol));
             return;
         }
@@ -253,7 +253,7 @@ public class MobileFragment extends BaseFragment {
                 // On success the timer is created once and then restarted on every later success.
                 if (error != null && error.equals("0")) {
                     if (countDownTimer == null) {
-                        countDownTimer = new SmsCountDownTimer(activity, white);
+                        countDownTimer = new SmsCountDownTimer(activity, obtainCodeView);
                     }
                     countDownTimer.start();
                 } else {
