@@ -56,7 +56,7 @@ public class IndexVideoModelAdapter extends BaseMultiItemQuickAdapter<VideoModel
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (view.getId() == R.id.qu_mu_more) {
                     // 曲目点击【全部】按钮
-                    VideoModelMultiBean data = (VideoModelMultiBean) getData().get(i);
+                    VideoModelMultiBean data = getData().get(i);
                     // The 全部 button exists only on header rows. Any other row, or a header without
                     // head data, is ignored.
                     if (data == null || data.getItemType() != 1 || data.getHeadData() == null) {

@@ -29,7 +29,7 @@ public class NavigationPersonAdapter extends BaseQuickAdapter<PersonBean, BaseVi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped position indexes straight into the adapter data.
-                PersonBean person = (PersonBean) getData().get(position);
+                PersonBean person = getData().get(position);
                 // Null entries are skipped, so tapping one does nothing.
                 if (person != null) {
                     PersonActivity.start(activity, person.getUid());

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elnovia.android.R;
@@ -31,7 +30,7 @@ public class LiveIndexTeacherAdapter extends BaseQuickAdapter<PersonBean, BaseVi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped position indexes straight into the adapter data, and the entry's uid
                 // is passed to the column page.
-                PersonBean person = (PersonBean) getData().get(position);
+                PersonBean person = getData().get(position);
                 LiveColumnActivity.start(context, person.getUid());
             }
         });
@@ -43,7 +42,7 @@ public class LiveIndexTeacherAdapter extends BaseQuickAdapter<PersonBean, BaseVi
         VipView vip = helper.getView(R.id.vip);
         vip.init(item.getModelid());
         CircleImageView imageView = helper.getView(R.id.avatar);
-        ((RequestBuilder) Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.default_avatar)).into(imageView);
+        Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.default_avatar).into(imageView);
         // The Group toggles every view it references together, so the living badge parts show or
         // hide as one.
         Group livingStatus = helper.getView(R.id.status_living);

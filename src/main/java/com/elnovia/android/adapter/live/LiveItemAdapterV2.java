@@ -49,7 +49,7 @@ public class LiveItemAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final ContentBean bean = (ContentBean) getData().get(position);
+                final ContentBean bean = getData().get(position);
                 // An item counts as bought when either of the two purchase fields is "1". The same
                 // test is used in bindItem.
                 boolean isbuy = "1".equals(bean.getIsbuy()) || "1".equals(bean.getIs_buy());

@@ -32,7 +32,7 @@ public class LiveTeacherListAdapter extends BaseQuickAdapter<PersonBean, BaseVie
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The bean is read from the adapter's data at tap time using the clicked position,
                 // so it matches the row as currently listed, not as first bound.
-                PersonBean bean = (PersonBean) getData().get(position);
+                PersonBean bean = getData().get(position);
                 LiveColumnActivity.start(context, bean.getUid());
             }
         });

@@ -40,7 +40,7 @@ public class TvColumnAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ContentBean bean = (ContentBean) getData().get(i);
+                ContentBean bean = getData().get(i);
                 // Only category "202" and "3" open a screen. Any other category id, including
                 // null, makes the tap do nothing.
                 if ("202".equals(bean.getCatId())) {
