@@ -102,7 +102,7 @@ public class TvRecordAdapter extends BaseQuickAdapter<ProgramBean, BaseViewHolde
                 public void onClick(View view) {
 
                     // context must be a BaseActivity for this cast.
-                    new DoProgramDialog((BaseActivity) context, 2).show(
+                    new DoProgramDialog((BaseActivity) context, DoProgramDialog.TYPE_RECORD).show(
                             new ContentBean(item.getId(), item.getTitle(), item.getUid(), item.getZhengquid(),
                                     item.getQupuid(), item.getAudio(), item.getJiemuid()));
                 }

@@ -62,7 +62,7 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
                             }).show();
                             break;
                         case "9":
-                            new DoProgramDialog(activity, 5)
+                            new DoProgramDialog(activity, DoProgramDialog.TYPE_SPECIAL_PLAY)
                                     .show(item, new DoProgramDialog.OnPlayListener() {
                                         @Override
                                         public void onPlay() {

@@ -117,7 +117,7 @@ public class TvSearchAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
             viewHolder.todo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DoProgramDialog((BaseActivity) context, 0).show(bean);
+                    new DoProgramDialog((BaseActivity) context, DoProgramDialog.TYPE_NORMAL).show(bean);
                 }
             });
 
