@@ -64,23 +64,23 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                     // Assumes playingPosition is still a valid index into getData().
                     MasterHuanKeReply reply = getData().get(playingPosition);
                     switch (code) {
-                        case 1:
+                        case AudioPlayer.STATUS_LOADING:
                             reply.setLoadingSound(true);
                             notifyItemChanged(playingPosition);
                             break;
                         // Code 2 marks the audio as active and clears the loading flag, so the row
                         // shows the selected icon instead of the spinner.
-                        case 2: {
+                        case AudioPlayer.STATUS_PLAYING: {
                             reply.setAudioStatus(1);
                             reply.setLoadingSound(false);
                             notifyItemChanged(playingPosition);
                             break;
                         }
                         // Codes 3, 4, 5 and 10 share one reset of the row's audio status to 0.
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10: {
+                        case AudioPlayer.STATUS_PAUSED:
+                        case AudioPlayer.STATUS_STOPPED:
+                        case AudioPlayer.STATUS_FINISHED:
+                        case AudioPlayer.STATUS_FAILED: {
                             reply.setAudioStatus(0);
                             reply.setLoadingSound(false);
                             notifyItemChanged(playingPosition);
@@ -170,11 +170,11 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                             } else {
                                 // On the tracked row the last status decides: 5 replays, 3
                                 // resumes, 1 or 2 pauses, and any other code does nothing.
-                                if (playStatus == 5) {
+                                if (playStatus == AudioPlayer.STATUS_FINISHED) {
                                     soundPlayer.replay();
-                                } else if (playStatus == 3) {
+                                } else if (playStatus == AudioPlayer.STATUS_PAUSED) {
                                     soundPlayer.resume();
-                                } else if (playStatus == 1 || playStatus == 2) {
+                                } else if (playStatus == AudioPlayer.STATUS_LOADING || playStatus == AudioPlayer.STATUS_PLAYING) {
                                     soundPlayer.pause();
                                 }
                             }

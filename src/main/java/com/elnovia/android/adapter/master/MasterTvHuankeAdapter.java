@@ -55,19 +55,19 @@ public class MasterTvHuankeAdapter extends BaseQuickAdapter<MasterTvColumnInfoBe
                     // States 3, 4, 5 and 10 set audioStatus 0. State 1 sets the loading flag.
                     // State 2 sets audioStatus 1 and clears loading. Other states change nothing.
                     switch (playState) {
-                        case 5:
-                        case 4:
-                        case 3:
-                        case 10:
+                        case AudioPlayer.STATUS_FINISHED:
+                        case AudioPlayer.STATUS_STOPPED:
+                        case AudioPlayer.STATUS_PAUSED:
+                        case AudioPlayer.STATUS_FAILED:
                             item.setAudioStatus(0);
                             item.setLoadingSound(false);
                             notifyItemChanged(playingIndex);
                             break;
-                        case 1:
+                        case AudioPlayer.STATUS_LOADING:
                             item.setLoadingSound(true);
                             notifyItemChanged(playingIndex);
                             break;
-                        case 2:
+                        case AudioPlayer.STATUS_PLAYING:
                             item.setAudioStatus(1);
                             item.setLoadingSound(false);
                             notifyItemChanged(playingIndex);
