@@ -75,9 +75,9 @@ public class MyEquityAdapter extends BaseQuickAdapter<Equity, BaseViewHolder> {
 
             // A new tags adapter on each bind replaces whatever labels the recycled row last
             // showed.
-            BaseQuickAdapter<String, BaseViewHolder> adapter1 = new EquityTagsAdapter();
-            rcvLable.setAdapter(adapter1);
-            adapter1.setNewData(contentBean.getGoods_labels());
+            BaseQuickAdapter<String, BaseViewHolder> tagsAdapter = new EquityTagsAdapter();
+            rcvLable.setAdapter(tagsAdapter);
+            tagsAdapter.setNewData(contentBean.getGoods_labels());
         }
 
         baseViewHolder.setText(R.id.title, contentBean.getGoods_title());

@@ -139,14 +139,14 @@ public class SSAlbumAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHold
                 // A name measuring 250 px keeps 250. A name measuring 500 px is cut to canUse (370
                 // in the example above).
                 int width = Math.min(canUse, userNameWidth);
-                LinearLayout.LayoutParams lpss = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // These p8 and p3 margins match the p8 and p3 already subtracted in canUse.
-                lpss.setMargins(context.getResources().getDimensionPixelOffset(R.dimen.p8),
+                usernameParams.setMargins(context.getResources().getDimensionPixelOffset(R.dimen.p8),
                         0,
                         context.getResources().getDimensionPixelOffset(R.dimen.p3),
                         0
                 );
-                holder.username.setLayoutParams(lpss);
+                holder.username.setLayoutParams(usernameParams);
             }
 
         }

@@ -58,7 +58,7 @@ public class MyVideoAdapter extends BaseMultiItemQuickAdapter<ScoreIndexBean.MyV
     protected void convert(@NonNull BaseViewHolder holder, ScoreIndexBean.MyVideo item) {
         // Both tag views are looked up for every type, but live_tags is used only by types 1 and
         // 2.
-        TvVipTapView sadn = holder.getView(R.id.tv_vip);
+        TvVipTapView goodsTagView = holder.getView(R.id.tv_vip);
         TvVipTapView live_tags = holder.getView(R.id.live_tags);
         if (item.getGoods() != null) {
             ProductBean goods = item.getGoods();
@@ -66,7 +66,7 @@ public class MyVideoAdapter extends BaseMultiItemQuickAdapter<ScoreIndexBean.MyV
                 ImageLoader.loadImage(activity, goods.getThumb(), holder.getView(R.id.thumb));
             }
             holder.setText(R.id.title, goods.getTitle());
-            sadn.loadImage(goods.getGoods_tags());
+            goodsTagView.loadImage(goods.getGoods_tags());
 
             switch (item.getItemType()) {
                 case 0:
@@ -146,14 +146,14 @@ public class MyVideoAdapter extends BaseMultiItemQuickAdapter<ScoreIndexBean.MyV
                         }
                         // Types 176 and 177 show the booked count against the maximum
                         if ("176".equals(live.getTypeid()) || "177".equals(live.getTypeid())) {
-                            int bs = CommonUtils.toInt(live.getBought_total());
-                            int rs = CommonUtils.toInt(live.getThreshold());
-                            int ms = CommonUtils.toInt(live.getMax_number());
-                            int total = bs + rs;
-                            if (total > ms) {
-                                total = bs;
+                            int boughtTotal = CommonUtils.toInt(live.getBought_total());
+                            int thresholdCount = CommonUtils.toInt(live.getThreshold());
+                            int maxNumber = CommonUtils.toInt(live.getMax_number());
+                            int total = boughtTotal + thresholdCount;
+                            if (total > maxNumber) {
+                                total = boughtTotal;
                             }
-                            tv_live_count.setText(total + "/" + ms + "人");
+                            tv_live_count.setText(total + "/" + maxNumber + "人");
                         }
                     }
                     break;
