@@ -262,8 +262,7 @@ public class MasterTvHuankeAdapter extends BaseQuickAdapter<MasterTvColumnInfoBe
         thumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fileid = item.getFileid();
-                VideoPreviewActivity.start(activity, fileid);
+                VideoPreviewActivity.start(activity, item.getFileid());
             }
         });
         // These ids, plus the per-type comment views, reach the adapter's item-child click

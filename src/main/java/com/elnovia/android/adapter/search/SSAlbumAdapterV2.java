@@ -104,8 +104,7 @@ public class SSAlbumAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHold
             if (user != null) {
                 ImageLoader.load(context, user.getAvatar(), holder.avatar);
                 holder.username.setText(user.getUsername());
-                String modelid = user.getModelid();
-                holder.vip.init(modelid);
+                holder.vip.init(user.getModelid());
             }
 
             // Caps the username width to the space left in the row, so a long name cannot take

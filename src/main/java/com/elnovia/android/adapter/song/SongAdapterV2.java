@@ -21,7 +21,6 @@ import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 import com.elnovia.android.ui.text.TagTitleView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One row layout serves three modes: an album (albumMode), a score list (scoreList set) or loose
@@ -127,8 +126,7 @@ public class SongAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHolder>
                     } else {
                         // Plays a copy of the current rows, starting at the tapped one, so later
                         // changes to the adapter's list don't alter the queue.
-                        List<ContentBean> datas = getData();
-                        MusicPlayHelper.playSongList(context, new ArrayList<ContentBean>(datas), position, modelId.equals("20"), scoreList.getTitle(), scoreList.getId(), scoreList.getThumb(), null);
+                        MusicPlayHelper.playSongList(context, new ArrayList<ContentBean>(getData()), position, modelId.equals("20"), scoreList.getTitle(), scoreList.getId(), scoreList.getThumb(), null);
                     }
                 }
             }

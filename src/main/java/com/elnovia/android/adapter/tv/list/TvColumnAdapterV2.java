@@ -99,8 +99,7 @@ public class TvColumnAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
             holder.userLayout.setVisibility(View.VISIBLE);
             ImageLoader.display(context, personBean.getAvatar(), holder.avatarView);
             holder.usernameView.setText(personBean.getUsername());
-            String type = personBean.getModelid();
-            holder.vipView.init(type);
+            holder.vipView.init(personBean.getModelid());
         } else {
             holder.userLayout.setVisibility(View.GONE);
         }
