@@ -15,6 +15,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 
@@ -98,7 +99,7 @@ public class SongRecordAdapter extends BaseQuickAdapter<SongBean, BaseViewHolder
         }
 
         // The download marker is hidden when download_status is 3.
-        helper.setGone(R.id.isdownload, song.getDownload_status() == 3);
+        helper.setGone(R.id.isdownload, song.getDownload_status() == ContentStatusLoader.DOWNLOADED);
         // This reads the visibility set on score and video above, so it must run after those
         // lines. info is hidden when either badge shows.
         helper.setGone(R.id.info, helper.getView(R.id.video).getVisibility() == View.VISIBLE || helper.getView(R.id.score).getVisibility() == View.VISIBLE);

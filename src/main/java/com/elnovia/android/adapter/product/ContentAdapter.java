@@ -17,6 +17,7 @@ import com.elnovia.android.bean.gson.person.PersonBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.util.DensityUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.VipView;
@@ -164,7 +165,7 @@ public class ContentAdapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
         } else {
             if ("1".equals(item.getCatId())) {
                 holder.setGone(R.id.s_video, CommonUtils.toInt(item.getJiemuid()) > 0);
-                holder.setGone(R.id.isdownload, item.getDownload_status() == 3);
+                holder.setGone(R.id.isdownload, item.getDownload_status() == ContentStatusLoader.DOWNLOADED);
                 holder.setGone(R.id.s_score, CommonUtils.toInt(item.getQupuid()) > 0);
                 // Reads the visibility just set on s_video and s_score, so it must stay after
                 // those two calls.

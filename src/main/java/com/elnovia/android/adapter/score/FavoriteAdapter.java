@@ -7,6 +7,7 @@ import com.elnovia.android.activity.ScoreActivity;
 import com.elnovia.android.adapter.ContentRowAdapter;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ public class FavoriteAdapter extends ContentRowAdapter<ContentBean> {
         holder.thumb.setVisibility(View.GONE);
         holder.title.setText(item.getTitle());
         holder.info.setText(CommonUtils.isNotEmpty(item.getAuthor()) ? item.getAuthor() : "未知");
-        holder.mark.setVisibility(item.getDownload_status() == 3 ? View.VISIBLE : View.GONE);
+        holder.mark.setVisibility(item.getDownload_status() == ContentStatusLoader.DOWNLOADED ? View.VISIBLE : View.GONE);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

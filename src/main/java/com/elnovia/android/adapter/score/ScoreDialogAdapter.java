@@ -8,6 +8,7 @@ import com.elnovia.android.adapter.ContentRowAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 
@@ -36,7 +37,7 @@ public class ScoreDialogAdapter extends ContentRowAdapter<ContentBean> {
         holder.thumb.setVisibility(View.GONE);
         holder.title.setText(item.getTitle());
         holder.info.setText(CommonUtils.isNotEmpty(item.getAuthor()) ? item.getAuthor() : "未知");
-        holder.mark.setVisibility(item.getDownload_status() == 3 ? View.VISIBLE : View.GONE);
+        holder.mark.setVisibility(item.getDownload_status() == ContentStatusLoader.DOWNLOADED ? View.VISIBLE : View.GONE);
         holder.more.setVisibility(View.VISIBLE);
         holder.more.setOnClickListener(new View.OnClickListener() {
             @Override

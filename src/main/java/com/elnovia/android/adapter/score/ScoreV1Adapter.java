@@ -13,6 +13,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.list.ScorelistBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
 import com.elnovia.android.util.imageloader.ImageLoader;
@@ -97,7 +98,7 @@ public class ScoreV1Adapter extends BaseQuickAdapter<ContentBean, BaseViewHolder
         holder.setText(R.id.row_title, item.getTitle());
         holder.setText(R.id.row_info, CommonUtils.isNotEmpty(item.getZhengren()) ? item.getZhengren() : "未知艺术家");
         ImageLoader.load(activity, item.getThumb(), (ImageView) holder.getView(R.id.row_thumb));
-        holder.setGone(R.id.row_mark, item.getDownload_status() == 3);
+        holder.setGone(R.id.row_mark, item.getDownload_status() == ContentStatusLoader.DOWNLOADED);
         holder.setImageResource(R.id.row_mark, R.drawable.ic_user_fun_download);
         holder.setGone(R.id.row_more, true);
         holder.addOnClickListener(R.id.row_more);

@@ -15,6 +15,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.list.SonglistBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
@@ -199,7 +200,7 @@ public class SongAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHolder>
 
 
         //是否下载完成
-        boolean isDownload = item.getDownload_status() == 3;
+        boolean isDownload = item.getDownload_status() == ContentStatusLoader.DOWNLOADED;
         itemHolder.isdownload.setVisibility(isDownload ? View.VISIBLE : View.GONE);
 
 

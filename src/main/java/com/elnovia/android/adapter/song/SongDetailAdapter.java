@@ -7,6 +7,7 @@ import com.elnovia.android.adapter.ContentRowAdapter;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.ui.self.dialog.DoScoreDialog;
@@ -50,7 +51,7 @@ public class SongDetailAdapter extends ContentRowAdapter<ContentBean> {
         holder.thumb.setVisibility(View.GONE);
         holder.title.setText(item.getTitle());
         holder.info.setText(CommonUtils.isNotEmpty(item.getZhengren()) ? item.getZhengren() : "未知");
-        holder.mark.setVisibility(item.getDownload_status() == 3 ? View.VISIBLE : View.GONE);
+        holder.mark.setVisibility(item.getDownload_status() == ContentStatusLoader.DOWNLOADED ? View.VISIBLE : View.GONE);
         if (context instanceof BaseActivity) {
             holder.more.setVisibility(View.VISIBLE);
             holder.more.setOnClickListener(new View.OnClickListener() {

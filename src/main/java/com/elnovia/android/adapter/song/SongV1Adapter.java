@@ -12,6 +12,7 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.list.SonglistBean;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.TvVipTapView;
 import com.elnovia.android.ui.self.RankView;
@@ -85,7 +86,7 @@ public class SongV1Adapter extends BaseQuickAdapter<ContentBean, BaseViewHolder>
 
         // In this adapter library, a true second argument shows the view, so each icon shows only
         // when its condition holds.
-        holder.setGone(R.id.isdownload, contentBean.getDownload_status() == 3);
+        holder.setGone(R.id.isdownload, contentBean.getDownload_status() == ContentStatusLoader.DOWNLOADED);
         holder.setGone(R.id.score, CommonUtils.toInt(contentBean.getQupuid()) > 0);
         holder.setGone(R.id.video, CommonUtils.toInt(contentBean.getJiemuid()) > 0);
 
