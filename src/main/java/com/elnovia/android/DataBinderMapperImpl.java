@@ -1951,21 +1951,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * This is the multi-view overload. Despite the parameter name, the value is looked up in
-   * INTERNAL_LAYOUT_ID_LOOKUP, so it is treated as an R.layout id. Every path that does not throw
+   * This is the multi-view overload. The R.layout id is looked up in INTERNAL_LAYOUT_ID_LOOKUP as
+   * in the single-view overload. Every path that does not throw
    * returns null. It throws only for a mapped layout whose first view has no tag.
    */
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
-      int internalId) {
+      int layoutId) {
     // A null or empty array returns null before any lookup, so views[0] below is always in range.
     if(views == null || views.length == 0) {
       return null;
     }
     // This uses the same convention as the single-view overload: 0 means the layout is not mapped
     // here.
-    int tagId = INTERNAL_LAYOUT_ID_LOOKUP.get(internalId);
-    if(tagId <= 0) {
+    int internalId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(internalId <= 0) {
       return null;
     }
     // Only the first view's tag is read; the remaining views are not inspected.
