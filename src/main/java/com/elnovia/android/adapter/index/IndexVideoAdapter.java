@@ -31,11 +31,11 @@ public class IndexVideoAdapter extends BaseQuickAdapter<VideoModelBean.DataBean.
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, VideoModelBean.DataBean.ListsBean item) {
-        TvVipTapView items = (TvVipTapView) helper.getView(R.id.iv_model_vip);
+        TvVipTapView goodsTagView = (TvVipTapView) helper.getView(R.id.iv_model_vip);
         ImageView thumb = (ImageView) helper.getView(R.id.iv_model_cover);
         helper.setText(R.id.tv_model_title, item.getTitle());
         ImageLoader.load(context, item.getThumb(), thumb);
-        items.loadImage(item.getGoods_tags());
+        goodsTagView.loadImage(item.getGoods_tags());
         // Only a duration that parses to more than zero is formatted. Anything else shows the
         // "--:--" placeholder.
         if(CommonUtils.parseLong(item.getDuration()) > 0){

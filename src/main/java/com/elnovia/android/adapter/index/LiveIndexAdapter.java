@@ -134,8 +134,8 @@ public class LiveIndexAdapter extends BaseQuickAdapter<ProductBean, BaseViewHold
             case 1:
                 holder.setText(R.id.title, item.getTitle());
                 ImageLoader.loadWithPlaceholder(activity, item.getThumb(), thumb, R.drawable.default_avatar, null);
-                TvVipTapView itemChildView = holder.getView(R.id.live_tags);
-                itemChildView.loadImage(item.getLive_tags());
+                TvVipTapView liveTagsView = holder.getView(R.id.live_tags);
+                liveTagsView.loadImage(item.getLive_tags());
                 holder.setText(R.id.count, "共" + item.getLives_total() + "课时");
                 break;
         }

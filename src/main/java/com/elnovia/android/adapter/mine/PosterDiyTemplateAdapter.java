@@ -32,13 +32,13 @@ public class PosterDiyTemplateAdapter extends BaseQuickAdapter<BannerInfoBean, B
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, BannerInfoBean posterTemplateBean) {
-        ImageView bannerImg = baseViewHolder.getView(R.id.template);
-        ImageLoader.loadWithPlaceholder(mContext, posterTemplateBean.getThumb(), bannerImg, R.drawable.default_squre, null);
+        ImageView templateImage = baseViewHolder.getView(R.id.template);
+        ImageLoader.loadWithPlaceholder(mContext, posterTemplateBean.getThumb(), templateImage, R.drawable.default_squre, null);
 
         if (baseViewHolder.getAdapterPosition() == selectedPosition) {
-            bannerImg.setSelected(true);
+            templateImage.setSelected(true);
         } else {
-            bannerImg.setSelected(false);
+            templateImage.setSelected(false);
         }
     }
 

@@ -31,13 +31,13 @@ public class PosterTemplateAdapter extends BaseQuickAdapter<BannerInfoBean, Base
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, BannerInfoBean posterTemplateBean) {
-        ImageView bannerImg = baseViewHolder.getView(R.id.template);
-        ImageLoader.loadWithPlaceholder(mContext, posterTemplateBean.getUrl(), bannerImg, R.drawable.default_squre, null);
+        ImageView templateImage = baseViewHolder.getView(R.id.template);
+        ImageLoader.loadWithPlaceholder(mContext, posterTemplateBean.getUrl(), templateImage, R.drawable.default_squre, null);
 
         if (baseViewHolder.getAdapterPosition() == selectedPosition) {
-            bannerImg.setSelected(true);
+            templateImage.setSelected(true);
         } else {
-            bannerImg.setSelected(false);
+            templateImage.setSelected(false);
         }
     }
 

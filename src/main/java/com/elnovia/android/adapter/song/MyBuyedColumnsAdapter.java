@@ -67,12 +67,12 @@ public class MyBuyedColumnsAdapter extends BaseQuickAdapter<ContentBean, BaseVie
             holder.setText(R.id.overduedate, item.getOverduedate());
         }
         // 已过期或已购买的标签
-        ImageView _imageView = (ImageView) holder.getView(R.id.tag);
+        ImageView tagImage = (ImageView) holder.getView(R.id.tag);
         boolean isOverduedate = "1".equals(item.getIsoverduedate());
         if (isOverduedate) {
-            _imageView.setImageResource(R.drawable.tag_overduedate);
+            tagImage.setImageResource(R.drawable.tag_overduedate);
         } else {
-            _imageView.setImageResource(R.drawable.tag_buyed);
+            tagImage.setImageResource(R.drawable.tag_buyed);
         }
 
         // In this adapter library, a true second argument shows the view, so to_buy appears only
