@@ -140,8 +140,8 @@ public class LiveItemAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
                         - res.getDimensionPixelOffset(R.dimen.p5) - vipMargin
                         - ((itemHolder.vip.getVisibility() == View.VISIBLE) ? res.getDimensionPixelOffset(R.dimen.p11) : 0);
 
-                int getW = (int) itemHolder.username.getPaint().measureText(teacher.getUsername());
-                usernameW = Math.min(maxW, getW);
+                int nameWidth = (int) itemHolder.username.getPaint().measureText(teacher.getUsername());
+                usernameW = Math.min(maxW, nameWidth);
             } else {
                 itemHolder.avatar.setImageResource(R.drawable.default_avatar);
                 itemHolder.username.setText("");
@@ -327,9 +327,9 @@ public class LiveItemAdapterV2 extends BaseQuickAdapter<ContentBean, BaseViewHol
                 }
                 // This reserves the original price's own right margin, which is set below.
                 availUserWidth -= priceMargin;
-                int getW = (int) itemHolder.prePrice.getPaint().measureText(price2Show);
+                int prePriceWidth = (int) itemHolder.prePrice.getPaint().measureText(price2Show);
                 // Short text keeps its natural width, and long text is clipped to the space left.
-                int maxW = Math.min(getW, availUserWidth);
+                int maxW = Math.min(prePriceWidth, availUserWidth);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(maxW, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, 0, priceMargin, 0);
                 itemHolder.prePrice.setLayoutParams(params2);
