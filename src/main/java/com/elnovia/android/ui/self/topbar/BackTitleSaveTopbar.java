@@ -36,9 +36,9 @@ public class BackTitleSaveTopbar extends Topbar {
 
         // Read before initView because initView applies title and savetitle. Reading them later
         // would leave the layout text. A missing attribute gives null, which initView skips.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
-        title = typedArray.getString(6);
-        savetitle = typedArray.getString(5);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
+        title = typedArray.getString(R.styleable.Topbar_topbar_title);
+        savetitle = typedArray.getString(R.styleable.Topbar_savetitle);
         typedArray.recycle();
         addView(view, new LinearLayout.LayoutParams(-1, -1));
         initView(view);

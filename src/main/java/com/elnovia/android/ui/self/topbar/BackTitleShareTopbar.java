@@ -36,10 +36,10 @@ public class BackTitleShareTopbar extends Topbar {
         addView(view, new LinearLayout.LayoutParams(-1, -1));
         initView(view);
 
-        // Read after initView. Only the boolean at index 2 is used, defaulting to false. When it
+        // Read after initView. Only the istrans boolean is used, defaulting to false. When it
         // is true, the background becomes R.color.translate; otherwise it is left as it was.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
-        boolean istrans = typedArray.getBoolean(2, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
+        boolean istrans = typedArray.getBoolean(R.styleable.Topbar_istrans, false);
         typedArray.recycle();
         LogUtils.d("dy", "istrans:" + istrans);
         if (istrans) {

@@ -27,8 +27,8 @@ public class BackTitleTopbar extends Topbar {
         super(context, attrs);
         // The title must be read before initView, which puts it on the view. If the attribute is
         // absent, getString returns null and the title shows empty.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
-        title = typedArray.getString(6);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
+        title = typedArray.getString(R.styleable.Topbar_topbar_title);
         typedArray.recycle();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_topbar_backtitle, null);

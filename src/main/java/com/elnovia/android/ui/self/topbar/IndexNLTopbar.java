@@ -24,10 +24,10 @@ public class IndexNLTopbar extends Topbar {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_topbar_indexnl, null);
         addView(view, new LinearLayout.LayoutParams(-1, -1));
-        // The title comes from index 6 of the same styleable the other bars use. A missing
+        // The title comes from the topbar_title attribute of the Topbar styleable. A missing
         // attribute leaves the title empty.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
-        String title = typedArray.getString(6);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
+        String title = typedArray.getString(R.styleable.Topbar_topbar_title);
         typedArray.recycle();
         mTitleView = (TextView) view.findViewById(R.id.title);
         mTitleView.setText(title);
