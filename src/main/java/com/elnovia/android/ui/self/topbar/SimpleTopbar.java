@@ -34,11 +34,11 @@ public class SimpleTopbar extends Topbar {
     public SimpleTopbar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        // Reads the title from index 6 and the background flag from index 0 of R.styleable.Topbar,
+        // Reads the title (topbar_title) and the background flag (isbg_red) of R.styleable.Topbar,
         // with the flag defaulting to true. Both must be read before initView runs, because it
         // uses them to pick colours, icons and text.
-        title = ta.getString(6);
-        isbg_red = ta.getBoolean(0, true);
+        title = ta.getString(R.styleable.Topbar_topbar_title);
+        isbg_red = ta.getBoolean(R.styleable.Topbar_isbg_red, true);
         ta.recycle();
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_topbar_simple, null);

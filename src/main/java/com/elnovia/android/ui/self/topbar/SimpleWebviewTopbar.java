@@ -34,7 +34,7 @@ public class SimpleWebviewTopbar extends Topbar {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
         // Only the title attribute is read. The background is always white and the music icons are
         // always the dark pair.
-        title = ta.getString(6);
+        title = ta.getString(R.styleable.Topbar_topbar_title);
         ta.recycle();
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_topbar_simplewebview, null);
         // The content view must be added before initView, because moreView is looked up through

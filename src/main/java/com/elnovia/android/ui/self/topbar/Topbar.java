@@ -59,11 +59,11 @@ public class Topbar extends LinearLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        // Index 1 (immersion) defaults to true. The drawables at indices 3 and 4 are overwritten
+        // isImmersion defaults to true. The musicimg and playDrawable drawables are overwritten
         // when a subclass calls initPlay.
-        isImmersion = ta.getBoolean(1, true);
-        musicimg = ta.getDrawable(3);
-        mPlayDrawable = ta.getDrawable(4);
+        isImmersion = ta.getBoolean(R.styleable.Topbar_isImmersion, true);
+        musicimg = ta.getDrawable(R.styleable.Topbar_musicimg);
+        mPlayDrawable = ta.getDrawable(R.styleable.Topbar_playDrawable);
         ta.recycle();
         // Immersion is honoured only on Lollipop and later. The status bar height then becomes the
         // top padding, so the content sits below the status bar.
