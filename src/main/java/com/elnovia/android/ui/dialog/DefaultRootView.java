@@ -53,11 +53,11 @@ public class DefaultRootView extends FrameLayout {
         windowHeight = displayMetrics.heightPixels;
         windowWidth = displayMetrics.widthPixels;
         if(attrs !=null){
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.X);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DefaultRootView);
             // Defaults equal the field initialisers, so a missing attribute keeps the default
             // behaviour.
-            maxHeightScale = typedArray.getFloat(0,0.75f);
-            maxWidthScale = typedArray.getFloat(1,-1);
+            maxHeightScale = typedArray.getFloat(R.styleable.DefaultRootView_maxHeightScale,0.75f);
+            maxWidthScale = typedArray.getFloat(R.styleable.DefaultRootView_maxWidthScale,-1);
             typedArray.recycle();
         }
     }
