@@ -168,9 +168,9 @@ public class FlowLayout extends ViewGroup {
         public FlowLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             // The TypedArray is recycled in finally, even if reading fails.
-            TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.j0);
+            TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
             try {
-                gravity = a.getInt(0, -1);
+                gravity = a.getInt(R.styleable.FlowLayout_Layout_flow_gravity, -1);
             } finally {
                 a.recycle();
             }

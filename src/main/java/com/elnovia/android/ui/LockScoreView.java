@@ -28,8 +28,8 @@ public class LockScoreView extends LinearLayout {
     public LockScoreView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Read before bindViews, which uses shadowVisible.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.I0);
-        shadowVisible = ta.getBoolean(0, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LockScoreView);
+        shadowVisible = ta.getBoolean(R.styleable.LockScoreView_shadowVisible, false);
         ta.recycle();
         View itemView = LayoutInflater.from(context).inflate(R.layout.view_lockscore, null);
         bindViews(itemView);
