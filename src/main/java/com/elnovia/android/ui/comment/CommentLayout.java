@@ -74,7 +74,7 @@ public class CommentLayout extends RelativeLayout implements OnRefreshListener, 
         mCommentLayoutManager = new CommentLayoutManager(mActivity);
         //获取布局属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommentLayout);
-        isHeightwrap = array.getBoolean(0, false);
+        isHeightwrap = array.getBoolean(R.styleable.CommentLayout_isHeightwrap, false);
         array.recycle();
         initView(root);
     }

@@ -33,10 +33,10 @@ public class LiveActionItemView extends FrameLayout{
         initView(view);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        // Only index 0 of the LiveActionItemView styleable is read. Without that attribute the
+        // Only action_icon of the LiveActionItemView styleable is read. Without that attribute the
         // layout's own icon stays.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiveActionItemView);
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.LiveActionItemView_action_icon);
         if(drawable != null)
             icon.setImageDrawable(drawable);
         typedArray.recycle();
