@@ -35,10 +35,9 @@ public class MirrorTopBar extends Topbar {
 	public MirrorTopBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View v = LayoutInflater.from(context).inflate(R.layout.view_mirrortopbar, null);
-		// Drops any children present after the Topbar constructor so only this layout remains. -1
-		// is MATCH_PARENT for both width and height.
+		// Drops any children present after the Topbar constructor so only this layout remains.
 		removeAllViews();
-		addView(v,new LinearLayout.LayoutParams(-1,-1));
+		addView(v,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		initView(v);
 	}
 

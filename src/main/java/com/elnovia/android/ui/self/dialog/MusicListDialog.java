@@ -118,8 +118,8 @@ public class MusicListDialog extends BaseActionDialog implements Serializable {
         }
         limitHeight(dpth);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The list sits below headlayout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // The list sits below headlayout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.headlayout);
         mListView.setLayoutParams(layoutParams);
 

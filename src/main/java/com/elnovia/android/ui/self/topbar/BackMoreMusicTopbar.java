@@ -35,7 +35,7 @@ public class BackMoreMusicTopbar extends Topbar {
         // Clears existing children so the inflated layout is the only child.
         removeAllViews();
         // -1 is MATCH_PARENT, so the layout fills the bar in both directions.
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
     }
 

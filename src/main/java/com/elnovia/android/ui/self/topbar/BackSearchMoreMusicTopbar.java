@@ -36,7 +36,7 @@ public class BackSearchMoreMusicTopbar extends Topbar {
         // Drops existing children so the inflated bsmm layout is the only one shown.
         removeAllViews();
         // -1 is MATCH_PARENT for both width and height.
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
     }
 

@@ -40,7 +40,7 @@ public class BackTitleSaveTopbar extends Topbar {
         title = typedArray.getString(R.styleable.Topbar_topbar_title);
         savetitle = typedArray.getString(R.styleable.Topbar_savetitle);
         typedArray.recycle();
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
         setBackgroundResource(R.color.theme_red);
     }

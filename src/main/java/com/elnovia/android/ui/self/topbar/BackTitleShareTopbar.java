@@ -33,7 +33,7 @@ public class BackTitleShareTopbar extends Topbar {
         super(context, attrs);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_topbar_btshare, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
 
         // Read after initView. Only the istrans boolean is used, defaulting to false. When it

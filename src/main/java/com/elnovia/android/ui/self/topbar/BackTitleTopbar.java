@@ -32,7 +32,7 @@ public class BackTitleTopbar extends Topbar {
         typedArray.recycle();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_topbar_backtitle, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
         setBackgroundResource(R.color.theme_red);
 

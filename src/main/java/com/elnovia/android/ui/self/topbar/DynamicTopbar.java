@@ -21,7 +21,7 @@ public class DynamicTopbar extends Topbar {
         super(context, attrs);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_topbar_dynamic, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Looked up on the bar itself, so it only works after addView has attached the layout.
         mChooseTabView = (ChooseTabView) findViewById(R.id.choosetab);
         mMusicIcon = (ImageView) view.findViewById(R.id.musicicon);

@@ -31,7 +31,7 @@ public class IconMusicTopbar extends Topbar {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.view_topbar_im, null);
         initView(view);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -23,7 +23,7 @@ public class IndexNLTopbar extends Topbar {
         super(context, attrs);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_topbar_indexnl, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The title comes from the topbar_title attribute of the Topbar styleable. A missing
         // attribute leaves the title empty.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);

@@ -31,7 +31,7 @@ public class IndexTopBar extends Topbar {
         mMusicIcon = (ImageView) view.findViewById(R.id.iv_index_music);
         userImage = (AppCompatImageView) view.findViewById(R.id.iv_index_user);
         initPlay(mMusicIcon, R.drawable.mw1, R.drawable.mw);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundResource(R.color.theme_red);
 
     }

@@ -45,7 +45,7 @@ public class SearchIndexTopbar extends Topbar {
 
         View view = LayoutInflater
                 .from(context).inflate(R.layout.view_searchindex, null);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView();
         setBackgroundResource(R.color.red);
 

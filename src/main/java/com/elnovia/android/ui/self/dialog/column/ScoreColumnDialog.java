@@ -139,7 +139,7 @@ public class ScoreColumnDialog extends BaseDialog {
         mBinding.moreView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         View view = mBinding.getRoot();
 
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window mWindow = getWindow();
         if (null != mWindow) {
             mWindow.setGravity(Gravity.BOTTOM);
