@@ -17,6 +17,7 @@ import com.elnovia.android.activity.SettingActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.component.player.VodPlayInfo;
 import com.elnovia.android.component.request.vod.VodInfoFetcher;
 import com.elnovia.android.prefs.AppSettings;
@@ -275,15 +276,15 @@ public class TCVideoView extends RelativeLayout {
     }
 
     public void stopPlayback() {
-        // Play mode 3 keeps its player state after release.
+        // The float play mode keeps its player state after release.
         playerView.release();
-        if (playerView.getPlayMode() != 3) {
+        if (playerView.getPlayMode() != PlayerEvents.PLAYMODE_FLOAT) {
             playerView.resetPlayer();
         }
     }
 
     public void pausePlay(){
-        if (playerView.getPlayMode()!=3) {
+        if (playerView.getPlayMode()!=PlayerEvents.PLAYMODE_FLOAT) {
             playerView.pause();
         }
     }
@@ -323,9 +324,9 @@ public class TCVideoView extends RelativeLayout {
         // applyLimit() resumes it only if allowed.
         if (!pausedByLimit){
             playerView.resume();
-            // Mode 3 is switched to mode 1 after resuming.
-            if (playerView.getPlayMode() == 3) {
-                playerView.requestPlayMode(1);
+            // The float mode is switched to the window mode after resuming.
+            if (playerView.getPlayMode() == PlayerEvents.PLAYMODE_FLOAT) {
+                playerView.requestPlayMode(PlayerEvents.PLAYMODE_WINDOW);
             }
         }else {
             updateNetworkState();
