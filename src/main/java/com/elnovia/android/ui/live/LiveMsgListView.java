@@ -74,8 +74,8 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
         mSwipeToLoadLayout.setRefreshEnabled(false);
         mSwipeToLoadLayout.setLoadMoreEnabled(false);
         msgList = msgListLayout.findViewById(R.id.swipe_target);
-        int padding5 = (int) getResources().getDimensionPixelOffset(R.dimen.p5);
-        int padding2 = (int) getResources().getDimensionPixelOffset(R.dimen.p2);
+        int padding5 = getResources().getDimensionPixelOffset(R.dimen.p5);
+        int padding2 = getResources().getDimensionPixelOffset(R.dimen.p2);
         msgList.setPadding(padding5, padding2, padding5, padding2);
         msgList.setDivider(null);
         addView(msgListLayout);

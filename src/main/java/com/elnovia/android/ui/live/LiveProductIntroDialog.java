@@ -47,11 +47,11 @@ public class LiveProductIntroDialog extends BaseActionDialog {
             String concat = preInfo + "\n" + info;
             SpannableString spannableStringFit = new SpannableString(concat);
             // getDimensionPixelOffset returns pixels, and AbsoluteSizeSpan(int) also takes pixels.
-            AbsoluteSizeSpan heightSpannFit14 = new AbsoluteSizeSpan((int)context.getResources().getDimensionPixelOffset(R.dimen.sp16));
+            AbsoluteSizeSpan heightSpannFit14 = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.sp16));
             spannableStringFit.setSpan(heightSpannFit14, 0, preInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpanFit = new ForegroundColorSpan(Color.parseColor("#333333"));
             spannableStringFit.setSpan(colorSpanFit, 0, preInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan heightSpann14 = new AbsoluteSizeSpan((int)context.getResources().getDimensionPixelOffset(R.dimen.sp14));
+            AbsoluteSizeSpan heightSpann14 = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.sp14));
             // Example: a title of 4 chars and info of 10 chars give a concat of 15 chars. The
             // title spans [0,4), the newline sits at 4, and the body spans [5,15).
             spannableStringFit.setSpan(heightSpann14, concat.length() - info.length(), concat.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
