@@ -47,8 +47,8 @@ public class LiveProductIntroDialog extends BaseActionDialog {
             String concat = preInfo + "\n" + info;
             SpannableString spannableStringFit = new SpannableString(concat);
             // getDimensionPixelOffset returns pixels, and AbsoluteSizeSpan(int) also takes pixels.
-            AbsoluteSizeSpan heightSpannFit14 = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.sp16));
-            spannableStringFit.setSpan(heightSpannFit14, 0, preInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan heightSpannFit16 = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.sp16));
+            spannableStringFit.setSpan(heightSpannFit16, 0, preInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpanFit = new ForegroundColorSpan(Color.parseColor("#333333"));
             spannableStringFit.setSpan(colorSpanFit, 0, preInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             AbsoluteSizeSpan heightSpann14 = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.sp14));
