@@ -22,7 +22,7 @@ public class SexDialog extends BaseAlertDialog{
 
 	private void applyCompat() {
         // The fullscreen flag is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window=getWindow();
