@@ -34,7 +34,7 @@ public class BackMoreMusicTopbar extends Topbar {
         View view = LayoutInflater.from(context).inflate(R.layout.view_topbar_bmm, null);
         // Clears existing children so the inflated layout is the only child.
         removeAllViews();
-        // -1 is MATCH_PARENT, so the layout fills the bar in both directions.
+        // The layout fills the bar in both directions.
         addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
     }

@@ -35,7 +35,6 @@ public class BackSearchMoreMusicTopbar extends Topbar {
         View view = LayoutInflater.from(context).inflate(R.layout.view_topbar_bsmm, null);
         // Drops existing children so the inflated bsmm layout is the only one shown.
         removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
         addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(view);
     }
