@@ -406,7 +406,7 @@ public class DownloadActivity extends ImmesionThemeActivity {
 
     private void initView() {
         SimpleTopbar topbar = (SimpleTopbar) findViewById(R.id.topbar);
-        topbar.setFlag(false);
+        topbar.setBackToIndex(false);
         topbar.init(activity);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         downloadingLayout = findViewById(R.id.downloaddinglayout);

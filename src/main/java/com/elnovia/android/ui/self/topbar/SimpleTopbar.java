@@ -29,7 +29,7 @@ public class SimpleTopbar extends Topbar {
     ImageView searchBtn;//右侧搜索按钮
     String title;//标题
     boolean isbg_red;//topbar背景是否为红色
-    private boolean flag = true;//只剩一个activity时,关闭是否需要回到首页
+    private boolean backToIndex = true;//只剩一个activity时,关闭是否需要回到首页
 
     public SimpleTopbar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -56,8 +56,8 @@ public class SimpleTopbar extends Topbar {
     /**
      * 设置关闭时是否需要跳转到首页
      */
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setBackToIndex(boolean backToIndex) {
+        this.backToIndex = backToIndex;
     }
 
     /**
@@ -67,11 +67,11 @@ public class SimpleTopbar extends Topbar {
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When this is the last activity in ActivityStack and flag is set, the index
+                // When this is the last activity in ActivityStack and backToIndex is set, the index
                 // screen is launched first so the app is not left empty. finish() runs in every
                 // case.
                 if (ActivityStack.activities.size() == 1) {//只剩一个activity时关闭跳转到主界面
-                    if (flag) {
+                    if (backToIndex) {
                         IndexActivity.launchIndex(activity);
                     }
                 }
