@@ -155,7 +155,7 @@ public class Topbar extends LinearLayout {
             SongBean s = player.getPlayingSong();
             ArrayList<SongBean> list = player.getPlayList();
             if (s != null && list != null && list.size() > 0) {
-                boolean flag = player.isCasual();
+                boolean casual = player.isCasual();
                 String title = player.getTitle();
                 String id = player.getId();
                 String thumb = player.getThumb();
@@ -169,7 +169,7 @@ public class Topbar extends LinearLayout {
                 }
                 // If the cached song is not in the cached list, nothing is played.
                 if (position != -1)
-                    MusicPlayHelper.play((BaseActivity) getContext(), list, position, flag, title, id, thumb, cid);
+                    MusicPlayHelper.play((BaseActivity) getContext(), list, position, casual, title, id, thumb, cid);
 
             } else {
                 String url = ApiUrls.getBaseUrl() + "&modelid=20&id=268&flag=casual";
