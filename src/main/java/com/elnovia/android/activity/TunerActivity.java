@@ -336,7 +336,7 @@ public class TunerActivity extends ImmesionTransActivity {
 
         pitchDetector = new Mpm();
         pitchProcessor = new PitchProcessor();
-        pitchProcessor.setListener(new TunerActivity$PitchCallback(this));
+        pitchProcessor.setListener(new TunerPitchCallback(this));
 
         pitchDetector.setCallback(new Mpm.Callback() {
             @Override

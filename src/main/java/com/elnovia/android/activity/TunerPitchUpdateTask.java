@@ -13,11 +13,11 @@ import java.math.RoundingMode;
  * Applies one pitch result to the tuner views on the UI thread. Mode 0 tunes a selected string,
  * and mode 1 shows the nearest chromatic note.
  */
-class TunerActivity$PitchCallback$UpdateTask implements Runnable {
-        final TunerActivity$PitchCallback callback;
+class TunerPitchUpdateTask implements Runnable {
+        final TunerPitchCallback callback;
         final PitchResult result;
 
-        TunerActivity$PitchCallback$UpdateTask(final TunerActivity$PitchCallback callback, final PitchResult result)
+        TunerPitchUpdateTask(final TunerPitchCallback callback, final PitchResult result)
         {
             this.callback = callback;
             this.result = result;

@@ -7,11 +7,11 @@ import com.elnovia.android.helper.tuner.PitchResult;
  * Receives detector results and hands each one to the UI thread. centsOffset keeps the last
  * string-mode offset between results.
  */
-class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
+class TunerPitchCallback implements PitchDetector.PitchListener {
     final TunerActivity activity;
     double centsOffset;
 
-    TunerActivity$PitchCallback(final TunerActivity tunerA) {
+    TunerPitchCallback(final TunerActivity tunerA) {
         this.activity = tunerA;
         this.centsOffset = 0.0;
     }
@@ -20,6 +20,6 @@ class TunerActivity$PitchCallback implements PitchDetector.PitchListener {
     public void onResult(final PitchResult result) {
         // Views may only be touched on the UI thread. runOnUiThread runs the task at once when
         // already there and otherwise posts it.
-        this.activity.runOnUiThread(new TunerActivity$PitchCallback$UpdateTask(this, result));
+        this.activity.runOnUiThread(new TunerPitchUpdateTask(this, result));
     }
 }
