@@ -25,6 +25,7 @@ import com.elnovia.android.module.tcplayer.view.TCVodQualityView;
 import com.elnovia.android.ui.self.dialog.WarningDialog;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import java.util.ArrayList;
@@ -391,9 +392,9 @@ public class TCVideoView extends RelativeLayout {
         playerView.setPlayListener(vieoType, new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                // Event 2013 resets the activity's loading indicator before the caller's listener
-                // sees it.
-                if (event == 2013) {
+                // The VOD-prepared event resets the activity's loading indicator before the caller's
+                // listener sees it.
+                if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
                     ((BaseActivity) getContext()).resetLoading();
                 }
                 playListener.onPlayEvent(player, event, param);
@@ -454,7 +455,7 @@ public class TCVideoView extends RelativeLayout {
         playerView.setPlayListener(vieoType, new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                if (event == 2013) {
+                if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
                     ((BaseActivity) getContext()).resetLoading();
                 }
             }

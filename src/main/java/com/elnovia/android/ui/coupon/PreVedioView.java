@@ -19,6 +19,7 @@ import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.ui.TCVideoView;
 import com.elnovia.android.util.imageloader.ImageLoader;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 /**
@@ -104,7 +105,7 @@ public class PreVedioView extends RelativeLayout {
      */
     public void onBackPressed() {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-            mTCVideoView.playerView.controller.helper.setOrientation(2);
+            mTCVideoView.playerView.controller.helper.setOrientation(PlayerEvents.PLAYMODE_FULLSCREEN);
         else
             mVideoPlayCallback.onBack();
     }
@@ -151,11 +152,11 @@ public class PreVedioView extends RelativeLayout {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
                 // player prepared
-                if (i == 2013) {
+                if (i == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
                     ((BaseActivity) getContext()).resetLoading();
                 }
                 // playback ended
-                if (i == 2006) {
+                if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
                     // Hiding the player shows the thumbnail again and lets a new tap restart
                     // playback.
                     mTCVideoView.setVisibility(View.GONE);
