@@ -447,7 +447,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
             if (contentList.get(i).getId().equals(id)) {
                 // A download sets status 3 and a local delete sets 0. Only the first item with a
                 // matching id changes.
-                contentList.get(i).setDownload_status(isAdd ? 3 : 0);
+                contentList.get(i).setDownload_status(isAdd ? ContentStatusLoader.DOWNLOADED : 0);
                 if (isScore)
                     scoreAdapter.notifyDataSetChanged();
                 if (isSong)

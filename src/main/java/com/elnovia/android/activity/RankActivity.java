@@ -155,7 +155,7 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
             for (int i = 0; i < contents.size(); i++) {
                 ContentBean bean = contents.get(i);
                 if (bean.getId().equals(mid)) {
-                    bean.setDownload_status(isAdd ? 3 : 0);
+                    bean.setDownload_status(isAdd ? ContentStatusLoader.DOWNLOADED : 0);
                     if (scoreEquals) {
                         scoreListAdapter.notifyDataSetChanged();
                     }

@@ -751,7 +751,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
         // and to 0 after DELETE_LOCAL.
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i).getId().equals(id)) {
-                contentList.get(i).setDownload_status(b ? 3 : 0);
+                contentList.get(i).setDownload_status(b ? ContentStatusLoader.DOWNLOADED : 0);
                 adapter.notifyDataSetChanged();
                 break;
             }

@@ -597,7 +597,7 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                         // 3 marks the item as downloaded and 0 as not downloaded. The loop does
                         // not stop at the first match, so every row with a duplicate id is
                         // updated.
-                        item.setDownload_status(downloaded ? 3 : 0);
+                        item.setDownload_status(downloaded ? ContentStatusLoader.DOWNLOADED : 0);
                         adapter.notifyItemChanged(i);
                     }
                 }

@@ -830,7 +830,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                     if (contents.get(i).getId().equals(id)) {
                         // True marks the item with status 3 and false with status 0. Only the
                         // first item with a matching id is updated.
-                        contents.get(i).setDownload_status(state ? 3 : 0);
+                        contents.get(i).setDownload_status(state ? ContentStatusLoader.DOWNLOADED : 0);
                         adapter.notifyDataSetChanged();
                         break;
                     }

@@ -692,7 +692,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
                 for (int i = 0; i < source.size(); i++) {
                     String id1 = source.get(i).getId();
                     if (id1.equals(id)) {
-                        source.get(i).setDownload_status(isAdd ? 3 : 0);
+                        source.get(i).setDownload_status(isAdd ? ContentStatusLoader.DOWNLOADED : 0);
                         if (isScore && scoreAdapter != null) {
                             scoreAdapter.notifyDataSetChanged();
                         }

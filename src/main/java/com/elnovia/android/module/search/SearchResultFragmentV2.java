@@ -698,7 +698,7 @@ public class SearchResultFragmentV2 extends BaseFragment {
                 }
                 for (int index = 0; index < list.size(); index++) {
                     if (list.get(index).getId().equals(id)) {
-                        list.get(index).setDownload_status(isDownloaded ? 3 : 0);
+                        list.get(index).setDownload_status(isDownloaded ? ContentStatusLoader.DOWNLOADED : 0);
                         if (isPu) {
                             if (scoreAdapter != null) {
                                 scoreAdapter.notifyDataSetChanged();

@@ -36,6 +36,7 @@ import com.elnovia.android.bean.gson.search.SearchIndexBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.databinding.FragmentSearchResultIndexBinding;
+import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.ui.recycleview.PicItemDecoration;
 import com.elnovia.android.ui.self.RankView;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -423,7 +424,7 @@ public class SearchResultIndexFragment extends BaseFragment {
                 for (int i = 0; i < quAdapter.getData().size(); i++) {
                     ContentBean contentBean = quAdapter.getData().get(i);
                     if (contentBean.getId().equals(id)) {
-                        contentBean.setDownload_status(isDown ? 3 : 0);
+                        contentBean.setDownload_status(isDown ? ContentStatusLoader.DOWNLOADED : 0);
                         quAdapter.notifyItemChanged(i);
                     }
                 }
@@ -433,7 +434,7 @@ public class SearchResultIndexFragment extends BaseFragment {
                 for (int i = 0; i < puAdapter.getData().size(); i++) {
                     ContentBean contentBean = puAdapter.getData().get(i);
                     if (contentBean.getId().equals(id)) {
-                        contentBean.setDownload_status(isDown ? 3 : 0);
+                        contentBean.setDownload_status(isDown ? ContentStatusLoader.DOWNLOADED : 0);
                         puAdapter.notifyItemChanged(i);
                     }
                 }

@@ -160,7 +160,7 @@ public class ZhengScoreView extends LinearLayout {
             if (modelid.equals("29") && mScoreList != null) {
                 for (int i = 0; i < mScoreList.size(); i++) {
                     if (mScoreList.get(i).getId().equals(id)) {
-                        mScoreList.get(i).setDownload_status(isDownload ? 3 : 0);
+                        mScoreList.get(i).setDownload_status(isDownload ? ContentStatusLoader.DOWNLOADED : 0);
                         mScoreAdapter.notifyDataSetChanged();
                         break;
                     }

@@ -172,7 +172,7 @@ public class ZhengSongView extends LinearLayout {
             if (modelid.equals("21") && mSongList != null) {
                 for (int i = 0; i < mSongList.size(); i++) {
                     if (mSongList.get(i).getId().equals(id)) {
-                        mSongList.get(i).setDownload_status(isDownload ? 3 : 0);
+                        mSongList.get(i).setDownload_status(isDownload ? ContentStatusLoader.DOWNLOADED : 0);
                         mSongAdapter.notifyDataSetChanged();
 
                         break;
