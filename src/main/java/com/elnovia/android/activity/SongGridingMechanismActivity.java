@@ -11,6 +11,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.BaseActivity;
 import com.elnovia.android.app.MyApp;
 import com.elnovia.android.fragment.GridingMListFragment;
+import com.elnovia.android.fragment.IBoxUtil;
 
 /**
  * 曲集机构的activity<br>
@@ -39,15 +40,15 @@ public class SongGridingMechanismActivity extends BaseActivity {
 			fm.beginTransaction().add(R.id.gridinglistFragmentContainer, fragment).commitAllowingStateLoss();
 		}
 		String titleBartext = "";
-		// Only kinds 1, 2 and 5 have a title; any other kind leaves the title bar empty.
+		// Only the griding, genre and theme kinds have a title; any other kind leaves the title bar empty.
 		switch (kind) {
-		case 1:
+		case IBoxUtil.GRIDING:
 			titleBartext = getString(R.string.kj_title);
 			break;
-		case 2:
+		case IBoxUtil.GENRE:
 			titleBartext = getString(R.string.ct_title);
 			break;
-		case 5:
+		case IBoxUtil.THEME:
 			titleBartext = getString(R.string.zt_title);
 			break;
 

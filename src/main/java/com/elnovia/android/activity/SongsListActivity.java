@@ -26,6 +26,8 @@ import com.elnovia.android.app.MyApp;
 import com.elnovia.android.bean.GridingSong;
 import com.elnovia.android.bean.PusDemo;
 import com.elnovia.android.bean.SPTotalInfo;
+import com.elnovia.android.fragment.IBoxUtil;
+import com.elnovia.android.fragment.PaperUtil;
 import com.elnovia.android.service.MusicService;
 import com.elnovia.android.util.CollectDemoUtil;
 import com.elnovia.android.util.ConfigUtil;
@@ -165,8 +167,8 @@ public class SongsListActivity extends BaseActivity {
 				}
 			}
 		});
-		// The collect button is shown only for kind 5 and 100.
-		if(kind == 5 || kind == 100)
+		// The collect button is shown only for themes and newspapers.
+		if(kind == IBoxUtil.THEME || kind == PaperUtil.NEWSPAPER)
 			collectView.setVisibility(View.VISIBLE);
 		//分享
 		shareView = (View)findViewById(R.id.shareBar);
@@ -184,7 +186,7 @@ public class SongsListActivity extends BaseActivity {
 			}
 		});
 		
-		if (kind != 20) {
+		if (kind != SearchIndexActivity.SEARCH) {
 			headView = getLayoutInflater().inflate(R.layout.head_list_sl, null);
 			image = (ImageView) headView.findViewById(R.id.mechanism_logo);
 			ImageView imageShadow = (ImageView) headView.findViewById(R.id.mechanism_logo_shandow);
@@ -223,7 +225,7 @@ public class SongsListActivity extends BaseActivity {
 										InputMethodManager.HIDE_NOT_ALWAYS);
 								// A new search restarts at page 1 so that setView replaces both
 								// lists instead of appending.
-								kind = 20;
+								kind = SearchIndexActivity.SEARCH;
 								keyword = search_bar.getText().toString();
 								Spage = 1;
 								Ppage = 1;
@@ -306,7 +308,7 @@ public class SongsListActivity extends BaseActivity {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(json)
 					.nextValue();
 			JSONArray arraySong;
-			if (kind == 20)
+			if (kind == SearchIndexActivity.SEARCH)
 				arraySong = jsonObject.getJSONArray("relation_song");
 			else
 				arraySong = jsonObject.getJSONArray("song_list");
@@ -344,7 +346,7 @@ public class SongsListActivity extends BaseActivity {
 			JSONArray arrayPu;
 			// Score arrays are read with optJSONArray, so a response without them gives an empty
 			// list. A missing song array makes toSongs throw and return null instead.
-			if (kind == 20)
+			if (kind == SearchIndexActivity.SEARCH)
 				arrayPu = jsonObject.optJSONArray("relation_pu");
 			else
 				arrayPu = jsonObject.optJSONArray("pu_list");
@@ -386,9 +388,9 @@ public class SongsListActivity extends BaseActivity {
 			arrInfo.setThumb(objectArr.optString("thumb"));
 			arrInfo.setUrl(objectArr.optString("url"));
 			arrInfo.setSong_count(objectArr.optInt("song_count"));
-			// Search and kind 3 responses carry the score count as chart_count; other kinds use
+			// Search and popular-kind responses carry the score count as chart_count; other kinds use
 			// pu_count.
-			if (kind == 3 || kind == 20) {
+			if (kind == IBoxUtil.POPULAR || kind == SearchIndexActivity.SEARCH) {
 				arrInfo.setPu_count(objectArr.optInt("chart_count"));
 			} else
 				arrInfo.setPu_count(objectArr.optInt("pu_count"));
@@ -404,13 +406,13 @@ public class SongsListActivity extends BaseActivity {
 	public void setView() {
 		// Dismissed first so the dialog closes even when the request returned null.
 		super.getLoadDialog().dismiss();
-		if (kind == 20) {
+		if (kind == SearchIndexActivity.SEARCH) {
 			resultBar.setText("\"" + keyword + "\""
 					+ getString(R.string.searchresult));
 		}
 		if (resultJson != null) {
 
-			if (kind == 3 || kind == 20) {
+			if (kind == IBoxUtil.POPULAR || kind == SearchIndexActivity.SEARCH) {
 				// Only a fresh query (both pages at 1) replaces both lists. Later pages are
 				// appended to the active tab's list only, and a null parse result leaves the
 				// existing list untouched.
@@ -443,11 +445,11 @@ public class SongsListActivity extends BaseActivity {
 			// content.
 			if(arrInfo == null || songList ==null ||pusList == null)
 				return ;
-			if (kind == 3)
+			if (kind == IBoxUtil.POPULAR)
 				thumb = arrInfo.getThumb();
 			
 			new ImageLoaderHelper().showImage(this, cacheDir, thumb, image, null, 0);
-			if (kind != 20) {
+			if (kind != SearchIndexActivity.SEARCH) {
 				title2Bar.setText(arrInfo.getTitle());
 				descriptionBar.setText(arrInfo.getContent());
 				// Content can arrive as an empty string; then the short description is shown
@@ -455,16 +457,16 @@ public class SongsListActivity extends BaseActivity {
 				if (arrInfo.getContent().equals(""))
 					descriptionBar.setText(arrInfo.getDescription());
 			}
-			if (kind == 1)
+			if (kind == IBoxUtil.GRIDING)
 				title2Bar.setText(arrInfo.getCatname() + getString(R.string.point)
 						+ arrInfo.getTitle());
-			if (kind == 3)
+			if (kind == IBoxUtil.POPULAR)
 				title2Bar.setText("时下流行音乐改编");
 
 			String titleString;
-			if (kind != 20) {
+			if (kind != SearchIndexActivity.SEARCH) {
 				titleString = arrInfo.getTitle();
-				if (kind == 3)
+				if (kind == IBoxUtil.POPULAR)
 					titleString = arrInfo.getCatname();
 			} else
 				titleString = getString(R.string.search);
@@ -618,9 +620,9 @@ public class SongsListActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			int page;
 			String url, json = null;
-			// kind 3 pages through a fixed category list and kind 20 pages through search results.
+			// The popular kind pages through a fixed category list and a search pages through its results.
 			// Any other kind fetches one item by catid and id, with no page.
-			if (kind == 3) {
+			if (kind == IBoxUtil.POPULAR) {
 				if (isMusic)
 					page = Spage;
 				else
@@ -632,7 +634,7 @@ public class SongsListActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else if (kind == 20) {
+			} else if (kind == SearchIndexActivity.SEARCH) {
 				if (isMusic)
 					page = Spage;
 				else
