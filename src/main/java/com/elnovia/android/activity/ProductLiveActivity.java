@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
@@ -355,24 +356,24 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                     // Sensor angle and screen orientation are mirrored for landscape: a reading of
                     // 90 requests reverse landscape (8), and 270 requests landscape (0). Portrait
                     // pairs with play mode 5 and landscape with play mode 6.
-                    if (currentOrientation == 0 && requestedOrientation != 1) {
+                    if (currentOrientation == 0 && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         //正向竖屏
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         previewVideoView.getTCVideoView().playerView.setRequestPlayMode(5);
                         screenOrientationListener.screenPortrait();
-                    } else if (currentOrientation == 180 && requestedOrientation != 9) {
+                    } else if (currentOrientation == 180 && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                         //反向竖屏
-                        setRequestedOrientation(9);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         previewVideoView.getTCVideoView().playerView.setRequestPlayMode(5);
                         screenOrientationListener.screenPortrait();
-                    } else if (currentOrientation == 90 && requestedOrientation != 8) {
+                    } else if (currentOrientation == 90 && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         //反向横屏
-                        setRequestedOrientation(8);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         previewVideoView.getTCVideoView().playerView.setRequestPlayMode(6);
                         screenOrientationListener.screenLandspace();
-                    } else if (currentOrientation == 270 && requestedOrientation != 0) {
+                    } else if (currentOrientation == 270 && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         //正向横屏
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         previewVideoView.getTCVideoView().playerView.setRequestPlayMode(6);
                         screenOrientationListener.screenLandspace();
                     }
