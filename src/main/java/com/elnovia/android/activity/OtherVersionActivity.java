@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Lists other versions of one piece of content, with a layout and adapter chosen by modelId. It
- * also listens for refresh (c_2) and load-more (b_2) callbacks.
+ * is the swipe layout's refresh (onRefresh) and load-more (onLoadMore) listener.
  */
 public class OtherVersionActivity extends ImmesionThemeActivity implements OnRefreshListener, OnLoadMoreListener {
 
