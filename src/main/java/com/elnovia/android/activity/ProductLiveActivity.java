@@ -36,6 +36,7 @@ import com.elnovia.android.bean.gson.tv.product.ProductDataBean;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
 import com.elnovia.android.common.utils.ScreenUtils;
+import com.elnovia.android.component.player.PlayerEvents;
 import com.elnovia.android.dialog.SalesNotifyDialog;
 import com.elnovia.android.pay.core.CourseLauncher;
 import com.elnovia.android.module.tcplayer.controller.BaseVodController;
@@ -302,7 +303,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                         // Unlocking re-enables the sensor only in play modes 2, 5 and 6. These are
                         // the same modes in which handleOrientationMode leaves it running.
                         int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
-                        if (requestPlayMode == 2 || requestPlayMode == 5 || requestPlayMode == 6) {
+                        if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || requestPlayMode == 5 || requestPlayMode == 6) {
                             orientationListener.enable();
                         }
                     }
@@ -973,11 +974,11 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
 
             // Play mode 2 enables the sensor unless the rotate lock is on. Modes other than 2, 5
             // and 6 disable it, and 5 and 6 leave it as it is.
-            if (requestPlayMode == 2 && !isRotateLocked) {
+            if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN && !isRotateLocked) {
                 //未锁屏才打开重力监听
                 orientationListener.enable();
             }
-            if ((requestPlayMode != 2 && requestPlayMode != 5 && requestPlayMode != 6)) {
+            if ((requestPlayMode != PlayerEvents.PLAYMODE_FULLSCREEN && requestPlayMode != 5 && requestPlayMode != 6)) {
                 orientationListener.disable();
             }
         }
@@ -990,7 +991,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
 
             // In modes 2 and 5 the video keeps the whole portrait screen, so the top bar and buy
             // bar stay hidden.
-            if (requestPlayMode == 2 || requestPlayMode == 5) {
+            if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || requestPlayMode == 5) {
                 topBar.setVisibility(View.GONE);
                 actionLayout.setVisibility(View.GONE);
             } else {
@@ -1009,7 +1010,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                 rightHeight = screen[1];
             }
 
-            if (requestPlayMode == 2 || requestPlayMode == 5) {
+            if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || requestPlayMode == 5) {
                 untopLayout.setVisibility(View.GONE);
                 otherLayout.setVisibility(View.GONE);
             } else {
