@@ -1119,7 +1119,7 @@ public class MeListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 0 is View.VISIBLE.
-                        boolean expanded = f.getVisibility() == 0;
+                        boolean expanded = f.getVisibility() == View.VISIBLE;
                         if (expanded) {
                             f.setVisibility(View.GONE);
                             currentExpand = -1;
