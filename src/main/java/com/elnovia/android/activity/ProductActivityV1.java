@@ -542,7 +542,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
         binding.refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                // Without a product id, Q() is called and no request is made.
+                // Without a product id, the refresh only finishes and no request is made.
                 if (CommonUtils.isNotEmpty(productId)) {
                     loadProductData();
                 } else {
