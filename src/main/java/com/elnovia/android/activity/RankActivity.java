@@ -330,24 +330,24 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int iii = view.getLastVisiblePosition();
+                int lastPosition = view.getLastVisiblePosition();
                 int ah = headView.getHeight();
                 // Height of the header that lies below the topbar and status bar.
-                int hhhhh = (ah - topbarHeight) - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int headerBelowBars = (ah - topbarHeight) - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
                 // Counts the rows that header height spans, rounded to the nearest row: 390 px
                 // with 180 px rows gives 2 rows plus 30 px, which is under half a row, so it stays
                 // 2.
-                int maxListH = hhhhh / itemHeight;
-                int b = hhhhh - maxListH * itemHeight;
+                int maxListH = headerBelowBars / itemHeight;
+                int b = headerBelowBars - maxListH * itemHeight;
                 if (b > itemHeight / 2)
                     maxListH++;
                 // The topbar stays transparent until the baseline is recorded and the last visible
                 // position has moved away from it.
-                if (savedLastPosition != -1 && iii != -1 && savedLastPosition != iii) {
+                if (savedLastPosition != -1 && lastPosition != -1 && savedLastPosition != lastPosition) {
                     topBg.setVisibility(View.VISIBLE);
                     topbar.setBackgroundResource(R.drawable.translate_01);
                     // Alpha grows with rows scrolled past the baseline: 1 row of 2 gives 0.5.
-                    topBg.setAlpha((iii - savedLastPosition) * 1.0f / maxListH);
+                    topBg.setAlpha((lastPosition - savedLastPosition) * 1.0f / maxListH);
                 } else {
                     topbar.setBackgroundResource(R.color.translate);
                     topBg.setVisibility(View.GONE);
@@ -356,10 +356,10 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
                 int[] location = new int[2];
                 titleView.getLocationOnScreen(location);
                 int cy = location[1];
-                int xx = topbarHeight + (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int barsBottom = topbarHeight + (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
                 // Once the title text reaches the topbar area, the topbar shows the list title;
                 // otherwise it shows "排行榜".
-                if (cy <= xx) {// 显示title
+                if (cy <= barsBottom) {// 显示title
                     topbar.setTitle(title);
                 } else {// 显示排行榜
                     topbar.setTitle("排行榜");
