@@ -133,8 +133,7 @@ public class MyOvertimeActivity extends ImmesionThemeActivity implements OnRefre
                                     // Later pages append.
                                     if (expiredPage == 0) {
                                         expiredCoupons.clear();
-                                        String c3 = listBean.getS3();
-                                        expiredTotal = CommonUtils.parseInt(c3);
+                                        expiredTotal = CommonUtils.parseInt(listBean.getS3());
                                         emptyView.setVisibility(View.GONE);
                                     }
                                     expiredCoupons.addAll(lists);
@@ -191,8 +190,7 @@ public class MyOvertimeActivity extends ImmesionThemeActivity implements OnRefre
                                 if (lists != null && lists.size() > 0) {
                                     if (activatedPage == 0) {
                                         activatedGoods.clear();
-                                        String c3 = listBean.getC3();
-                                        activatedTotal = CommonUtils.parseInt(c3);
+                                        activatedTotal = CommonUtils.parseInt(listBean.getC3());
                                     }
                                     activatedGoods.addAll(lists);
                                     activatedPage++;

@@ -1016,8 +1016,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
             } else {
                 // The inline portrait height uses a 375:237 ratio, for example 1080 wide gives 682
                 // high.
-                int tempHeight = 237 * rightWidth / 375;
-                rightHeight = tempHeight;
+                rightHeight = 237 * rightWidth / 375;
                 untopLayout.setVisibility(View.VISIBLE);
                 otherLayout.setVisibility(View.VISIBLE);
             }
