@@ -343,7 +343,7 @@ public class MusicBoxListActivity extends BaseActivity {
 								MusicService.operateMusicSerrviceById(activity, "play the one now", songList.get(position).getId());
 							}
 						} else if(isRandom) {
-							MusicService.startMusicService(activity, "musicservice.play_music",(ArrayList<GridingSong>) randomsongList, position, getString(R.string.play_randomly),null,0);
+							MusicService.startMusicService(activity, "musicservice.play_music",randomsongList, position, getString(R.string.play_randomly),null,0);
 						}
 						MusicBoxListActivity.this.finish();
 					}

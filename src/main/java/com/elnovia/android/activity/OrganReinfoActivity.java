@@ -187,7 +187,7 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
         searchCityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchCity item = (SearchCity) searchCityAdapter.getData().get(position);
+                SearchCity item = searchCityAdapter.getData().get(position);
                 binding.locationEdit.setText(item.getName());
                 binding.addressEdit.setText(item.getAddress());
                 latitude = item.getLat(); //纬度

@@ -27,7 +27,6 @@ import com.elnovia.android.R;
 import com.elnovia.android.app.ApiUrls;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
 import com.elnovia.android.adapter.song.SongListAdapter2;
-import com.elnovia.android.bean.gson.coupon.CouponBean;
 import com.elnovia.android.bean.gson.coupon.ExchangeGoodsBean;
 import com.elnovia.android.bean.gson.expand.ExpandBean;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
@@ -800,7 +799,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
             if (hasCoupons) {
                 // The first coupon's value is subtracted from the price, for example 100 - 30
                 // shows a price of 70 after the coupon.
-                double oldprice = CommonUtils.parseDouble(((CouponBean) bean.getCoupons().get(0)).getPrice());
+                double oldprice = CommonUtils.parseDouble(bean.getCoupons().get(0).getPrice());
                 double newprice = CommonUtils.parseDouble(bean.getPrice());
                 // A coupon worth zero or more than the price hides the after-coupon price.
                 if (oldprice > 0 && newprice >= oldprice) {

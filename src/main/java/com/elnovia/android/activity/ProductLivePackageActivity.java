@@ -423,7 +423,7 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
                         if (size>1){//跳转到券列表
                             MyCardsActivity.start(activity, 1);
                         }else {
-                            ExchangeGoodsBean bean =  (ExchangeGoodsBean)info.getCode_coupons().get(0);
+                            ExchangeGoodsBean bean =  info.getCode_coupons().get(0);
                             // The dialog opens only when the coupon has a non-empty code;
                             // otherwise the click does nothing.
                             if (bean!=null&&CommonUtils.isNotEmpty(bean.getCode())){

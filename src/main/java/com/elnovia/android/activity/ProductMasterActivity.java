@@ -281,7 +281,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
                             } else {
                                 // Reached with at most one coupon; the dialog opens only when that
                                 // coupon has a code and product is loaded.
-                                ExchangeGoodsBean couponBean = (ExchangeGoodsBean) data.getCode_coupons().get(0);
+                                ExchangeGoodsBean couponBean = data.getCode_coupons().get(0);
                                 if(couponBean != null && product != null && CommonUtils.isNotEmpty(couponBean.getCode())){
                                     new AskExchangeDialog(activity, product.getTitle(), couponBean.getDay_length(), null, false, null, couponBean.getCode(), product.getTypeid(), product.getId(), product.getOverduedate_txt())
                                             .show();
