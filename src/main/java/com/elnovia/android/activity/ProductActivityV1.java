@@ -309,7 +309,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                         // Unlocking re-enables sensor rotation only for request play modes 2, 5
                         // and 6, the same rule switchFullscreen applies.
                         int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
-                        if (playMode == 2 || playMode == 5 || playMode == 6) {
+                        if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6) {
                             orientationListener.enable();
                         }else{
                             orientationListener.disable();
@@ -1324,7 +1324,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
         // Sensor rotation stays enabled only in request play modes 2, 5 and 6, and only while the
         // rotation lock is off.
         int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
-        if (!rotateLockOn && (playMode == 2 || playMode == 5 || playMode == 6)) {
+        if (!rotateLockOn && (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6)) {
             orientationListener.enable();
         }else{
             orientationListener.disable();
