@@ -39,7 +39,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
     public MasterZhengrenBinding binding;
     public String teacherId;
     public MasterTeacherBean.DataBean teacher;
-    public BlurringUtil thumbnailPager;
+    public BlurringUtil bgBlurHelper;
     public MasterZhengrenCourseAdapter courseAdapter;
 
     public static void start(Context context, String teacherId) {
@@ -68,7 +68,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
                 }
             }
         });
-        thumbnailPager = new BlurringUtil(mContext, binding.headerBackground, 15, 5);
+        bgBlurHelper = new BlurringUtil(mContext, binding.headerBackground, 15, 5);
         teacherId = getIntent().getStringExtra("TeacherId");
 
         binding.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -136,7 +136,7 @@ public class MasterZhengrenActivity extends ImmesionTransActivity {
                 binding.titleText.setText(teacher.getTitle());
                 binding.descriptionText.setText(teacher.getDescription());
                 ImageLoader.loadWithPlaceholder(mContext, teacher.getThumb(), binding.avatarImage, R.drawable.default_avatar, null);
-                thumbnailPager.blur(teacher.getThumb());
+                bgBlurHelper.blur(teacher.getThumb());
                 binding.setJiemus(teacher.getJiemus());
                 binding.setVideos(teacher.getVideos());
                 binding.setBuys(CommonUtils.toInt(teacher.getBuys()));
