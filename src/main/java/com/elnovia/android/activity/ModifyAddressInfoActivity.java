@@ -218,7 +218,7 @@ public class ModifyAddressInfoActivity extends ImmesionThemeActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 200) {
+			if (requestCode == ChooseCityActivity.REQUEST_CODE) {
 				String code = data.getStringExtra("code");
 				loadAreaByCode(code);
 
