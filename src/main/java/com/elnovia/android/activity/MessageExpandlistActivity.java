@@ -57,7 +57,7 @@ public class MessageExpandlistActivity extends ImmesionThemeActivity {
     private void initViews() {
         // On API 21 and up, the top bar gets a fixed p44 height and is pushed down by the status
         // bar height.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final View toplayout = findViewById(R.id.toplayout);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             lp.setMargins(0, getStatusBarHeight(), 0, 0);

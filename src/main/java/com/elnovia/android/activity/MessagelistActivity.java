@@ -82,7 +82,7 @@ public class MessagelistActivity extends ImmesionThemeActivity {
 
     private void initViews() {
         topLayout = findViewById(R.id.toplayout);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, getStatusBarHeight(), 0, 0);
             topLayout.setLayoutParams(lp);

@@ -348,7 +348,7 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int[] location = new int[2];
                 tabView.getLocationOnScreen(location);
-                boolean showTopTab = location[1] <= (Build.VERSION.SDK_INT >= 21 ? topbar.getHeight() : (topbar.getHeight() + getStatusBarHeight()));
+                boolean showTopTab = location[1] <= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topbar.getHeight() : (topbar.getHeight() + getStatusBarHeight()));
                 topTab.setVisibility(showTopTab ? View.VISIBLE : View.GONE);
             }
         });

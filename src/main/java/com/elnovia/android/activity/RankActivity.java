@@ -301,7 +301,7 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
         int statusHeight = getStatusBarHeight();
         // On API 21 and up, the top background covers the topbar plus the status bar, and the
         // thumb sits below both plus topMargin.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 矫正状态栏的高度
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     topbarHeight + statusHeight);
@@ -333,7 +333,7 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
                 int lastPosition = view.getLastVisiblePosition();
                 int ah = headView.getHeight();
                 // Height of the header that lies below the topbar and status bar.
-                int headerBelowBars = (ah - topbarHeight) - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int headerBelowBars = (ah - topbarHeight) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0);
                 // Counts the rows that header height spans, rounded to the nearest row: 390 px
                 // with 180 px rows gives 2 rows plus 30 px, which is under half a row, so it stays
                 // 2.
@@ -356,7 +356,7 @@ public class RankActivity extends ImmesionTransActivity implements OnRefreshList
                 int[] location = new int[2];
                 titleView.getLocationOnScreen(location);
                 int cy = location[1];
-                int barsBottom = topbarHeight + (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int barsBottom = topbarHeight + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0);
                 // Once the title text reaches the topbar area, the topbar shows the list title;
                 // otherwise it shows "排行榜".
                 if (cy <= barsBottom) {// 显示title
