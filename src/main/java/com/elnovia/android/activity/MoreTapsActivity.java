@@ -1,6 +1,7 @@
 package com.elnovia.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -90,9 +91,8 @@ public class MoreTapsActivity extends NormalActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            // A status bar colour of 0 makes it fully transparent, so the content drawn beneath
-            // shows through.
-            getWindow().setStatusBarColor(0);
+            // A fully transparent status bar lets the content drawn beneath show through.
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_moretap);
         context = this;
