@@ -66,7 +66,7 @@ public class ModifyAddressInfoActivity extends ImmesionThemeActivity {
 		topbar.init(self, new BackTitleSaveTopbar.SaveListener() {
 			@Override
 			public void save() {
-				save2();
+				saveAddress();
 			}
 		});
 		nameEdit = (EditText) findViewById(R.id.name);
@@ -122,7 +122,7 @@ public class ModifyAddressInfoActivity extends ImmesionThemeActivity {
 		context.startActivity(intent);
 	}
 
-	private void save2() {
+	private void saveAddress() {
 		String name = nameEdit.getText().toString();
 		if (!CommonUtils.isNotEmpty(name)) {
 			CommonUtils.showToast(self, "请填写收货人姓名");
