@@ -107,7 +107,7 @@ public class MusicBoxListActivity extends BaseActivity {
 		MyApp.getInstance().addActivtiy(this);
 		
 		setContentView(R.layout.activity_music_list);
-		testregisterBoradcastReceiver();
+		registerMusicInfoReceiver();
 		
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		scrollView.smoothScrollTo(0, 0);
@@ -594,8 +594,8 @@ public class MusicBoxListActivity extends BaseActivity {
 	}
 
 	//注册一个接收器
-	public void testregisterBoradcastReceiver() {
-		Log.d("dy", "MusicBoxList--testregisterBoradcastReceiver()");
+	public void registerMusicInfoReceiver() {
+		Log.d("dy", "MusicBoxList--registerMusicInfoReceiver()");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("musicservice.musicinfo");
 		registerReceiver(musicserviceBroadcastReceiver, intentFilter);
