@@ -272,7 +272,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         requestStoragePermission();
         cameraPicPath = getString(R.string.glide_plus_icon_string) + "com.elnovia.android/drawable-xhdpi/2131166557";
         dragPics = new ArrayList<>();
-        // The "pics" extra is optional; start6 opens the screen with no photos.
+        // The "pics" extra is optional; start opens the screen with no photos.
         if (originPics == null) {
             originPics = new ArrayList<>();
         }
@@ -365,7 +365,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
         });
     }
 
-    public static void start6(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, PublishActivity.class));
     }
 

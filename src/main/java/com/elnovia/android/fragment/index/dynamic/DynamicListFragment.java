@@ -534,7 +534,7 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
                 break;
             case R.id.write:
             case R.id.publishlayout:
-                PublishActivity.start6(mActivity);
+                PublishActivity.start(mActivity);
                 break;
             case R.id.camera:
                 checkCameraPermission();
