@@ -184,7 +184,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
             public void onClick(View v) {
                 // Argument 0 opens the coupon variant of MyOvertimeActivity. The activation header
                 // passes 1.
-                MyOvertimeActivity.start(hostActivity, 0);
+                MyOvertimeActivity.start(hostActivity, MyOvertimeActivity.TYPE_EXPIRED);
             }
         });
         couponUsedList = headerView.findViewById(R.id.usedList);
@@ -217,7 +217,7 @@ public class MyCardsActivity extends ImmesionThemeActivity {
         exchangeOverdueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyOvertimeActivity.start(hostActivity, 1);
+                MyOvertimeActivity.start(hostActivity, MyOvertimeActivity.TYPE_ACTIVATED);
             }
         });
         exchangeUsedList = headerView.findViewById(R.id.usedList);
