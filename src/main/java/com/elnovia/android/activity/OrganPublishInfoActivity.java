@@ -254,7 +254,7 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                 if (view.getId() == R.id.delete) {
                     pictureAdapter.remove(position);
                     // 添加底部加号
-                    if (pictureAdapter.getData().size() != 12 && pictureAdapter.getFooterLayoutCount() == 0) {
+                    if (pictureAdapter.getData().size() != MAX_PICTURES && pictureAdapter.getFooterLayoutCount() == 0) {
                         pictureAdapter.addFooterView(createAddPicView());
                     }
                 }
@@ -466,7 +466,7 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                 }
                 pictureAdapter.setNewData(data);
                 // 满12张时移除底部加号
-                if (pictureAdapter.getData().size() == 12) {
+                if (pictureAdapter.getData().size() == MAX_PICTURES) {
                     pictureAdapter.removeAllFooterView();
                 }
 
@@ -746,11 +746,11 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                     }
                     break;
                     case REQUEST_PICTURES: {
-                        // The 12 here matches MAX_PICTURES. When the grid is full the "add" footer
-                        // is removed, and the delete handler in onCreate puts it back.
+                        // When the grid is full the "add" footer is removed, and the delete handler in
+                        // onCreate puts it back.
                         pictureAdapter.addData(url);
                         // 满12张时移除底部加号
-                        if (pictureAdapter.getData().size() == 12) {
+                        if (pictureAdapter.getData().size() == MAX_PICTURES) {
                             pictureAdapter.removeAllFooterView();
                         }
                     }
@@ -796,7 +796,7 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                     break;
                 // The result carries a list of local paths under "select_result". Each path is
                 // uploaded separately, so one failure does not stop the others.
-                case 88:
+                case CameraDialog.MULTI_PICS:
                     if (data == null) return;
                     ArrayList<String> imagePaths = data.getStringArrayListExtra("select_result");
                     if (imagePaths != null) {

@@ -425,8 +425,8 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
                         }
                     }
                     pictureAdapter.setNewData(strings);
-                    // 12 equals MAX_PICTURES: a full list loads with no add button.
-                    if (pictureAdapter.getData().size() == 12) {
+                    // A full list loads with no add button.
+                    if (pictureAdapter.getData().size() == MAX_PICTURES) {
                         pictureAdapter.removeAllFooterView();
                     }
 
@@ -599,7 +599,7 @@ public class OrganReinfoActivity extends ImmesionThemeActivity implements EasyPe
             LogUtils.log("requestcode:" + resultCode);
 
             switch (requestCode) {
-                case 88:
+                case CameraDialog.MULTI_PICS:
                     //选择多张图片（作品图片）
                     if (data == null) {
                         return;
