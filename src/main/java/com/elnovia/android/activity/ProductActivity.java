@@ -327,8 +327,8 @@ public class ProductActivity extends ImmesionThemeActivity {
                 // The pinned top tab bar appears once the in-list tab bar reaches the bottom of
                 // the topbar. On API 21 and above the topbar height alone is the threshold; below
                 // 21 the status bar height is added to it.
-                boolean notInited = location[1] > (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topbar.getHeight() : (topbar.getHeight() + getStatusBarHeight()));
-                topTabView.setVisibility(notInited ? View.GONE : View.VISIBLE);
+                boolean belowTopbar = location[1] > (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topbar.getHeight() : (topbar.getHeight() + getStatusBarHeight()));
+                topTabView.setVisibility(belowTopbar ? View.GONE : View.VISIBLE);
             }
         });
 
