@@ -261,28 +261,28 @@ public class PersonActivity extends ImmesionTransActivity {
         }
     }
 
-    private void bindSpace(SpaceBean a) {
+    private void bindSpace(SpaceBean space) {
         // When forbidden is 1, the dynamic page is not added and the forbidden view covers the
         // content.
-        if (a.getForbidden() != 1) {
+        if (space.getForbidden() != 1) {
             fragments.add(dynamicFragment);
             pagerAdapter.notifyDataSetChanged();
             binding.forbiddenView.setVisibility(View.GONE);
         } else {
             binding.forbiddenView.setVisibility(View.VISIBLE);
         }
-        person = a.getMember();
-        zhengren = a.getZhengren();
-        indexFragment.bindSpaceData(a);
-        if (a.getForbidden() != 1) {
-            dynamicFragment.bindSpaceInfo(a);
+        person = space.getMember();
+        zhengren = space.getZhengren();
+        indexFragment.bindSpaceData(space);
+        if (space.getForbidden() != 1) {
+            dynamicFragment.bindSpaceInfo(space);
         }
-        binding.setPerson(a.getMember());
+        binding.setPerson(space.getMember());
         binding.setActivity(self);
 
         // The opus tab exists only for unforbidden spaces of non-common users. It is created and
         // registered once; later loads only pass it the new space.
-        if (a.getForbidden() != 1 && (!a.getMember().isCommonUser())) {
+        if (space.getForbidden() != 1 && (!space.getMember().isCommonUser())) {
             if (opusFragment == null) {
                 opusFragment = OpusFragment.newInstance(spaceId);
                 fragments.add(opusFragment);
@@ -302,7 +302,7 @@ public class PersonActivity extends ImmesionTransActivity {
                 fragments.add(opusFragment);
                 pagerAdapter.notifyDataSetChanged();
             }
-            opusFragment.bindSpace(a);
+            opusFragment.bindSpace(space);
         }
 
         topbar.setOnMoreListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class PersonActivity extends ImmesionTransActivity {
                 // Reads person when the menu is clicked, not when bound. The callback's isShield
                 // value of 1 means the user is already shielded, so choosing the action lifts the
                 // shield.
-                new DoMoreDialog(self, person.getUsername(), new ShareHelper.ShareInfo2(person.getUrl(), person.getAvatar(), person.getUsername() + "的个人空间", ""), "-1", a.getForbidden(), new DoMoreDialog.Callback() {
+                new DoMoreDialog(self, person.getUsername(), new ShareHelper.ShareInfo2(person.getUrl(), person.getAvatar(), person.getUsername() + "的个人空间", ""), "-1", space.getForbidden(), new DoMoreDialog.Callback() {
                     @Override
                     public void onShield(int isShield) {
                         if (isShield == 1) {
@@ -325,7 +325,7 @@ public class PersonActivity extends ImmesionTransActivity {
         });
 
         //获取自己对作者的关注关系
-        if (a.getForbidden() != 1 && CommonUtils.isNotEmpty(UserManager.getUid(self))) {
+        if (space.getForbidden() != 1 && CommonUtils.isNotEmpty(UserManager.getUid(self))) {
             FollowApi.getFollowState(self, spaceId, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
@@ -401,13 +401,13 @@ public class PersonActivity extends ImmesionTransActivity {
 
             @Override
             public void onResponse(String s) throws Exception {
-                ResultV2Bean a = new Gson().fromJson(s, ResultV2Bean.class);
-                if (a.getError() == 0) {
+                ResultV2Bean result = new Gson().fromJson(s, ResultV2Bean.class);
+                if (result.getError() == 0) {
                     CommonUtils.toast(self, "已解除");
                     // The space is reloaded so the forbidden state and pages reflect the change.
                     loadSpace();
                 } else {
-                    CommonUtils.toast(self, a.getMsg());
+                    CommonUtils.toast(self, result.getMsg());
                 }
             }
         });
@@ -428,16 +428,16 @@ public class PersonActivity extends ImmesionTransActivity {
             public void onResponse(String s) throws Exception {
                 Type type = new TypeToken<Response<SpaceBean>>() {
                 }.getType();
-                Response<SpaceBean> a = new Gson().fromJson(s, type);
-                if (a != null && a.getError() == 0 && a.getData() != null) {
-                    SpaceBean b = a.getData();
+                Response<SpaceBean> response = new Gson().fromJson(s, type);
+                if (response != null && response.getError() == 0 && response.getData() != null) {
+                    SpaceBean space = response.getData();
                     // Dynamic and opus pages are dropped once a load succeeds, so bindSpace
                     // re-adding the dynamic page does not duplicate it. On the first call
                     // opusFragment is null, and remove finds nothing.
                     fragments.remove(dynamicFragment);
                     fragments.remove(opusFragment);
                     pagerAdapter.notifyDataSetChanged();
-                    bindSpace(b);
+                    bindSpace(space);
                 } else {
                     resetFragments();
                     CommonUtils.toast(self, "加载空间数据失败");
@@ -481,12 +481,12 @@ public class PersonActivity extends ImmesionTransActivity {
 
             @Override
             public void onResponse(String s) throws Exception {
-                ResultV2Bean a = new Gson().fromJson(s, ResultV2Bean.class);
-                if (a.getError() == 0) {
+                ResultV2Bean result = new Gson().fromJson(s, ResultV2Bean.class);
+                if (result.getError() == 0) {
                     CommonUtils.toast(self, "已屏蔽");
                     loadSpace();
                 } else {
-                    CommonUtils.toast(self, a.getMsg());
+                    CommonUtils.toast(self, result.getMsg());
                 }
             }
         });
@@ -501,16 +501,16 @@ public class PersonActivity extends ImmesionTransActivity {
     }
 
     public void follow(final View view) {
-        final TextView a = (TextView) view;
+        final TextView button = (TextView) view;
         if (CommonUtils.isNotEmpty(UserManager.getUid(self))) {
             // The button stays disabled until the request answers either way, which prevents
             // overlapping follow and unfollow calls.
-            a.setClickable(false);
+            button.setClickable(false);
             if (following) {
                 FollowApi.unfollow(self, person.getUid(), new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        a.setClickable(true);
+                        button.setClickable(true);
                         // A failure whose message contains the cancel string is treated as a
                         // cancelled request and shown silently.
                         if (e.getMessage() != null && e.getMessage().contains(self.getResources().getString(R.string.cancle))) {
@@ -522,18 +522,18 @@ public class PersonActivity extends ImmesionTransActivity {
 
                     @Override
                     public void onResponse(String s) throws Exception {
-                        a.setClickable(true);
-                        ResultBean b = new Gson().fromJson(s, ResultBean.class);
+                        button.setClickable(true);
+                        ResultBean result = new Gson().fromJson(s, ResultBean.class);
                         // Success is judged by a non-empty fans field. The broadcast also reaches
                         // this activity's own receiver and is passed on to its pages.
-                        if (b != null && CommonUtils.isNotEmpty(b.getFans())) {
+                        if (result != null && CommonUtils.isNotEmpty(result.getFans())) {
                             Intent intent = new Intent("DELETE_FOLLOW");
                             intent.putExtra("uid", person.getUid());
                             sendBroadcast(intent);
-                            setFollowButton(false, a);
+                            setFollowButton(false, button);
                         } else {
-                            if (b != null && CommonUtils.isNotEmpty(b.getMsg())) {
-                                CommonUtils.toast(self, b.getMsg());
+                            if (result != null && CommonUtils.isNotEmpty(result.getMsg())) {
+                                CommonUtils.toast(self, result.getMsg());
                             }
                         }
                     }
@@ -542,22 +542,22 @@ public class PersonActivity extends ImmesionTransActivity {
                 FollowApi.follow(self, person.getUid(), new OkGoHelper.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        a.setClickable(true);
+                        button.setClickable(true);
                         CommonUtils.toast(self, "关注失败~");
                     }
 
                     @Override
                     public void onResponse(String s) throws Exception {
-                        a.setClickable(true);
-                        ResultBean b = new Gson().fromJson(s, ResultBean.class);
-                        if (b != null && CommonUtils.isNotEmpty(b.getFans())) {
+                        button.setClickable(true);
+                        ResultBean result = new Gson().fromJson(s, ResultBean.class);
+                        if (result != null && CommonUtils.isNotEmpty(result.getFans())) {
                             Intent intent = new Intent("ADD_FOLLOW");
                             intent.putExtra("uid", person.getUid());
                             sendBroadcast(intent);
-                            setFollowButton(true, a);
+                            setFollowButton(true, button);
                         } else {
-                            if (b != null && CommonUtils.isNotEmpty(b.getMsg())) {
-                                CommonUtils.toast(self, b.getMsg());
+                            if (result != null && CommonUtils.isNotEmpty(result.getMsg())) {
+                                CommonUtils.toast(self, result.getMsg());
                             }
                         }
                     }
