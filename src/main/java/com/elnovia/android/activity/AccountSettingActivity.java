@@ -531,7 +531,7 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 	private void refreshUserInfo() {
 		// With no stored token, the screen sends the user to login and closes itself.
 		if (!CommonUtils.isNotEmpty(UserManager.getToken(activity))) {
-			LoginActivityV1.start4(activity);
+			LoginActivityV1.start(activity);
 			finish();
 			return;
 		}

@@ -236,7 +236,7 @@ public class BuyActivity extends ImmesionThemeActivity implements View.OnClickLi
         } else {
             CommonUtils.showToast(activity, "登录信息失效，请退出后重试！");
             LoginApi.clearLogin(activity);
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
             finish();
         }
 

@@ -661,7 +661,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
      * @param zltitle   专栏标题
      * @param zlthumb   专栏图片缩略图
      */
-    public static void start2(Context context, ScoreBean scoreBean, String zlid, String zltitle, String zlthumb
+    public static void start(Context context, ScoreBean scoreBean, String zlid, String zltitle, String zlthumb
     ) {
         // The extra keys here must match the ones read in initIntentData.
         Intent intent = new Intent(context, CreateScoreActivity.class);

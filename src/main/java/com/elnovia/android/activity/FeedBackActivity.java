@@ -363,18 +363,14 @@ public class FeedBackActivity extends BaseUploadActivity {
     /**
      * The referer is sent as info[page_referer] when it is not empty.
      */
-    public static void start3(Context context, String referer) {
+    public static void start(Context context, String referer) {
         Intent newIntent = new Intent(context, FeedBackActivity.class);
         newIntent.putExtra("page_referer", referer);
         context.startActivity(newIntent);
     }
 
-    public static void start(Context context, String referer) {
-        start3(context, referer);
-    }
-
     public static void startWithUrl(Context context, String referer) {
-        start3(context, referer);
+        start(context, referer);
     }
 
     private void pickImages() {

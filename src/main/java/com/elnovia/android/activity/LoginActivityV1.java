@@ -114,15 +114,15 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
     }
 
     /** 打开登录页面 */
-    public static void start4(BaseActivity activity) {
+    public static void start(BaseActivity activity) {
         Intent intent = new Intent(activity, LoginActivityV1.class);
         activity.startActivityWithAnim(intent, R.anim.in_from_bottom);
     }
 
-    /** 打开登录页面（其他入口以这些名字调用 start4） */
+    /** 打开登录页面（从任意 Context） */
     public static void start(Context context) {
         if (context instanceof BaseActivity) {
-            start4((BaseActivity) context);
+            start((BaseActivity) context);
         } else {
             Intent intent = new Intent(context, LoginActivityV1.class);
             if (!(context instanceof android.app.Activity)) {

@@ -128,7 +128,7 @@ public class MessagelistActivity extends ImmesionThemeActivity {
             final Intent intent = new Intent(context, MessagelistActivity.class);
             context.startActivity(intent);
         } else {
-            LoginActivityV1.start4((BaseActivity)context);
+            LoginActivityV1.start((BaseActivity)context);
         }
     }
 

@@ -564,7 +564,7 @@ public class PersonActivity extends ImmesionTransActivity {
                 });
             }
         } else {
-            LoginActivityV1.start4(self);
+            LoginActivityV1.start(self);
         }
     }
 

@@ -38,7 +38,7 @@ public class PicShareActivity extends BaseActivity {
     private ActivityPicShareBinding binding;
     private boolean imageLoaded = false;
 
-    public static void start5(Context context, String path, boolean isNeedLoad, String name) {
+    public static void start(Context context, String path, boolean isNeedLoad, String name) {
         Intent intent = new Intent(context, PicShareActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("isNeedLoad", isNeedLoad);

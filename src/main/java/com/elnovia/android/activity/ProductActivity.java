@@ -542,7 +542,7 @@ public class ProductActivity extends ImmesionThemeActivity {
                     BuyActivity.start(context, product, year, null);
                 }
             } else {
-                LoginActivityV1.start4(context);
+                LoginActivityV1.start(context);
             }
         }
     };

@@ -1577,7 +1577,7 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                     signUpPending = true; //等待支付回调
                 } else {
                     CommonUtils.showToast(mActivity, "未登陆用户！");
-                    LoginActivityV1.start4(mActivity);
+                    LoginActivityV1.start(mActivity);
                 }
             } else {
                 if ("161".equals(product.getTypeid())) {

@@ -388,7 +388,7 @@ public class ProductJPActivity extends ImmesionThemeActivity {
 
                     }
                 } else {
-                    LoginActivityV1.start4(context);
+                    LoginActivityV1.start(context);
                 }
             }
         });

@@ -842,7 +842,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                             }
 
                         } else {
-                            LoginActivityV1.start4(hostActivity);
+                            LoginActivityV1.start(hostActivity);
                         }
                     }
                 });
@@ -868,7 +868,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                 @Override
                 public void onClick(View view) {
                     if (UserManager.getUserInfo(hostActivity) == null) {
-                        LoginActivityV1.start4(hostActivity);
+                        LoginActivityV1.start(hostActivity);
                         // Lets the LOGIN_SUCCESS reload open the share page instead of the live
                         // room or the normal page.
                         loginPending = true;

@@ -453,7 +453,7 @@ public class ProductLivePackageActivity extends ImmesionThemeActivity {
                 }
             } else {
 
-                LoginActivityV1.start4(activity);
+                LoginActivityV1.start(activity);
             }
         }
     };

@@ -130,7 +130,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
             }
 
         } else {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
         }
     }
 
@@ -400,7 +400,7 @@ public class ProductMasterActivity extends ImmesionThemeActivity {
             }
 
         } else {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
         }
     }
 }

@@ -599,7 +599,7 @@ public class RecommendProductActivity extends ImmesionThemeActivity {
 								}
 
 							} else {
-								LoginActivityV1.start4(activityContext);
+								LoginActivityV1.start(activityContext);
 							}
 						}
 					});

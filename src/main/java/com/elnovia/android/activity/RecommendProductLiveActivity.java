@@ -452,7 +452,7 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
 
                         } else {
                             // 跳转登录
-                            LoginActivityV1.start4(activity);
+                            LoginActivityV1.start(activity);
 
                         }
                     }

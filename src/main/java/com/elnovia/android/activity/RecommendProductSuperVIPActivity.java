@@ -241,7 +241,7 @@ public class RecommendProductSuperVIPActivity extends ImmesionTransActivity {
                             BuyActivity.startFinishOnSuccess(activity,product, 1, null,type==0);
                         }
                     } else {
-                        LoginActivityV1.start4(activity);
+                        LoginActivityV1.start(activity);
                     }
                 }
             });

@@ -221,7 +221,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
                 // Collecting requires a logged-in user with a non-empty uid. Otherwise the login
                 // screen opens.
                 if (user == null || !CommonUtils.isNotEmpty(user.getUid())) {
-                    LoginActivityV1.start4(activity);
+                    LoginActivityV1.start(activity);
                     return;
                 }
                 // isCollected picks between the delete and add requests. It only changes through
@@ -297,7 +297,7 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
             public void onClick(View v) {
                 String userid = UserManager.getUserId(hostActivity);
                 if (!CommonUtils.isNotEmpty(userid)) {
-                    LoginActivityV1.start4(hostActivity);
+                    LoginActivityV1.start(hostActivity);
                     return;
                 }
 

@@ -57,7 +57,7 @@ public class SigninActivity extends ImmesionThemeActivity implements View.OnClic
             // Without a token, the context must be a BaseActivity, or this cast throws
             // ClassCastException.
             BaseActivity baseActivity = (BaseActivity) context;
-            LoginActivityV1.start4(baseActivity);
+            LoginActivityV1.start(baseActivity);
         }
 
     }

@@ -320,7 +320,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
                         });
                     }
                 } else {
-                    LoginActivityV1.start4(activity);
+                    LoginActivityV1.start(activity);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
             @Override
             public void onClick(View v) {
                 if (!CommonUtils.isNotEmpty(UserManager.getUid(baseActivity))) {
-                    LoginActivityV1.start4(baseActivity);
+                    LoginActivityV1.start(baseActivity);
                     return;
                 }
                 // Following needs a loaded songlist whose owner uid is known.

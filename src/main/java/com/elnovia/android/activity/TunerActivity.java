@@ -1972,7 +1972,7 @@ public class TunerActivity extends ImmesionTransActivity {
         // loginPending is read by onResume to pick up the new user.
         if (user == null) {
             loginPending = true;
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
         }
     }
 
@@ -2005,7 +2005,7 @@ public class TunerActivity extends ImmesionTransActivity {
     }
 
     public void openFeedback() {
-        FeedBackActivity.start3(activity, "app/page/tuner");
+        FeedBackActivity.start(activity, "app/page/tuner");
     }
 
     /**

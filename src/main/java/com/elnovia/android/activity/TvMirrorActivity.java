@@ -388,7 +388,7 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
                         reloadVideo();
                     } else {
                         if (qulity.name.equals("HD") || qulity.name.equals("FHD")) {
-                            LoginActivityV1.start4((BaseActivity) context);
+                            LoginActivityV1.start((BaseActivity) context);
                         }
                     }
 

@@ -130,7 +130,7 @@ public class TvMirrorDeviceActivity extends ImmesionTransActivity implements Eas
         binding.webView.initWebView(activity, new DyanWebView.Callback() {
             @Override
             public void feedback() {
-                FeedBackActivity.start3(activity, "https://m.app.example/page/projection.html");
+                FeedBackActivity.start(activity, "https://m.app.example/page/projection.html");
             }
             @Override
             public void wxpay(String content) {

@@ -332,7 +332,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
             public void onClick(View v) {
                 String uid = UserManager.getUid(baseActivity);
                 if (!CommonUtils.isNotEmpty(uid)) {
-                    LoginActivityV1.start4(baseActivity);
+                    LoginActivityV1.start(baseActivity);
                     return;
                 }
                 if (column == null || !CommonUtils.isNotEmpty(column.getUid()) || column.getUser() == null) {
@@ -1015,7 +1015,7 @@ public class TvcolumnActivity extends ImmesionTransActivity implements OnRefresh
         //订阅或取消订阅该栏目
         UserBean user = UserManager.getUserBean(activity);
         if (user == null || !CommonUtils.isNotEmpty(user.getUid())) {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
             return;
         }
         subscribeLayout.setEnabled(false);

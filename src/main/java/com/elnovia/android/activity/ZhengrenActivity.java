@@ -452,7 +452,7 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
                     }
                     collect();
                 } else {
-                    LoginActivityV1.start4(thisActivity);
+                    LoginActivityV1.start(thisActivity);
                 }
             }
         });

@@ -95,7 +95,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.Holder> {
     public static void toggleFollow(final BaseActivity activity, final PersonBean person, final View button,
                                     final Runnable onChanged) {
         if (!CommonUtils.isNotEmpty(UserManager.getUid(activity))) {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
             return;
         }
         final boolean follow = !person.isFollow();

@@ -133,7 +133,7 @@ public class UsualTaskAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder>
       if ("signin".equals(mineTaskBean.getName())) {
         SigninActivity.start(activity);
       } else if ("login".equals(mineTaskBean.getName()) && mineTaskBean.getUser_status() == 0) {
-        LoginActivityV1.start4(activity);
+        LoginActivityV1.start(activity);
       } else if (!"app3min".equals(mineTaskBean.getName()) && CommonUtils.isNotEmpty(mineTaskBean.getUrl())) {
         WebViewActivity.start(activity, mineTaskBean.getUrl(), mineTaskBean.getTitle());
       }

@@ -151,7 +151,7 @@ public class PersonItemAdapterV2 extends BaseQuickAdapter<PersonBean, BaseViewHo
                             });
                         }
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                 }
             });

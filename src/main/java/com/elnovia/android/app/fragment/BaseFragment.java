@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment{
                         loginView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LoginActivityV1.start4(activity);
+                                LoginActivityV1.start(activity);
                             }
                         });
                     }

@@ -453,7 +453,7 @@ public class CommonUtils {
             return false;
         }
         if (activity != null) {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
         }
         return true;
     }

@@ -56,7 +56,7 @@ public class DownloadListHelper {
     private static boolean loggedIn(BaseActivity activity) {
         UserBean user = UserManager.getUser(activity);
         if (user == null || !CommonUtils.isNotEmpty(user.getUid())) {
-            LoginActivityV1.start4(activity);
+            LoginActivityV1.start(activity);
             return false;
         }
         return true;

@@ -300,7 +300,7 @@ public class LoginApi {
     public static void handleInvalidUser(BaseActivity activity) {
         CommonUtils.showToast(activity, "登录信息失效，请重新登录！");
         logout(activity);
-        LoginActivityV1.start4(activity);
+        LoginActivityV1.start(activity);
     }
 
     /** Screens listen either through LocalBroadcastManager or with a receiver of their own. */

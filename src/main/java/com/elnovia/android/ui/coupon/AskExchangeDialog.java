@@ -248,7 +248,7 @@ public class AskExchangeDialog extends BaseAlertDialog {
         if (MyApp.accountInfo == null) {
             CommonUtils.showToast(context, "登录信息失效，请退出后重试！");
             LoginApi.logout(context);
-            LoginActivityV1.start4(context);
+            LoginActivityV1.start(context);
             dismiss();
             return;
         }

@@ -92,7 +92,7 @@ public class ExchangeDialog extends BaseAlertDialog {
         toLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginActivityV1.start4(context);
+                LoginActivityV1.start(context);
             }
         });
         exchangeView.setOnClickListener(new View.OnClickListener() {

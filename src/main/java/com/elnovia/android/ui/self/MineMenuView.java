@@ -144,35 +144,35 @@ public class MineMenuView extends LinearLayout {
                     } else {
                         // The login path casts context to BaseActivity. This view must be inflated
                         // in a BaseActivity, or any logged-out tap throws ClassCastException.
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.cardslayout:
                     if (CommonUtils.isNotEmpty(UserManager.getLoginUid(context))) {
                         MyCardsActivity.start((BaseActivity) context, 0);
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.banlancelayout:
                     if (CommonUtils.isNotEmpty(UserManager.getLoginUid(context))) {
                         RechargeActivity.start(context);
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.minezonelayout:
                     if (CommonUtils.isNotEmpty(UserManager.getLoginUid(context))) {
                         PersonActivity.start(context, UserManager.getSpaceId(context));
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.chaunchenglayout:
                     if (CommonUtils.isNotEmpty(UserManager.getLoginUid(context))) {
                         ChuanChengMasterActivity.launch(context);
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.live_anchor:
@@ -183,7 +183,7 @@ public class MineMenuView extends LinearLayout {
                     if (CommonUtils.isNotEmpty(UserManager.getLoginUid(context))) {
                         MyEquityOrderActivity.start(context);
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
                 case R.id.points_mall:
@@ -193,7 +193,7 @@ public class MineMenuView extends LinearLayout {
                                         "积分商城",
                                         "积分商城"));
                     } else {
-                        LoginActivityV1.start4((BaseActivity) context);
+                        LoginActivityV1.start((BaseActivity) context);
                     }
                     break;
             }

@@ -208,7 +208,7 @@ public class MyContentView extends LinearLayout {
                                     if (isLogin) {
                                         FavoriteStatusActivity.start((BaseActivity) context);
                                     } else {
-                                        LoginActivityV1.start4((BaseActivity) context);
+                                        LoginActivityV1.start((BaseActivity) context);
                                     }
                                 } else if (type.equals(TYPE_SONG)) {
                                     RecordlistActivity.start(context, false);
@@ -216,7 +216,7 @@ public class MyContentView extends LinearLayout {
                                     if (isLogin) {
                                         CollectAlbumActivity.start((BaseActivity) context, "31");
                                     } else {
-                                        LoginActivityV1.start4((BaseActivity) context);
+                                        LoginActivityV1.start((BaseActivity) context);
                                     }
                                 }
                                 break;
@@ -233,7 +233,7 @@ public class MyContentView extends LinearLayout {
                                         FavoriteScoresActivity.start(context, "31", fthumb, bean.getUid(), uavator, bean.getUsername(), true);
                                     }
                                 } else {
-                                    LoginActivityV1.start4((BaseActivity) context);
+                                    LoginActivityV1.start((BaseActivity) context);
                                 }
                                 break;
                             case 3:
@@ -248,7 +248,7 @@ public class MyContentView extends LinearLayout {
                                         MyEquityOrderActivity.startWithFilters(context, "video,live");
                                     }
                                 } else {
-                                    LoginActivityV1.start4((BaseActivity) context);
+                                    LoginActivityV1.start((BaseActivity) context);
                                 }
                                 break;
                         }

@@ -610,7 +610,7 @@ public class DyanWebView extends LinearLayout {
             }else{
                 path = shareInfo.getSrc();
             }
-            PicShareActivity.start5(context,path,shareInfo.isNeedLoad(),shareInfo.getName());
+            PicShareActivity.start(context,path,shareInfo.isNeedLoad(),shareInfo.getName());
         }
 
         @JavascriptInterface

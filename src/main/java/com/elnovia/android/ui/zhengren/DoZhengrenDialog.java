@@ -74,7 +74,7 @@ public class DoZhengrenDialog extends BaseActionDialog {
                 }
                 // With no share info the tap does nothing and the dialog stays open.
                 if(toShareBean != null) {
-                    FeedBackActivity.start3(context, toShareBean.getFeedbackInfo());
+                    FeedBackActivity.start(context, toShareBean.getFeedbackInfo());
                     dismiss();
                 }
             }

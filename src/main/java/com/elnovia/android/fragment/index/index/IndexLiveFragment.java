@@ -197,7 +197,7 @@ public class IndexLiveFragment extends BaseIndexFragment implements OnRefreshLis
                     // login screen opens.
                     MyEquityOrderActivity.startWithFilters(indexActivity, "live");
                 } else {
-                    LoginActivityV1.start4(indexActivity);
+                    LoginActivityV1.start(indexActivity);
                 }
             }
         });

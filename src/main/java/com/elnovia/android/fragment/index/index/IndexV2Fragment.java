@@ -568,7 +568,7 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
             userToBean.setCode(1001);
             EventBus.getDefault().post(userToBean);
         } else {
-            LoginActivityV1.start4(indexActivity);
+            LoginActivityV1.start(indexActivity);
         }
     }
 

@@ -166,7 +166,7 @@ public class ActionView extends LinearLayout {
                         });
                     }
                 }else{
-                    LoginActivityV1.start4((BaseActivity) activity);
+                    LoginActivityV1.start((BaseActivity) activity);
                 }
             }
         });

@@ -106,7 +106,7 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
         switch (v.getId()){
             case R.id.collectlayout:
                 if(noAccount){
-                    LoginActivityV1.start4((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                 }else{
                     // programs are collected under model id 30
                     collectLayout.setEnabled(false);

@@ -96,14 +96,14 @@ public class ScoreActionView extends LinearLayout implements View.OnClickListene
         switch (v.getId()){
             case R.id.signlayout:
                 if(noAccount){
-                    LoginActivityV1.start4((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                 }else{
                     new SignasDialog((BaseActivity)context, bean.getId()).show();
                 }
                 break;
             case R.id.addlayout:
                 if(noAccount){
-                    LoginActivityV1.start4((BaseActivity) context);
+                    LoginActivityV1.start((BaseActivity) context);
                 }else{
                     // Favorites are keyed by model id 29 and the score's current favorite_status.
                     DownloadListHelper.updateFavorite((BaseActivity)context, "29", bean.getId(), bean.getFavorite_status(), null);

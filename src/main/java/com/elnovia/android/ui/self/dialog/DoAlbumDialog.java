@@ -199,7 +199,7 @@ public class DoAlbumDialog extends BaseActionDialog{
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.feedbacklayout://投诉
-                    FeedBackActivity.start3(context,lurl);
+                    FeedBackActivity.start(context,lurl);
                     dismiss();
                     break;
                 case R.id.introlayout://简介
@@ -221,7 +221,7 @@ public class DoAlbumDialog extends BaseActionDialog{
                     break;
                 case R.id.uploadlayout:
                     if (modelid.equals("28")) {
-                        CreateScoreActivity.start2(context,null,lid,ltitle,lthumb);
+                        CreateScoreActivity.start(context,null,lid,ltitle,lthumb);
                     }else {
                         CommonUtils.showToast(context,context.getString(R.string.developing));
                     }

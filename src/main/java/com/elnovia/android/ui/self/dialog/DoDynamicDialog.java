@@ -213,7 +213,7 @@ public class DoDynamicDialog extends BaseActionDialog {
             @Override
             public void onClick(View v) {
                 // Opens feedback with an in-app page link for this post. This dialog stays open.
-                FeedBackActivity.start3(context,"page://app/dynamic/"+id);
+                FeedBackActivity.start(context,"page://app/dynamic/"+id);
             }
         });
     }

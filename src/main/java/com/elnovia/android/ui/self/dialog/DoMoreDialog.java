@@ -114,7 +114,7 @@ public class DoMoreDialog extends BaseActionDialog {
                 }
                 // With no share info the tap does nothing and the dialog stays open.
                 if (toShareBean != null) {
-                    FeedBackActivity.start3(context, toShareBean.getUrl());
+                    FeedBackActivity.start(context, toShareBean.getUrl());
                     dismiss();
                 }
             }

@@ -73,7 +73,7 @@ public class DoProductDialog extends BaseActionDialog {
                     break;
                 case R.id.feedbacklayout:
                     if (shareBean != null) {
-                        FeedBackActivity.start3(context, shareBean.getUrl());
+                        FeedBackActivity.start(context, shareBean.getUrl());
                     }
                     // Unlike DoMoreDialog, feedback with null share info still closes the dialog.
                     dismiss();

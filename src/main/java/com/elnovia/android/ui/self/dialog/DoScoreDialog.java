@@ -414,7 +414,7 @@ public class DoScoreDialog extends BaseActionDialog {
                     switch (modelid) {
                         case "27":
                         case "28":
-                            CreateScoreActivity.start2(context, new ScoreBean(bean.getId(), bean.getTitle(), bean.getThumb(), bean.getContent(), bean.getZhengren(), bean.getIs_original(), bean.getPicture()), listid, listname, listhumb);
+                            CreateScoreActivity.start(context, new ScoreBean(bean.getId(), bean.getTitle(), bean.getThumb(), bean.getContent(), bean.getZhengren(), bean.getIs_original(), bean.getPicture()), listid, listname, listhumb);
                             break;
                         case "20":
                             CommonUtils.showToast(context, context.getString(R.string.developing));

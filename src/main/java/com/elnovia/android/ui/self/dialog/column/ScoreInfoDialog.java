@@ -218,7 +218,7 @@ public class ScoreInfoDialog extends BaseDialog {
 
     public void edit() {
         ScorelistBean zhuanlan = bean.getZhuanlan();
-        CreateScoreActivity.start2(mContext,bean, zhuanlan.getId(), zhuanlan.getTitle(), zhuanlan.getThumb());
+        CreateScoreActivity.start(mContext,bean, zhuanlan.getId(), zhuanlan.getTitle(), zhuanlan.getThumb());
     }
 
     public void openDescription() {
@@ -310,7 +310,7 @@ public class ScoreInfoDialog extends BaseDialog {
                 ShareHelper.share(mContext, new ShareHelper.ShareInfo2(bean.getUrl(),bean.getThumb(),bean.getTitle(),bean.getContent()));
                 break;
             case 4:
-                FeedBackActivity.start3(mContext,bean.getUrl());
+                FeedBackActivity.start(mContext,bean.getUrl());
                 break;
             default:
                 break;

@@ -219,7 +219,7 @@ public class ScoreItemDialog extends BaseDialog {
     }
 
     public void edit() {
-        CreateScoreActivity.start2(mContext,
+        CreateScoreActivity.start(mContext,
                 new ScoreBean(bean.getId(),bean.getTitle(),bean.getThumb(),bean.getContent(),bean.getZhengren(),bean.getIs_original(),bean.getPicture()),
                 listid, listname, listhumb);
     }

@@ -142,7 +142,7 @@ public class SongInfoDialog extends BaseDialog {
                 break;
             case 4:
                 // 跳转到意见反馈页面
-                FeedBackActivity.start3(mContext, bean.getUrl());
+                FeedBackActivity.start(mContext, bean.getUrl());
                 break;
         }
         dismiss();

@@ -244,7 +244,7 @@ public class VideoInfoDialog extends BaseDialog {
                         bean.getTitle(), bean.getContent()));
                 break;
             case 2:
-                FeedBackActivity.start3(mContext, bean.getUrl());
+                FeedBackActivity.start(mContext, bean.getUrl());
                 break;
         }
         dismiss();

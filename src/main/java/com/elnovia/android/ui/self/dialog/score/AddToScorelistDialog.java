@@ -115,7 +115,7 @@ public class AddToScorelistDialog extends BaseActionDialog implements Serializab
                     boolean isLogin = user == null || !CommonUtils.isValid(user.getUid());
                     if (isLogin) {
                         //未登录
-                        LoginActivityV1.start4(context);
+                        LoginActivityV1.start(context);
                     } else {
                         // 设为
                         SignasDialog dialog = new SignasDialog(context, scoreId);

@@ -234,11 +234,11 @@ public class ScoreActionDialog extends BaseActionDialog {
                     UserBean self = UserManager.getUser(context);
                     if (self != null && CommonUtils.isNotEmpty(self.getUid())) {
                         ScorelistBean column = bean.getZhuanlan();
-                        CreateScoreActivity.start2(context, bean, column != null ? column.getId() : null,
+                        CreateScoreActivity.start(context, bean, column != null ? column.getId() : null,
                                 column != null ? column.getTitle() : null, column != null ? column
                                 .getThumb() : null);
                     } else {
-                        LoginActivityV1.start4(context);
+                        LoginActivityV1.start(context);
                     }
                     dismiss();
                     break;
@@ -259,7 +259,7 @@ public class ScoreActionDialog extends BaseActionDialog {
                     dismiss();
                     break;
                 case R.id.feedbacklayout:
-                    FeedBackActivity.start3(context, bean.getUrl());
+                    FeedBackActivity.start(context, bean.getUrl());
                     dismiss();
                     break;
                 case R.id.vediolayout:

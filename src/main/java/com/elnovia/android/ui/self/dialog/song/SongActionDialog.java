@@ -173,7 +173,7 @@ public class SongActionDialog extends BaseTimeDialog {
                     openNetView.setSelected(!isSelected);
                     break;
                 case R.id.feedbacklayout:
-                    FeedBackActivity.start3(context, bean.getUrl());
+                    FeedBackActivity.start(context, bean.getUrl());
                     if (context != null && !context.isFinishing() && !context.isDestroyed()) {
                         dismiss();
                     }

@@ -186,7 +186,7 @@ public class DoProgramDialog extends BaseActionDialog {
         if (mUser != null && CommonUtils.isNotEmpty(mUser.getUid())) {
             CommonUtils.showToast(context, context.getString(R.string.developing));
         } else {
-            LoginActivityV1.start4(context);
+            LoginActivityV1.start(context);
         }
     }
 

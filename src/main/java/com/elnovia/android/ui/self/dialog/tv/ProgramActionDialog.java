@@ -258,7 +258,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     // Without a stored user that has a uid, this opens login; with one, it only
                     // shows a toast.
                     if (user == null || !CommonUtils.isNotEmpty(user.getUid()))
-                        LoginActivityV1.start4(context);
+                        LoginActivityV1.start(context);
                     else
                         CommonUtils.showToast(context, context.getString(R.string.developing));
                     dismiss();
@@ -268,7 +268,7 @@ public class ProgramActionDialog extends BaseActionDialog {
                     dismiss();
                     break;
                 case R.id.feedbacklayout: //反馈
-                    FeedBackActivity.start3(context, bean.getUrl());
+                    FeedBackActivity.start(context, bean.getUrl());
                     dismiss();
                     break;
             }
