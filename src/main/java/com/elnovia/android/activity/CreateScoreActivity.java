@@ -716,7 +716,7 @@ public class CreateScoreActivity extends BaseUploadActivity implements View.OnCl
         contentLinearLayout.setLayoutParams(contentParam);
 
         // Top padding is the topbar dimension, plus the status bar height on API 21 and above.
-        int topPadding = (int) (getResources().getDimension(R.dimen.p45) + (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0));
+        int topPadding = (int) (getResources().getDimension(R.dimen.p45) + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0));
 
         //内容区高度
         int contentHeight = ScreenUtils.getScreenSize(activity)[1] - topPadding - contentMarginTop;

@@ -109,7 +109,7 @@ public class DaysignActivity extends BaseUploadActivity implements View.OnClickL
         topLayout = findViewById(R.id.toplayout);
         // The window draws under a transparent status bar, so on API 21+ the top bar is pushed
         // down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             lp.setMargins(0, getStatusBarHeight(), 0, 0);
             topLayout.setLayoutParams(lp);
@@ -159,7 +159,7 @@ public class DaysignActivity extends BaseUploadActivity implements View.OnClickL
             height = screensize[0];
         }
         int statusBarHeight = 0;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             statusBarHeight = this.getStatusBarHeight();
         }
         height = height - statusBarHeight - getResources().getDimensionPixelOffset(R.dimen.p44) - getResources().getDimensionPixelOffset(R.dimen.p20)-

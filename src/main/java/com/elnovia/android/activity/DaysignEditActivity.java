@@ -134,7 +134,7 @@ public class DaysignEditActivity extends ImmesionTransActivity implements View.O
         topLayout = findViewById(R.id.toplayout);
         // From API 21, the top bar gets a top margin equal to the status bar height. Its height
         // stays fixed at p44.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.p44));
             topParams.setMargins(0, getStatusBarHeight(), 0, 0);
             topLayout.setLayoutParams(topParams);

@@ -617,7 +617,7 @@ public class FavoriteScoresActivity extends ImmesionTransActivity implements OnR
         int statusBarHeight = getStatusBarHeight();
         // On API 21 and above, the top background is sized to cover the status bar plus the header
         // height. The thumbnail is pushed down by the same amount.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight + statusBarHeight);
             topBgView.setLayoutParams(layoutParams);
 

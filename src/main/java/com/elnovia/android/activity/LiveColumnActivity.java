@@ -165,7 +165,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
         // Offsets include the status-bar height only on API 21+, the same rule the scroll listener
         // below applies.
         int statusHeight = getStatusBarHeight();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The top background covers the top bar plus the status bar.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topBarHeight + statusHeight);
             topBg.setLayoutParams(params);
@@ -192,13 +192,13 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
                 // Scroll distance before the header's bottom meets the top bar; alpha is the
                 // fraction covered, capped at 1. E.g. header 600, top bar 135, status bar 75 gives
                 // 390, so a scroll of 195 gives alpha 0.5.
-                int height = headView.getHeight() - topBarHeight - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int height = headView.getHeight() - topBarHeight - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0);
                 float alpha = 1;
                 if (totalScrollY <= height) {
                     alpha = ((float) totalScrollY) / height;
                 }
 
-                int thumbScrollHeight = thumbLayout.getTop() - topBarHeight - (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0);
+                int thumbScrollHeight = thumbLayout.getTop() - topBarHeight - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0);
 
 
                 // The top background only appears once the scroll passes the thumbnail's top.
@@ -216,7 +216,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
 
                 // Swaps in the column title once the header title reaches the bottom edge of the
                 // top bar on screen.
-                if (location[1] <= topBarHeight + (Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0)) {
+                if (location[1] <= topBarHeight + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getStatusBarHeight() : 0)) {
                     topbar.setTitle(title);
                 } else {
                     topbar.setTitle("直播栏目");
@@ -231,7 +231,7 @@ public class LiveColumnActivity extends ImmesionTransActivity implements OnRefre
 
                 // Threshold is the top bar's bottom edge in screen coordinates; below API 21 the
                 // status-bar height is added to it.
-                if (location2[1] <= (Build.VERSION.SDK_INT >= 21 ? topbar.getHeight() : topbar.getHeight() + getStatusBarHeight())) {
+                if (location2[1] <= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? topbar.getHeight() : topbar.getHeight() + getStatusBarHeight())) {
                     elementsExit = true;
                 }
 

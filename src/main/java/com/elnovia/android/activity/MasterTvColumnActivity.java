@@ -241,7 +241,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         });
 
         // The top bar is pushed below the status bar in the same way.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CoordinatorLayout.LayoutParams param = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
             param.setMargins(0, getStatusBarHeight(), 0, 0);
             binding.topBar.setLayoutParams(param);
@@ -252,7 +252,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
         // set size
         int width = ScreenUtils.getScreenWidth(mActivity);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 18/32 gives a 16:9 strip. A width of 1080 gives 607 after integer division. On API
             // 21 and later the strip is pushed below the status bar.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, width * 18 / 32);
@@ -413,7 +413,7 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
         }
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, customHeight);
-        if (Build.VERSION.SDK_INT >= 21 && playMode != PlayerEvents.PLAYMODE_FULLSCREEN && playMode != 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && playMode != PlayerEvents.PLAYMODE_FULLSCREEN && playMode != 5) {
             param.setMargins(0, getStatusBarHeight(), 0, 0);
         }
         binding.videoContainer.setLayoutParams(param);

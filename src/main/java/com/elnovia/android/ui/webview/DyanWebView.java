@@ -204,7 +204,7 @@ public class DyanWebView extends LinearLayout {
         webView.getSettings().setAppCacheEnabled(true);
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "/ElnoViaApp");
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
