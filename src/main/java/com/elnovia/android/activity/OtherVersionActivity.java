@@ -200,7 +200,7 @@ public class OtherVersionActivity extends ImmesionThemeActivity implements OnRef
 
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i).getId().equals(id)) {
-                contentList.get(i).setDownload_status(is_exist ? 3 : 0);
+                contentList.get(i).setDownload_status(is_exist ? ContentStatusLoader.DOWNLOADED : 0);
                 if (modelid.equals("29")) {
                     scoreAdapter.notifyDataSetChanged();
                 }

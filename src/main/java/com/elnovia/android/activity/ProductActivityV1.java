@@ -58,6 +58,7 @@ import com.elnovia.android.ui.recycleview.decoration.HLineItemDecoration;
 import com.elnovia.android.ui.recycleview.decoration.LineItemDecoration;
 import com.elnovia.android.ui.self.dialog.DoProductDialog;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import java.text.DecimalFormat;
@@ -344,11 +345,11 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
                 // 点播准备完成
-                if (i == 2013) {
+                if (i == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
                     binding.playButton.setVisibility(View.GONE);
                 }
                 // 播放结束
-                if (i == 2006) {
+                if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
                     binding.playButton.setVisibility(View.VISIBLE);
                     binding.videoPlayer.setVisibility(View.GONE);
                 }
