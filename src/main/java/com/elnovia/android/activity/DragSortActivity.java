@@ -93,18 +93,18 @@ public class DragSortActivity extends ImmesionThemeActivity {
             switch (modelId) {
                 case "24":
                 case "20":
-                    ContentBean ct = (ContentBean) dragAdapterB.getItem(from);
+                    ContentBean ct = dragAdapterB.getItem(from);
                     dragAdapterB.remove(from);
                     dragAdapterB.insert(ct, newPosition);
                     break;
                 case "27":
                 case "28":
-                    ContentBean discuss = (ContentBean) dragAdapterA.getItem(from);
+                    ContentBean discuss = dragAdapterA.getItem(from);
                     dragAdapterA.remove(from);
                     dragAdapterA.insert(discuss, newPosition);
                     break;
                 case "31":
-                    ContentBean album = (ContentBean) dragAdapterC.getItem(from);
+                    ContentBean album = dragAdapterC.getItem(from);
                     dragAdapterC.remove(from);
                     dragAdapterC.insert(album, newPosition);
                     break;

@@ -766,7 +766,7 @@ public class LiveRecodeActivity extends NormalActivity implements View.OnClickLi
     @Override
     public void onProgressChanged(TCPointSeekBar seekBar, int progress, boolean fromUser) {
         // While dragging, the time text follows the thumb rather than the players.
-        setTimeText(bottomBar.getCTimeView(), (int) progress);
+        setTimeText(bottomBar.getCTimeView(), progress);
     }
 
     /**

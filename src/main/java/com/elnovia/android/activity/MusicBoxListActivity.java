@@ -184,7 +184,7 @@ public class MusicBoxListActivity extends BaseActivity {
 			}
 		});
 		//设置播放栏list
-		View v = (View) findViewById(R.id.info_include01);
+		View v = findViewById(R.id.info_include01);
 		pListView = (ListView) v.findViewById(R.id.listViewmusic);
 		TextView title_title = (TextView) v.findViewById(R.id.songname);
 		title_title.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class MusicBoxListActivity extends BaseActivity {
 		pListView.setFocusable(false);
 
 		//设置随机播放list
-		v = (View) findViewById(R.id.info_include03);
+		v = findViewById(R.id.info_include03);
 		rListView = (ListView)v.findViewById(R.id.listViewmusic);
 		TextView title_title1 = (TextView) v.findViewById(R.id.songname);
 		title_title1.setVisibility(View.VISIBLE);

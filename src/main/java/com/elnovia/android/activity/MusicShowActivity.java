@@ -312,7 +312,7 @@ public class MusicShowActivity extends BaseActivity {
 
 	public void init() {
 		loaddingDialog = new LoaddingDialog(activity);
-		backButton = (View) findViewById(R.id.back_arrow);
+		backButton = findViewById(R.id.back_arrow);
 		titleBarTitle = (TextView) findViewById(R.id.titlebar_text);
 		titleBarlTitle = (TextView) findViewById(R.id.next_title);
 		titleBarTitle.setText(getString(R.string.text_he));

@@ -96,8 +96,8 @@ public class MyBuyedActivity extends ImmesionThemeActivity implements OnLoadMore
                 updateTabs();
             }
         });
-        liveIndicator = (View) findViewById(R.id.line1);
-        classIndicator = (View) findViewById(R.id.line2);
+        liveIndicator = findViewById(R.id.line1);
+        classIndicator = findViewById(R.id.line2);
 
         swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swip_to_load);
         swipeLayout.setOnLoadMoreListener(this);

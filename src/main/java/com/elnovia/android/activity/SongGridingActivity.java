@@ -224,7 +224,7 @@ public class SongGridingActivity extends BaseActivity {
 			} else {
 				view = getLayoutInflater().inflate(R.layout.griding_level_text, parent, false);
 				TextView leveltext = (TextView) view.findViewById(R.id.leveltext);
-				GridingLevelDemo level = (GridingLevelDemo) getItem(position);
+				GridingLevelDemo level = getItem(position);
 				leveltext.setText(level.getTitle());
 
 			}

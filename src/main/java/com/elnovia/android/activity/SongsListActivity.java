@@ -129,7 +129,7 @@ public class SongsListActivity extends BaseActivity {
 
 	public void init() {
 		//加入收藏
-		collectView = (View)findViewById(R.id.collectBar);
+		collectView = findViewById(R.id.collectBar);
 		collectView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,7 +171,7 @@ public class SongsListActivity extends BaseActivity {
 		if(kind == IBoxUtil.THEME || kind == PaperUtil.NEWSPAPER)
 			collectView.setVisibility(View.VISIBLE);
 		//分享
-		shareView = (View)findViewById(R.id.shareBar);
+		shareView = findViewById(R.id.shareBar);
 		shareView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

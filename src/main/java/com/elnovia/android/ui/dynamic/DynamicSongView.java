@@ -106,7 +106,7 @@ public class DynamicSongView extends LinearLayout {
 
 
                     } else {
-                        MusicPlayHelper.playSong(context, data.getId(), new FreeSongCallback((Activity) context, data.getId(), false) {
+                        MusicPlayHelper.playSong(context, data.getId(), new FreeSongCallback(context, data.getId(), false) {
                             @Override
                             public void onFree(boolean isdownload) {
                                 super.onFree(isdownload);

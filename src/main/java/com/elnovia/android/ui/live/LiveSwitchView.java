@@ -59,7 +59,7 @@ public class LiveSwitchView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int w = MeasureSpec.makeMeasureSpec((int) (((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.bg_switch_g)).getBitmap().getWidth() + getResources().getDimensionPixelOffset(R.dimen.p5) * 2), MeasureSpec.EXACTLY);
+        int w = MeasureSpec.makeMeasureSpec(((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.bg_switch_g)).getBitmap().getWidth() + getResources().getDimensionPixelOffset(R.dimen.p5) * 2, MeasureSpec.EXACTLY);
         super.onMeasure(w, heightMeasureSpec);
     }
 }

@@ -96,7 +96,7 @@ public class TopbarViewV2 extends FrameLayout {
         addView(root, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         topbarLayout = root.findViewById(R.id.topbar_view);
-        backButton = (View) root.findViewById(R.id.back);
+        backButton = root.findViewById(R.id.back);
         titleText = (TextView) root.findViewById(R.id.title);
         mainNameText = (TextView) root.findViewById(R.id.main_name);
         mainAvatar = (CircleImageView) root.findViewById(R.id.main_avatar);

@@ -20,7 +20,6 @@ import com.elnovia.android.activity.TvcolumnActivity;
 import com.elnovia.android.activity.ZhengrenActivity;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.UserBean;
-import com.elnovia.android.bean.gson.qu_topic.QuTopic;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.tv.product.ProductBean;
 import com.elnovia.android.bean.gson.tv.program.ProgramBean;
@@ -214,7 +213,7 @@ public class VideoInfoDialog extends BaseDialog {
                 && bean.getEntrylist().getRows() != null && bean.getEntrylist().getRows().size() > 0) {
             if (bean.getEntrylist().getRows().size() == 1) {
                 if (bean.getEntrylist().getRows().get(0) != null) {
-                    QuTopicDetailActivity.launch(mContext, ((QuTopic) bean.getEntrylist().getRows().get(0)).getId());
+                    QuTopicDetailActivity.launch(mContext, bean.getEntrylist().getRows().get(0).getId());
 
                 }
             } else {

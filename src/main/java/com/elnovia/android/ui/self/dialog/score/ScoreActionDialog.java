@@ -24,7 +24,6 @@ import com.elnovia.android.api.AddToScorelistApi;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
 import com.elnovia.android.bean.gson.UserBean;
-import com.elnovia.android.bean.gson.qu_topic.QuTopic;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.score.content.PicBean;
 import com.elnovia.android.bean.gson.score.content.ScoreBean;
@@ -141,7 +140,7 @@ public class ScoreActionDialog extends BaseActionDialog {
                         if (bean.getEntrylist().getRows() != null && bean.getEntrylist().getRows().size() > 0) {
                             if (bean.getEntrylist().getRows().size() == 1) {
                                 if (bean.getEntrylist().getRows().get(0) != null) {
-                                    QuTopicDetailActivity.launch(context, ((QuTopic) bean.getEntrylist().getRows().get(0)).getId());
+                                    QuTopicDetailActivity.launch(context, bean.getEntrylist().getRows().get(0).getId());
                                 }
                             } else {
                                 relationQuTopicDialog.showTopics(bean.getEntrylist());
@@ -353,17 +352,17 @@ public class ScoreActionDialog extends BaseActionDialog {
      */
     private void initView() {
         titleView = (TextView) findViewById(R.id.title);
-        addLayout = (View) findViewById(R.id.addlayout);
-        introLayout = (View) findViewById(R.id.introlayout);
-        authorLayout = (View) findViewById(R.id.authorlayout);
-        hardLayout = (View) findViewById(R.id.hardlayout);
-        dxLayout = (View) findViewById(R.id.dxlayout);
-        audioLayout = (View) findViewById(R.id.audiolayout);
-        vedioLayout = (View) findViewById(R.id.vediolayout);
-        columnLayout = (View) findViewById(R.id.columnlayout);
-        editLayout = (View) findViewById(R.id.editlayout);
-        closeLayout = (View) findViewById(R.id.close);
-        otherLayout = (View) findViewById(R.id.otherlayout);
+        addLayout = findViewById(R.id.addlayout);
+        introLayout = findViewById(R.id.introlayout);
+        authorLayout = findViewById(R.id.authorlayout);
+        hardLayout = findViewById(R.id.hardlayout);
+        dxLayout = findViewById(R.id.dxlayout);
+        audioLayout = findViewById(R.id.audiolayout);
+        vedioLayout = findViewById(R.id.vediolayout);
+        columnLayout = findViewById(R.id.columnlayout);
+        editLayout = findViewById(R.id.editlayout);
+        closeLayout = findViewById(R.id.close);
+        otherLayout = findViewById(R.id.otherlayout);
         authorTitle = (TextView) findViewById(R.id.author);
         dxTitle = (TextView) findViewById(R.id.dx);
         columnTitle = (TextView) findViewById(R.id.column);
@@ -387,18 +386,18 @@ public class ScoreActionDialog extends BaseActionDialog {
         introShadow = findViewById(R.id.introshadow);
         authorShadow = findViewById(R.id.authorshadow);
         otherShadow = findViewById(R.id.othershadow);
-        deleteLayout = (View) findViewById(R.id.deletelayout);
+        deleteLayout = findViewById(R.id.deletelayout);
         autoScrollLayout = findViewById(R.id.auto_scroll_layout);
         scrollLockView = findViewById(R.id.lock_auto_scroll);
 
         songLockView = findViewById(R.id.locksong);
         tvLockView = findViewById(R.id.locktv);
 
-        saveLayout = (View) findViewById(R.id.savelayout);
+        saveLayout = findViewById(R.id.savelayout);
         saveLayout.setOnClickListener(mOnClickListener);
 
-        shareLayout = (View) findViewById(R.id.sharelayout);
-        feedbackLayout = (View) findViewById(R.id.feedbacklayout);
+        shareLayout = findViewById(R.id.sharelayout);
+        feedbackLayout = findViewById(R.id.feedbacklayout);
 
         deleteLayout.setOnClickListener(mOnClickListener);
         shareLayout.setOnClickListener(mOnClickListener);

@@ -193,17 +193,17 @@ public class DoProgramDialog extends BaseActionDialog {
     private void initView() {
 
         titleView = (TextView) findViewById(R.id.title);
-        playLayout = (View) findViewById(R.id.playlayout);
-        audioLayout = (View) findViewById(R.id.audiolayout);
-        scoreLayout = (View) findViewById(R.id.scorelayout);
-        editLayout = (View) findViewById(R.id.editlayout);
-        deleteLayout = (View) findViewById(R.id.removelayout);
-        closeLayout = (View) findViewById(R.id.close);
-        shareLayout = (View) findViewById(R.id.sharelayout);
-        otherLayout = (View) findViewById(R.id.otherlayout);
+        playLayout = findViewById(R.id.playlayout);
+        audioLayout = findViewById(R.id.audiolayout);
+        scoreLayout = findViewById(R.id.scorelayout);
+        editLayout = findViewById(R.id.editlayout);
+        deleteLayout = findViewById(R.id.removelayout);
+        closeLayout = findViewById(R.id.close);
+        shareLayout = findViewById(R.id.sharelayout);
+        otherLayout = findViewById(R.id.otherlayout);
         removeTitle = (TextView) findViewById(R.id.removeTitle);
-        accompanimentLayout = (View) findViewById(R.id.accompanimentlayout);
-        tvLayout = (View) findViewById(R.id.tvlayout);
+        accompanimentLayout = findViewById(R.id.accompanimentlayout);
+        tvLayout = findViewById(R.id.tvlayout);
 
         closeLayout.setOnClickListener(mOnClickListener);
         playLayout.setOnClickListener(mOnClickListener);
@@ -216,19 +216,19 @@ public class DoProgramDialog extends BaseActionDialog {
         shareLayout.setOnClickListener(mOnClickListener);
         otherLayout.setOnClickListener(mOnClickListener);
 
-        accompanimentShadow = (View) findViewById(R.id.shadow_accompaniment);
-        tvShadow = (View) findViewById(R.id.shadow_tv);
-        scoreShadow = (View) findViewById(R.id.scoreshadow);
-        songShadow = (View) findViewById(R.id.songshadow);
-        otherShadow = (View) findViewById(R.id.othershadow);
+        accompanimentShadow = findViewById(R.id.shadow_accompaniment);
+        tvShadow = findViewById(R.id.shadow_tv);
+        scoreShadow = findViewById(R.id.scoreshadow);
+        songShadow = findViewById(R.id.songshadow);
+        otherShadow = findViewById(R.id.othershadow);
 
-        lock_score = (View) findViewById(R.id.lockview_score);
-        lock_song = (View) findViewById(R.id.lockview_song);
-        lock_tv = (View) findViewById(R.id.lockview_tv);
-        lock_bz = (View) findViewById(R.id.lockview_accompaniment);
-        lock_play = (View) findViewById(R.id.lockplay);
+        lock_score = findViewById(R.id.lockview_score);
+        lock_song = findViewById(R.id.lockview_song);
+        lock_tv = findViewById(R.id.lockview_tv);
+        lock_bz = findViewById(R.id.lockview_accompaniment);
+        lock_play = findViewById(R.id.lockplay);
 
-        myLine = (View) findViewById(R.id.myLine);
+        myLine = findViewById(R.id.myLine);
     }
 
     OnPlayListener listener;
