@@ -498,7 +498,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
         LogUtils.log("url:" + url);
         this.sendCachedRequest(url, new OkGoHelper.ResponseCallback() {
             public void onResponse(String response) throws Exception {
-                LiveClassBean liveClassBean = (new Gson()).fromJson(response, LiveClassBean.class);
+                LiveClassBean liveClassBean = new Gson().fromJson(response, LiveClassBean.class);
                 if (liveClassBean != null) {
                     if (CommonUtils.isNotEmpty(liveClassBean.getError())) {
                         if (liveClassBean.getError().equals("0")) {
@@ -570,7 +570,7 @@ public class LiveRecode1HalfActivity extends NormalActivity implements View.OnCl
             }
 
             public void onResponse(String response) throws Exception {
-                RecodeBean recodeBean = (new Gson()).fromJson(response, RecodeBean.class);
+                RecodeBean recodeBean = new Gson().fromJson(response, RecodeBean.class);
                 if (recodeBean != null && "0".equals(recodeBean.getError())) {
                     ArrayList recodeList = recodeBean.getData();
                     if (recodeList != null && recodeList.size() != 0) {

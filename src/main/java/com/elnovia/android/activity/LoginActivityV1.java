@@ -571,8 +571,8 @@ public class LoginActivityV1 extends ImmesionThemeActivity {
 
     /** 读取上一级页面传入的参数 */
     private void readIntentExtras() {
-        // action is null when the page is opened through start4. The class fields are then left
-        // unset.
+        // action is null when the page is opened without an action extra. The class fields are then
+        // left unset.
         action = getIntent().getStringExtra("action");
         if (action != null && action.equals(JOIN_CLASS_ACTION)) {
             roomId = getIntent().getStringExtra("roomid");

@@ -11,8 +11,8 @@ class TunerPitchCallback implements PitchDetector.PitchListener {
     final TunerActivity activity;
     double centsOffset;
 
-    TunerPitchCallback(final TunerActivity tunerA) {
-        this.activity = tunerA;
+    TunerPitchCallback(final TunerActivity activity) {
+        this.activity = activity;
         this.centsOffset = 0.0;
     }
     
