@@ -122,7 +122,7 @@ public class GridingMListFragment extends BaseFragment{
         });
         initIndicator(listView);
         tabView = v.findViewById(R.id.tabView);
-        // The newest/hot tab bar is only used by kind 5, the only kind that pages.
+        // The newest/hot tab bar is only used by the theme kind, the only kind that pages.
         if(kind==IBoxUtil.THEME)
         {
             tabView.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public class GridingMListFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     Intent i=null;
-                    // Kind 1 opens SongGridingActivity; kinds 2 and 5 open SongsListActivity and
-                    // also pass the item's listorder as "id".
+                    // The griding kind opens SongGridingActivity; genre and theme open SongsListActivity
+                    // and also pass the item's listorder as "id".
                     if(kind==IBoxUtil.GRIDING) {
                         i= new Intent(getActivity(), SongGridingActivity.class);
                         i.putExtra("catid", demo.getCatid());

@@ -82,7 +82,7 @@ public class PaperUtil {
      * pager, title and dots stay as they were.
      */
     public void bindCarousel(ArrayList<NewsDemo> list, int kind, View view, Activity activity) {
-        Log.d("dy", "-----------newInstance------------");
+        Log.d("dy", "-----------bindCarousel------------");
         //自动轮播开启
         handler.removeMessages(0);
         stopthread = false;
