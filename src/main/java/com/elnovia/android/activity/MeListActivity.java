@@ -1118,7 +1118,6 @@ public class MeListActivity extends BaseActivity {
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 0 is View.VISIBLE.
                         boolean expanded = f.getVisibility() == View.VISIBLE;
                         if (expanded) {
                             f.setVisibility(View.GONE);

@@ -333,14 +333,14 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
       @Override
       public void onRotateLockChanged(boolean lockOn) {
         // Does nothing until the orientation listener exists. Locking always stops sensor
-        // rotation; unlocking restarts it only in play modes 2, 5 or 6.
+        // rotation; unlocking restarts it only in full screen and play modes 5 or 6.
         if (orientationListener != null) {
           if (lockOn) {
             orientationListener.disable();
             CommonUtils.showToast(TvActivity.this.context, "已锁屏");
           } else {
             int playMode = videoView.playerView.getRequestPlayMode();
-            if (playMode == 2
+            if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN
                 || playMode == 5
                 || playMode == 6) {
               orientationListener.enable();
@@ -626,7 +626,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
 
     int playMode = videoView.playerView.getRequestPlayMode();
 
-    if (playMode == 2
+    if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN
         || playMode == 5) {
       actionView.setVisibility(View.GONE);
       topBar.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     }
     int pw = w;
     int ph;
-    if (playMode == 2
+    if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN
         || playMode == 5) {
       ph = h;
     } else {
@@ -658,7 +658,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
 
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(pw, ph);
     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-      if (playMode != 2
+      if (playMode != PlayerEvents.PLAYMODE_FULLSCREEN
           && playMode != 5) {
         lp.setMargins(0, getStatusBarHeight(), 0, 0); //设置控件距离上边界的距离
       }
@@ -860,12 +860,12 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
         switchToPortrait();
       }
 
-      // Sensor rotation is enabled only in play mode 2 without a rotation lock, and disabled in
-      // every mode other than 2, 5 and 6.
-      if (playMode == 2 && !rotationLocked) {
+      // Sensor rotation is enabled only in full screen without a rotation lock, and disabled in
+      // every mode other than full screen, 5 and 6.
+      if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN && !rotationLocked) {
         orientationListener.enable();
       }
-      if (playMode != 2
+      if (playMode != PlayerEvents.PLAYMODE_FULLSCREEN
           && playMode != 5
           && playMode != 6) {
         orientationListener.disable();
@@ -1301,11 +1301,11 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
 
   @Override
   public void onBackPressed() {
-    // In landscape, back asks the landscape controller for play mode 2 instead of leaving the
+    // In landscape, back asks the landscape controller for full screen instead of leaving the
     // page.
     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-      videoView.playerView.landscapeController.modeListener.onRequestPlayMode(2);
+      videoView.playerView.landscapeController.modeListener.onRequestPlayMode(PlayerEvents.PLAYMODE_FULLSCREEN);
     } else {
       videoPlayCallback.onBack();
     }

@@ -135,9 +135,9 @@ public class TvPreActivity extends ImmesionTransActivity {
                     }else{
                         // 否 -使用非锁屏状态，打开传感监听
                         int mPlayMode = player.playerView.getRequestPlayMode();
-                        // Unlocking re-enables the sensor only in modes 2, 5 and 6, the modes that
-                        // may follow the device.
-                        if(mPlayMode == 2 || mPlayMode == 5 || mPlayMode == 6)
+                        // Unlocking re-enables the sensor only in full screen and modes 5 and 6, the modes
+                        // that may follow the device.
+                        if(mPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || mPlayMode == 5 || mPlayMode == 6)
                             orientationListener.enable();
                     }
                     isRotateLocked = isOn;
@@ -408,12 +408,12 @@ public class TvPreActivity extends ImmesionTransActivity {
             }
 
             // 更换动态旋转方向
-            if (mPlayMode == 2) {
+            if (mPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN) {
                 if(isRotateLocked != true){
                     orientationListener.enable();
                 }
             }
-            if (mPlayMode == 2 || mPlayMode == 5 || mPlayMode == 6) {
+            if (mPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || mPlayMode == 5 || mPlayMode == 6) {
                 // 可随传感器旋转的模式
             }else{
                 // 其它模式关闭传感监听
@@ -465,7 +465,7 @@ public class TvPreActivity extends ImmesionTransActivity {
         // page.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
-            player.playerView.smallController.modeListener.onRequestPlayMode(2);
+            player.playerView.smallController.modeListener.onRequestPlayMode(PlayerEvents.PLAYMODE_FULLSCREEN);
 
         else
             playerCallback.onBack();
