@@ -98,7 +98,7 @@ public class SongRecordAdapter extends BaseQuickAdapter<SongBean, BaseViewHolder
 
         }
 
-        // The download marker is hidden when download_status is 3.
+        // The download marker shows only for a downloaded song.
         helper.setGone(R.id.isdownload, song.getDownload_status() == ContentStatusLoader.DOWNLOADED);
         // This reads the visibility set on score and video above, so it must run after those
         // lines. info is hidden when either badge shows.

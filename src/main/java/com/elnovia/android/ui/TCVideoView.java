@@ -449,7 +449,7 @@ public class TCVideoView extends RelativeLayout {
     }
 
     /**
-     * Installs a listener that only reacts to event 2013 and forwards nothing to a caller.
+     * Installs a listener that only reacts to the VOD-prepared event and forwards nothing to a caller.
      */
     public void setViewType(int vieoType) {
         playerView.setPlayListener(vieoType, new ITXVodPlayListener() {

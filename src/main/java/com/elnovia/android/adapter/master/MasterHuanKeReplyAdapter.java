@@ -40,8 +40,8 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
      */
     private int playingPosition = -1;
     /**
-     * Last status code from the player. A tap on the tracked row compares it with 1, 2, 3 and 5 to
-     * decide between replay, resume and pause.
+     * Last status code from the player. A tap on the tracked row compares it with the loading, playing,
+     * paused and finished statuses to decide between replay, resume and pause.
      */
     private int playStatus;
 
@@ -68,7 +68,7 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                             reply.setLoadingSound(true);
                             notifyItemChanged(playingPosition);
                             break;
-                        // Code 2 marks the audio as active and clears the loading flag, so the row
+                        // Playing marks the audio as active and clears the loading flag, so the row
                         // shows the selected icon instead of the spinner.
                         case AudioPlayer.STATUS_PLAYING: {
                             reply.setAudioStatus(1);
@@ -76,7 +76,7 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                             notifyItemChanged(playingPosition);
                             break;
                         }
-                        // Codes 3, 4, 5 and 10 share one reset of the row's audio status to 0.
+                        // Paused, stopped, finished and failed share one reset of the row's audio status to 0.
                         case AudioPlayer.STATUS_PAUSED:
                         case AudioPlayer.STATUS_STOPPED:
                         case AudioPlayer.STATUS_FINISHED:
@@ -168,8 +168,9 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                                 notifyItemChanged(position);
                                 playingPosition = position;
                             } else {
-                                // On the tracked row the last status decides: 5 replays, 3
-                                // resumes, 1 or 2 pauses, and any other code does nothing.
+                                // On the tracked row the last status decides: finished replays,
+                                // paused resumes, loading or playing pauses, and any other status
+                                // does nothing.
                                 if (playStatus == AudioPlayer.STATUS_FINISHED) {
                                     soundPlayer.replay();
                                 } else if (playStatus == AudioPlayer.STATUS_PAUSED) {

@@ -52,8 +52,8 @@ public class MasterTvHuankeAdapter extends BaseQuickAdapter<MasterTvColumnInfoBe
                     // playingIndex must be a valid index into getData() when player updates
                     // arrive.
                     MasterTvColumnInfoBean.DataBean.RecordsBean item = getData().get(playingIndex);
-                    // States 3, 4, 5 and 10 set audioStatus 0. State 1 sets the loading flag.
-                    // State 2 sets audioStatus 1 and clears loading. Other states change nothing.
+                    // Paused, stopped, finished and failed set audioStatus 0. Loading sets the loading flag.
+                    // Playing sets audioStatus 1 and clears loading. Other states change nothing.
                     switch (playState) {
                         case AudioPlayer.STATUS_FINISHED:
                         case AudioPlayer.STATUS_STOPPED:

@@ -78,9 +78,9 @@ public class DoProgramDialog extends BaseActionDialog {
                     dismiss();
                     break;
                 case R.id.playlayout:
-                    // 5 is TYPE_SPECIAL_PLAY: play goes to the caller's listener instead of
+                    // TYPE_SPECIAL_PLAY: play goes to the caller's listener instead of
                     // opening TvActivity, and does nothing if no listener was passed.
-                    if (type == 5) {
+                    if (type == TYPE_SPECIAL_PLAY) {
                         if (listener != null) {
                             listener.onPlay();
                         }
