@@ -672,7 +672,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
 
                     @Override
                     public void onFailure(Exception e) {
-                        LogUtils.info("courseware request failed: "+e);
+                        LogUtils.error("课件请求失败", "" + e);
                         CommonUtils.showToast(activity,"加载失败");
                     }
                 }, CacheMode.NO_CACHE,null);

@@ -289,8 +289,8 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                     orientationListener.disable();
                     CommonUtils.showToast(mContext, "已锁屏");
                 } else {
-                    // Unlocking re-enables the sensor only in modes 2, 5 and 6, the same set
-                    // onScreenOrientationLand treats as rotatable.
+                    // Unlocking re-enables the sensor only in full screen and modes 5 and 6, the
+                    // same set onScreenOrientationLand treats as rotatable.
                     int playMode = binding.videoView.playerView.getRequestPlayMode();
                     if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6) {
                         orientationListener.enable();

@@ -307,8 +307,8 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
                         CommonUtils.showToast(mContext, "已锁屏");
 
                     } else {
-                        // Unlocking re-enables sensor rotation only for request play modes 2, 5
-                        // and 6, the same rule switchFullscreen applies.
+                        // Unlocking re-enables sensor rotation only for full screen and request
+                        // play modes 5 and 6, the same rule switchFullscreen applies.
                         int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
                         if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6) {
                             orientationListener.enable();
@@ -1322,8 +1322,8 @@ public class ProductActivityV1 extends ImmesionThemeActivity {
 
     // 切换全屏
     private void switchFullscreen(boolean b) {
-        // Sensor rotation stays enabled only in request play modes 2, 5 and 6, and only while the
-        // rotation lock is off.
+        // Sensor rotation stays enabled only in full screen and request play modes 5 and 6, and
+        // only while the rotation lock is off.
         int playMode = binding.videoPlayer.playerView.getRequestPlayMode();
         if (!rotateLockOn && (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5 || playMode == 6)) {
             orientationListener.enable();

@@ -299,8 +299,9 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                         orientationListener.disable();
                         CommonUtils.showToast(context, "已锁屏");
                     } else {
-                        // Unlocking re-enables the sensor only in play modes 2, 5 and 6. These are
-                        // the same modes in which handleOrientationMode leaves it running.
+                        // Unlocking re-enables the sensor only in full screen and play modes 5 and
+                        // 6. These are the same modes in which handleOrientationMode leaves it
+                        // running.
                         int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
                         if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || requestPlayMode == 5 || requestPlayMode == 6) {
                             orientationListener.enable();
@@ -354,7 +355,7 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
                     //这里就只有4中方向后面的逻辑进行掉用就行了
                     int requestedOrientation = getRequestedOrientation();
                     // Sensor angle and screen orientation are mirrored for landscape: a reading of
-                    // 90 requests reverse landscape (8), and 270 requests landscape (0). Portrait
+                    // 90 requests reverse landscape, and 270 requests landscape. Portrait
                     // pairs with play mode 5 and landscape with play mode 6.
                     if (currentOrientation == 0 && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         //正向竖屏
@@ -971,8 +972,8 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
 
         private void handleOrientationMode(int requestPlayMode) {
 
-            // Play mode 2 enables the sensor unless the rotate lock is on. Modes other than 2, 5
-            // and 6 disable it, and 5 and 6 leave it as it is.
+            // Full screen enables the sensor unless the rotate lock is on. Modes other than full
+            // screen, 5 and 6 disable it, and 5 and 6 leave it as it is.
             if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN && !isRotateLocked) {
                 //未锁屏才打开重力监听
                 orientationListener.enable();
@@ -988,8 +989,8 @@ public class ProductLiveActivity extends ImmesionThemeActivity {
 
             int requestPlayMode = previewVideoView.getTCVideoView().playerView.getRequestPlayMode();
 
-            // In modes 2 and 5 the video keeps the whole portrait screen, so the top bar and buy
-            // bar stay hidden.
+            // In full screen and mode 5 the video keeps the whole portrait screen, so the top bar
+            // and buy bar stay hidden.
             if (requestPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || requestPlayMode == 5) {
                 topBar.setVisibility(View.GONE);
                 actionLayout.setVisibility(View.GONE);

@@ -379,8 +379,8 @@ public class RegionChannelActivity extends ImmesionThemeActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results of ChooseCityActivity.REQUEST_CODE are read. The extras are rebuilt into an AddressBean
-        // with the same fields a located city carries, then applied like one.
+        // Only results of ChooseCityActivity.REQUEST_CODE are read. The extras are rebuilt into an
+        // AddressBean with the same fields a located city carries, then applied like one.
         if (resultCode == Activity.RESULT_OK && requestCode == ChooseCityActivity.REQUEST_CODE) {
             String code = data.getStringExtra("code");
             String name = data.getStringExtra("name");

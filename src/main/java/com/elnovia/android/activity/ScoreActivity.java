@@ -766,9 +766,9 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     };
     /**
      * Clears earlier pictures so a refresh doesn't stack duplicates. The loading overlay hides
-     * when every image has loaded, or after 500 ms via loadingHandler, whichever comes first. Failed loads are
-     * never counted, so after a failure only the timer hides it. The one-element array gives the
-     * listeners a shared counter they can change.
+     * when every image has loaded, or after 500 ms via loadingHandler, whichever comes first.
+     * Failed loads are never counted, so after a failure only the timer hides it. The one-element
+     * array gives the listeners a shared counter they can change.
      */
     private void showPictures(final ArrayList<String> pictures){
         contentLayout.removeAllViews();

@@ -40,7 +40,8 @@ public class SongGridingMechanismActivity extends BaseActivity {
 			fm.beginTransaction().add(R.id.gridinglistFragmentContainer, fragment).commitAllowingStateLoss();
 		}
 		String titleBartext = "";
-		// Only the griding, genre and theme kinds have a title; any other kind leaves the title bar empty.
+		// Only the griding, genre and theme kinds have a title; any other kind leaves the title bar
+		// empty.
 		switch (kind) {
 		case IBoxUtil.GRIDING:
 			titleBartext = getString(R.string.kj_title);

@@ -620,8 +620,8 @@ public class SongsListActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			int page;
 			String url, json = null;
-			// The popular kind pages through a fixed category list and a search pages through its results.
-			// Any other kind fetches one item by catid and id, with no page.
+			// The popular kind pages through a fixed category list and a search pages through its
+			// results. Any other kind fetches one item by catid and id, with no page.
 			if (kind == IBoxUtil.POPULAR) {
 				if (isMusic)
 					page = Spage;

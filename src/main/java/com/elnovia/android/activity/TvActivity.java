@@ -222,8 +222,7 @@ public class TvActivity extends ImmesionTransActivity implements View.OnClickLis
     registerActionReceiver();
     pageName="视频节目内容页";
     WindowManager.LayoutParams params = getWindow().getAttributes();
-    // A negative screenBrightness means the window follows the system brightness.
-    params.screenBrightness = -1;
+    params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
     getWindow().setAttributes(params);
   }
 
