@@ -205,8 +205,7 @@ public class MusicService extends BaseService
                     // full reload.
                     audioManager.abandonAudioFocus(focusListener);
                     if (mediaPlayer != null) {
-                        setState(STATE_IDLE);
-                        mediaPlayer.reset();
+                        resetToIdle();
                     }
                     hasAudioFocus = false;
                     break;
@@ -290,6 +289,11 @@ public class MusicService extends BaseService
     public void onDestroy() {
         stopProgress = true;
         telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        // A load thread still waiting for the lock sees the new number and does not touch the
+        // released player.
+        synchronized (prepareLock) {
+            prepareGeneration++;
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -431,8 +435,7 @@ public class MusicService extends BaseService
                     playNext();
                     if (currentSong.getId().equals(id)) {
                         currentSong = activePlaylist.get(currentIndex);
-                        setState(STATE_IDLE);
-                        mediaPlayer.reset();
+                        resetToIdle();
                     }
                 }
             }
@@ -989,14 +992,22 @@ public class MusicService extends BaseService
             mediaPlayer.pause();
             setState(STATE_PAUSED);
         } else {
-            synchronized (prepareLock) {
-                prepareGeneration++;
-                setState(STATE_IDLE);
-                mediaPlayer.reset();
-            }
+            resetToIdle();
         }
         // Re-armed so the next toggle from idle starts playback.
         canAutoPlay = true;
+    }
+
+    /**
+     * Resets the player to idle. The load number is raised under the lock, so a load thread still
+     * waiting does not set its source and start afterwards.
+     */
+    private void resetToIdle() {
+        synchronized (prepareLock) {
+            prepareGeneration++;
+            setState(STATE_IDLE);
+            mediaPlayer.reset();
+        }
     }
 
     void pauseForNotify(boolean hideNm) {
@@ -1168,8 +1179,7 @@ public class MusicService extends BaseService
             boolean mobileDataAllowed = new AppSettings(context).isMobileDataAllowed();
             if (!mobileDataAllowed && !playingLocalFile) {
                 CommonUtils.showToast(service, "您的当前设置：不允许\"4G/5G播放 \"，请到APP的系统设置中进行修改");
-                setState(STATE_IDLE);
-                mediaPlayer.reset();
+                resetToIdle();
                 networkPromptShown = true;
             } else {
                 networkPromptShown = false;
