@@ -639,16 +639,17 @@ public class PlayerEvents extends FrameLayout {
     }
 
     /**
-     * setOrientation(1) window (portrait), (2) full screen (landscape).
+     * setOrientation(PLAYMODE_WINDOW) window (portrait), (PLAYMODE_FULLSCREEN) full screen
+     * (landscape).
      */
     public class OrientationHelper {
-        public void setOrientation(int orientation) {
+        public void setOrientation(int playMode) {
             Context context = getContext();
             if (context instanceof Activity) {
-                ((Activity) context).setRequestedOrientation(orientation == PLAYMODE_FULLSCREEN
+                ((Activity) context).setRequestedOrientation(playMode == PLAYMODE_FULLSCREEN
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            requestPlayMode(orientation == PLAYMODE_FULLSCREEN ? PLAYMODE_FULLSCREEN : PLAYMODE_WINDOW);
+            requestPlayMode(playMode == PLAYMODE_FULLSCREEN ? PLAYMODE_FULLSCREEN : PLAYMODE_WINDOW);
         }
     }
 
