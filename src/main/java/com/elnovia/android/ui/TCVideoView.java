@@ -156,24 +156,23 @@ public class TCVideoView extends RelativeLayout {
     }
 
     /**
-     * true pauses only when play state is 1. false resumes a limit-paused player in state 2,
-     * restarts currentUrl from scratch in any other state, or starts a queued first play.
+     * true pauses only when playing. false resumes a limit-paused player that is paused, restarts
+     * currentUrl from scratch in any other state, or starts a queued first play.
      */
     private void applyLimit(boolean value) {
         if (value) {
-            if (playerView.getPlayState() == 1) {
+            if (playerView.getPlayState() == PlayerEvents.PLAYSTATE_PLAYING) {
                 playerView.pause();
                 pausedByLimit = true;
             }
         }
         else {
             if (pausedByLimit) {
-                if (playerView.getPlayState() == 2) {
+                pausedByLimit = false;
+                if (playerView.getPlayState() == PlayerEvents.PLAYSTATE_PAUSE) {
                     playerView.resume();
-                    pausedByLimit = false;
                 } else {
                     LogUtils.log("222222222222222");
-                    pausedByLimit = false;
                     playerView.resetPlayer();
                     if (CommonUtils.isNotEmpty(currentUrl)){
                         startPlay(currentUrl);
@@ -392,8 +391,8 @@ public class TCVideoView extends RelativeLayout {
         playerView.setPlayListener(vieoType, new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                // The VOD-prepared event resets the activity's loading indicator before the caller's
-                // listener sees it.
+                // The VOD-prepared event resets the activity's loading indicator before the
+                // caller's listener sees it.
                 if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
                     ((BaseActivity) getContext()).resetLoading();
                 }
@@ -449,7 +448,8 @@ public class TCVideoView extends RelativeLayout {
     }
 
     /**
-     * Installs a listener that only reacts to the VOD-prepared event and forwards nothing to a caller.
+     * Installs a listener that only reacts to the VOD-prepared event and forwards nothing to a
+     * caller.
      */
     public void setViewType(int vieoType) {
         playerView.setPlayListener(vieoType, new ITXVodPlayListener() {
