@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.common.utils.CommonUtils;
+import com.elnovia.android.moudle.music.TimingManager;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,9 @@
-package com.elnovia.android.ui.self.dialog;
+package com.elnovia.android.moudle.music;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-
-import com.elnovia.android.moudle.music.MusicService;
 
 import java.util.Locale;
 
