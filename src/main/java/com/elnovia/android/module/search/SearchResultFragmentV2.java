@@ -314,22 +314,16 @@ public class SearchResultFragmentV2 extends BaseFragment {
                                                         lists.get(index).setFollow(stateArray[index].equals("1"));
                                                     }
                                                     setPersonData(lists, listBean.getTotal());
-                                                    if (personAdapter != null) {
-                                                        binding.refreshLayout.setNoMoreData(personAdapter.getData().size() >= totalCount);
-                                                    }
                                                 }
                                             }
                                         }
                                     });
+                                    // Only the footer is ended here. setPersonData decides whether
+                                    // there is more once the follow status is in.
+                                    binding.refreshLayout.finishLoadMore();
                                 } else {
                                     setPersonData(lists, listBean.getTotal());
                                 }
-                            }
-                            // Check if we have more data to load
-                            if (personAdapter != null && personAdapter.getData().size() < totalCount) {
-                                binding.refreshLayout.finishLoadMore();
-                            } else {
-                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                         if (isPersonEmpty) {
@@ -717,7 +711,8 @@ public class SearchResultFragmentV2 extends BaseFragment {
     }
 
     /**
-     * totalCount is set only on page 1. Later pages keep that total and only append.
+     * totalCount is set only on page 1. Later pages keep that total and only append. Both the
+     * logged-in and the guest path come here, so whether there is more to load is decided here.
      */
     private void setPersonData(ArrayList<PersonBean> beans, String total) {
         if (personAdapter != null) {
@@ -727,6 +722,12 @@ public class SearchResultFragmentV2 extends BaseFragment {
             } else {
                 personAdapter.addData(beans);
             }
+        }
+        // Check if we have more data to load
+        if (personAdapter != null && personAdapter.getData().size() < totalCount) {
+            binding.refreshLayout.finishLoadMore();
+        } else {
+            binding.refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 }
