@@ -285,7 +285,6 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                     fragments = new ArrayList<>();
                     tabTitles = new ArrayList<>();
                     tabItems = new ArrayList<>();
-                    tabCount = 0;
                     for (int i = 0; i < bean.getData().size(); i++) {
                         IndexFunctionTabBean.DataBean dataBean = bean.getData().get(i);
                         // Only entries of this type become pages. All entries stay in tabData,
@@ -314,9 +313,9 @@ public class IndexV2Fragment extends BaseIndexFragment implements VisibilityList
                                 if (!fragment.isAdded())
                                     fragments.add(fragment);
                             }
-                            // The title and item are appended along with the fragment. Index i
-                            // then means the same tab in fragments, tabTitles and tabItems, and
-                            // selectInnerTab relies on this.
+                            // The title and item are appended along with the fragment. The same
+                            // list position then means the same tab in fragments, tabTitles and
+                            // tabItems, and selectInnerTab relies on this.
                             tabTitles.add(dataBean.getLabel());
                             tabItems.add(dataBean);
                             tabCount++;
