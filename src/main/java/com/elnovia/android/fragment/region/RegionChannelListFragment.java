@@ -148,7 +148,7 @@ public class RegionChannelListFragment extends BaseFragment {
         activity.requestWithCache(url.toString(), new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                if (isStale(generation, requested)) {
+                if (dropIfStale(generation, requested)) {
                     return;
                 }
                 if (requested == 1) {
@@ -161,7 +161,7 @@ public class RegionChannelListFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
-                if (isStale(generation, requested)) {
+                if (dropIfStale(generation, requested)) {
                     return;
                 }
                 List<?> rows = parse(response);
@@ -184,8 +184,11 @@ public class RegionChannelListFragment extends BaseFragment {
         });
     }
 
-    /** True when the list was reloaded after this request; ends a pending load-more without touching the page. */
-    private boolean isStale(int generation, int requested) {
+    /**
+     * True when the list was reloaded after this request. A stale load-more also has its footer
+     * ended here, without touching the page.
+     */
+    private boolean dropIfStale(int generation, int requested) {
         if (generation == loadGeneration) {
             return false;
         }
