@@ -133,6 +133,9 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
             activity.httpGet(dynamicUrl, new OkGoHelper.ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
+                    if (requestPage != pageIndex) {
+                        return;
+                    }
                     dynamicAdapter.loadMoreFail();
                     CommonUtils.showToast(activity, "获取动态列表是失败~");
                 }

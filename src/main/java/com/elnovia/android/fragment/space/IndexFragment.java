@@ -234,6 +234,9 @@ public class IndexFragment extends BaseFragment implements OnRefreshListener {
         activity.loadUrl(homeURI, new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (requestPage != page) {
+                    return;
+                }
                 stopRefresh();
                 // Marking the load as failed lets the footer offer a retry, which calls
                 // loadDynamics again with the same page.
