@@ -177,6 +177,13 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         }
     }
 
+    /** Resets paging as onRefresh does and loads the list again from page 1. */
+    private void reloadDynamics() {
+        totalCount = 0;
+        pageIndex = 0;
+        loadDynamics();
+    }
+
     /*************************************************************************************
      * 设置关注状态
      ************************************************************************************/
@@ -307,9 +314,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
         if (intent.getAction().equals("LOGOFF")) {//退出登录时重新加载当前空间动态
             String uid = intent.getStringExtra("uid");
             if (uid.equals(spaceUid)) {
-                totalCount = 0;
-                pageIndex = 0;
-                loadDynamics();
+                reloadDynamics();
             }
             return;
         }
@@ -323,9 +328,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
             switch (intent.getAction()) {
                 case "ADD_FOLLOW"://关注/ 取消关注广播监听
                 case "DELETE_FOLLOW":
-                    totalCount = 0;
-                    pageIndex = 0;
-                    loadDynamics();// 请求当前空间动态列表
+                    reloadDynamics();// 请求当前空间动态列表
                     break;
                 case "DELETE_DYNAMIC"://删除动态广播监听
                     dynamicAdapter.removeDynamic(intent.getStringExtra("id"));
@@ -386,9 +389,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener {
                 }
                 break;
             case "REFRESH_PRODUCT"://刷新列表
-                totalCount = 0;
-                pageIndex = 0;
-                loadDynamics();
+                reloadDynamics();
                 break;
         }
     }
