@@ -212,6 +212,17 @@ public class PusFragment extends IndexFragment {
     }
 
     /**
+     * A failed request toasts and dismisses the loading dialog. The dialog is then gone, so when
+     * both requests fail the second one stays quiet.
+     */
+    private void showLoadFailed() {
+        if (getLoaddingDialog().isShowing()) {
+            Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+            getLoaddingDialog().dismiss();
+        }
+    }
+
+    /**
      * Parses the "res" array. catid and id use getInt, so a missing or non-numeric value in any
      * entry throws; the whole result then becomes null and a toast is shown. The other fields fall
      * back to "" through optString. An empty array gives an empty list.
@@ -301,8 +312,7 @@ public class PusFragment extends IndexFragment {
             if (null != resultJson) {
                 pusList = toPusList(result);
             } else {
-                Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
-                getLoaddingDialog().dismiss();
+                showLoadFailed();
             }
             setView();
         }
@@ -326,8 +336,7 @@ public class PusFragment extends IndexFragment {
             if (null != resultJson) {
                 pushotList = toPusHotList(result);
             } else {
-                Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
-                getLoaddingDialog().dismiss();
+                showLoadFailed();
             }
             setView();
         }
