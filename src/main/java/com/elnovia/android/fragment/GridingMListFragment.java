@@ -332,8 +332,8 @@ public class GridingMListFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     Intent i=null;
-                    // The griding kind opens SongGridingActivity; genre and theme open SongsListActivity
-                    // and also pass the item's listorder as "id".
+                    // The griding kind opens SongGridingActivity; genre and theme open
+                    // SongsListActivity and also pass the item's listorder as "id".
                     if(kind==IBoxUtil.GRIDING) {
                         i= new Intent(getActivity(), SongGridingActivity.class);
                         i.putExtra("catid", demo.getCatid());

@@ -277,8 +277,8 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     }
 
     /**
-     * Only the jiemu key is put in the bundle, so videoId reads as null and loadColumnInfo skips the
-     * video request.
+     * Only the jiemu key is put in the bundle, so videoId reads as null and loadColumnInfo skips
+     * the video request.
      */
     public static MasterCourseTvTaskFragment newInstanceByJiemuId(String jiemuId) {
         MasterCourseTvTaskFragment fragment = new MasterCourseTvTaskFragment();
@@ -289,8 +289,8 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     }
 
     /**
-     * Only the video key is put in the bundle, so jiemuId reads as null and loadColumnInfo skips the
-     * jiemu request.
+     * Only the video key is put in the bundle, so jiemuId reads as null and loadColumnInfo skips
+     * the jiemu request.
      */
     public static MasterCourseTvTaskFragment newInstanceByVideoId(String videoId) {
         MasterCourseTvTaskFragment fragment = new MasterCourseTvTaskFragment();
@@ -578,8 +578,8 @@ public class MasterCourseTvTaskFragment extends BaseIndexFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jiemuChangeListener(MasterJiemuItemEntity jiemuItemEntity) {
         if (jiemuItemEntity != null) {
-            // videoId is cleared so that loadColumnInfo loads by the new jiemu id alone and not by the
-            // old video as well.
+            // videoId is cleared so that loadColumnInfo loads by the new jiemu id alone and not by
+            // the old video as well.
             this.jiemuId = jiemuItemEntity.getJiemuId();
             this.videoId = null;
             loadColumnInfo();

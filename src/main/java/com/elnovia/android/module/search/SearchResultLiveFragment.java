@@ -102,8 +102,8 @@ public class SearchResultLiveFragment extends BaseFragment {
                         }
                         if (data != null) {
                             // More can be loaded while fewer rows are loaded than the total, for
-                            // example 20 of 25; there is no more once the count reaches the total or
-                            // the data is missing.
+                            // example 20 of 25; there is no more once the count reaches the total
+                            // or the data is missing.
                             if (liveAdapter.getData().size() < data.getTotal()) {
                                 binding.refreshLayout.finishLoadMore();
                             } else {

@@ -190,8 +190,8 @@ public class IndexChannelFragment extends BaseIndexFragment {
                                 loadProvinceOrgans();
                             }
                         } else {
-                            // For pages after the first, an empty list ends paging with finishLoadMoreWithNoMoreData(),
-                            // and a non-empty one is appended.
+                            // For pages after the first, an empty list ends paging with
+                            // finishLoadMoreWithNoMoreData(), and a non-empty one is appended.
                             if (!list.isEmpty()) {
                                 organAdapter.addData(list);
                                 binding.refreshLayout.finishLoadMore(true);
@@ -732,8 +732,8 @@ public class IndexChannelFragment extends BaseIndexFragment {
                     if (bean != null && bean.getError() == 0) {
                         binding.newsLayout.setVisibility(View.VISIBLE);
                         // On page 1 with no local rows, the list switches to the national feed.
-                        // loadNationalNews sets showingNationalNews, so later load-more pages also come
-                        // from the national endpoint. The title changes to say so.
+                        // loadNationalNews sets showingNationalNews, so later load-more pages also
+                        // come from the national endpoint. The title changes to say so.
                         if (newsPage == 1) {
                             if (!bean.getData().getRows().isEmpty()) {
                                 // Marks the local feed as active, so load more keeps paging the
@@ -1193,7 +1193,8 @@ public class IndexChannelFragment extends BaseIndexFragment {
             return;
         }
         String action = intent.getAction();
-        // Every listed action calls autoRefresh() on the refresh layout. Actions not listed here do nothing.
+        // Every listed action calls autoRefresh() on the refresh layout. Actions not listed
+        // here do nothing.
         switch (action) {
             case "USER_EXIST":
                 binding.refreshLayout.autoRefresh();
