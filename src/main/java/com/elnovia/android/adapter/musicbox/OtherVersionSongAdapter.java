@@ -11,7 +11,6 @@ import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.recommend.ContentBean;
 import com.elnovia.android.bean.gson.song.content.SongBean;
 import com.elnovia.android.common.utils.CommonUtils;
-import com.elnovia.android.module.download.ContentStatusLoader;
 import com.elnovia.android.module.download.DownloadStats;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.moudle.music.callback.FreeSongCallback;
@@ -59,7 +58,8 @@ public class OtherVersionSongAdapter extends BaseQuickAdapter<ContentBean, BaseV
     holder.setText(R.id.artist, CommonUtils.isNotEmpty(contentBean.getZhengren())?contentBean.getZhengren():"未知");
     // The score marker is visible only when qupuid is non-empty and not the string "0".
     holder.setGone(R.id.score, CommonUtils.isNotEmpty(contentBean.getQupuid()) && !"0".equals(contentBean.getQupuid()));
-    // The download marker is visible only when DownloadStats finds this id downloaded with key "21".
-    holder.setGone(R.id.isdownload, DownloadStats.getStatus(activity, contentBean.getId(), "21") == ContentStatusLoader.DOWNLOADED);
+    // The download marker is visible only when DownloadStats finds this id
+    // downloaded with key "21".
+    holder.setGone(R.id.isdownload, DownloadStats.getStatus(activity, contentBean.getId(), "21") == DownloadStats.FINISHED);
   }
 }
