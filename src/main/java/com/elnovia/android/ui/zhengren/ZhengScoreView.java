@@ -69,8 +69,6 @@ public class ZhengScoreView extends LinearLayout {
     };
     public ZhengScoreView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Assigned before intiView, because registeBrocast registers the receiver through
-        // mContext.
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_zhengren_score,null);
         intiView(view);
@@ -99,12 +97,9 @@ public class ZhengScoreView extends LinearLayout {
 
         albumListView.setAdapter(mAlbumAdapter);
         scoreListView.setAdapter(mScoreAdapter);
-
-        // One receiver is registered on mContext per view instance.
-        registeBrocast();
     }
 
-    private boolean mReceiverRegistered = false;
+    private boolean mReceiverRegistered;
 
     @Override
     protected void onAttachedToWindow() {

@@ -79,8 +79,6 @@ public class ZhengSongView extends LinearLayout {
 
     public ZhengSongView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // mContext is declared further down but must be set here, before intiView registers the
-        // receiver with it.
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_zhengren_song, null);
         intiView(view);
@@ -109,10 +107,9 @@ public class ZhengSongView extends LinearLayout {
 
         albumListView.setAdapter(mAlbumAdapter);
         songListView.setAdapter(mSongAdapter);
-
-        // One receiver is registered on mContext for each view instance.
-        registeBrocast();
     }
+
+    private boolean mReceiverRegistered;
 
     private void registeBrocast() {
         if (mReceiverRegistered) {
@@ -124,8 +121,6 @@ public class ZhengSongView extends LinearLayout {
         mContext.registerReceiver(receiver, intentFilter);
         mReceiverRegistered = true;
     }
-
-    private boolean mReceiverRegistered;
 
     @Override
     protected void onAttachedToWindow() {
