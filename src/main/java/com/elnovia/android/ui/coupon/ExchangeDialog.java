@@ -238,12 +238,10 @@ public class ExchangeDialog extends BaseAlertDialog {
 
     /**
      * context is cast to BaseActivity, so only an activity of that type can host this dialog.
-     * EventBus registration happens here and again on each show; it is released on dismiss.
      */
     public ExchangeDialog(Context context) {
         super(context, R.style.loading_dialog);
         this.context = (BaseActivity) context;
-        EventBus.getDefault().register(this);
     }
 
 
@@ -252,13 +250,13 @@ public class ExchangeDialog extends BaseAlertDialog {
         initUserInfo();
     }
 
+    // EventBus is registered only while the dialog is shown and released on dismiss. The header is
+    // refreshed on each show, as a login may have happened while the dialog was hidden.
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-            initUserInfo();
-        }
+        EventBus.getDefault().register(this);
+        initUserInfo();
     }
 
     @Override
