@@ -69,10 +69,7 @@ public class LiveBackDialog extends BaseAlertDialog{
         mCancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null != listener) {
-                    listener.onCancle();
-                }
-               LiveBackDialog.super.dismiss();
+               dismiss();
             }
         });
 

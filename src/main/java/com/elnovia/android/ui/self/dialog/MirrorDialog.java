@@ -68,10 +68,7 @@ public class MirrorDialog extends BaseAlertDialog {
         mCancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null != listener) {
-                    listener.onCancle();
-                }
-                MirrorDialog.super.dismiss();
+                dismiss();
             }
         });
 
@@ -110,8 +107,7 @@ public class MirrorDialog extends BaseAlertDialog {
                 // Only the first event of a held back key is handled. Repeats are skipped.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                        if(listener!=null)listener.onCancle();
-                        MirrorDialog.super.dismiss();
+                        dismiss();
                     }
                     return true;
                 }
