@@ -39,7 +39,12 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
      */
     private int       count    = 0;
     private final Handler hideHandler = new Handler();
-    private Runnable  hideTask;
+    private final Runnable hideTask = new Runnable() {
+        @Override
+        public void run() {
+            hidden();
+        }
+    };
     private String    typeId;
     private String    welfareTitle;
 
@@ -110,12 +115,7 @@ public class LiveRecommendProdcutDialog extends RelativeLayout {
         isShow = true;
         count++;
         // Auto-hide after stayTime. Closing a banner by hand cancels this hidden() call.
-        hideHandler.postDelayed(hideTask = new Runnable() {
-            @Override
-            public void run() {
-                hidden();
-            }
-        }, stayTime);
+        hideHandler.postDelayed(hideTask, stayTime);
     }
 
     /**
