@@ -212,11 +212,10 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
                         case "20":
                         case "21":
                         case "24":
-                            String name = song != null ? (CommonUtils.isNotEmpty(
-                                    song.getName()) ? song.getName() : song
-                                    .getTitle()) : (CommonUtils.isNotEmpty(
-                                    score.getName()) ? score.getName() : score
-                                    .getTitle());
+                            String name = isScore ? score.getName() : song.getName();
+                            if (!CommonUtils.isNotEmpty(name)) {
+                                name = title;
+                            }
                             OtherVersionActivity.launch(context,
                                     "21", id, name);
                             break;
