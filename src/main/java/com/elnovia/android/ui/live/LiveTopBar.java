@@ -259,8 +259,8 @@ public class LiveTopBar extends RelativeLayout {
         expandView.setData(dataBean.getGoods());
         // The follow button is hidden only when the teacher reports is_follow == 1. A missing
         // teacher leaves it shown.
-        if (dataBean.getTeacher() != null && 1 == dataBean.getTeacher().getIs_follow()) {
-            isFollowed = true;
+        isFollowed = dataBean.getTeacher() != null && 1 == dataBean.getTeacher().getIs_follow();
+        if (isFollowed) {
             followButtonView.setVisibility(GONE);
         } else {
             followButtonView.setVisibility(VISIBLE);
