@@ -323,10 +323,10 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
     public void onLoadMore() {
         // The context must be a BaseActivity, because it is cast for getHistory.
         final String or = getOrderType();
-        final String m = model;
+        final String requestModel = model;
         String mid0 = getMid();
         if (CommonUtils.isNotEmpty(or) && pnum == 10) {
-            ChatHistoryApi.getHistory((BaseActivity) getContext(), roomid, mid0, or, m, new ChatHistoryApi.HistoryCallback() {
+            ChatHistoryApi.getHistory((BaseActivity) getContext(), roomid, mid0, or, requestModel, new ChatHistoryApi.HistoryCallback() {
                 @Override
                 public void getList(ArrayList<CustomMessageInfo> data) {
                     stopSwipe();
@@ -334,7 +334,7 @@ public class LiveMsgListView extends RelativeLayout implements OnRefreshListener
                         pnum = data.size();
                         // The model is captured when the request is sent, so the reply is
                         // routed by the model it was asked for.
-                        switch (m) {
+                        switch (requestModel) {
                             case SHOW_ALL:
                                 break;
                             case SHOW_ADMIN:
