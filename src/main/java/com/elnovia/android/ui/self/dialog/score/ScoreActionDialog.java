@@ -233,9 +233,12 @@ public class ScoreActionDialog extends BaseActionDialog {
                     UserBean self = UserManager.getUser(context);
                     if (self != null && CommonUtils.isNotEmpty(self.getUid())) {
                         ScorelistBean column = bean.getZhuanlan();
-                        CreateScoreActivity.start(context, bean, column != null ? column.getId() : null,
-                                column != null ? column.getTitle() : null, column != null ? column
-                                .getThumb() : null);
+                        if (column != null) {
+                            CreateScoreActivity.start(context, bean, column.getId(), column.getTitle(),
+                                    column.getThumb());
+                        } else {
+                            CreateScoreActivity.start(context, bean, null, null, null);
+                        }
                     } else {
                         LoginActivityV1.start(context);
                     }
