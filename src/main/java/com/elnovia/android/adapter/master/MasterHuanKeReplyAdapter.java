@@ -40,8 +40,8 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
      */
     private int playingPosition = -1;
     /**
-     * Last status code from the player. A tap on the tracked row compares it with the loading, playing,
-     * paused and finished statuses to decide between replay, resume and pause.
+     * Last status code from the player. A tap on the tracked row compares it with the loading,
+     * playing, paused and finished statuses to decide between replay, resume and pause.
      */
     private int playStatus;
 
@@ -76,7 +76,8 @@ public class MasterHuanKeReplyAdapter extends BaseMultiItemQuickAdapter<MasterHu
                             notifyItemChanged(playingPosition);
                             break;
                         }
-                        // Paused, stopped, finished and failed share one reset of the row's audio status to 0.
+                        // Paused, stopped, finished and failed share one reset of the row's audio
+                        // status to 0.
                         case AudioPlayer.STATUS_PAUSED:
                         case AudioPlayer.STATUS_STOPPED:
                         case AudioPlayer.STATUS_FINISHED:

@@ -52,8 +52,9 @@ public class MasterTvHuankeAdapter extends BaseQuickAdapter<MasterTvColumnInfoBe
                     // playingIndex must be a valid index into getData() when player updates
                     // arrive.
                     MasterTvColumnInfoBean.DataBean.RecordsBean item = getData().get(playingIndex);
-                    // Paused, stopped, finished and failed set audioStatus 0. Loading sets the loading flag.
-                    // Playing sets audioStatus 1 and clears loading. Other states change nothing.
+                    // Paused, stopped, finished and failed set audioStatus 0. Loading sets the
+                    // loading flag. Playing sets audioStatus 1 and clears loading. Other states
+                    // change nothing.
                     switch (playState) {
                         case AudioPlayer.STATUS_FINISHED:
                         case AudioPlayer.STATUS_STOPPED:
