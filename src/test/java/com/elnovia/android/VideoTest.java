@@ -266,6 +266,8 @@ public class VideoTest {
 
     /** The player's cast button, the TV the search found, the cast page. */
     private TvMirrorActivity castFrom(TvActivity tv) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         tv.findViewById(R.id.mirror).performClick();
         TvMirrorDeviceActivity devices = Robolectric.buildActivity(TvMirrorDeviceActivity.class, next()).setup().get();
         AppRun.pump(800);
@@ -279,9 +281,6 @@ public class VideoTest {
     @Test
     public void castsProgrammeToTvButNotLockedOne() throws Exception {
         app.signIn("1");
-        wifi();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         for (String q : new String[]{".mp4", "_sd.mp4", "_hd.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/5285890781000001" + q),
                     new ShadowMediaPlayer.MediaInfo(260000, 0));
@@ -300,9 +299,6 @@ public class VideoTest {
     @Test
     public void castQualityTheVideoLacksChangesNothing() throws Exception {
         app.signIn("1");
-        wifi();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         TvMirrorActivity cast = castFrom(programme("1"));
         AppRun.pump(1000);
         // The video comes in 标清 and 高清 only; its 超清 row keeps the quality as it is.
