@@ -159,13 +159,11 @@ public class PeopleTest {
         refresh.autoLoadMore();
         AppRun.waitFor(() -> refresh.getState() == RefreshState.None);
         AppRun.network(true);
-        List<Map<String, Object>> requests = app.server.state().requests("search_news");
-        int before = requests.size();
+        int before = app.server.state().requests("search_news").size();
         refresh.autoLoadMore();
         AppRun.waitFor(() -> app.server.state().requests("search_news").size() > before);
         AppRun.pump(500);
-        requests = app.server.state().requests("search_news");
-        assertEquals("3", ((Map<?, ?>) requests.get(requests.size() - 1).get("params")).get("page"));
+        assertEquals("3", Screens.lastParams(app.server, "search_news").get("page"));
         assertEquals(50, news.getData().size());
     }
 
