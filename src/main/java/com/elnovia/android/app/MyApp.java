@@ -266,7 +266,7 @@ public class MyApp extends Application {
 					@Override
 					public void handleMessage(Message msg) {
 						// The row is written and "logined" is broadcast only after the download
-						// reports success. The database is closed here, after the write or on any other result.
+						// reports success. The database is closed at the end, whatever the result.
 						if (msg.what == 1) {
 							values.put("islogin", 0);
 							values.put("uname",
@@ -286,13 +286,11 @@ public class MyApp extends Application {
 								database.insert("logintable", null, values);
 							}
 
-							database.close();
 							Intent intent = new Intent();
 							intent.setAction("logined");
 							activity.sendBroadcast(intent);
-						} else {
-							database.close();
 						}
+						database.close();
 					}
 				};
 
