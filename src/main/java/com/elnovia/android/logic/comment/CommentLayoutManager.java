@@ -195,19 +195,20 @@ public class CommentLayoutManager {
         if (commentId == null) {
             return;
         }
-        for (CommentBean comment : comments) {
-            if (commentId.equals(comment.getId())) {
-                comment.setSupport(support);
-            }
-        }
-        for (int i = 0; i < wonderfulAdapter.getCount(); i++) {
-            CommentBean comment = (CommentBean) wonderfulAdapter.getItem(i);
-            if (commentId.equals(comment.getId())) {
-                comment.setSupport(support);
-            }
-        }
+        setSupport(adapter, commentId, support);
+        setSupport(wonderfulAdapter, commentId, support);
         adapter.notifyDataSetChanged();
         wonderfulAdapter.notifyDataSetChanged();
+    }
+
+    /** Sets the like count of the list's comments with this id. */
+    private static void setSupport(CommentAdapter list, String commentId, String support) {
+        for (int i = 0; i < list.getCount(); i++) {
+            CommentBean comment = (CommentBean) list.getItem(i);
+            if (commentId.equals(comment.getId())) {
+                comment.setSupport(support);
+            }
+        }
     }
 
     public void updateCommentLike(Intent intent) {
