@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 public class DownloadService extends Service {
@@ -174,6 +175,14 @@ public class DownloadService extends Service {
 					downloadItem.setDownname(getDownName(filename, music));
 					downloadItem.setFilename(filename);
 					downloadItem.setUrl(path);
+					// Added before the transfer starts, so that its onSuccess finds it. A download
+					// cancelled before this point is not started.
+					synchronized (downitems) {
+						if(!pendingPaths.remove(path)){
+							return;
+						}
+						downitems.add(downloadItem);
+					}
 					//开始下载
 					HttpHandler<File> downloaderhandler = http.download(path, Environment.getExternalStorageDirectory()+"/"+filesavedir+filename, true, false, new RequestCallBack<File>(){
 						@Override
@@ -229,13 +238,10 @@ public class DownloadService extends Service {
 							sendBroadcast(proIntent);
 						}
 					});
-					downloadItem.setHttpHandler(downloaderhandler);
-					// A download cancelled before this point is stopped here instead of being
-					// added.
+					// A download cancelled while it was starting is stopped here.
 					synchronized (downitems) {
-						if(pendingPaths.remove(path)){
-							downitems.add(downloadItem);
-						}else{
+						downloadItem.setHttpHandler(downloaderhandler);
+						if(!downitems.contains(downloadItem)){
 							downloaderhandler.cancel();
 						}
 					}
@@ -247,8 +253,7 @@ public class DownloadService extends Service {
 	void cancelTheThread(Intent intent){
 		String path=intent.getStringExtra(DOWNLOAD_PATH);
 		synchronized (downitems) {
-			while (pendingPaths.remove(path)) {
-			}
+			pendingPaths.removeAll(Collections.singleton(path));
 			for (Iterator<DownloadItem> it = downitems.iterator(); it.hasNext();) {
 				DownloadItem item = it.next();
 				if(item.getUrl().equals(path)){
