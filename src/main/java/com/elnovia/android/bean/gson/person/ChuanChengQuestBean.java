@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Response envelope for this request. The error, msg and data fields are filled from JSON keys of
- * the same name, so renaming a field breaks that mapping. Only the nested DataBean implements
+ * the same name, so renaming a field breaks that mapping. The nested classes implement
  * Serializable; this outer class does not.
  */
 public class ChuanChengQuestBean{
