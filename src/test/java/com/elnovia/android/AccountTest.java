@@ -267,7 +267,6 @@ public class AccountTest {
         waitFor(() -> code("13600002222") != null);
         ((EditText) tab.findViewById(R.id.smscode)).setText(code("13600002222"));
         tab.findViewById(R.id.commit).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SetAccountActivity set = open(SetAccountActivity.class);
         ((EditText) set.findViewById(R.id.name)).setText("老版注册");
         ((EditText) set.findViewById(R.id.p1)).setText("secret2");
@@ -293,7 +292,6 @@ public class AccountTest {
         ((EditText) first.findViewById(R.id.account)).setText("琴韵悠扬");
         first.findViewById(R.id.commit).performClick();
         passCaptcha();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ForgetSecondActivity second = open(ForgetSecondActivity.class);
         assertEquals("138****0003", text(second, R.id.mobiletext));
         second.findViewById(R.id.commit).performClick();
@@ -303,7 +301,6 @@ public class AccountTest {
         waitFor(() -> code("13800000003") != null);
         ((EditText) third.findViewById(R.id.smscode)).setText(code("13800000003"));
         third.findViewById(R.id.commit).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         ((EditText) reset.findViewById(R.id.p1)).setText("newpass3");
         ((EditText) reset.findViewById(R.id.p2)).setText("newpass3");
@@ -673,6 +670,10 @@ public class AccountTest {
     /** Builds the activity the app started last (which must be of the given class). */
     private <T extends Activity> T open(Class<T> cls) throws InterruptedException {
         AppRun.pump(50);
+        // A screen that asks the server first starts the next one when the answer is in.
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            AppRun.pump(50);
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
