@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovia.android.activity.ClasscardActivity;
+import com.elnovia.android.activity.MusicColumnActivity;
 import com.elnovia.android.activity.MusicManagerActivity;
 import com.elnovia.android.activity.MyCardsActivity;
 import com.elnovia.android.activity.TunerActivity;
@@ -206,6 +207,21 @@ public class MineTest {
         until(() -> text(manager, R.id.tv_manager_info_label).length() > 0, 3000);
         assertEquals("音乐人信息管理", text(manager, R.id.tv_manager_info_label));
         assertEquals("1", text(manager, R.id.tv_manager_voice_num));
+    }
+
+    /** A space's music columns: its video columns, score lists and albums, each in its own section. */
+    @Test
+    public void musicColumnsShowEachSectionsOwnLists() throws Exception {
+        MusicColumnActivity.startWithTitle(Screens.main(), "2", "音乐栏目");
+        MusicColumnActivity columns = next(MusicColumnActivity.class);
+        until(() -> app.server.state().requests("content_lists").size() >= 3, 3000);
+        AppRun.pump(300);
+        List<String> tv = AppRun.rows(columns.findViewById(R.id.tvcontentlayout));
+        List<String> scores = AppRun.rows(columns.findViewById(R.id.scorecontentlayout));
+        List<String> songs = AppRun.rows(columns.findViewById(R.id.songcontentlayout));
+        assertTrue(tv.toString(), tv.contains("古筝入门教程") && !tv.contains("王中山作品谱辑"));
+        assertTrue(scores.toString(), scores.contains("王中山作品谱辑") && !scores.contains("古筝入门教程"));
+        assertTrue(songs.toString(), songs.contains("传统名曲曲辑") && !songs.contains("王中山作品谱辑"));
     }
 
     private int profileRequests(String auth) {

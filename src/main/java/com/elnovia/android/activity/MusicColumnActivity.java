@@ -123,7 +123,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
     }
 
     private void loadContents() {
-        ContentListRequest.loadContentList(activity, spaceUid, "", new OkGoHelper.ResponseCallback() {
+        ContentListRequest.loadContentList(activity, spaceUid, "31", new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 CommonUtils.showToast(activity, "");
@@ -147,7 +147,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
                 }
             }
         });
-        ContentListRequest.loadContentList(activity, spaceUid, "", new OkGoHelper.ResponseCallback() {
+        ContentListRequest.loadContentList(activity, spaceUid, "28", new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 CommonUtils.showToast(activity, "");
@@ -171,7 +171,7 @@ public class MusicColumnActivity extends ImmesionThemeActivity implements View.O
                 }
             }
         });
-        ContentListRequest.loadContentList(activity, spaceUid, "", new OkGoHelper.ResponseCallback() {
+        ContentListRequest.loadContentList(activity, spaceUid, "20", new OkGoHelper.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 CommonUtils.showToast(activity, "");
