@@ -268,27 +268,20 @@ public class PuSingleActivity extends BaseActivity {
 			ArrayList<String> filenames = getPuNamesForThis(id, catid);
 			int length = filenames.size();// 待排列总长度
 			String fn = null;
-			String fnc = null;
 			String[] orderfilenames = new String[filenames.size()];
 			for (int i = 0; i < filenames.size(); i++) {
 				fn = filenames.get(i);
-				// The page number is the run of trailing digits before the first '-'.
-				// "Song3-12-45.png" gives "Song3" and page 3, so it goes into slot 2. No trailing
-				// digits means page 1.
-				fnc = fn.substring(0, fn.indexOf("-"));
-
-				int num = fnc.toCharArray().length;// 数字长度
-				int j = 0;// 从后到前截至字符串
+				// The names of one score differ only in the page number glued to the title, so a
+				// page's place is 1 plus the names that are shorter, or as long and sort before it.
+				// For the title "Song3", "Song31-12-45.png" goes into slot 0, "Song32-12-45.png"
+				// into slot 1 and "Song310-12-45.png" after them; a missing page leaves no gap.
 				int index = 1;
-				while (Character.isDigit(fnc.charAt(num - 1 - j))) {
-					j++;
+				for (String other : filenames) {
+					if (other.length() < fn.length() || other.length() == fn.length() && other.compareTo(fn) < 0) {
+						index++;
+					}
 				}
-				if (j == 0) {
-					index = 1;
-				} else {
-					index = Integer.valueOf(fnc.substring(num - j, num));
-				}
-				// Placing each file by page number puts the list in page order, whatever order the
+				// Placing each file at its place puts the list in page order, whatever order the
 				// directory listing returned.
 				orderfilenames[index - 1] = fn;
 			}
