@@ -3,6 +3,7 @@ package com.elnovia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -247,6 +250,23 @@ public class MainScreenTest {
         Intent share = nextStarted();
         assertEquals(PicShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("http://res.elnovia.example/thumb/p1.png", share.getStringExtra("path"));
+    }
+
+    /** A poster that a web page hands over as data is saved only once it shows. */
+    @Test
+    public void sharedPosterIsSavedOnlyOnceShown() throws Exception {
+        File data = new File(context.getCacheDir(), "poster.data");
+        try (FileWriter out = new FileWriter(data)) {
+            out.write("http://res.elnovia.example/thumb/p1.png");
+        }
+        Intent intent = new Intent(context, PicShareActivity.class).putExtra("path", data.getPath())
+                .putExtra("isNeedLoad", false).putExtra("name", "海报");
+        PicShareActivity share = Robolectric.buildActivity(PicShareActivity.class, intent).setup().get();
+        share.findViewById(R.id.save_image).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        AppRun.waitFor(() -> share.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        share.findViewById(R.id.save_image).performClick();
+        assertEquals("已成功保存到相册", ShadowToast.getTextOfLatestToast());
     }
 
     /** A picture that a web page hands to the bridge as plain base64 is saved. */

@@ -142,8 +142,6 @@ public class PicShareActivity extends BaseActivity {
                             }
                         })
                         .into(binding.shareImage);
-                // The flag is set as soon as the load is started from the file's contents.
-                imageLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 binding.loadingView.setVisibility(View.GONE);
