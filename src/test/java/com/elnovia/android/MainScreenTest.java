@@ -269,6 +269,24 @@ public class MainScreenTest {
         assertEquals("已成功保存到相册", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A foreign page that a link opened in the web page's view gets no answer from the JS bridge; the app's page does again. */
+    @Test
+    public void webPageBridgeAnswersOnlyTheAppsPages() throws Exception {
+        Intent page = new Intent(context, WebViewActivity.class).putExtra("url", "http://m.elnovia.example/page/news.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(view);
+        DyanWebView.ContentNativeClass bridge = (DyanWebView.ContentNativeClass) shadow.getJavascriptInterface("app");
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/"));
+        shadow.getWebViewClient().onPageStarted(view, "http://example.org/", null);
+        bridge.gotologin();
+        assertNull(shadowOf(context).getNextStartedActivity());
+        // Back on the app's page.
+        shadow.getWebViewClient().onPageStarted(view, "http://m.elnovia.example/page/news.html", null);
+        bridge.gotologin();
+        assertEquals(LoginActivityV1.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** A picture that a web page hands to the bridge as plain base64 is saved. */
     @Test
     public void webPageSavesPlainBase64Picture() throws Exception {

@@ -76,6 +76,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DyanWebView extends LinearLayout {
 
@@ -86,6 +88,9 @@ public class DyanWebView extends LinearLayout {
     BaseActivity context;
     private WebView webView;
     private String startUrl;
+    // Pages that a link outside the app's site opened in the view; the JS bridge ignores their calls.
+    private final Set<String> outsideUrls = new HashSet<>();
+    private volatile boolean outsidePage;
     private String versionName;
     private final Handler mHandler = new Handler() {
         @Override
@@ -208,6 +213,12 @@ public class DyanWebView extends LinearLayout {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                outsidePage = outsideUrls.contains(url);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -384,6 +395,7 @@ public class DyanWebView extends LinearLayout {
 
                     return true;
                 } else {
+                    outsideUrls.add(url);
                     return false;
                 }
             }
@@ -583,6 +595,7 @@ public class DyanWebView extends LinearLayout {
     public class ContentNativeClass {
         @JavascriptInterface
         public void callPhone(String phoneNum) {
+            if (outsidePage) return;
             LogUtils.log("phoneNum:" + phoneNum);
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phoneNum));
@@ -591,6 +604,7 @@ public class DyanWebView extends LinearLayout {
 
         @JavascriptInterface
         public void sharePost(String data) {
+            if (outsidePage) return;
             ShareInfo shareInfo = new Gson().fromJson(data,ShareInfo.class);
             String path;
             if(!shareInfo.isNeedLoad()){
@@ -615,27 +629,32 @@ public class DyanWebView extends LinearLayout {
 
         @JavascriptInterface
         public void wpay(String url) {
+            if (outsidePage) return;
             callback.wxpay(url);
         }
 
         @JavascriptInterface
         public void alipay(String url) {
+            if (outsidePage) return;
             callback.alipay(url);
         }
 
         @JavascriptInterface
         public void feedback() {
+            if (outsidePage) return;
             callback.feedback();
         }
 
         @JavascriptInterface
         public void sign() {
+            if (outsidePage) return;
             LogUtils.log("sign==================");
             SigninActivity.start(context);
         }
 
         @JavascriptInterface
         public void gotologin() {
+            if (outsidePage) return;
             LogUtils.log("gotologin==================");
             if(!CommonUtils.isNotEmpty(UserManager.getAuth(context))) {
                 String currentActivity = ActivityStack.getCurrentActivity().getClass().getSimpleName();
@@ -649,12 +668,14 @@ public class DyanWebView extends LinearLayout {
 
         @JavascriptInterface
         public void logoff() {
+            if (outsidePage) return;
             LogUtils.log("logooff:=============================");
             mHandler.sendEmptyMessage(4);
         }
 
         @JavascriptInterface
         public void synclogin(String username, String uid, String auth, String way) {
+            if (outsidePage) return;
             LogUtils.log(username + ":" + uid + ":" + way);
             if (CommonUtils.isNotEmpty(uid) && CommonUtils.isNotEmpty(auth)) {
                 if(!uid.equals(UserManager.getUid(context))) {
@@ -673,11 +694,13 @@ public class DyanWebView extends LinearLayout {
 
         @JavascriptInterface
         public void saveImg(String filename, String base64) {
+            if (outsidePage) return;
             DyanWebView.this.saveImg(filename, base64);
         }
 
         @JavascriptInterface
         public void refreshProduct(String isRefresh) {
+            if (outsidePage) return;
             LogUtils.log("是否刷新商品页:"+isRefresh);
             if("1".equals(isRefresh)){
                 Intent intent = new Intent("REFRESH_PRODUCT");
