@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,10 +35,14 @@ import com.elnovia.android.activity.MasterTvColumnActivity;
 import com.elnovia.android.activity.MasterZhengrenActivity;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.module.account.LoginApi;
+import com.elnovia.android.module.upload.VideoUploader;
 import com.elnovia.android.ui.self.dialog.LoadingDialog;
 import com.elnovia.server.State;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,11 +55,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Master class home, lessons, homework, teacher page, heritage master programme. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +170,55 @@ public class MasterTest {
         assertEquals(5f, ((RatingBar) record.findViewById(R.id.rating_bar)).getRating(), 0f);
         assertEquals(View.GONE, record.findViewById(R.id.unreviewed_layout).getVisibility());
         assertTrue(texts(record).contains("王老师"));
+    }
+
+    /** Deleting videos while later ones still go up stops the deleted uploads and lets the kept one finish. */
+    @Test
+    public void deletingUploadingVideosKeepsTheOthersGoing() throws Exception {
+        app.signIn("1");
+        Activity course = openCourse();
+        course.findViewById(R.id.task2_todo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        // The videos take a while to go up: their uploads wait until the test lets them through.
+        CountDownLatch slow = new CountDownLatch(1);
+        ExecutorService uploads = Executors.newSingleThreadExecutor();
+        uploads.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Field client = VideoUploader.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().dispatcher(new Dispatcher(uploads)).build());
+        try {
+            RecyclerView list = homework.findViewById(R.id.video_list);
+            for (String name : new String[]{"first.mp4", "second.mp4", "third.mp4"}) {
+                list.getChildAt(list.getChildCount() - 1).performClick();
+                Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
+                File video = new File(homework.getCacheDir(), name);
+                Files.write(video.toPath(), new byte[4096]);
+                shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+                waitFor(() -> LoadingDialog.mDialog == null);
+                AppRun.pump(200);
+            }
+            // The first video goes, then the third, which has moved up to the second place.
+            for (int position : new int[]{0, 1}) {
+                list.getChildAt(position).findViewById(R.id.btn_cancel).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                AppRun.pump(200);
+            }
+            slow.countDown();
+            waitFor(() -> texts(homework).contains("上传成功"));
+            AppRun.pump(300);
+            assertEquals(1, state.items("vod_file").size());
+            assertEquals("second.mp4", state.items("vod_file").get(0).get("name"));
+        } finally {
+            slow.countDown();
+            client.set(null, null);
+        }
     }
 
     /** A lesson's hand-in note shows when the lesson opened before it had a hand-in without one. */

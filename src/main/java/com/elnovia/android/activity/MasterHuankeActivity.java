@@ -57,9 +57,9 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
     // 添加上传控件
     private VideoUploadInfoBean addItem;
     /**
-     * Running uploads, keyed by the adapter position of their item at the time the upload started.
+     * Running uploads, keyed by their item.
      */
-    private Map<Integer, VideoUploader> uploadTasks = new HashMap<Integer, VideoUploader>();
+    private Map<VideoUploadInfoBean, VideoUploader> uploadTasks = new HashMap<VideoUploadInfoBean, VideoUploader>();
 
     LiveBackDialog backDialog = null;
     boolean finishing = false;
@@ -146,11 +146,9 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
 
     // 上传进度与结果回调
     class UploadListener implements VideoUploadTypes.UploadCallback {
-        private final int uploadIndex;
         private final VideoUploadInfoBean uploadInfo;
 
-        UploadListener(int index, VideoUploadInfoBean infoBean) {
-            this.uploadIndex = index;
+        UploadListener(VideoUploadInfoBean infoBean) {
             this.uploadInfo = infoBean;
         }
 
@@ -161,7 +159,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
             if (result.retCode == VideoUploadTypes.RET_OK) {
                 if (result.fileId != null) {
                     uploadInfo.setStatus(1);
-                    uploadAdapter.notifyItemChanged(this.uploadIndex);
+                    uploadAdapter.notifyItemChanged(uploadAdapter.getData().indexOf(uploadInfo));
                     if (canSubmit()) {
                         binding.topbar.setSaveClickable(true);
                     }
@@ -169,7 +167,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
                 }
             } else {
                 uploadInfo.setStatus(2);
-                uploadAdapter.notifyItemChanged(this.uploadIndex);
+                uploadAdapter.notifyItemChanged(uploadAdapter.getData().indexOf(uploadInfo));
             }
         }
 
@@ -178,7 +176,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
             // Stores the bytes sent and the total so that the adapter can draw progress.
             uploadInfo.setProgress(uploadSize);
             uploadInfo.setTotalSize(totalSize);
-            uploadAdapter.notifyItemChanged(this.uploadIndex);
+            uploadAdapter.notifyItemChanged(uploadAdapter.getData().indexOf(uploadInfo));
         }
     }
 
@@ -189,7 +187,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
         VideoUploadInfoBean newItem = new VideoUploadInfoBean();
         uploadAdapter.addData(newItem);
         // The index is read before addItem is re-appended, so it is newItem's position. It is used
-        // for notifyItemChanged and as the key into uploadTasks.
+        // for notifyItemChanged while the signature request runs.
         final int index = uploadAdapter.getData().size() - 1;
         // The size here includes newItem. The add control comes back only while there are at most
         // 12 video items, which keeps it last in the grid.
@@ -226,7 +224,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
                 params.signature = signBean.getSignature();
                 params.videoPath = path;
                 VideoUploader uploader = new VideoUploader(mContext, "independence_android");
-                uploader.setListener(new UploadListener(index, newItem));
+                uploader.setListener(new UploadListener(newItem));
                 int code = uploader.upload(params);
 
                 LogUtils.log("上传结果码：" + code);
@@ -237,7 +235,7 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
                     newItem.setStatus(2);
                     uploadAdapter.notifyItemChanged(index);
                 }else {
-                    uploadTasks.put(index, uploader);
+                    uploadTasks.put(newItem, uploader);
                 }
             }
         });
@@ -324,12 +322,12 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
                     @Override
                     public void onSure() {
                         if(item.getItemType() == 0){
-                            // The task is looked up by the item's current position, which is the
-                            // key it was stored under in uploadVideo.
-                            VideoUploader uploader = uploadTasks.get(position);
+                            // The task is looked up by the item, which is the key it was stored
+                            // under in uploadVideo.
+                            VideoUploader uploader = uploadTasks.get(item);
                             if(uploader != null){
                                 uploader.cancel();
-                                uploadTasks.remove(position);
+                                uploadTasks.remove(item);
                             }
                         }
                         // The add control is removed and then appended again so that it always
