@@ -33,6 +33,7 @@ import com.elnovia.android.activity.LiveEventActivity;
 import com.elnovia.android.activity.LiveIndexActivity;
 import com.elnovia.android.activity.LiveRecode1HalfActivity;
 import com.elnovia.android.activity.LiveRecodeMirrorDeviceActivity;
+import com.elnovia.android.activity.LiveTeacherListActivity;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.activity.RecommendProductAdminActionActivity;
@@ -459,6 +460,26 @@ public class LiveTest {
         AppRun.pump(500);
         assertFalse(swipe.isLoadingMore());
         assertEquals(1, app.server.state().requests("live_more").size());
+    }
+
+    @Test
+    public void teacherListOffersRetryWhenTheNextPageFails() throws Exception {
+        // Twenty-one teachers: the list shows them in two pages.
+        for (int i = 1; i <= 20; i++) {
+            app.server.state().register(new java.util.HashMap<>(java.util.Map.of("username", "老师" + i, "anchor", "1")));
+        }
+        LiveTeacherListActivity teachers = open(LiveTeacherListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTeacherListActivity.class));
+        app.await("live_teacher_list", 1);
+        // The network is gone when the user scrolls to the end of the first page.
+        AppRun.network(false);
+        RecyclerView list = teachers.findViewById(R.id.swipe_target);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.pump(500);
+        List<String> shown = AppRun.texts(list);
+        assertTrue(shown.toString(), shown.contains("加载失败，点击重试"));
+        assertFalse(shown.contains("正在加载…"));
+        assertEquals(1, app.server.state().requests("live_teacher_list").size());
     }
 
     @Test

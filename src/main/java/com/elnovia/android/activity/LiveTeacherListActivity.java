@@ -106,13 +106,16 @@ public class LiveTeacherListActivity extends ImmesionThemeActivity {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 stopRefreshing();
+                if (adapter.isLoading()) {
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onResponse(String response) throws Exception {
                 TeacherListBean bean = new Gson().fromJson(response, TeacherListBean.class);
-                // A null bean or a non-zero error leaves the list and page unchanged, and calls
-                // neither loadMoreComplete nor loadMoreEnd.
+                // A null bean or a non-zero error leaves the list and page unchanged, and marks a
+                // running load-more as failed, so a tap on the footer asks for the page again.
                 if (bean != null && bean.getError() == 0) {
                     // An empty page ends load-more and does not advance page. Only a non-empty
                     // page moves page forward by one.
@@ -127,6 +130,8 @@ public class LiveTeacherListActivity extends ImmesionThemeActivity {
                     } else {
                         adapter.loadMoreEnd();
                     }
+                } else if (adapter.isLoading()) {
+                    adapter.loadMoreFail();
                 }
                 stopRefreshing();
             }
