@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import com.elnovia.android.activity.KeyboardActivity;
 import com.elnovia.android.activity.LiveEventActivity;
 import com.elnovia.android.activity.LiveIndexActivity;
 import com.elnovia.android.activity.LiveRecode1HalfActivity;
+import com.elnovia.android.activity.LiveRecodeMirrorActivity;
 import com.elnovia.android.activity.LiveRecodeMirrorDeviceActivity;
 import com.elnovia.android.activity.LiveTeacherListActivity;
 import com.elnovia.android.activity.LoginActivityV1;
@@ -46,6 +49,7 @@ import com.elnovia.android.module.live.interaction.CourseWareActivity;
 import com.elnovia.android.module.live.interaction.InteractLiveClassActivity;
 import com.elnovia.android.module.live.interaction.LiveInteractWebDialog;
 import com.elnovia.android.module.live.live.LivePushActivity;
+import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.TCVideoView;
 
@@ -292,6 +296,37 @@ public class LiveTest {
         LiveRecodeMirrorDeviceActivity devices = open(LiveRecodeMirrorDeviceActivity.class, next());
         AppRun.pump(800);
         assertEquals(List.of("客厅的电视"), AppRun.texts(VideoTest.row(devices.findViewById(R.id.device_list), 0)));
+    }
+
+    @Test
+    public void castReplayGoesWhereTheSeekBarIsLetGo() throws Exception {
+        VideoTest.wifi();
+        app.signIn("1");
+        app.server.state().markPaid("1", "1");
+        for (String url : new String[]{"5285890781000102.mp4", "5285890781000102_sd.mp4", "5285890781000102_hd.mp4", "board2.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/" + url),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        LiveRecodeMirrorDeviceActivity devices = open(LiveRecodeMirrorDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRecodeMirrorDeviceActivity.class).putExtra("RecordId", "2"));
+        AppRun.pump(800);
+        VideoTest.row(devices.findViewById(R.id.device_list), 0).performClick();
+        AppRun.pump(100);
+        LiveRecodeMirrorActivity cast = open(LiveRecodeMirrorActivity.class, next());
+        TCPointSeekBar bar = cast.findViewById(R.id.seek_bar);
+        AppRun.waitFor(() -> bar.getMax() == 60);
+        // The user drags the bar from the start to three quarters of the one-minute recording.
+        int left = bar.getPaddingLeft();
+        int x = left + (bar.getWidth() - left - bar.getPaddingRight()) * 3 / 4;
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.pump(1500);
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() >= 40);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.elnovia.android.module.live.WhiteboardPlayer;
 import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
 import com.elnovia.android.module.tcplayer.view.TCVideoQulity;
 import com.elnovia.android.module.tcplayer.view.TCVodQualityView;
+import com.elnovia.android.module.tv.MirrorCast;
 import com.elnovia.android.ui.self.dialog.LiveIntroDialog;
 import com.elnovia.android.ui.self.dialog.MirrorDialog;
 import com.elnovia.android.util.okgo.OkGoHelper;
@@ -70,14 +71,16 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
         @Override
         public void onStartTrackingTouch(TCPointSeekBar seekBar) {
 
-            int pos=seekBar.getProgress();
-
-            // The whiteboard takes milliseconds, so 90 on the bar becomes 90000.
-            whiteboard.seekTo(pos * 1000);
-
         }
         @Override
         public void onStopTrackingTouch(TCPointSeekBar seekBar) {
+
+            int pos=seekBar.getProgress();
+
+            // The whiteboard takes milliseconds, so 90 on the bar becomes 90000. The TV takes
+            // seconds.
+            whiteboard.seekTo(pos * 1000);
+            MirrorCast.seekTo(pos);
 
         }
         @Override
