@@ -221,6 +221,32 @@ public class MasterTest {
         }
     }
 
+    /** A hand-in the backend refuses leaves the form open and says it failed. */
+    @Test
+    public void refusedHandInKeepsTheForm() throws Exception {
+        String auth = app.signIn("1");
+        Activity course = openCourse();
+        course.findViewById(R.id.task2_todo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        ((RecyclerView) homework.findViewById(R.id.video_list)).getChildAt(0).performClick();
+        Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
+        File video = new File(homework.getCacheDir(), "practice.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitFor(() -> texts(homework).contains("上传成功"));
+        // The session ends meanwhile (the user logged out on another phone): the backend asks for a login.
+        state.logout(auth);
+        ((EditText) homework.findViewById(R.id.content_edit)).setText("第一段已录好");
+        homework.findViewById(R.id.save).performClick();
+        app.await("huanke_submit", 1);
+        assertTrue(ShadowToast.showedToast("提交还课信息失败"));
+        assertFalse(ShadowToast.showedToast("提交还课信息成功"));
+        assertFalse(homework.isFinishing());
+        assertTrue(state.items("huanke").isEmpty());
+    }
+
     /** A lesson's hand-in note shows when the lesson opened before it had a hand-in without one. */
     @Test
     public void handInNoteShowsAfterALessonWithoutOne() throws Exception {

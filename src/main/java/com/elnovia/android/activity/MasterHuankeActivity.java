@@ -471,9 +471,9 @@ public class MasterHuankeActivity extends ImmesionThemeActivity implements EasyP
             public void onResponse(String response) throws Exception {
                 super.onResponse(response);
                 ResultV2Bean bean = new Gson().fromJson(response, ResultV2Bean.class);
-                // An empty parse goes through onFailure, which dismisses loading and shows the
-                // failure toast.
-                if(bean == null){
+                // An empty parse or a refusal (non-zero error) goes through onFailure, which
+                // dismisses loading and shows the failure toast.
+                if(bean == null || bean.getError() != 0){
                     onFailure(new Exception());
                     return;
                 }
