@@ -341,7 +341,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
 
                 case 4:
 
-                    // Stopped, unlike paused (case 3), lets resumePlayback restart from zero.
+                    // Stopped, unlike paused (case 3), lets resumePlayback cast again.
                     isPlaying = false;
                     isStopped = true;
 
@@ -380,7 +380,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
     }
 
     /**
-     * Sets isStopped so that resumePlayback will restart from the beginning.
+     * Sets isStopped so that resumePlayback will cast again.
      */
     private void showCastFailed() {
 
@@ -702,8 +702,8 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
     }
 
     /**
-     * Only acts after a stop or failure. It rewinds to zero and re-arms the whiteboard sync for
-     * the next play event.
+     * Only acts after a stop or failure. It rewinds to zero, or for a known video to where play
+     * history has it (zero after it ended), and re-arms the whiteboard sync for the next play event.
      */
     public void resumePlayback() {
         if(isStopped) {
