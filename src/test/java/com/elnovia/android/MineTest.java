@@ -13,10 +13,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elnovia.android.activity.ClasscardActivity;
 import com.elnovia.android.activity.MusicColumnActivity;
 import com.elnovia.android.activity.MusicManagerActivity;
@@ -24,6 +26,9 @@ import com.elnovia.android.activity.MyCardsActivity;
 import com.elnovia.android.activity.TunerActivity;
 import com.elnovia.android.activity.WebViewActivity;
 import com.elnovia.android.fragment.index.mine.MineV2Fragment;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,6 +144,45 @@ public class MineTest {
         pieces.findViewHolderForAdapterPosition(piece(pieces, "采茶扑蝶")).itemView.performClick();
         AppRun.pump(200);
         assertEquals("F调（会员）", text(tuner, R.id.setting_diao_shi));
+    }
+
+    /** Each keyword shows its own first page of pieces; cleared, the piece list starts over and pages on. */
+    @Test
+    public void pieceSearchStartsEachKeywordAtItsFirstPage() throws Exception {
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(0);
+        app.signIn("1");
+        for (int i = 1; i <= 41; i++) {
+            app.server.state().add("yuequ", new HashMap<>(Map.of("title", "练习曲" + i, "diaoshi", "D调", "diaoshiid", "1")));
+        }
+        TunerActivity.start(Screens.main());
+        TunerActivity tuner = next(TunerActivity.class);
+        until(() -> !app.server.state().requests("yuequ_list").isEmpty(), 3000);
+        AppRun.pump(300);
+        tuner.findViewById(R.id.tuner_setting_button).performClick();
+        tuner.findViewById(R.id.setting_diao_shi).performClick();
+        tuner.findViewById(R.id.music_tab).performClick();
+        AppRun.pump(200);
+        SmartRefreshLayout refresh = tuner.findViewById(R.id.refresh_layout);
+        refresh.setRefreshFooter(new ClassicsFooter(tuner)); // this build's layout brings no footer
+        BaseQuickAdapter<?, ?> pieces = (BaseQuickAdapter<?, ?>) ((RecyclerView) tuner.findViewById(R.id.setting_list)).getAdapter();
+        refresh.autoLoadMore();
+        until(() -> pieces.getData().size() == 40 && refresh.getState() == RefreshState.None, 3000);
+        TextView search = tuner.findViewById(R.id.search_edit);
+        search.setText("练习曲");
+        until(() -> pieces.getData().size() == 20 && refresh.getState() == RefreshState.None, 3000);
+        refresh.autoLoadMore();
+        until(() -> pieces.getData().size() == 40 && refresh.getState() == RefreshState.None, 3000);
+        search.setText("练习曲1"); // 练习曲1 and 练习曲10 to 19
+        until(() -> pieces.getData().size() == 11, 3000);
+        assertEquals("1", Screens.lastParams(app.server, "diaoshi_search").get("page"));
+        assertEquals(11, pieces.getData().size());
+        search.setText("");
+        until(() -> pieces.getData().size() == 20 && refresh.getState() == RefreshState.None, 3000);
+        refresh.autoLoadMore();
+        until(() -> pieces.getData().size() == 40, 3000);
+        assertEquals("2", Screens.lastParams(app.server, "yuequ_list").get("page"));
+        assertEquals(40, pieces.getData().size());
     }
 
     /** Scrolls the list to the row showing that title and returns its position. */

@@ -606,13 +606,16 @@ public class TunerActivity extends ImmesionTransActivity {
                 if (s == null) {
                     return;
                 }
-                // Each non-empty change starts a new search. Clearing the text reloads the piece
-                // list at its current page.
+                // Each non-empty change starts a new search at page 1. Clearing the text ends the
+                // search and reloads the piece list from page 1.
                 if (CommonUtils.isNotEmpty(s.toString())) {
                     searchKeyword = s.toString();
+                    searchDiaoShiPage = 1;
                     binding.searchClear.setVisibility(View.VISIBLE);
                     searchDiaoShi();
                 } else {
+                    searchKeyword = "";
+                    yueQuPage = 1;
                     loadYueQuList();
                     binding.searchClear.setVisibility(View.GONE);
                 }
