@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -330,6 +331,19 @@ public class CommunityTest {
         until(() -> !AppRun.rows(list).contains("我也喜欢"));
         assertEquals(1, state().items("comment").size());
         assertFalse(AppRun.rows(list).contains("我也喜欢"));
+    }
+
+    /** Music that starts while a post is still loading leaves the post to load and show. */
+    @Test
+    public void postLoadsThroughPlaybackChange() throws Exception {
+        start("1", 3);
+        DynamicContentActivity.start(index, "3");
+        ActivityController<DynamicContentActivity> post = Robolectric.buildActivity(DynamicContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("playing"));
+        post.start().postCreate(null).resume().visible();
+        until(() -> find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子") != null);
+        assertNotNull(find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子"));
     }
 
     /** A paid score that isn't bought takes no comment; once test code marks it paid, it does. */

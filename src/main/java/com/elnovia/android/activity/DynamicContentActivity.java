@@ -118,10 +118,12 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements OnR
                         }
                     }
                     break;
-                // Playback start and pause redraw the post.
+                // Playback start and pause redraw the post once it has loaded.
                 case "playing":
                 case "paused":
-                    adapter.notifyDataSetChanged();
+                    if (null != adapter) {
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
                 case "PAY_SUCCESS":
                 case "ACTION_EXCHANGE_SUCCESS":
