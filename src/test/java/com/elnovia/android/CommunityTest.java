@@ -346,6 +346,16 @@ public class CommunityTest {
         assertNotNull(find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子"));
     }
 
+    /** A closed post hears no more in-app broadcasts. */
+    @Test
+    public void closedPostStopsListening() throws Exception {
+        View feed = start("1", 3);
+        find(feed, R.id.dynamic_comment, "评论 1").performClick();
+        open(DynamicContentActivity.class);
+        last.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("COMMENT_ZAN")));
+    }
+
     /** A paid score that isn't bought takes no comment; once test code marks it paid, it does. */
     @Test
     public void paidScoreTakesCommentsOnlyWhenBought() throws Exception {

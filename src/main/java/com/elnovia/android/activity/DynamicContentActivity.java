@@ -171,6 +171,12 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements OnR
         registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     private void readArgsAndUser() {
         dynamicId = getIntent().getStringExtra("id");
         // A missing id closes the screen with a notice.
