@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +75,19 @@ public class PeopleTest {
         zr.findViewById(R.id.collection).performClick();
         until(() -> zr.findViewById(R.id.collection).isSelected());
         assertTrue(app.server.state().toggled("favorite", "1", "23", "1"));
+    }
+
+    /** A closed musician's page no longer reloads when the user signs in. */
+    @Test
+    public void closedZhengrenPageStaysClosed() throws Exception {
+        ZhengrenActivity.start(index, "1");
+        ActivityController<ZhengrenActivity> zr = Screens.nextScreen(ZhengrenActivity.class);
+        until(() -> find(root(zr.get()), R.id.name, "王中山") != null);
+        zr.pause().stop().destroy();
+        int before = app.server.state().requests("zheng_news").size();
+        LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("LOGIN_SUCCESS"));
+        AppRun.pump(500);
+        assertEquals(before, app.server.state().requests("zheng_news").size());
     }
 
     /** A musician's space links to his 筝人 page. */

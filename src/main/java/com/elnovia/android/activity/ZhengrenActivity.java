@@ -689,4 +689,10 @@ public class ZhengrenActivity extends ImmesionTransActivity implements OnRefresh
         filter.addAction("RECORD_ZHENG_NEWS_ADD");
         registerReceiver(actionReceiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(actionReceiver);
+    }
 }
