@@ -351,9 +351,11 @@ public class CommunityTest {
     public void closedPostStopsListening() throws Exception {
         View feed = start("1", 3);
         find(feed, R.id.dynamic_comment, "评论 1").performClick();
-        open(DynamicContentActivity.class);
+        DynamicContentActivity post = open(DynamicContentActivity.class);
         last.pause().stop().destroy();
-        assertFalse(LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("COMMENT_ZAN")));
+        LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("DELETE_DYNAMIC").putExtra("id", "3"));
+        AppRun.pump(300);
+        assertFalse(post.isFinishing());
     }
 
     /** A paid score that isn't bought takes no comment; once test code marks it paid, it does. */
