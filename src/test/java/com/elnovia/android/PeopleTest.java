@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Zither people, the topic encyclopaedia and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +81,17 @@ public class PeopleTest {
     /** A closed musician's page no longer reloads when the user signs in. */
     @Test
     public void closedZhengrenPageStaysClosed() throws Exception {
-        ZhengrenActivity.start(index, "1");
+        ZhengrenActivity.start(index, "3");
         ActivityController<ZhengrenActivity> zr = Screens.nextScreen(ZhengrenActivity.class);
-        until(() -> find(root(zr.get()), R.id.name, "王中山") != null);
+        until(() -> find(root(zr.get()), R.id.name, "项斯华") != null);
         zr.pause().stop().destroy();
-        int before = app.server.state().requests("zheng_news").size();
+        // Pages that other cases left open show 王中山 (1), so only the asks for 项斯华 (3) count.
+        Supplier<Long> asked = () -> app.server.state().requests("zheng_news").stream()
+                .filter(q -> "3".equals(((Map<?, ?>) q.get("params")).get("id"))).count();
+        long before = asked.get();
         LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("LOGIN_SUCCESS"));
         AppRun.pump(500);
-        assertEquals(before, app.server.state().requests("zheng_news").size());
+        assertEquals(before, (long) asked.get());
     }
 
     /** A musician's space links to his 筝人 page. */
