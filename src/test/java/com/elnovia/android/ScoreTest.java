@@ -53,9 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,6 +149,24 @@ public class ScoreTest {
         List<String> shown = AppRun.texts(score.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("渔舟唱晚", "试听", "调弦", "节拍器")));
         assertEquals(View.GONE, score.findViewById(R.id.locklayout).getVisibility());
+    }
+
+    /** Back closes a score that has try-listen; its player is let go once, so leaving does not crash. */
+    @Test
+    public void backClosesScoreWithTryListen() throws Exception {
+        // As on a device, a player that was let go throws when asked again.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MetronomeService metronome = Robolectric.buildService(MetronomeService.class).create().get();
+        shadowOf(ctx).setComponentNameAndServiceForBindService(new ComponentName(ctx, MetronomeService.class),
+                metronome.onBind(new Intent(ctx, MetronomeService.class)));
+        ScoreActivity.startWithId(host(), "1");
+        ActivityController<ScoreActivity> viewer = Robolectric.buildActivity(ScoreActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup();
+        waitFor(() -> pages(viewer.get()) == 3);
+        viewer.get().onBackPressed();
+        viewer.pause().stop().destroy();
+        assertTrue(viewer.get().isDestroyed());
     }
 
     /** Rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */

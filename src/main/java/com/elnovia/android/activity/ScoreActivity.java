@@ -819,9 +819,9 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     }
 
     /**
-     * Called from both onFinishing and onDestroy. The metronome part runs once, since serviceBound
-     * is cleared. onStart both starts and binds the service, so it is unbound and also told to
-     * stopSelf.
+     * Called from both onFinishing and onDestroy. The metronome and player parts run once, since
+     * serviceBound and mediaPlayer are cleared. onStart both starts and binds the service, so it is
+     * unbound and also told to stopSelf.
      */
     private void releaseResources(){
         if(isMetronomeBound()){
@@ -839,6 +839,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
