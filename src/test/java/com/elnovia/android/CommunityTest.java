@@ -18,7 +18,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -31,6 +33,7 @@ import com.elnovia.android.activity.PersonActivity;
 import com.elnovia.android.activity.PublishActivity;
 import com.elnovia.android.activity.ScoreActivity;
 import com.elnovia.android.activity.SharetoDynamicActivity;
+import com.elnovia.android.fragment.index.dynamic.RecommendDynamicFragment;
 import com.elnovia.android.module.beat.MetronomeService;
 import com.elnovia.android.module.share.ShareHelper;
 import com.elnovia.android.ui.comment.CommentLayout;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -137,6 +141,34 @@ public class CommunityTest {
         DynamicContentActivity post = open(DynamicContentActivity.class);
         assertNotNull(find(root(post), R.id.dynamic_text, "推荐一首好听的曲子"));
         assertNotNull(find(root(post), R.id.dynamic_like, "赞 1"));
+    }
+
+    /** A later 推荐 page that comes back empty (its posts deleted meanwhile) ends the feed; the posts shown stay. */
+    @Test
+    public void recommendFeedKeepsPostsWhenLaterPageIsEmpty() throws Exception {
+        List<Object> added = new ArrayList<>();
+        for (int i = 0; i < 22; i++) {
+            Map<String, Object> post = new HashMap<>(state().item("dynamic", "2"));
+            post.remove("id");
+            added.add(state().add("dynamic", post).get("id"));
+        }
+        start(null, 3);
+        RecyclerView[] rows = new RecyclerView[1];
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof RecommendDynamicFragment) {
+                    rows[0] = c.getView().findViewById(R.id.swipe_target);
+                }
+            }
+        }
+        until(() -> rows[0].getAdapter().getItemCount() == 22); // the people header, 20 posts, the load-more row
+        for (Object id : added) {
+            state().remove("dynamic", id);
+        }
+        rows[0].scrollToPosition(21);
+        until(() -> state().requests("dynamic_recommend").size() == 2);
+        assertEquals("2", Screens.lastParams(app.server, "dynamic_recommend").get("page"));
+        assertEquals(22, rows[0].getAdapter().getItemCount());
     }
 
     /** Logged out, the followed feed asks to log in and a like opens the login instead. */

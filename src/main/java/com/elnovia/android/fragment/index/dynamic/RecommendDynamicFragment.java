@@ -153,13 +153,17 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                         page++;
 
 
-                    } else {
-                        // An empty or unparsable response clears the whole list on any page, and
-                        // page stays unchanged.
+                    } else if (page == 0) {
+                        // An empty or unparsable first page clears the whole list, and page stays
+                        // unchanged.
                         adapter.setNewData(new ArrayList<DynamicBean>());
+                    } else {
+                        // An empty or unparsable later page ends the feed and keeps what is shown.
+                        adapter.loadMoreEnd();
+                        return;
                     }
 
-                    // Reached on every response path so the load-more footer is reset.
+                    // Reached on the other response paths so the load-more footer is reset.
                     adapter.loadMoreComplete();
                 }
             });
