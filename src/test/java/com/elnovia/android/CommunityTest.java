@@ -153,6 +153,37 @@ public class CommunityTest {
             added.add(state().add("dynamic", post).get("id"));
         }
         start(null, 3);
+        RecyclerView rows = recommendRows();
+        for (Object id : added) {
+            state().remove("dynamic", id);
+        }
+        rows.scrollToPosition(21);
+        until(() -> state().requests("dynamic_recommend").size() == 2);
+        assertEquals("2", Screens.lastParams(app.server, "dynamic_recommend").get("page"));
+        assertEquals(22, rows.getAdapter().getItemCount());
+    }
+
+    /** A 推荐 load-more that fails (no connection) is asked again from its row; the next page comes. */
+    @Test
+    public void recommendFeedLoadMoreAfterNetworkError() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            Map<String, Object> post = new HashMap<>(state().item("dynamic", "2"));
+            post.remove("id");
+            state().add("dynamic", post);
+        }
+        start(null, 3);
+        RecyclerView rows = recommendRows();
+        AppRun.network(false);
+        rows.scrollToPosition(21);
+        AppRun.pump(500);
+        AppRun.network(true);
+        rows.findViewHolderForAdapterPosition(21).itemView.performClick();
+        until(() -> rows.getAdapter().getItemCount() == 27);
+        assertEquals(27, rows.getAdapter().getItemCount()); // the people header, 25 posts, the load-more row
+    }
+
+    /** The 推荐 page's list once its first page of 20 posts is shown. */
+    private RecyclerView recommendRows() throws Exception {
         RecyclerView[] rows = new RecyclerView[1];
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -162,13 +193,7 @@ public class CommunityTest {
             }
         }
         until(() -> rows[0].getAdapter().getItemCount() == 22); // the people header, 20 posts, the load-more row
-        for (Object id : added) {
-            state().remove("dynamic", id);
-        }
-        rows[0].scrollToPosition(21);
-        until(() -> state().requests("dynamic_recommend").size() == 2);
-        assertEquals("2", Screens.lastParams(app.server, "dynamic_recommend").get("page"));
-        assertEquals(22, rows[0].getAdapter().getItemCount());
+        return rows[0];
     }
 
     /** Logged out, the followed feed asks to log in and a like opens the login instead. */

@@ -115,6 +115,7 @@ public class RecommendDynamicFragment extends BaseIndexFragment implements OnRef
                 @Override
                 public void onFailure(Exception e) {
                     stopRefreshing();
+                    adapter.loadMoreFail();
                     CommonUtils.showToast(mActivity, "获取推荐动态列表失败~");
 
 
