@@ -40,11 +40,14 @@ import com.elnovia.android.activity.ProductActivityV1;
 import com.elnovia.android.activity.ScoreActivity;
 import com.elnovia.android.activity.ScorelistActivity;
 import com.elnovia.android.activity.ScorelistListActivity;
+import com.elnovia.android.bean.gson.score.content.ScoreBean;
 import com.elnovia.android.fragment.index.songscore.SongScoreFragment;
 import com.elnovia.android.fragment.index.songscore.score.ScoreFragment;
 import com.elnovia.android.module.beat.MetronomeService;
 import com.elnovia.android.module.download.DownloadService;
 import com.elnovia.android.module.download.DownloadStats;
+import com.elnovia.android.ui.self.dialog.column.ScoreInfoDialog;
+import com.google.gson.Gson;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Rule;
@@ -219,6 +222,22 @@ public class ScoreTest {
         AppRun.network(true);
         assertEquals("获取我创建的谱单失败~", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.loadinglayout).getVisibility());
+    }
+
+    /** The owner deletes a score from its info sheet: the score is gone and the sheet closes. */
+    @Test
+    public void ownerDeletesScoreFromInfoSheet() throws Exception {
+        app.signIn("2");
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        ScoreInfoDialog info = new ScoreInfoDialog(score,
+                new Gson().fromJson("{\"id\":\"1\",\"uid\":\"2\",\"title\":\"渔舟唱晚\"}", ScoreBean.class), "29");
+        info.show();
+        info.findViewById(R.id.delete_score).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(() -> app.server.state().item("score", "1") == null);
+        AppRun.pump(200);
+        assertFalse(info.isShowing());
     }
 
     /** The owner of a score column uploads a score: a page photo, a title, into the column. */

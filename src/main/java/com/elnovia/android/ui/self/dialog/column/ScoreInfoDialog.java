@@ -200,7 +200,9 @@ public class ScoreInfoDialog extends BaseDialog {
                                             intent = new Intent(REMOVE_SCORE_FROM_DIALOG);
                                             break;
                                     }
-                                    mContext.sendBroadcast(intent);
+                                    if (intent != null) {
+                                        mContext.sendBroadcast(intent);
+                                    }
                                     dismiss();
                                 }
                             }
