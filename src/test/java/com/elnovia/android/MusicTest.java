@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -31,6 +32,7 @@ import com.elnovia.android.activity.GenreListActivity;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.LoginActivityV1;
 import com.elnovia.android.activity.CommentActivity;
+import com.elnovia.android.activity.FeedBackActivity;
 import com.elnovia.android.activity.MusicShowActivity;
 import com.elnovia.android.activity.RankActivity;
 import com.elnovia.android.activity.RankListActivty;
@@ -44,6 +46,7 @@ import com.elnovia.android.fragment.index.songscore.song.SongFragment;
 import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.moudle.music.MusicService;
 import com.elnovia.android.ui.self.dialog.WarnBuyDialog;
+import com.elnovia.android.ui.self.dialog.column.SongColumnDialog;
 import com.elnovia.server.State;
 
 import org.junit.Rule;
@@ -186,6 +189,20 @@ public class MusicTest {
         Intent service = shadowOf(ctx).getNextStartedService();
         assertEquals(MusicService.ACTION_PLAY_SONGS, service.getAction());
         assertEquals(MusicShowActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 纠错反馈 in a song list's sheet opens the feedback page for the list. */
+    @Test
+    public void songlistSheetFeedbackOpensFeedback() throws Exception {
+        SonglistActivity list = songlist("702", "考级必备", "战台风");
+        SongColumnDialog sheet = new SongColumnDialog(list, "24", "http://m.elnovia.example/songlist/702.html", "702",
+                "2", "考级必备", "", "考级曲目合集", null, "", null);
+        sheet.show();
+        sheet.findViewById(R.id.feedback_column).performClick();
+        Intent next = AppRun.next();
+        assertNotNull("a screen was started", next);
+        assertEquals(new ComponentName(ctx, FeedBackActivity.class), next.getComponent());
+        assertEquals("http://m.elnovia.example/songlist/702.html", next.getStringExtra("page_referer"));
     }
 
     /** The music box's controls: a list of two songs plays, pauses, goes on and plays what the playlist picks. */

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.elnovia.android.R;
 import com.elnovia.android.activity.CreateScorelistActivity;
 import com.elnovia.android.activity.DragSortActivity;
+import com.elnovia.android.activity.FeedBackActivity;
 import com.elnovia.android.api.ScoreApi;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
@@ -156,8 +157,7 @@ public class SongColumnDialog extends BaseDialog {
      * 纠错反馈
      */
     public void feedback() {
-        ShareHelper.ShareInfo2 shareInfo = new ShareHelper.ShareInfo2(lurl,lthumb,ltitle,lcontent);
-        ShareHelper.share(mContext, shareInfo);
+        FeedBackActivity.start(mContext, lurl);
         dismiss();
     }
 
