@@ -34,6 +34,7 @@ import com.elnovia.android.activity.CreateScoreActivity;
 import com.elnovia.android.activity.CreateScorelistActivity;
 import com.elnovia.android.activity.DownloadActivity;
 import com.elnovia.android.activity.DragSortActivity;
+import com.elnovia.android.activity.FeedBackActivity;
 import com.elnovia.android.activity.IndexActivity;
 import com.elnovia.android.activity.OtherVersionActivity;
 import com.elnovia.android.activity.ProductActivityV1;
@@ -46,6 +47,7 @@ import com.elnovia.android.fragment.index.songscore.score.ScoreFragment;
 import com.elnovia.android.module.beat.MetronomeService;
 import com.elnovia.android.module.download.DownloadService;
 import com.elnovia.android.module.download.DownloadStats;
+import com.elnovia.android.ui.self.dialog.column.ScoreColumnDialog;
 import com.elnovia.android.ui.self.dialog.column.ScoreInfoDialog;
 import com.google.gson.Gson;
 import com.mobeta.android.dslv.DragSortListView;
@@ -288,6 +290,19 @@ public class ScoreTest {
         AppRun.pump(600);
         edit.findViewById(R.id.save).performClick();
         waitFor(() -> "入门曲谱精选".equals(app.server.state().item("scorelist", "801").get("title")));
+    }
+
+    /** 意见反馈 in a score list's column sheet opens the feedback page for the list. */
+    @Test
+    public void scoreColumnSheetFeedbackOpensFeedback() throws Exception {
+        ScorelistActivity list = openList("27", "入门曲谱合集", "801");
+        ScoreColumnDialog sheet = new ScoreColumnDialog(list, "27", "http://m.elnovia.example/scorelist/801.html", "801",
+                "2", "入门曲谱合集", "", "", null, "", null);
+        sheet.show();
+        sheet.findViewById(R.id.feedback_column).performClick();
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(new ComponentName(ctx, FeedBackActivity.class), next.getComponent());
+        assertEquals("http://m.elnovia.example/scorelist/801.html", next.getStringExtra("page_referer"));
     }
 
     /** A free score is downloaded from the viewer and listed under my downloads; a paid one is refused. */

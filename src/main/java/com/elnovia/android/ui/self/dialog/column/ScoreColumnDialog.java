@@ -16,6 +16,7 @@ import com.elnovia.android.R;
 import com.elnovia.android.user.UserManager;
 import com.elnovia.android.activity.CreateScorelistActivity;
 import com.elnovia.android.activity.DragSortActivity;
+import com.elnovia.android.activity.FeedBackActivity;
 import com.elnovia.android.api.ScoreApi;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.bean.gson.ResultBean;
@@ -119,7 +120,7 @@ public class ScoreColumnDialog extends BaseDialog {
      * 意见反馈
      */
     public void feedback() {
-        ShareHelper.share(mContext, new ShareHelper.ShareInfo2(url, thumb, title, content));
+        FeedBackActivity.start(mContext, url);
         dismiss();
     }
 
