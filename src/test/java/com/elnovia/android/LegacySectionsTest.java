@@ -431,16 +431,7 @@ public class LegacySectionsTest {
         // The download glues the page number to the title: "练习曲3", pages 1 and 2.
         Files.write(new File(dir, "练习曲31-66-3001.png").toPath(), new byte[]{1, 2, 3});
         Files.write(new File(dir, "练习曲32-66-3001.png").toPath(), new byte[]{1, 2, 3});
-
-        IndexActivity index = mainScreen().get();
-        AppRun.openMenu(index);
-        section(index, 6).getView().findViewById(R.id.downloadBar).performClick();
-        MeListActivity local = next(MeListActivity.class);
-        local.findViewById(R.id.tab_pu).performClick();
-        ListView files = local.findViewById(R.id.listView);
-        files.getAdapter().getView(0, null, files).findViewById(R.id.play_layout).performClick();
-        PuSingleActivity offline = next(PuSingleActivity.class);
-        assertEquals(List.of("1", "2"), AppRun.texts(offline.findViewById(R.id.pagelayout)));
+        assertEquals(List.of("1", "2"), AppRun.texts(openFirstDownloadedScore().findViewById(R.id.pagelayout)));
     }
 
     @Test
@@ -448,7 +439,11 @@ public class LegacySectionsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
         dir.mkdirs();
         Files.write(new File(dir, "2024-新春1-66-3001.png").toPath(), new byte[]{1, 2, 3});
+        assertEquals(List.of("1"), AppRun.texts(openFirstDownloadedScore().findViewById(R.id.pagelayout)));
+    }
 
+    /** The first score in the side menu's downloads, opened. */
+    private PuSingleActivity openFirstDownloadedScore() throws Exception {
         IndexActivity index = mainScreen().get();
         AppRun.openMenu(index);
         section(index, 6).getView().findViewById(R.id.downloadBar).performClick();
@@ -456,8 +451,7 @@ public class LegacySectionsTest {
         local.findViewById(R.id.tab_pu).performClick();
         ListView files = local.findViewById(R.id.listView);
         files.getAdapter().getView(0, null, files).findViewById(R.id.play_layout).performClick();
-        PuSingleActivity offline = next(PuSingleActivity.class);
-        assertEquals(List.of("1"), AppRun.texts(offline.findViewById(R.id.pagelayout)));
+        return next(PuSingleActivity.class);
     }
 
     @Test
