@@ -12,10 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -285,6 +287,23 @@ public class MainScreenTest {
         shadow.getWebViewClient().onPageStarted(view, "http://m.elnovia.example/page/news.html", null);
         bridge.gotologin();
         assertEquals(LoginActivityV1.class.getName(), nextStarted().getComponent().getClassName());
+        // The app's page forwards to a page on another host: that page keeps the bridge.
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(view, redirect("http://course.example/")));
+        shadow.getWebViewClient().onPageStarted(view, "http://course.example/", null);
+        bridge.gotologin();
+        assertEquals(LoginActivityV1.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A server's redirect of the page in the view to url. */
+    private static WebResourceRequest redirect(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     /** A picture that a web page hands to the bridge as plain base64 is saved. */

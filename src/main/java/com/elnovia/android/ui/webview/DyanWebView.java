@@ -23,6 +23,7 @@ import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -232,6 +233,18 @@ public class DyanWebView extends LinearLayout {
             public void onReceivedSslError(WebView view,
                                            SslErrorHandler handler, SslError error) {
                 handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // A redirect of the app's own page (a sign-in page forwarding to the course) stays
+                // the app's; links, and redirects of an outside page, are marked as below.
+                boolean appRedirect = request.isRedirect() && !outsidePage;
+                boolean handled = shouldOverrideUrlLoading(view, request.getUrl().toString());
+                if (appRedirect) {
+                    outsideUrls.remove(request.getUrl().toString());
+                }
+                return handled;
             }
 
             @Override
