@@ -228,9 +228,9 @@ public class RecommendProductLiveActivity extends ImmesionTransActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // For type 0, initViews pins a square of side screenHeight to the
-        // right edge, so a press left of x = width - height lands outside the panel and closes the
-        // page. For example, on 1920x1080 any press with x < 840 closes it.
+        // For type 0, initViews pins a square of side screenHeight to the right edge, so a press
+        // left of x = width - height lands outside the panel and closes the page. For example, on
+        // 1920x1080 any press with x < 840 closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();

@@ -747,8 +747,8 @@ public class ScorelistActivity extends ImmesionTransActivity implements OnRefres
         if (!contentModel || !modelid.equals("29")) {
             return;
         }
-        // Only the first item with a matching id is changed. It is set to 3 after DOWNLOAD_SUCCESS
-        // and to 0 after DELETE_LOCAL.
+        // Only the first item with a matching id is changed. It is set to DOWNLOADED after
+        // DOWNLOAD_SUCCESS and to 0 after DELETE_LOCAL.
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i).getId().equals(id)) {
                 contentList.get(i).setDownload_status(b ? ContentStatusLoader.DOWNLOADED : 0);

@@ -594,9 +594,9 @@ public class SearchResultListActivity extends ImmesionThemeActivity {
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     ContentBean item = (ContentBean) adapter.getData().get(i);
                     if (item.getId().equals(id)) {
-                        // 3 marks the item as downloaded and 0 as not downloaded. The loop does
-                        // not stop at the first match, so every row with a duplicate id is
-                        // updated.
+                        // DOWNLOADED marks the item as downloaded and 0 as not downloaded. The
+                        // loop does not stop at the first match, so every row with a duplicate id
+                        // is updated.
                         item.setDownload_status(downloaded ? ContentStatusLoader.DOWNLOADED : 0);
                         adapter.notifyItemChanged(i);
                     }

@@ -828,7 +828,7 @@ public class SonglistActivity extends ImmesionTransActivity implements OnRefresh
             if (add) {
                 for (int i = 0; i < contents.size(); i++) {
                     if (contents.get(i).getId().equals(id)) {
-                        // True marks the item with status 3 and false with status 0. Only the
+                        // True marks the item DOWNLOADED and false with status 0. Only the
                         // first item with a matching id is updated.
                         contents.get(i).setDownload_status(state ? ContentStatusLoader.DOWNLOADED : 0);
                         adapter.notifyDataSetChanged();

@@ -388,8 +388,8 @@ public class SongsListActivity extends BaseActivity {
 			arrInfo.setThumb(objectArr.optString("thumb"));
 			arrInfo.setUrl(objectArr.optString("url"));
 			arrInfo.setSong_count(objectArr.optInt("song_count"));
-			// Search and popular-kind responses carry the score count as chart_count; other kinds use
-			// pu_count.
+			// Search and popular-kind responses carry the score count as chart_count; other kinds
+			// use pu_count.
 			if (kind == IBoxUtil.POPULAR || kind == SearchIndexActivity.SEARCH) {
 				arrInfo.setPu_count(objectArr.optInt("chart_count"));
 			} else

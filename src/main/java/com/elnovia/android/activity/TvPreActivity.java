@@ -135,8 +135,8 @@ public class TvPreActivity extends ImmesionTransActivity {
                     }else{
                         // 否 -使用非锁屏状态，打开传感监听
                         int mPlayMode = player.playerView.getRequestPlayMode();
-                        // Unlocking re-enables the sensor only in full screen and modes 5 and 6, the modes
-                        // that may follow the device.
+                        // Unlocking re-enables the sensor only in full screen and modes 5 and 6,
+                        // the modes that may follow the device.
                         if(mPlayMode == PlayerEvents.PLAYMODE_FULLSCREEN || mPlayMode == 5 || mPlayMode == 6)
                             orientationListener.enable();
                     }
