@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
-
 import com.elnovia.android.R;
 import com.elnovia.android.app.activity.BaseActivity;
 import com.elnovia.android.app.activity.ImmesionThemeActivity;
@@ -614,11 +612,11 @@ public class AccountSettingActivity extends ImmesionThemeActivity{
 		intentFilter.addAction("MODIFY_ADDRESS");
 
 		// RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. The three-argument flag form
-		// exists only from API 33, so older versions go through ContextCompat's form of it.
+		// exists only from API 33, so older versions use the plain call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(wxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			ContextCompat.registerReceiver(this, wxReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			registerReceiver(wxReceiver, intentFilter);
 		}
 	}
 
