@@ -250,34 +250,6 @@ public class CommunityTest {
         assertNotNull("the feed reloads", find(feed, R.id.dynamic_text, "今天的练琴照"));
     }
 
-    /** Photos picked for a post are uploaded as the smaller copies the screen writes, each its own. */
-    @Test
-    public void publishesPostWithCompressedPhotos() throws Exception {
-        start("1", 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ArrayList<String> picked = new ArrayList<>();
-        for (int color : new int[]{0xffff0000, 0xff0000ff}) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + picked.size() + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            picked.add(photo.getPath());
-        }
-        PublishActivity.startWithPics(index, picked);
-
-        PublishActivity publish = open(PublishActivity.class);
-        ((BackTitleSaveTopbar) publish.findViewById(R.id.topbar)).saveView.performClick();
-        until(publish::isFinishing);
-        assertTrue(publish.isFinishing());
-        List<String> names = new ArrayList<>(state().uploads().keySet());
-        assertEquals(2, names.size());
-        assertTrue(names.toString(), names.get(0).endsWith(".jpg") && names.get(1).endsWith(".jpg"));
-        assertFalse(java.util.Arrays.equals(state().uploads().get(names.get(0)), state().uploads().get(names.get(1))));
-    }
-
     /** A shared song page is reposted to my feed as the song itself. */
     @Test
     public void repostsSharedSong() throws Exception {

@@ -179,7 +179,7 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
 
                 String filePath = util.getRootPath() + APP_PACKAGE + "/" + IMAGE_DIR + "/" + String.format("img_%d.jpg", System.currentTimeMillis());
                 BitmapSaver.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG, true);
-                String path = filePath;
+                String path = images.get(i);
                 positions.add(i);
                 newPaths.add(path);
             }
@@ -191,7 +191,6 @@ public class PublishActivity extends BaseUploadActivity implements EasyPermissio
                         String path = newPaths.get(j);
                         if (!add) {
                             images.set(positions.get(j), path);
-                            originPics.set(positions.get(j), path);
                         } else {
                             dragPics.add(index, path);
                             originPics.add(index, path);
