@@ -146,12 +146,7 @@ public class CommunityTest {
     /** A later 推荐 page that comes back empty (its posts deleted meanwhile) ends the feed; the posts shown stay. */
     @Test
     public void recommendFeedKeepsPostsWhenLaterPageIsEmpty() throws Exception {
-        List<Object> added = new ArrayList<>();
-        for (int i = 0; i < 22; i++) {
-            Map<String, Object> post = new HashMap<>(state().item("dynamic", "2"));
-            post.remove("id");
-            added.add(state().add("dynamic", post).get("id"));
-        }
+        List<Object> added = copiesOfPost2(22);
         start(null, 3);
         RecyclerView rows = recommendRows();
         for (Object id : added) {
@@ -166,11 +161,7 @@ public class CommunityTest {
     /** A 推荐 load-more that fails (no connection) is asked again from its row; the next page comes. */
     @Test
     public void recommendFeedLoadMoreAfterNetworkError() throws Exception {
-        for (int i = 0; i < 22; i++) {
-            Map<String, Object> post = new HashMap<>(state().item("dynamic", "2"));
-            post.remove("id");
-            state().add("dynamic", post);
-        }
+        copiesOfPost2(22);
         start(null, 3);
         RecyclerView rows = recommendRows();
         AppRun.network(false);
@@ -180,6 +171,17 @@ public class CommunityTest {
         rows.findViewHolderForAdapterPosition(21).itemView.performClick();
         until(() -> rows.getAdapter().getItemCount() == 27);
         assertEquals(27, rows.getAdapter().getItemCount()); // the people header, 25 posts, the load-more row
+    }
+
+    /** Adds n copies of post 2 and returns their ids. */
+    private List<Object> copiesOfPost2(int n) {
+        List<Object> ids = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> post = new HashMap<>(state().item("dynamic", "2"));
+            post.remove("id");
+            ids.add(state().add("dynamic", post).get("id"));
+        }
+        return ids;
     }
 
     /** The 推荐 page's list once its first page of 20 posts is shown. */

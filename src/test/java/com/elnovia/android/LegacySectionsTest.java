@@ -405,11 +405,9 @@ public class LegacySectionsTest {
 
     @Test
     public void downloadedScoreListedAndOpenedBesideOtherPicture() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
-        dir.mkdirs();
-        Files.write(new File(dir, "渔舟唱晚 曲谱1-66-3001.png").toPath(), new byte[]{1, 2, 3});
+        downloadedFile("渔舟唱晚 曲谱1-66-3001.png");
         // A picture of another name in the same folder is no score page.
-        Files.write(new File(dir, "cover.png").toPath(), new byte[]{1, 2, 3});
+        downloadedFile("cover.png");
 
         IndexActivity index = mainScreen().get();
         AppRun.openMenu(index);
@@ -426,20 +424,23 @@ public class LegacySectionsTest {
 
     @Test
     public void downloadedScoreWithTitleEndingInDigitOpens() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
-        dir.mkdirs();
         // The download glues the page number to the title: "练习曲3", pages 1 and 2.
-        Files.write(new File(dir, "练习曲31-66-3001.png").toPath(), new byte[]{1, 2, 3});
-        Files.write(new File(dir, "练习曲32-66-3001.png").toPath(), new byte[]{1, 2, 3});
+        downloadedFile("练习曲31-66-3001.png");
+        downloadedFile("练习曲32-66-3001.png");
         assertEquals(List.of("1", "2"), AppRun.texts(openFirstDownloadedScore().findViewById(R.id.pagelayout)));
     }
 
     @Test
     public void downloadedScoreWithDigitsAndHyphenInTitleOpens() throws Exception {
+        downloadedFile("2024-新春1-66-3001.png");
+        assertEquals(List.of("1"), AppRun.texts(openFirstDownloadedScore().findViewById(R.id.pagelayout)));
+    }
+
+    /** A file of that name in the folder that score downloads go to. */
+    private static void downloadedFile(String name) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "ElnoViaNet/Image");
         dir.mkdirs();
-        Files.write(new File(dir, "2024-新春1-66-3001.png").toPath(), new byte[]{1, 2, 3});
-        assertEquals(List.of("1"), AppRun.texts(openFirstDownloadedScore().findViewById(R.id.pagelayout)));
+        Files.write(new File(dir, name).toPath(), new byte[]{1, 2, 3});
     }
 
     /** The first score in the side menu's downloads, opened. */

@@ -277,10 +277,7 @@ public class LiveTest {
         assertEquals(ProductActivityV1.class.getName(), next().getComponent().getClassName());
         assertTrue(app.server.state().requests("live_recode_list").isEmpty());
 
-        for (String url : new String[]{"5285890781000102.mp4", "5285890781000102_sd.mp4", "5285890781000102_hd.mp4", "board2.mp4"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/" + url),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        replayMedia();
         app.server.state().markPaid("1", "1");
         replay = open(LiveRecode1HalfActivity.class, intent);
         app.await("live_info", 2);
@@ -303,10 +300,7 @@ public class LiveTest {
         VideoTest.wifi();
         app.signIn("1");
         app.server.state().markPaid("1", "1");
-        for (String url : new String[]{"5285890781000102.mp4", "5285890781000102_sd.mp4", "5285890781000102_hd.mp4", "board2.mp4"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/" + url),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        replayMedia();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         LiveRecodeMirrorDeviceActivity devices = open(LiveRecodeMirrorDeviceActivity.class,
@@ -545,5 +539,13 @@ public class LiveTest {
         Intent product = next();
         assertEquals(ProductActivityV1.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("id"));
+    }
+
+    /** Class 2's replay recordings (camera in three qualities, whiteboard) last one minute. */
+    private static void replayMedia() {
+        for (String url : new String[]{"5285890781000102.mp4", "5285890781000102_sd.mp4", "5285890781000102_hd.mp4", "board2.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.elnovia.example/video/" + url),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
     }
 }

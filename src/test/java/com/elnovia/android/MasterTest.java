@@ -136,17 +136,10 @@ public class MasterTest {
     public void homeworkVideoIsUploadedHandedInAndReviewed() throws Exception {
         app.signIn("1");
         Activity course = openCourse();
-        course.findViewById(R.id.task2_todo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        Activity homework = openHomework(course);
         assertTrue(texts(homework).contains("还课要求：录制渔舟唱晚第一段并提交"));
         ((RecyclerView) homework.findViewById(R.id.video_list)).getChildAt(0).performClick();
-        Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File video = new File(homework.getCacheDir(), "practice.mp4");
-        Files.write(video.toPath(), new byte[4096]);
-        shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals(Intent.ACTION_GET_CONTENT, pickVideo(homework, "practice.mp4").getAction());
         waitFor(() -> texts(homework).contains("上传成功"));
         assertFalse(state.requests("vod_sign").isEmpty());
         ((EditText) homework.findViewById(R.id.content_edit)).setText("第一段已录好");
@@ -176,11 +169,7 @@ public class MasterTest {
     @Test
     public void deletingUploadingVideosKeepsTheOthersGoing() throws Exception {
         app.signIn("1");
-        Activity course = openCourse();
-        course.findViewById(R.id.task2_todo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        Activity homework = openHomework(openCourse());
         // The videos take a while to go up: their uploads wait until the test lets them through.
         CountDownLatch slow = new CountDownLatch(1);
         ExecutorService uploads = Executors.newSingleThreadExecutor();
@@ -197,10 +186,7 @@ public class MasterTest {
             RecyclerView list = homework.findViewById(R.id.video_list);
             for (String name : new String[]{"first.mp4", "second.mp4", "third.mp4"}) {
                 list.getChildAt(list.getChildCount() - 1).performClick();
-                Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
-                File video = new File(homework.getCacheDir(), name);
-                Files.write(video.toPath(), new byte[4096]);
-                shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+                pickVideo(homework, name);
                 waitFor(() -> LoadingDialog.mDialog == null);
                 AppRun.pump(200);
             }
@@ -225,16 +211,9 @@ public class MasterTest {
     @Test
     public void refusedHandInKeepsTheForm() throws Exception {
         String auth = app.signIn("1");
-        Activity course = openCourse();
-        course.findViewById(R.id.task2_todo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity homework = build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+        Activity homework = openHomework(openCourse());
         ((RecyclerView) homework.findViewById(R.id.video_list)).getChildAt(0).performClick();
-        Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
-        File video = new File(homework.getCacheDir(), "practice.mp4");
-        Files.write(video.toPath(), new byte[4096]);
-        shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        pickVideo(homework, "practice.mp4");
         waitFor(() -> texts(homework).contains("上传成功"));
         // The session ends meanwhile (the user logged out on another phone): the backend asks for a login.
         state.logout(auth);
@@ -348,6 +327,23 @@ public class MasterTest {
         Activity course = build(MasterTvColumnActivity.class, nextIntent(MasterTvColumnActivity.class));
         waitFor(() -> texts(course).contains("课时 1"));
         return course;
+    }
+
+    /** The course's hand-in page for its second task, with storage granted for picking a video. */
+    private Activity openHomework(Activity course) throws Exception {
+        course.findViewById(R.id.task2_todo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return build(MasterHuankeActivity.class, nextIntent(MasterHuankeActivity.class));
+    }
+
+    /** Answers the video picker that a tap on the hand-in page started with a new file of that name. */
+    private static Intent pickVideo(Activity homework, String name) throws Exception {
+        Intent pick = shadowOf(homework).getNextStartedActivityForResult().intent;
+        File video = new File(homework.getCacheDir(), name);
+        Files.write(video.toPath(), new byte[4096]);
+        shadowOf(homework).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return pick;
     }
 
     private void lesson(Activity course, int position) throws Exception {

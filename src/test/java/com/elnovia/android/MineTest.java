@@ -119,10 +119,7 @@ public class MineTest {
         until(() -> !app.server.state().requests("yuequ_list").isEmpty(), 3000);
         AppRun.pump(300);
         // The piece list: 采茶扑蝶 is played on a member tuning.
-        tuner.findViewById(R.id.tuner_setting_button).performClick();
-        tuner.findViewById(R.id.setting_diao_shi).performClick();
-        tuner.findViewById(R.id.music_tab).performClick();
-        AppRun.pump(200);
+        pieceList(tuner);
         RecyclerView pieces = tuner.findViewById(R.id.setting_list);
         pieces.findViewHolderForAdapterPosition(piece(pieces, "采茶扑蝶")).itemView.performClick();
         AppRun.pump(100);
@@ -137,10 +134,7 @@ public class MineTest {
         screen.pause().stop().restart().start().resume();
         until(() -> app.server.state().requests("yuequ_list").size() > 1, 3000);
         AppRun.pump(300);
-        tuner.findViewById(R.id.tuner_setting_button).performClick();
-        tuner.findViewById(R.id.setting_diao_shi).performClick();
-        tuner.findViewById(R.id.music_tab).performClick();
-        AppRun.pump(200);
+        pieceList(tuner);
         pieces.findViewHolderForAdapterPosition(piece(pieces, "采茶扑蝶")).itemView.performClick();
         AppRun.pump(200);
         assertEquals("F调（会员）", text(tuner, R.id.setting_diao_shi));
@@ -159,10 +153,7 @@ public class MineTest {
         TunerActivity tuner = next(TunerActivity.class);
         until(() -> !app.server.state().requests("yuequ_list").isEmpty(), 3000);
         AppRun.pump(300);
-        tuner.findViewById(R.id.tuner_setting_button).performClick();
-        tuner.findViewById(R.id.setting_diao_shi).performClick();
-        tuner.findViewById(R.id.music_tab).performClick();
-        AppRun.pump(200);
+        pieceList(tuner);
         SmartRefreshLayout refresh = tuner.findViewById(R.id.refresh_layout);
         refresh.setRefreshFooter(new ClassicsFooter(tuner)); // this build's layout brings no footer
         BaseQuickAdapter<?, ?> pieces = (BaseQuickAdapter<?, ?>) ((RecyclerView) tuner.findViewById(R.id.setting_list)).getAdapter();
@@ -183,6 +174,14 @@ public class MineTest {
         until(() -> pieces.getData().size() == 40, 3000);
         assertEquals("2", Screens.lastParams(app.server, "yuequ_list").get("page"));
         assertEquals(40, pieces.getData().size());
+    }
+
+    /** Opens the tuner's settings on the piece list. */
+    private static void pieceList(TunerActivity tuner) throws InterruptedException {
+        tuner.findViewById(R.id.tuner_setting_button).performClick();
+        tuner.findViewById(R.id.setting_diao_shi).performClick();
+        tuner.findViewById(R.id.music_tab).performClick();
+        AppRun.pump(200);
     }
 
     /** Scrolls the list to the row showing that title and returns its position. */

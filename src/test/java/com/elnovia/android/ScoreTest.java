@@ -292,7 +292,7 @@ public class ScoreTest {
         waitFor(() -> "入门曲谱精选".equals(app.server.state().item("scorelist", "801").get("title")));
     }
 
-    /** 意见反馈 in a score list's column sheet opens the feedback page for the list. */
+    /** 纠错反馈 in a score list's column sheet opens the feedback page for the list. */
     @Test
     public void scoreColumnSheetFeedbackOpensFeedback() throws Exception {
         ScorelistActivity list = openList("27", "入门曲谱合集", "801");
