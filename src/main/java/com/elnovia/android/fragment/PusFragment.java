@@ -211,15 +211,10 @@ public class PusFragment extends IndexFragment {
 
     }
 
-    /**
-     * A failed request toasts and dismisses the loading dialog. The dialog is then gone, so when
-     * both requests fail the second one stays quiet.
-     */
+    /** A failed request toasts and dismisses the loading dialog. */
     private void showLoadFailed() {
-        if (getLoaddingDialog().isShowing()) {
-            Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
-            getLoaddingDialog().dismiss();
-        }
+        Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+        getLoaddingDialog().dismiss();
     }
 
     /**
