@@ -1952,8 +1952,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * This is the multi-view overload. The R.layout id is looked up in INTERNAL_LAYOUT_ID_LOOKUP as
-   * in the single-view overload. Every path that does not throw
-   * returns null. It throws only for a mapped layout whose first view has no tag.
+   * in the single-view overload. Every path that does not throw returns null. It throws only for a
+   * mapped layout whose first view has no tag.
    */
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,

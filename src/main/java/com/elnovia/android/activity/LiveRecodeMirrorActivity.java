@@ -703,7 +703,8 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
 
     /**
      * Only acts after a stop or failure. It rewinds to zero, or for a known video to where play
-     * history has it (zero after it ended), and re-arms the whiteboard sync for the next play event.
+     * history has it (zero after it ended), and re-arms the whiteboard sync for the next play
+     * event.
      */
     public void resumePlayback() {
         if(isStopped) {

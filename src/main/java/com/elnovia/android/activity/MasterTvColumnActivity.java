@@ -404,8 +404,8 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
         int customHeight;
 
-        // Modes 2 and 5 fill the full height with no status bar margin. Other modes use the 16:9
-        // strip below the status bar.
+        // Full screen and mode 5 fill the full height with no status bar margin. Other modes use
+        // the 16:9 strip below the status bar.
         if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN || playMode == 5) {
             customHeight = height;
         } else {
@@ -467,8 +467,8 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
                 switchPortrait();
             }
 
-            // Mode 2 re-enables the sensor unless the user locked rotation. Modes other than 2, 5
-            // and 6 turn it off. Modes 5 and 6 leave it as it is.
+            // Full screen re-enables the sensor unless the user locked rotation. Modes other than
+            // full screen, 5 and 6 turn it off. Modes 5 and 6 leave it as it is.
             if (playMode == PlayerEvents.PLAYMODE_FULLSCREEN) {
                 if (!rotateLocked) {
                     orientationListener.enable();
@@ -832,7 +832,8 @@ public class MasterTvColumnActivity extends ImmesionTransActivity {
 
     @Override
     public void onBackPressed() {
-        // In landscape, back asks the full screen controller for full screen mode instead of leaving.
+        // In landscape, back asks the full screen controller for full screen mode instead of
+        // leaving.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             binding.videoView.playerView.fullScreenController.controllerCallback.onSwitchPlayMode(PlayerEvents.PLAYMODE_FULLSCREEN);

@@ -182,8 +182,8 @@ public class MyCardsActivity extends ImmesionThemeActivity {
         couponOverdueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // TYPE_EXPIRED opens the coupon variant of MyOvertimeActivity. The activation header
-                // passes TYPE_ACTIVATED.
+                // TYPE_EXPIRED opens the coupon variant of MyOvertimeActivity. The activation
+                // header passes TYPE_ACTIVATED.
                 MyOvertimeActivity.start(hostActivity, MyOvertimeActivity.TYPE_EXPIRED);
             }
         });

@@ -746,8 +746,8 @@ public class OrganPublishInfoActivity extends ImmesionThemeActivity implements E
                     }
                     break;
                     case REQUEST_PICTURES: {
-                        // When the grid is full the "add" footer is removed, and the delete handler in
-                        // onCreate puts it back.
+                        // When the grid is full the "add" footer is removed, and the delete handler
+                        // in onCreate puts it back.
                         pictureAdapter.addData(url);
                         // 满12张时移除底部加号
                         if (pictureAdapter.getData().size() == MAX_PICTURES) {

@@ -41,8 +41,8 @@ public class IndexContextUtil {
 	File cacheDir =null;
 
 	/**
-	 * Must run before any other method here.
-	 * Both casts are unchecked, and a missing key leaves its list null.
+	 * Must run before any other method here. Both casts are unchecked, and a missing key leaves its
+	 * list null.
 	 */
 	public void bindContent(Map map,Activity activity,View view){
 		this.activity = activity;

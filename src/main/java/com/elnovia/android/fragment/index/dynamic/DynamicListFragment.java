@@ -79,7 +79,8 @@ public class DynamicListFragment extends BaseIndexFragment implements OnRefreshL
     private DynamicAdapter adapter;
 
     /**
-     * Set in onAttach and cleared in onDetach. onNewIntent ignores every action while this is false.
+     * Set in onAttach and cleared in onDetach. onNewIntent ignores every action while this is
+     * false.
      */
     boolean attached;
 

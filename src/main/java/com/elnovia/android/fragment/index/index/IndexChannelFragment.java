@@ -95,9 +95,9 @@ public class IndexChannelFragment extends BaseIndexFragment {
      */
     public boolean showingNationalNews = true;
     /**
-     * True while the region list is showing province-wide results. The nearby
-     * loaders set it false when page 1 has rows, and every province loader sets it true. Load more
-     * uses it to pick which endpoint the next page comes from.
+     * True while the region list is showing province-wide results. The nearby loaders set it false
+     * when page 1 has rows, and every province loader sets it true. Load more uses it to pick which
+     * endpoint the next page comes from.
      */
     public boolean showingProvince = true;
     public RegionOrganAdapter organAdapter;
