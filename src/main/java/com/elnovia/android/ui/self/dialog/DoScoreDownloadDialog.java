@@ -212,12 +212,8 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
                         case "20":
                         case "21":
                         case "24":
-                            String name = isScore ? score.getName() : song.getName();
-                            if (!CommonUtils.isNotEmpty(name)) {
-                                name = title;
-                            }
                             OtherVersionActivity.launch(context,
-                                    "21", id, name);
+                                    "21", id, otherVersionName());
                             break;
                         case "27":
                         case "28":
@@ -346,13 +342,7 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
         DoScoreDialog.showAbout(iszqShow, audioLayout, songShadow);
         DoScoreDialog.showAbout(istvShow, vedioLayout, tvShadow);
 
-        // Nested conditional: for scores it uses the score's name or title, and for songs the
-        // song's name or title. An empty name falls back to the title.
-        String name = isScore ? CommonUtils
-                .isNotEmpty(score.getName()) ? score.getName() : score
-                .getTitle() : CommonUtils
-                .isNotEmpty(song.getName()) ? song.getName() : song.getTitle();
-        LockManager.checkOtherVersions(context, data.getTypeId(), name, id,
+        LockManager.checkOtherVersions(context, data.getTypeId(), otherVersionName(), id,
                 new LockManager.TotalResultListener() {
 
                     @Override
@@ -363,6 +353,15 @@ public class DoScoreDownloadDialog extends BaseActionDialog {
                         DoScoreDialog.showAboutClickble(isOtherShow, versionlayout, versionShadow);
                     }
                 });
+    }
+
+    /** The score's or song's name for its other versions; an empty name falls back to the title. */
+    private String otherVersionName() {
+        String name = isScore ? score.getName() : song.getName();
+        if (!CommonUtils.isNotEmpty(name)) {
+            name = title;
+        }
+        return name;
     }
 
     @Override
