@@ -89,7 +89,8 @@ public class DyanWebView extends LinearLayout {
     BaseActivity context;
     private WebView webView;
     private String startUrl;
-    // Pages that a link outside the app's site opened in the view; the JS bridge ignores their calls.
+    // Pages that a link outside the app's site opened in the view; the JS bridge ignores their
+    // calls.
     private final Set<String> outsideUrls = new HashSet<>();
     private volatile boolean outsidePage;
     private String versionName;

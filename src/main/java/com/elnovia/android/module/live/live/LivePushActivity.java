@@ -153,10 +153,10 @@ public class LivePushActivity extends NormalActivity implements EasyPermissions.
     public boolean loading = false;
 
     /**
-     * videoMain true gives the video the thumb_view bounds and puts the whiteboard in the change_screen
-     * box; false swaps them. It does nothing when the layout already matches, and isVideoMain
-     * starts true, so a first call with true changes nothing. Role labels are rewritten only in
-     * board mode.
+     * videoMain true gives the video the thumb_view bounds and puts the whiteboard in the
+     * change_screen box; false swaps them. It does nothing when the layout already matches, and
+     * isVideoMain starts true, so a first call with true changes nothing. Role labels are rewritten
+     * only in board mode.
      */
     private void swapScreens(boolean videoMain) {
         if (isVideoMain != videoMain) {

@@ -69,7 +69,7 @@ public class LiveBackDialog extends BaseAlertDialog{
         mCancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               dismiss();
+                dismiss();
             }
         });
 
