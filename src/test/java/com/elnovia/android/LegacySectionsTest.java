@@ -303,6 +303,27 @@ public class LegacySectionsTest {
     }
 
     @Test
+    public void themesLeftWhileThePageAfterTheLastLoadsCloseQuietly() throws Exception {
+        IndexActivity index = mainScreen().get();
+        AppRun.openMenu(index);
+        View page = section(index, 4).getView();
+        waitFor(() -> AppRun.texts(page).contains("专题"));
+        clickText(page, "专题");
+        ActivityController<SongGridingMechanismActivity> themes = Robolectric.buildActivity(
+                SongGridingMechanismActivity.class, nextIntent(SongGridingMechanismActivity.class)).setup();
+        PullToRefreshListView pull = themes.get().findViewById(R.id.listView);
+        waitFor(() -> AppRun.rows(pull.getRefreshableView()).contains("江南丝竹专题"));
+        // Both themes are shown; the user pulls up for more and leaves before the answer comes.
+        synchronized (app.server.state()) {
+            pullUp(pull);
+            AppRun.pump(500);
+            themes.pause().stop().destroy();
+        }
+        waitFor(() -> "2".equals(params("list").get("page")));
+        AppRun.pump(500);
+    }
+
+    @Test
     public void musicBoxPassesOverAnAlbumOfOnlyWmaSongs() throws Exception {
         GridingSong song = new GridingSong();
         song.setTitle("渔舟唱晚");

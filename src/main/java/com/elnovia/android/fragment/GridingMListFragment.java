@@ -58,6 +58,8 @@ public class GridingMListFragment extends BaseFragment{
     private boolean isAlready=false;
     int arr_num;
     ArrayList<GridingMechanismDemo> listpage;
+    /** Fetches still running; cancelled at destroy, so no result reaches a detached fragment. */
+    private final ArrayList<MyTask> tasks = new ArrayList<MyTask>();
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -263,6 +265,7 @@ public class GridingMListFragment extends BaseFragment{
     }
     @Override
     public void onDestroy() {
+        for (MyTask task : tasks) task.cancel(true);
         super.onDestroy();
     }
     @Override
@@ -358,6 +361,7 @@ public class GridingMListFragment extends BaseFragment{
 
     class MyTask extends AsyncTask<Void, Void, ArrayList<GridingMechanismDemo>> {
         private final boolean hot = isHot;
+        { tasks.add(this); }
 
         @Override
         protected ArrayList<GridingMechanismDemo> doInBackground(Void... params) {
@@ -433,7 +437,7 @@ public class GridingMListFragment extends BaseFragment{
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+                        if (!isCancelled()) Toast.makeText(activity, getString(R.string.noNet), Toast.LENGTH_SHORT).show();
                     }
                 });
                 json_list = null;
@@ -444,6 +448,7 @@ public class GridingMListFragment extends BaseFragment{
         protected void onPostExecute(ArrayList<GridingMechanismDemo> result) {
             // Runs on the UI thread. The gate reopens even when result is null, so the user can
             // pull again after a failure.
+            tasks.remove(this);
             listpage=result;
             if (result == null && kind == IBoxUtil.THEME) {
                 if (hot && Hpage > 1) Hpage--;
