@@ -278,11 +278,13 @@ public class SongFragment extends MusicBoxBaseFragment {
                                     if (extra_hook != null && extra_hook.getPoint() != null && extra_hook.getPoint().getValue() > 0) {
                                         EventBus.getDefault().post(new SplitPosterShareActivity.ShareFinishedEvent("like"));
                                         // The dialog is posted 2050 ms later rather than shown at
-                                        // once.
+                                        // once, and only if the screen is still open by then.
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                new PointDialog(activity, extra_hook.getPoint().getValue()).show();
+                                                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                                    new PointDialog(activity, extra_hook.getPoint().getValue()).show();
+                                                }
                                             }
                                         }, 2050);
                                     }
