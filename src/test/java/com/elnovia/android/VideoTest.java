@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -275,8 +276,11 @@ public class VideoTest {
         assertEquals(List.of("客厅的电视"), AppRun.texts(row));
         row.performClick();
         AppRun.pump(300);
-        return Robolectric.buildActivity(TvMirrorActivity.class, next()).setup().get();
+        castPage = Robolectric.buildActivity(TvMirrorActivity.class, next()).setup();
+        return castPage.get();
     }
+
+    private ActivityController<TvMirrorActivity> castPage;
 
     @Test
     public void castsProgrammeToTvButNotLockedOne() throws Exception {
@@ -288,6 +292,12 @@ public class VideoTest {
         TvMirrorActivity cast = castFrom(programme("1"));
         AppRun.pump(2500);
         assertEquals("正在播放", ((TextView) cast.findViewById(R.id.cast_status_text)).getText().toString());
+        // Closed, the cast page no longer follows the TV, which goes on playing.
+        castPage.destroy();
+        TextView time = cast.findViewById(R.id.current_time_text);
+        String closedAt = time.getText().toString();
+        AppRun.pump(2500);
+        assertEquals(closedAt, time.getText().toString());
 
         // Programme 4 is paid and not bought: nothing is sent to the TV.
         cast = castFrom(programme("4"));

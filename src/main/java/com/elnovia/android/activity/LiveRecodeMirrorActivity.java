@@ -816,6 +816,7 @@ public class LiveRecodeMirrorActivity extends ImmesionTransActivity {
         super.onDestroy();
         PlayHistoryManager.setEnabled(true);
         LogUtils.debug("recodeplayer", "onDestroy()===============");
+        MirrorCast.release(messageHandler);
         // unregisterReceiver throws if the receiver is not registered. That is ignored so teardown
         // can go on.
         try {

@@ -23,6 +23,7 @@ import com.elnovia.android.user.UserManager;
 import com.elnovia.android.data.record.PlayHistoryManager;
 import com.elnovia.android.module.tcplayer.view.TCPointSeekBar;
 import com.elnovia.android.module.tcplayer.view.TCVideoQulity;
+import com.elnovia.android.module.tv.MirrorCast;
 import com.elnovia.android.module.tv.TvMirrorPresenter;
 import com.elnovia.android.common.utils.CommonUtils;
 import com.elnovia.android.common.utils.LogUtils;
@@ -342,6 +343,8 @@ public class TvMirrorActivity extends ImmesionTransActivity implements TvMirrorP
     @Override
     protected void onDestroy() {
         PlayHistoryManager.setEnabled(true);
+        MirrorCast.release(playerHandler);
+        playerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

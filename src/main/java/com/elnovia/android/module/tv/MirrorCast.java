@@ -36,6 +36,9 @@ public final class MirrorCast {
         void onFailed(MirrorDeviceBean device);
     }
 
+    /** The handler that the last cast's reports go to. */
+    private static Handler castHandler;
+
     private MirrorCast() {
     }
 
@@ -72,6 +75,7 @@ public final class MirrorCast {
 
     /** Sends url to the connected TV, starting at startSeconds; its reports go to handler. */
     public static void cast(String url, int startSeconds, final Handler handler) {
+        castHandler = handler;
         TvRenderer.getInstance().setPlayerListener(new TvRenderer.PlayerListener() {
             @Override
             public void onLoading() {
@@ -112,6 +116,14 @@ public final class MirrorCast {
             }
         });
         TvRenderer.getInstance().play(url, startSeconds);
+    }
+
+    /** A closing cast page stops the TV's reports to its handler, unless a later cast took them. */
+    public static void release(Handler handler) {
+        if (handler == castHandler) {
+            castHandler = null;
+            TvRenderer.getInstance().setPlayerListener(null);
+        }
     }
 
     public static void pause() {
