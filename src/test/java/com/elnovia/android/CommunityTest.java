@@ -377,6 +377,20 @@ public class CommunityTest {
         assertNotNull(find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子"));
     }
 
+    /** A bought-product notice, before and after a post without goods loads, leaves it shown. */
+    @Test
+    public void postWithoutGoodsTakesProductRefresh() throws Exception {
+        start("1", 3);
+        DynamicContentActivity.start(index, "1");
+        ActivityController<DynamicContentActivity> post = Robolectric.buildActivity(DynamicContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("REFRESH_PRODUCT"));
+        post.start().postCreate(null).resume().visible();
+        until(() -> find(root(post.get()), R.id.dynamic_text, "今天给学生们上了渔舟唱晚") != null);
+        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("REFRESH_PRODUCT"));
+        assertNotNull(find(root(post.get()), R.id.dynamic_text, "今天给学生们上了渔舟唱晚"));
+    }
+
     /** A closed post hears no more in-app broadcasts. */
     @Test
     public void closedPostStopsListening() throws Exception {

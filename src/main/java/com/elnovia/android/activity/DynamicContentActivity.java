@@ -145,8 +145,11 @@ public class DynamicContentActivity extends ImmesionThemeActivity implements OnR
                     break;
                 case "REFRESH_PRODUCT":
                     //设置成已购买
-                    dynamics.get(0).getData().setBought("1");
-                    adapter.notifyDataSetChanged();
+                    // Only a loaded post with data is marked bought.
+                    if (null != dynamics && dynamics.size() == 1 && null != dynamics.get(0).getData()) {
+                        dynamics.get(0).getData().setBought("1");
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
                 // The comment manager reads the like change from the intent itself.
                 case "COMMENT_ZAN":
