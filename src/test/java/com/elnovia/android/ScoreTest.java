@@ -242,6 +242,21 @@ public class ScoreTest {
         assertFalse(info.isShowing());
     }
 
+    /** The owner edits a score in no column from its info sheet: the editor opens on the score. */
+    @Test
+    public void ownerEditsScoreWithoutColumnFromInfoSheet() throws Exception {
+        app.signIn("2");
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        ScoreInfoDialog info = new ScoreInfoDialog(score,
+                new Gson().fromJson("{\"id\":\"1\",\"uid\":\"2\",\"title\":\"渔舟唱晚\"}", ScoreBean.class), "29");
+        info.show();
+        info.findViewById(R.id.edit_score).performClick();
+        Intent edit = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(CreateScoreActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("1", ((ScoreBean) edit.getSerializableExtra("bean")).getId());
+    }
+
     /** The owner of a score column uploads a score: a page photo, a title, into the column. */
     @Test
     public void ownerUploadsScoreIntoColumn() throws Exception {

@@ -219,7 +219,8 @@ public class ScoreInfoDialog extends BaseDialog {
     }
 
     public void edit() {
-        ScorelistBean zhuanlan = bean.getZhuanlan();
+        // A score in no column opens the editor with no column chosen, and the editor asks for one.
+        ScorelistBean zhuanlan = bean.getZhuanlan() != null ? bean.getZhuanlan() : new ScorelistBean();
         CreateScoreActivity.start(mContext,bean, zhuanlan.getId(), zhuanlan.getTitle(), zhuanlan.getThumb());
     }
 
