@@ -391,6 +391,22 @@ public class CommunityTest {
         assertNotNull(find(root(post.get()), R.id.dynamic_text, "今天给学生们上了渔舟唱晚"));
     }
 
+    /** A post's song that fails to load (no connection) gives up its spinner after 10 s. */
+    @Test
+    public void postSongStopsLoadingWhenItFails() throws Exception {
+        start("1", 3);
+        DynamicContentActivity.start(index, "3");
+        DynamicContentActivity post = open(DynamicContentActivity.class);
+        View spinner = post.findViewById(R.id.icon_load);
+        post.findViewById(R.id.thumblayout).performClick();
+        AppRun.network(false);
+        until(() -> spinner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        AppRun.pump(10500);
+        AppRun.network(true);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
     /** A closed post hears no more in-app broadcasts. */
     @Test
     public void closedPostStopsListening() throws Exception {

@@ -114,12 +114,15 @@ public class DynamicSongView extends LinearLayout {
                                 final Timer timer = restartLoadingTimer();
                                 mHandler.sendEmptyMessage(1);
                                 timer.scheduleAtFixedRate(new TimerTask() {
+                                    int polls = loading_polls;
+
                                     @Override
                                     public void run() {
-                                        // This poll stops once this song is reported as playing or
-                                        // the view is bound to another item; until then the
-                                        // spinner stays and polling goes on.
-                                        if (!songId.equals(data.getId())) {
+                                        // This poll stops once this song is reported as playing,
+                                        // the view is bound to another item, or loading_polls polls
+                                        // have passed, as a song that fails to load never plays;
+                                        // until then the spinner stays and polling goes on.
+                                        if (!songId.equals(data.getId()) || --polls < 0) {
                                             mHandler.sendEmptyMessage(0);
                                             stopLoadingTimer(timer);
                                             return;
@@ -172,6 +175,11 @@ public class DynamicSongView extends LinearLayout {
      * Poll period in milliseconds, shared by the pause and play polls.
      */
     private static final int loading_delay = 200;//loading 图片时间
+    /**
+     * Polls before the play poll gives up on a song that does not start: 10 s, past the player's
+     * 8 s load timeout.
+     */
+    private static final int loading_polls = 50;
     /**
      * The Handler is created with the view, so messages run on that thread's looper. what 1 shows
      * the spinner and hides the icon; any other value hides the spinner and shows a play or pause
