@@ -108,6 +108,28 @@ public class MineTest {
         assertTrue(tuner.findViewById(R.id.ok_indicator).isSelected());
     }
 
+    /** Left for another screen, the tuner stops listening; back on it, it listens again. */
+    @Test
+    public void tunerListensOnlyWhileShown() throws Exception {
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone(0);
+        TunerActivity.start(Screens.main());
+        ActivityController<TunerActivity> screen = Screens.nextScreen(TunerActivity.class);
+        TunerActivity tuner = screen.get();
+        tuner.findViewById(R.id.instrument_name).performClick();
+        AppRun.pump(100);
+        RecyclerView instruments = tuner.findViewById(R.id.instrument_list);
+        instruments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tuner.findViewById(R.id.instrument_confirm).performClick();
+        screen.pause().stop();
+        microphone(440);
+        until(() -> "A4".equals(text(tuner, R.id.note_name_text)), 3000);
+        assertTrue(!"A4".equals(text(tuner, R.id.note_name_text)));
+        screen.restart().start().resume();
+        until(() -> "A4".equals(text(tuner, R.id.note_name_text)), 5000);
+        assertEquals("A4", text(tuner, R.id.note_name_text));
+    }
+
     @Test
     public void memberTuningStaysLockedUntilBought() throws Exception {
         shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -1209,9 +1209,26 @@ public class TunerActivity extends ImmesionTransActivity {
 
     private boolean needRefresh = false;
 
+    private boolean micPaused = false;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The microphone is not recorded while another screen is in front; onResume starts the
+        // detector again when it was running here.
+        micPaused = pitchDetector.isStart();
+        if (micPaused) {
+            pitchDetector.stop();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        if (micPaused) {
+            pitchDetector.resume();
+            micPaused = false;
+        }
         // loginPending is set by requestLogin. On return, a logged-in user reloads init and
         // triggers the list refresh below; otherwise the gate views are redrawn.
         if (loginPending) {//从登录页返回
