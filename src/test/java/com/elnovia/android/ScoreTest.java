@@ -14,6 +14,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +49,7 @@ import com.elnovia.android.fragment.index.songscore.score.ScoreFragment;
 import com.elnovia.android.module.beat.MetronomeService;
 import com.elnovia.android.module.download.DownloadService;
 import com.elnovia.android.module.download.DownloadStats;
+import com.elnovia.android.moudle.music.MusicPlayHelper;
 import com.elnovia.android.ui.self.dialog.column.ScoreColumnDialog;
 import com.elnovia.android.ui.self.dialog.column.ScoreInfoDialog;
 import com.google.gson.Gson;
@@ -60,10 +63,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +82,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ScoreTest {
+    /** Robolectric's player has no speed; as on a device, a speed set on a paused player starts it. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedPlayer extends MusicTest.SpeedPlayer {
+        @Override
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            super.setPlaybackParams(p);
+            if (getState() == State.PAUSED) {
+                start();
+            }
+        }
+    }
+
     @Rule
     public final AppRun app = new AppRun();
     private final Application ctx = RuntimeEnvironment.getApplication();
@@ -172,6 +191,23 @@ public class ScoreTest {
         viewer.get().onBackPressed();
         viewer.pause().stop().destroy();
         assertTrue(viewer.get().isDestroyed());
+    }
+
+    /** The try-listen speed chosen for a score is the speed it plays at when the score is opened again. */
+    @Test
+    @Config(shadows = SpeedPlayer.class)
+    public void tryListenPlaysAtSpeedChosenBefore() throws Exception {
+        List<MediaPlayer> players = tryListen();
+        ScoreActivity first = openScore("1");
+        waitFor(() -> pages(first) == 3);
+        first.findViewById(R.id.plus_but).performClick();
+        first.findViewById(R.id.plus_but).performClick(); // 1.5
+        first.onBackPressed();
+        ScoreActivity score = openScore("1");
+        waitFor(() -> score.findViewById(R.id.try_listen_loading).getVisibility() == View.GONE);
+        score.findViewById(R.id.score_topbar_listen).performClick();
+        score.findViewById(R.id.play_pause_btn).performClick();
+        assertEquals(1.5f, players.get(1).getPlaybackParams().getSpeed(), 0f);
     }
 
     /** Rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */
@@ -454,6 +490,15 @@ public class ScoreTest {
                 metronome.onBind(new Intent(ctx, MetronomeService.class)));
         ScoreActivity.startWithId(host(), id);
         return Robolectric.buildActivity(ScoreActivity.class, shadowOf(ctx).getNextStartedActivity()).setup().get();
+    }
+
+    /** Score 1's try-listen audio, a minute long; returns the players that screens create, in order. */
+    private List<MediaPlayer> tryListen() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayHelper.getPlayUrl(ctx, "1")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
     }
 
     private static int pages(ScoreActivity score) {

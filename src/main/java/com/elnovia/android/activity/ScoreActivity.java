@@ -662,6 +662,9 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                         scoreTopbar.onDestory();
                         mediaPlayer.start();
                         playing = true;
+                        // A newly prepared player runs at 1.0x, so the chosen speed is set on each
+                        // start.
+                        setPlaybackSpeed(speeds[speedindex]);
                         playPauseButton.setSelected(true);
                         scoreTopbar.setTryListenState(true);
                         updateProgress();
