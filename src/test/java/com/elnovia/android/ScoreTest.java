@@ -210,6 +210,21 @@ public class ScoreTest {
         assertEquals(1.5f, players.get(1).getPlaybackParams().getSpeed(), 0f);
     }
 
+    /** Try-listen paused by opening the tuning panel stays paused when the speed is changed. */
+    @Test
+    @Config(shadows = SpeedPlayer.class)
+    public void speedChangeAfterTuningPanelStaysPaused() throws Exception {
+        List<MediaPlayer> players = tryListen();
+        ScoreActivity score = openScore("1");
+        waitFor(() -> score.findViewById(R.id.try_listen_loading).getVisibility() == View.GONE);
+        score.findViewById(R.id.score_topbar_listen).performClick();
+        score.findViewById(R.id.play_pause_btn).performClick();
+        score.findViewById(R.id.score_topbar_tuner).performClick();
+        score.findViewById(R.id.score_topbar_listen).performClick();
+        score.findViewById(R.id.plus_but).performClick();
+        assertFalse(players.get(0).isPlaying());
+    }
+
     /** Rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */
     @Test
     public void paidScoreLockedUntilPaid() throws Exception {

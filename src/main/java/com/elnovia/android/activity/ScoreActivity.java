@@ -190,6 +190,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 case "CHANGE_TO_PLAY":
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        playing = false;
                         scoreTopbar.setTryListenState(false);
                         playPauseButton.setSelected(false);
                     }
@@ -348,6 +349,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             public void onShow() {
                 if(mediaPlayer!=null && mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
+                    playing = false;
                     playPauseButton.setSelected(false);
                     scoreTopbar.setTryListenState(false);
                 }
@@ -523,6 +525,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                     dsLayout.setVisibility(View.VISIBLE);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        playing = false;
                         playPauseButton.setSelected(false);
                         scoreTopbar.setTryListenState(false);
                     }
@@ -607,6 +610,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                playing = false;
                 playPauseButton.setSelected(false);
                 scoreTopbar.setTryListenState(false);
             }
@@ -1175,6 +1179,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
                 }
                 this.mediaPlayer.reset();
             }
+            playing = false;
             playPauseButton.setSelected(false);
             scoreTopbar.setTryListenState(false);
             LogUtils.log("url:"+url);
