@@ -225,6 +225,22 @@ public class ScoreTest {
         assertFalse(players.get(0).isPlaying());
     }
 
+    /** Leaving a score while it scrolls by itself stops the scrolling. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void leavingScoreStopsAutoScroll() throws Exception {
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        AppRun.pump(500);
+        View pages = score.findViewById(R.id.scroll_layout);
+        score.findViewById(R.id.auto_scroll).performClick();
+        waitFor(() -> pages.getScrollY() > 0);
+        score.onBackPressed();
+        int at = pages.getScrollY();
+        AppRun.pump(500);
+        assertEquals(at, pages.getScrollY());
+    }
+
     /** Rule: a paid score stays locked (no pages) and its unlock leads to buying, until test code marks it paid. */
     @Test
     public void paidScoreLockedUntilPaid() throws Exception {

@@ -848,6 +848,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        autoScrollHandler.removeCallbacks(autoScrollRunnable);
     }
 
     private void registerReceivers(){
@@ -911,7 +912,7 @@ public class ScoreActivity extends ImmesionThemeActivity implements ServiceConne
     private Runnable autoScrollRunnable = new Runnable() {
         public void run() {
             // Moves by scrollStep each tick until maxScrollY, then keeps rescheduling without
-            // moving. In this class only the quit button's removeCallbacks stops it.
+            // moving. Only the quit button and releaseResources() stop it.
             if (scrollY < maxScrollY) {
                 scrollView.scrollTo(0, scrollY + scrollStep);
             }
