@@ -165,14 +165,16 @@ public class ProgramActionView extends LinearLayout implements View.OnClickListe
                                         final DataBean.ExtraHook extraHook = bean.getData().getExtra_hook();
                                         if(extraHook != null && extraHook.getPoint() != null && extraHook.getPoint().getValue() > 0){
                                             // The event is posted at once, and the dialog follows
-                                            // 2050 ms later.
+                                            // 2050 ms later if the screen is still open by then.
                                             EventBus.getDefault().post(new SplitPosterShareActivity.ShareFinishedEvent("collect"));
                                             // new Handler() binds to the looper of the thread
                                             // running this callback.
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    new PointDialog(context, extraHook.getPoint().getValue()).show();
+                                                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                                                        new PointDialog(context, extraHook.getPoint().getValue()).show();
+                                                    }
                                                 }
                                             }, 2050);
                                         }
