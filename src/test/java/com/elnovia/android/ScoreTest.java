@@ -296,12 +296,7 @@ public class ScoreTest {
     /** The owner deletes a score from its info sheet: the score is gone and the sheet closes. */
     @Test
     public void ownerDeletesScoreFromInfoSheet() throws Exception {
-        app.signIn("2");
-        ScoreActivity score = openScore("1");
-        waitFor(() -> pages(score) == 3);
-        ScoreInfoDialog info = new ScoreInfoDialog(score,
-                new Gson().fromJson("{\"id\":\"1\",\"uid\":\"2\",\"title\":\"渔舟唱晚\"}", ScoreBean.class), "29");
-        info.show();
+        ScoreInfoDialog info = ownersInfoSheet();
         info.findViewById(R.id.delete_score).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitFor(() -> app.server.state().item("score", "1") == null);
@@ -312,12 +307,7 @@ public class ScoreTest {
     /** The owner edits a score in no column from its info sheet: the editor opens on the score. */
     @Test
     public void ownerEditsScoreWithoutColumnFromInfoSheet() throws Exception {
-        app.signIn("2");
-        ScoreActivity score = openScore("1");
-        waitFor(() -> pages(score) == 3);
-        ScoreInfoDialog info = new ScoreInfoDialog(score,
-                new Gson().fromJson("{\"id\":\"1\",\"uid\":\"2\",\"title\":\"渔舟唱晚\"}", ScoreBean.class), "29");
-        info.show();
+        ScoreInfoDialog info = ownersInfoSheet();
         info.findViewById(R.id.edit_score).performClick();
         Intent edit = shadowOf(ctx).getNextStartedActivity();
         assertEquals(CreateScoreActivity.class.getName(), edit.getComponent().getClassName());
@@ -530,6 +520,17 @@ public class ScoreTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
+    }
+
+    /** Score 1 (no column) opened by its owner, with its info sheet shown. */
+    private ScoreInfoDialog ownersInfoSheet() throws Exception {
+        app.signIn("2");
+        ScoreActivity score = openScore("1");
+        waitFor(() -> pages(score) == 3);
+        ScoreInfoDialog info = new ScoreInfoDialog(score,
+                new Gson().fromJson("{\"id\":\"1\",\"uid\":\"2\",\"title\":\"渔舟唱晚\"}", ScoreBean.class), "29");
+        info.show();
+        return info;
     }
 
     private static int pages(ScoreActivity score) {
