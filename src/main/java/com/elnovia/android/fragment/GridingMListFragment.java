@@ -361,7 +361,11 @@ public class GridingMListFragment extends BaseFragment{
 
     class MyTask extends AsyncTask<Void, Void, ArrayList<GridingMechanismDemo>> {
         private final boolean hot = isHot;
-        { tasks.add(this); }
+
+        @Override
+        protected void onPreExecute() {
+            tasks.add(this);
+        }
 
         @Override
         protected ArrayList<GridingMechanismDemo> doInBackground(Void... params) {
