@@ -367,28 +367,28 @@ public class CommunityTest {
     /** Music that starts while a post is still loading leaves the post to load and show. */
     @Test
     public void postLoadsThroughPlaybackChange() throws Exception {
-        start("1", 3);
-        DynamicContentActivity.start(index, "3");
-        ActivityController<DynamicContentActivity> post = Robolectric.buildActivity(DynamicContentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
-        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("playing"));
-        post.start().postCreate(null).resume().visible();
-        until(() -> find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子") != null);
+        ActivityController<DynamicContentActivity> post = postAfter("playing", "3", "推荐一首好听的曲子");
         assertNotNull(find(root(post.get()), R.id.dynamic_text, "推荐一首好听的曲子"));
     }
 
     /** A bought-product notice, before and after a post without goods loads, leaves it shown. */
     @Test
     public void postWithoutGoodsTakesProductRefresh() throws Exception {
-        start("1", 3);
-        DynamicContentActivity.start(index, "1");
-        ActivityController<DynamicContentActivity> post = Robolectric.buildActivity(DynamicContentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
-        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("REFRESH_PRODUCT"));
-        post.start().postCreate(null).resume().visible();
-        until(() -> find(root(post.get()), R.id.dynamic_text, "今天给学生们上了渔舟唱晚") != null);
+        ActivityController<DynamicContentActivity> post = postAfter("REFRESH_PRODUCT", "1", "今天给学生们上了渔舟唱晚");
         LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent("REFRESH_PRODUCT"));
         assertNotNull(find(root(post.get()), R.id.dynamic_text, "今天给学生们上了渔舟唱晚"));
+    }
+
+    /** Post id opened from the feed, with the broadcast action arriving before it loads, once it shows text. */
+    private ActivityController<DynamicContentActivity> postAfter(String action, String id, String text) throws Exception {
+        start("1", 3);
+        DynamicContentActivity.start(index, id);
+        ActivityController<DynamicContentActivity> post = Robolectric.buildActivity(DynamicContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        LocalBroadcastManager.getInstance(post.get()).sendBroadcastSync(new Intent(action));
+        post.start().postCreate(null).resume().visible();
+        until(() -> find(root(post.get()), R.id.dynamic_text, text) != null);
+        return post;
     }
 
     /** A post's song that fails to load (no connection) gives up its spinner after 10 s. */
